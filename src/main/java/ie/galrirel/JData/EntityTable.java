@@ -43,7 +43,7 @@ public class EntityTable
 			{
 				ResultSetMetaData md = rs.getMetaData();
 				for (int i = 1; i <= md.getColumnCount(); i++)
-					l.add(new JDataRow.ColumnInfo(md.getColumnName(i).toLowerCase(), md.getColumnType(i), md.isAutoIncrement(i)));
+					l.add(new JDataRow.ColumnInfo(md.getColumnName(i).toLowerCase()));
 			}
 			catch (SQLException e)
 			{

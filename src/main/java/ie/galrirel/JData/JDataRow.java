@@ -21,15 +21,8 @@ public class JDataRow
 	public static class ColumnInfo
 	{
 		final String name;
-		final int sqlType;
-		final boolean generated;
 
-		ColumnInfo(String name, int sqlType, boolean generated)
-		{
-			this.name = name;
-			this.sqlType = sqlType;
-			this.generated = generated;
-		}
+		ColumnInfo(String name) { this.name = name; }
 
 		public String getName() { return name; }
 	}
@@ -173,7 +166,10 @@ public class JDataRow
 	public boolean isPersistent() { return persistent; }
 	void setPersistent(boolean b) { persistent = b; }
 
-	/** Writes the row: delete if flagged deleted, insert if not yet in the database, else update the changed columns. */
+	/**
+	 * Writes the row: delete if flagged deleted; insert the non-null columns (database defaults and serial keys
+	 * fill the rest, read back) if not yet in the database; else update the changed columns.
+	 */
 	public void save()
 	{
 		try
@@ -189,13 +185,14 @@ public class JDataRow
 				StringBuilder cols = new StringBuilder(), qs = new StringBuilder();
 				List<Object> vals = new ArrayList<>();
 				for (ColumnData cd : columns.values())
-					if (cd.currentValue != null || !cd.colInfo.generated)
+					if (cd.currentValue != null)
 					{
 						cols.append(cols.length() == 0 ? "" : ", ").append(EntityTable.quote(cd.colInfo.name));
 						qs.append(qs.length() == 0 ? "?" : ", ?");
 						vals.add(cd.currentValue);
 					}
-				exec("INSERT INTO " + table.getTableName() + " (" + cols + ") VALUES (" + qs + ") RETURNING *", vals, true);
+				exec("INSERT INTO " + table.getTableName() + (vals.isEmpty() ? " DEFAULT VALUES" : " (" + cols + ") VALUES (" + qs + ")")
+					+ " RETURNING *", vals, true);
 				persistent = true;
 			}
 			else
