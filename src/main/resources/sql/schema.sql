@@ -73,6 +73,75 @@ END $$ LANGUAGE plpgsql IMMUTABLE;
 -- == plant and equipment (issue 7) ==
 
 -- == contracts (issue 8) ==
+-- Contract sale and disposal lines, contract header extension, notes, VAT, products, contacts, links and caches.
+CREATE TABLE IF NOT EXISTS codetail (id serial UNIQUE, location smallint NOT NULL, contract integer NOT NULL, lin smallint NOT NULL,
+  product varchar(20), product_type integer, description varchar(60), qty numeric(12,3) DEFAULT 1, unit_sell numeric(12,4) DEFAULT 0,
+  unit_cost numeric(12,4) DEFAULT 0, list_price numeric(12,4) DEFAULT 0, vcode smallint DEFAULT 1, vrate numeric(6,2), vat numeric(12,2),
+  goods numeric(12,2), cust varchar(10), depot smallint, operator smallint, notes integer, invoice_when char(1), date_started date,
+  already_invoiced numeric(12,2) DEFAULT 0, PRIMARY KEY (location, contract, lin));
+CREATE TABLE IF NOT EXISTS cdisposal (id serial UNIQUE, location smallint NOT NULL, contract integer NOT NULL, lin smallint NOT NULL,
+  pdesc varchar(20), reg varchar(20), qty integer DEFAULT 1, unit_sell numeric(12,4) DEFAULT 0, vcode smallint DEFAULT 1, vrate numeric(6,2),
+  vat numeric(12,2), goods numeric(12,2), cust varchar(10), depot smallint, notes integer, PRIMARY KEY (location, contract, lin));
+CREATE TABLE IF NOT EXISTS cheadext (location smallint NOT NULL, contract integer NOT NULL, signed char(1), collection_note integer,
+  PRIMARY KEY (location, contract));
+CREATE TABLE IF NOT EXISTS full_chead (contract integer, location smallint);
+CREATE TABLE IF NOT EXISTS hmheadext (hmhead_id integer PRIMARY KEY, truck varchar(20), note integer);
+CREATE TABLE IF NOT EXISTS pmsg (msg_typ integer PRIMARY KEY, msg text);
+CREATE TABLE IF NOT EXISTS notes (note serial PRIMARY KEY, txt text);
+CREATE TABLE IF NOT EXISTS vat (cod smallint PRIMARY KEY, rate numeric(6,2) NOT NULL DEFAULT 0, description varchar(40));
+INSERT INTO vat (cod, rate, description) VALUES (0, 0, 'Zero rated'), (1, 23, 'Standard') ON CONFLICT DO NOTHING;
+CREATE TABLE IF NOT EXISTS product (nsuk serial PRIMARY KEY, cod varchar(20) UNIQUE, description varchar(60), vcode smallint DEFAULT 1,
+  service char(1) DEFAULT 'N');
+CREATE TABLE IF NOT EXISTS product_type (nsuk serial PRIMARY KEY, plu varchar(20) UNIQUE, descr varchar(60), product integer,
+  curr_sell_price numeric(12,4), curr_vat_price numeric(12,4), redundant char(1) DEFAULT 'N', unit_cost numeric(12,4));
+ALTER TABLE product ADD COLUMN IF NOT EXISTS service char(1) DEFAULT 'N';
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS curr_sell_price numeric(12,4), ADD COLUMN IF NOT EXISTS curr_vat_price numeric(12,4),
+  ADD COLUMN IF NOT EXISTS redundant char(1) DEFAULT 'N', ADD COLUMN IF NOT EXISTS unit_cost numeric(12,4);
+CREATE TABLE IF NOT EXISTS pt_serial (nsuk serial PRIMARY KEY, product_type integer, serial_no varchar(40), location smallint,
+  contract integer, contract_line smallint);
+CREATE TABLE IF NOT EXISTS contact (nsuk serial PRIMARY KEY, depot smallint, cod varchar(10), nam varchar(40), email varchar(80),
+  phone varchar(30), typ char(1), deleted char(1) DEFAULT 'N');
+CREATE TABLE IF NOT EXISTS cust_disc_structure (nsuk serial PRIMARY KEY, depot smallint, cod varchar(10), hire_disc numeric(8,2),
+  sales_disc numeric(8,2));
+CREATE TABLE IF NOT EXISTS depot_ext (depot_id smallint PRIMARY KEY, email varchar(80));
+CREATE TABLE IF NOT EXISTS price_list (cod integer PRIMARY KEY, description varchar(40));
+CREATE TABLE IF NOT EXISTS so_dd_rental (o_rental integer, chd_location smallint, chd_contract integer, chd_lin smallint,
+  PRIMARY KEY (chd_location, chd_contract, chd_lin));
+CREATE TABLE IF NOT EXISTS so_dd_sale (o_sale integer, cod_location smallint, cod_contract integer, cod_lin smallint,
+  PRIMARY KEY (cod_location, cod_contract, cod_lin));
+CREATE TABLE IF NOT EXISTS custord (nsuk serial PRIMARY KEY, location smallint, order_number integer, depot smallint, cust varchar(10),
+  site smallint DEFAULT 0, order_no varchar(20), contact integer DEFAULT 0, date_entered date, date_from date, operator smallint,
+  status smallint DEFAULT 0, goods numeric(12,2) DEFAULT 0, vat numeric(12,2) DEFAULT 0, tot numeric(12,2) DEFAULT 0,
+  deposit numeric(12,2) DEFAULT 0, price_list integer DEFAULT 0, calendar varchar(20), policy varchar(20), notes integer, internal_notes integer);
+CREATE TABLE IF NOT EXISTS custord_rental (nsuk serial PRIMARY KEY, custord integer, lin smallint, pdesc varchar(20), reg varchar(20),
+  qty integer DEFAULT 1, week numeric(12,2), date_from date, date_due_back date);
+CREATE TABLE IF NOT EXISTS pl_trans_type (cod smallint PRIMARY KEY, description varchar(40));
+CREATE TABLE IF NOT EXISTS pledgerext (pledger_ser integer PRIMARY KEY, note integer);
+CREATE TABLE IF NOT EXISTS purchase_allocator (nsuk serial PRIMARY KEY, allocation integer, pledger_ser integer, amount numeric(12,2));
+CREATE TABLE IF NOT EXISTS purchase_allocatee (nsuk serial PRIMARY KEY, allocation integer, pledger_ser integer, amount numeric(12,2));
+CREATE TABLE IF NOT EXISTS purchase_allocation (nsuk serial PRIMARY KEY, allocation integer, pledger_ser integer, amount numeric(12,2));
+CREATE TABLE IF NOT EXISTS purchase_allocation_ext (nsuk serial PRIMARY KEY, allocation integer, pledger_ser integer, amount numeric(12,2));
+CREATE TABLE IF NOT EXISTS chdetail_dtwr (id serial PRIMARY KEY, chdetail_id integer, day_to_week_ratio_hdr_id integer);
+CREATE TABLE IF NOT EXISTS chdetail_location (contract integer, lin smallint, location smallint, customer_location_id integer DEFAULT 0,
+  PRIMARY KEY (contract, lin, location));
+CREATE TABLE IF NOT EXISTS customer_location (id serial PRIMARY KEY, depot smallint, cust varchar(10), description varchar(60));
+CREATE TABLE IF NOT EXISTS codetail_dimension (id serial PRIMARY KEY, location smallint, contract integer, lin smallint,
+  length numeric(10,2), width numeric(10,2), height numeric(10,2));
+CREATE TABLE IF NOT EXISTS codetail_feature_xref (id serial PRIMARY KEY, location smallint, contract integer, lin smallint, feature varchar(40));
+CREATE TABLE IF NOT EXISTS day_to_week_ratio_hdr (id serial PRIMARY KEY, description varchar(40));
+CREATE TABLE IF NOT EXISTS day_to_week_ratio_dtl (id serial PRIMARY KEY, hdr_id integer, week_no integer DEFAULT 1, day1 numeric(6,2),
+  day2 numeric(6,2), day3 numeric(6,2), day4 numeric(6,2), day5 numeric(6,2), day6 numeric(6,2));
+CREATE TABLE IF NOT EXISTS non_disc_item (id serial PRIMARY KEY, pdesc_asset_reg char(1), pdesc_cod varchar(20));
+CREATE TABLE IF NOT EXISTS pdesc_safety_message (id serial PRIMARY KEY, pdesc_id integer, message text);
+CREATE TABLE IF NOT EXISTS sigcap_queue (id serial PRIMARY KEY, hmhead_id integer, status integer DEFAULT 0, created timestamp DEFAULT now());
+-- chdetail's previous values (AuditChdetail), once chdetail exists
+DO $$ BEGIN
+  IF to_regclass('chdetail') IS NOT NULL THEN
+    CREATE TABLE IF NOT EXISTS audit_chdetail (LIKE chdetail);
+    ALTER TABLE audit_chdetail ADD COLUMN IF NOT EXISTS audit_operator smallint, ADD COLUMN IF NOT EXISTS audit_timestamp timestamp,
+      ADD COLUMN IF NOT EXISTS audit_type integer;
+  END IF;
+END $$;
 
 -- == opportunities, quotations, scaffolding (issue 9) ==
 
