@@ -63,6 +63,38 @@ BEGIN
 END $$ LANGUAGE plpgsql IMMUTABLE;
 
 -- == desktop framework, login (issue 3) ==
+CREATE TABLE IF NOT EXISTS depot (
+    cod smallint PRIMARY KEY, descr varchar(40), invoice_prefix varchar(10),
+    add1 varchar(40), add2 varchar(40), add3 varchar(40), add4 varchar(40), remote_prefix varchar(10),
+    default_cash varchar(20), phone varchar(20), fax varchar(20), dev_name varchar(40),
+    cash_invoice_no integer, contract_no integer, return_no integer, delivery_no integer, exchange_no integer,
+    adjustment_no integer, from_seq integer, to_seq integer, invoice_no integer, crnote_no integer, transfer_no integer,
+    remote char(1), remote_machine char(1), unload_info char(1), acdepot smallint, cost_centre varchar(20));
+ALTER TABLE depot ADD COLUMN IF NOT EXISTS cost_centre varchar(20);
+CREATE TABLE IF NOT EXISTS operator (cod smallint PRIMARY KEY, username varchar(20) UNIQUE, nam varchar(40),
+    email varchar(80), password varchar(40), depot smallint);
+ALTER TABLE operator ADD COLUMN IF NOT EXISTS nam varchar(40);
+ALTER TABLE operator ADD COLUMN IF NOT EXISTS email varchar(80);
+ALTER TABLE operator ADD COLUMN IF NOT EXISTS password varchar(40);
+ALTER TABLE operator ADD COLUMN IF NOT EXISTS depot smallint;
+CREATE TABLE IF NOT EXISTS company (cod smallint PRIMARY KEY, nam varchar(60));
+CREATE TABLE IF NOT EXISTS default_profile (key_name varchar(20) PRIMARY KEY, key_value varchar(40));
+CREATE TABLE IF NOT EXISTS printer (cod smallint PRIMARY KEY, device varchar(80), model varchar(20));
+CREATE TABLE IF NOT EXISTS bank_accounts (cod varchar(20) PRIMARY KEY, description varchar(40));
+CREATE TABLE IF NOT EXISTS nominal (cod varchar(20) PRIMARY KEY, description varchar(40), trading char(1), cash char(1));
+ALTER TABLE nominal ADD COLUMN IF NOT EXISTS description varchar(40);
+ALTER TABLE nominal ADD COLUMN IF NOT EXISTS trading char(1);
+ALTER TABLE nominal ADD COLUMN IF NOT EXISTS cash char(1);
+CREATE TABLE IF NOT EXISTS android_device (id integer PRIMARY KEY, name varchar(40));
+-- rows needed to start: depot 1, operator admin/admin, the company, the default workstation profile
+INSERT INTO depot (cod, descr) VALUES (1, 'Head Office') ON CONFLICT DO NOTHING;
+INSERT INTO operator (cod, username, nam, password, depot) VALUES (1, 'admin', 'Administrator', 'admin', 1) ON CONFLICT DO NOTHING;
+INSERT INTO company (cod, nam) VALUES (1, 'Hire Company') ON CONFLICT DO NOTHING;
+INSERT INTO bank_accounts (cod, description) VALUES ('BANK01', 'Bank current account') ON CONFLICT DO NOTHING;
+INSERT INTO nominal (cod, description, trading, cash) VALUES ('BANK01', 'Bank current account', 'N', 'N'),
+    ('CASH01', 'Cash', 'N', 'Y') ON CONFLICT DO NOTHING;
+INSERT INTO default_profile (key_name, key_value) VALUES ('BANK', 'BANK01'), ('CASH', 'CASH01'), ('DEPOT', '1')
+    ON CONFLICT DO NOTHING;
 
 -- == picking apps (issue 4) ==
 

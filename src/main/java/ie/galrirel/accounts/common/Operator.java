@@ -6,10 +6,20 @@ import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.JDataUserException;
 
-/** An operator (user) row of table operator (cod, username, email). */
+import java.util.HashMap;
+
+/**
+ * A user of the system (table operator): login name, password, name, e-mail and home depot.
+ */
 public class Operator implements BusinessObject
 {
+	public static final String MS_FIND_BY_USERNAME = "OPERATOR.FIND_BY_USERNAME";
 	private static final EntityTable thisTable = new EntityTable("operator", Operator.class, new String[] { "cod" });
+	static
+	{
+		thisTable.generateMSfromArray(MS_FIND_BY_USERNAME, new Object[] { "username" }, null, null);
+	}
+
 	private JDataRow myRow;
 
 	public Operator()
@@ -18,37 +28,69 @@ public class Operator implements BusinessObject
 		myRow.setInCreation(true);
 	}
 
-	public Operator(JDataRow dr) { myRow = dr; }
-
-	public static EntityTable getET() { return thisTable; }
-
-	public static Operator findbyPK(short cod) throws JDataNotFoundException
+	/** Called by EntityTable to create an object from a database row */
+	public Operator(JDataRow dr)
 	{
-		return (Operator) thisTable.loadbyPK(cod);
+		myRow = dr;
 	}
 
+	public static EntityTable getET()
+	{
+		return thisTable;
+	}
+
+	public static Operator findbyPK(short cod)
+	{
+		return (Operator) thisTable.loadbyPK(Integer.valueOf(cod));
+	}
+
+	/** @throws JDataNotFoundException when no operator has that login name */
+	public static Operator findbyUsername(String username)
+	{
+		HashMap map = new HashMap();
+		map.put("username", username);
+		return (Operator) thisTable.loadbyHashMap(map, MS_FIND_BY_USERNAME);
+	}
+
+	/** The operator's name, or the code itself when there is no such operator */
 	public static String getOperatorName(int cod)
 	{
-		return findbyPK((short) cod).toString();
+		try
+		{
+			return findbyPK((short) cod).toString();
+		}
+		catch (JDataNotFoundException e)
+		{
+			return String.valueOf(cod);
+		}
 	}
 
+	public short getCod() { return myRow.getshort("cod"); }
+	public void setCod(short cod) { myRow.setshort("cod", cod); }
+	public String getUsername() { return myRow.getString("username"); }
+	public void setUsername(String s) { myRow.setString("username", s); }
+	public String getNam() { return myRow.getString("nam"); }
+	public void setNam(String s) { myRow.setString("nam", s); }
+	public String getEmail() { return myRow.getString("email"); }
+	public void setEmail(String s) { myRow.setString("email", s); }
+	public String getPassword() { return myRow.getString("password"); }
+	public void setPassword(String s) { myRow.setString("password", s); }
+	public short getDepot() { return myRow.getshort("depot"); }
+	public void setDepot(short depot) { myRow.setshort("depot", depot); }
+
 	public JDataRow getRow() { return myRow; }
-	public void setRow(JDataRow row) { myRow = row; }
+	public void setRow(JDataRow dr) { myRow = dr; }
 	public boolean isDeleted() { return myRow.isDeleted(); }
 	public void setDeleted() { myRow.setDeleted(); }
 	public boolean isPersistent() { return myRow.isPersistent(); }
 	public void save() throws JDataUserException { myRow.save(); }
-
-	public short getCod() { return myRow.getshort("cod"); }
-	public void setCod(short s) { myRow.setshort("cod", s); }
-	public String getUsername() { return myRow.getString("username"); }
-	public void setUsername(String s) { myRow.setString("username", s); }
-	public String getEmail() { return myRow.getString("email"); }
-	public void setEmail(String s) { myRow.setString("email", s); }
-
 	public boolean equals(Object o) { return myRow.equals(o); }
 	public int hashCode() { return getCod(); }
 
-	/** The operator's name. */
-	public String toString() { return getUsername() == null ? "" : getUsername().trim(); }
+	/** The name, so an Operator in a table cell reads like getOperatorName */
+	public String toString()
+	{
+		String name = getNam();
+		return name == null || name.isEmpty() ? getUsername() : name;
+	}
 }

@@ -1,0 +1,61 @@
+package ie.galrirel.accounts.common;
+
+import ie.galrirel.JData.BusinessObject;
+import ie.galrirel.JData.EntityTable;
+import ie.galrirel.JData.JDataRow;
+import ie.galrirel.JData.JDataUserException;
+
+import java.util.List;
+
+/**
+ * A printer definition (table printer): code, device name and model.
+ */
+public class Prynter implements BusinessObject
+{
+	private static final EntityTable thisTable = new EntityTable("printer", Prynter.class, new String[] { "cod" });
+
+	private JDataRow myRow;
+
+	public Prynter()
+	{
+		myRow = new JDataRow(thisTable);
+		myRow.setInCreation(true);
+	}
+
+	/** Called by EntityTable to create an object from a database row */
+	public Prynter(JDataRow dr)
+	{
+		myRow = dr;
+	}
+
+	public static EntityTable getET()
+	{
+		return thisTable;
+	}
+
+	/** @throws ie.galrirel.JData.JDataNotFoundException when absent */
+	public static Prynter findbyPK(Short cod)
+	{
+		return (Prynter) thisTable.loadbyPK(Integer.valueOf(cod));
+	}
+
+	public static List<Prynter> listAll()
+	{
+		return thisTable.listAll();
+	}
+
+	public short getCod() { return myRow.getshort("cod"); }
+	public void setCod(short cod) { myRow.setshort("cod", cod); }
+	public String getDevice() { return myRow.getString("device"); }
+	public void setDevice(String s) { myRow.setString("device", s); }
+	public String getModel() { return myRow.getString("model"); }
+	public void setModel(String s) { myRow.setString("model", s); }
+	public String toString() { return getCod() == 0 ? getDevice() : getCod() + " " + getDevice(); }
+	public JDataRow getRow() { return myRow; }
+	public void setRow(JDataRow dr) { myRow = dr; }
+	public boolean isDeleted() { return myRow.isDeleted(); }
+	public void setDeleted() { myRow.setDeleted(); }
+	public boolean isPersistent() { return myRow.isPersistent(); }
+	public void save() throws JDataUserException { myRow.save(); }
+	public boolean equals(Object o) { return myRow.equals(o); }
+}

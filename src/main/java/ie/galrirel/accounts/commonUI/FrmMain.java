@@ -1,0 +1,116 @@
+package ie.galrirel.accounts.commonUI;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.JData.HelperSwing;
+import ie.galrirel.accounts.common.DlgLogin;
+import ie.galrirel.accounts.common.Profile;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.common.DcsFormMain;
+import ie.galrirel.properties.ApplicationProperties;
+
+import java.awt.BorderLayout;
+import java.awt.EventQueue;
+import java.awt.event.WindowEvent;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.swing.Action;
+import javax.swing.JDesktopPane;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.WindowConstants;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Main window of the desktop client: login, then a desktop for the internal frames, the menu,
+ * the workstation settings and a closer that settles pending transactions.
+ */
+public class FrmMain extends DcsFormMain
+{
+	private static final Logger logger = Logger.getLogger(FrmMain.class);
+	private final JMenuBar menuBar = new JMenuBar();
+	private final Map<String, JMenu> menus = new LinkedHashMap<String, JMenu>();
+
+	public FrmMain()
+	{
+		setConnectToDatabase(false);
+		setupPage(DBConnection.getCurrentConfigSection(), Configuration.DCS_CONFIG_DEFAULTDIR + "/logs/jpoint.log");
+		setTitle("Hire - " + DBConnection.getCurrentConfigSection());
+		JDesktopPane desktop = new JDesktopPane();
+		HelperSwing.setDesktop(desktop);
+		getContentPane().add(desktop, BorderLayout.CENTER);
+		getContentPane().add(new JLabel(" Operator: " + SystemInfo.getOperator() + "    Depot: " + SystemInfo.getDepot()), BorderLayout.SOUTH);
+		for (String m : new String[] { "File", "Contracts", "Plant", "Workshop", "Stock", "Sales", "Purchases", "Nominal", "Enquiries", "Reports" })
+			menus.put(m, menuBar.add(new JMenu(m)));
+		buildMenu();
+		for (JMenu m : menus.values())
+			m.setVisible(m.getItemCount() > 0);
+		setJMenuBar(menuBar);
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+		addWindowListener(new ApplicationCloser());
+		setSize(1024, 740);
+		setLocationRelativeTo(null);
+	}
+
+	/**
+	 * The menu entries, one line each, in a block per area (issue). A menu shows when it has an
+	 * entry; item() with a new menu name adds that menu at the end.
+	 */
+	private void buildMenu()
+	{
+		// == desktop framework (issue 3) ==
+		item("File", "Workstation Settings...", () -> ApplicationProperties.displayEditor(false, false));
+		item("File", "Exit", () -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
+	}
+
+	/** Adds an entry that runs the code; a failure is shown to the user */
+	protected JMenuItem item(String menu, String label, Runnable run)
+	{
+		JMenuItem mi = new JMenuItem(label);
+		mi.addActionListener(e -> {
+			try
+			{
+				run.run();
+			}
+			catch (RuntimeException ex)
+			{
+				logger.error(label, ex);
+				Helper.msgBoxE(this, String.valueOf(ex.getMessage()), label);
+			}
+		});
+		return menu(menu).add(mi);
+	}
+
+	/** Adds an entry for an action (its name, icon and accelerator) */
+	protected JMenuItem item(String menu, Action action)
+	{
+		return menu(menu).add(new JMenuItem(action));
+	}
+
+	private JMenu menu(String name)
+	{
+		return menus.computeIfAbsent(name, n -> menuBar.add(new JMenu(n)));
+	}
+
+	/** Loads config.ini, logs in (or exits), loads the workstation settings and opens the window */
+	public static void main(String[] args)
+	{
+		Configuration.create("config.ini");
+		EventQueue.invokeLater(() -> {
+			DlgLogin login = new DlgLogin();
+			login.setLocationRelativeTo(null);
+			login.setVisible(true);
+			if (!login.ok())
+				System.exit(0);
+			FrmMain frame = new FrmMain();
+			frame.setVisible(true);
+			ApplicationProperties.setDefaultProfile(new Profile());
+			ApplicationProperties.getInstance();
+		});
+	}
+}
