@@ -64,6 +64,13 @@ public class DlgLogin extends DCSDialog
 			}
 			dispose();
 		});
+		addWindowListener(new java.awt.event.WindowAdapter()
+		{
+			public void windowOpened(java.awt.event.WindowEvent e)
+			{
+				txtUser.requestFocusInWindow();
+			}
+		});
 		pack();
 		setResizable(false);
 	}
