@@ -1,6 +1,8 @@
 package ie.galrirel.beans;
 
 import java.awt.BorderLayout;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.util.List;
 
 import javax.swing.JList;
@@ -27,6 +29,21 @@ public class GenericBeanSearch extends javax.swing.JPanel
 		super(new BorderLayout());
 		add(text, BorderLayout.CENTER);
 		text.addActionListener(e -> search());
+		// The panel's own focus listeners hear the text field gaining and losing focus.
+		text.addFocusListener(new FocusListener()
+		{
+			public void focusGained(FocusEvent e)
+			{
+				for (FocusListener l : getFocusListeners())
+					l.focusGained(e);
+			}
+
+			public void focusLost(FocusEvent e)
+			{
+				for (FocusListener l : getFocusListeners())
+					l.focusLost(e);
+			}
+		});
 	}
 
 	public void setGenericSearchProcessInterface(GenericSearchProcessInterface process)

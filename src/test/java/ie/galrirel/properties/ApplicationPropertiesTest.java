@@ -11,7 +11,6 @@ import ie.galrirel.accounts.nominal.Nominal;
 import ie.galrirel.common.ApplicationException;
 import ie.torletec.dao.AndroidDevice;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -23,13 +22,11 @@ import org.junit.Test;
 /** J39: workstation settings written to and read back from ~/jpoint.properties.<section> */
 public class ApplicationPropertiesTest
 {
-	static File home;
-
 	@BeforeClass
 	public static void setUp() throws Exception
 	{
-		home = Files.createTempDirectory("fwhome").toFile();
-		System.setProperty("user.home", home.getPath()); // read when ApplicationProperties loads
+		// read when ApplicationProperties loads, so the test keeps off the real home's file
+		System.setProperty("user.home", Files.createTempDirectory("fwhome").toString());
 		tearDown();
 		Helper.executeUpdate("insert into depot (cod, descr) values (9301, 'FW depot');"
 				+ "insert into bank_accounts (cod, description) values ('FW_BANK', 'FW bank');"
@@ -62,7 +59,7 @@ public class ApplicationPropertiesTest
 		ApplicationProperties.saveProperties();
 
 		Properties p = new Properties();
-		try (FileInputStream in = new FileInputStream(new File(home, "jpoint.properties." + DBConnection.getCurrentConfigSection())))
+		try (FileInputStream in = new FileInputStream(ApplicationProperties._PROPERTIES_FILE + "jpoint.properties." + DBConnection.getCurrentConfigSection()))
 		{
 			p.load(in);
 		}
