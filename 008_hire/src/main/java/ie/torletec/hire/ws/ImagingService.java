@@ -84,4 +84,10 @@ public interface ImagingService {
                     throws JPointPersistenceException;
     public List<ImagingBarcode> getUnscannedBarcodes(boolean filterByInvoice)
                     throws JPointPersistenceException;
+    public List<ImagingBarcode> getScannedDocketsBySLedger(int sLedgerID)
+                    throws JPointPersistenceException;
+    public List<ImagingBarcode> getScannedDocketsByWsJob(int wsJobID)
+                    throws JPointPersistenceException;
+    public List<PDFImage> getContractImagesBySLedgerListIgnoreFileNotFound(List<Integer> sLedgerIDs, boolean mergePages,
+                    boolean ignoreFileNotFound) throws ImagingException, JPointPersistenceException;
 }
