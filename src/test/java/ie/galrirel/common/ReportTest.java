@@ -1,0 +1,78 @@
+package ie.galrirel.common;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.swing.table.DefaultTableModel;
+
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+
+import org.junit.Test;
+
+/** The plain list report (title, filters, totals) and a report from a named template. */
+public class ReportTest
+{
+	private static DefaultTableModel model()
+	{
+		DefaultTableModel m = new DefaultTableModel(new Object[] { "Name", "Amount" }, 0);
+		m.addRow(new Object[] { "drill", new BigDecimal("1.25") });
+		m.addRow(new Object[] { "saw", new BigDecimal("2.25") });
+		return m;
+	}
+
+	private static List<String> texts(JasperPrint print)
+	{
+		List<String> texts = new ArrayList<String>();
+		for (JRPrintPage page : print.getPages())
+			for (JRPrintElement e : page.getElements())
+				if (e instanceof JRPrintText)
+					texts.add(((JRPrintText) e).getFullText());
+		return texts;
+	}
+
+	@Test
+	public void listReportWithFiltersAndTotals() throws Exception
+	{
+		TableModelReportable source = new TableModelReportable(model(), new HashMap());
+		HashMap props = new HashMap();
+		props.put("ReportTitle", "Tools");
+		props.put(DCSReportJfree8.FILTERS, java.util.Collections.singletonMap("Location", "3 North"));
+		source.setProperties(props);
+		source.setColumnTotals(new int[] { 1 });
+		DCSReportJfree8 report = source.getReport();
+		List<String> texts = texts(report.getJasperPrint());
+		assertTrue(texts.containsAll(java.util.Arrays.asList("Tools", "Location: 3 North", "drill", "2.25", "3.50")));
+
+		File pdf = File.createTempFile("fwenq", ".pdf");
+		report.savePDF(pdf.getPath());
+		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
+		pdf.delete();
+	}
+
+	@Test
+	public void jasperReportFromTemplate()
+	{
+		DCSReportJasper report = new DCSReportJasper();
+		report.setReportFilename("FwenqTest.jasper");
+		assertTrue(report.isJasperUsed());
+		report.setTableModel(model());
+		HashMap map = new HashMap();
+		map.put("heading", "Hire list");
+		report.setMap(map);
+		List<String> texts = texts(report.getJasperPrint());
+		assertEquals(java.util.Arrays.asList("Hire list", "Item drill", "Item saw"), texts);
+
+		report.setReportFilename("NoSuchReport.jasper");
+		assertFalse(report.isJasperUsed());
+		assertTrue(texts(report.getJasperPrint()).contains("saw"));
+	}
+}
