@@ -3,12 +3,14 @@ package ie.galrirel.accounts.common;
 import static org.junit.Assert.*;
 
 import ie.galrirel.JData.Helper;
+import ie.galrirel.JData.HelperSwing;
+import ie.galrirel.accounts.commonUI.FrmMain;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The login: a wrong password is refused with a message, a right one sets the operator and depot */
+/** The login: a wrong password is refused with a message, a right one sets the operator and depot and the main window opens */
 public class DlgLoginTest
 {
 	@BeforeClass
@@ -42,6 +44,11 @@ public class DlgLoginTest
 		assertEquals(9302, SystemInfo.OPERATOR_LOGGED_IN);
 		assertEquals("FW login depot", SystemInfo.getDepot().getDescr());
 		assertEquals("FW User", Operator.getOperatorName(9302));
+		FrmMain main = new FrmMain(); // the window that opens after the login
+		assertEquals("File", main.getJMenuBar().getMenu(0).getText());
+		assertEquals("Workstation Settings...", main.getJMenuBar().getMenu(0).getItem(0).getText());
+		assertSame(main.getContentPane(), HelperSwing.getDesktop().getParent());
+		main.dispose();
 	}
 
 	@Test
