@@ -12,6 +12,100 @@
 -- == web part, imaging (issue 6) ==
 
 -- == plant and equipment (issue 7) ==
+CREATE TABLE IF NOT EXISTS cust (depot smallint NOT NULL, cod varchar(10) NOT NULL, id serial UNIQUE, nam varchar(40),
+  add1 varchar(40), add2 varchar(40), add3 varchar(40), add4 varchar(40), statement char(1), suspend char(1), order_req char(1),
+  account_type char(1), price_cat char(1), new_account char(1), bad_debt char(1), vat_exempt char(1), charge_fuel char(1),
+  charge_deliv char(1), last_pay numeric(12,2), hire_disc numeric(8,2) NOT NULL DEFAULT 0, sales_disc numeric(8,2) NOT NULL DEFAULT 0,
+  unallocated numeric(12,2), balance numeric(12,2), last_paid date, dat date, notes integer, cc_status integer, credit_days integer,
+  consolidate integer, staff integer NOT NULL DEFAULT 0, calendar varchar(20), policy varchar(20), location smallint, vat_code smallint,
+  credit_controller smallint, PRIMARY KEY (depot, cod));
+CREATE TABLE IF NOT EXISTS custsite (id serial UNIQUE, depot smallint NOT NULL, cust varchar(10) NOT NULL, site smallint NOT NULL,
+  description varchar(40), add1 varchar(40), add2 varchar(40), add3 varchar(40), add4 varchar(40), active char(1) DEFAULT 'Y',
+  calendar varchar(20), PRIMARY KEY (depot, cust, site));
+CREATE TABLE IF NOT EXISTS calendar (nam varchar(20) NOT NULL, dat date NOT NULL, typ varchar(10));
+CREATE TABLE IF NOT EXISTS hire_policy (nam varchar(20) PRIMARY KEY, from_to_after_calc smallint DEFAULT 0, up_to_last_day_only smallint DEFAULT 0,
+  saturday_chargable smallint DEFAULT 0, sunday_chargable smallint DEFAULT 0, return_day_chargable smallint DEFAULT 0,
+  max_charge integer DEFAULT 5, start_day_oddness smallint DEFAULT 0, time_out_reset time DEFAULT '09:00', flexi_time time DEFAULT '00:00',
+  invoice_weeks integer DEFAULT 4, invoice_day integer DEFAULT 5);
+INSERT INTO hire_policy (nam) VALUES ('NORMAL') ON CONFLICT DO NOTHING;
+CREATE TABLE IF NOT EXISTS asset_reg (cod char(1) PRIMARY KEY, description varchar(40), non_capitalised smallint DEFAULT 0,
+  nominal_depn_exp varchar(10), nominal_accum_depn varchar(10), nominal_suspense varchar(10));
+INSERT INTO asset_reg VALUES ('H', 'Hire plant', 0, '8000', '0110', '0199') ON CONFLICT DO NOTHING;
+CREATE TABLE IF NOT EXISTS hire_dept (nsuk serial PRIMARY KEY, descr varchar(40));
+CREATE TABLE IF NOT EXISTS hire_dept_group (nsuk serial PRIMARY KEY, descr varchar(40), hire_dept integer REFERENCES hire_dept);
+CREATE TABLE IF NOT EXISTS pdesc (cod varchar(20) PRIMARY KEY, id serial, typ char(1), desc1 varchar(40), desc2 varchar(40), desc3 varchar(40),
+  vcode smallint, deposit numeric(12,2), nominal varchar(10), hireperiod varchar(10), dep_months smallint, selling_price numeric(12,2),
+  msg_typ integer, asset_reg char(1));
+CREATE TABLE IF NOT EXISTS pdesc_ext (pdesc varchar(20) PRIMARY KEY REFERENCES pdesc, dept_group integer REFERENCES hire_dept_group,
+  auto_depreciate integer DEFAULT 1);
+CREATE TABLE IF NOT EXISTS hrates (pdesc varchar(20), package varchar(20), tender varchar(20) DEFAULT 'STANDARD', week numeric(12,2));
+CREATE TABLE IF NOT EXISTS pavail (pdesc varchar(20), location smallint, stat smallint, qty integer);
+CREATE TABLE IF NOT EXISTS single_item_location (pdesc varchar(20), reg varchar(20), location smallint);
+CREATE TABLE IF NOT EXISTS pcost (ser serial PRIMARY KEY, pdesc varchar(20), reg varchar(20), asset_reg char(1), qty integer,
+  unit_cost numeric(12,4), unit_depn numeric(12,4), dat date);
+CREATE TABLE IF NOT EXISTS phistory (nsuk serial PRIMARY KEY, typ smallint, pdesc varchar(20), reg varchar(20), asset_reg char(1),
+  pcost integer, cust varchar(10), depot smallint, supp varchar(10), qty integer, unit_cost numeric(12,4), unit_depn numeric(12,4),
+  unit_sell numeric(12,4), unit_plondi numeric(12,4), invoice_ref varchar(20), dat date, location smallint, nominal_period date, sales_period date);
+CREATE TABLE IF NOT EXISTS pmoves (nsuk serial PRIMARY KEY, typ integer, pdesc varchar(20), reg varchar(20), qty integer DEFAULT 1,
+  from_loc smallint, to_loc smallint, contract integer DEFAULT 0, lin smallint, depot smallint, cust varchar(10), site integer,
+  txt varchar(60), whenn timestamp DEFAULT now(), operator smallint);
+CREATE TABLE IF NOT EXISTS plant_status (nsuk integer PRIMARY KEY, description varchar(40));
+INSERT INTO plant_status VALUES (1,'Available'),(2,'On Hire'),(3,'In Repair'),(4,'Off Hire'),(5,'Reserved'),(7,'Sold'),(8,'In Transfer'),
+  (9,'Disposed'),(11,'Post Hire Inspection'),(20,'Booked Out'),(100,'Third Party Repair') ON CONFLICT DO NOTHING;
+CREATE TABLE IF NOT EXISTS single_item_status ("from" smallint, "to" smallint, PRIMARY KEY ("from", "to"));
+INSERT INTO single_item_status VALUES (1,3),(1,100),(3,1),(3,100),(11,1),(11,3),(11,100),(100,1),(100,3) ON CONFLICT DO NOTHING;
+CREATE TABLE IF NOT EXISTS supplier (cod varchar(10) PRIMARY KEY, nam varchar(40), addr1 varchar(40), addr2 varchar(40), addr3 varchar(40),
+  addr4 varchar(40), last_paid date, last_pay numeric(12,2), agreed numeric(12,2), balance numeric(12,2), turnover_ytd numeric(12,2),
+  turnover_cm numeric(12,2), unallocated numeric(12,2), suspended char(1));
+CREATE TABLE IF NOT EXISTS chead (nsuk serial UNIQUE, location smallint NOT NULL, contract integer NOT NULL, depot smallint, cust varchar(10),
+  site smallint DEFAULT 0, dat date, tim time, date_from date, order_no varchar(20), manual_ref integer, deposit numeric(12,2) DEFAULT 0,
+  policy varchar(20), calendar varchar(20), operator smallint, contact integer DEFAULT 0, notes integer, internal_notes integer,
+  goods numeric(12,2) DEFAULT 0, vat numeric(12,2) DEFAULT 0, tot numeric(12,2) DEFAULT 0, price_list integer DEFAULT 0, status smallint DEFAULT 0,
+  PRIMARY KEY (location, contract));
+CREATE TABLE IF NOT EXISTS chdetail (id serial UNIQUE, location smallint NOT NULL, contract integer NOT NULL, lin smallint NOT NULL,
+  already_charged smallint DEFAULT 0, credit smallint DEFAULT 0, depot smallint, operator smallint, package_seq smallint, vcode smallint,
+  already_invoiced numeric(12,2), day1 numeric(12,2), day2 numeric(12,2), day3 numeric(12,2), day4 numeric(12,2), day5 numeric(12,2),
+  day6 numeric(12,2), discount numeric(8,2), half_day numeric(12,2), hr numeric(12,2), min_charge numeric(12,2), month numeric(12,2),
+  same numeric(12,2), week numeric(12,2), weekend numeric(12,2), days_on_hire integer, notes integer, picked integer, qty integer,
+  charge_period varchar(1), cust varchar(10), package_name varchar(20), pdesc varchar(20), pricetype varchar(2), reg varchar(20),
+  date_due_back date, date_from date, date_started date, time_out time, PRIMARY KEY (contract, lin, location));
+CREATE TABLE IF NOT EXISTS chdetailext (location smallint, contract integer, lin smallint, status integer, prev_status integer,
+  charge_line integer, length numeric(10,2), width numeric(10,2), height numeric(10,2), date_in date, PRIMARY KEY (location, contract, lin));
+CREATE TABLE IF NOT EXISTS ioh_chdetail (LIKE chdetail INCLUDING DEFAULTS);
+CREATE TABLE IF NOT EXISTS hmhead (hmhead_id serial UNIQUE, doc_type smallint NOT NULL, doc_number integer NOT NULL, location smallint NOT NULL,
+  depot smallint, cust varchar(10), site_id integer, dat date, tim time, manual_ref integer, notes smallint, requested timestamp,
+  promised timestamp, completed timestamp, invoiced integer, work_list integer, status smallint, cod varchar(20), driver integer,
+  operator smallint, image_ref_id integer, PRIMARY KEY (doc_type, doc_number, location));
+CREATE TABLE IF NOT EXISTS hmdetail (doc_type smallint, doc_number integer, contract_location integer, contract integer, contract_line integer,
+  location smallint, qty integer, dayes integer, total_days integer, notes integer, pdesc varchar(20), reg varchar(20), dat date, tim time,
+  charge_period char(1), PRIMARY KEY (doc_type, doc_number, contract_location, contract, contract_line, location));
+CREATE TABLE IF NOT EXISTS nlbatch (batch_number serial PRIMARY KEY, source char(2), ledger char(1), location smallint, dat date,
+  period date, stat char(1), total numeric(14,2) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS nltrans (trans_no serial PRIMARY KEY, cod varchar(10), nominal_id varchar(10), cc varchar(10), source char(2),
+  dat date, period date, batch integer, ref varchar(40), amount numeric(14,2), description varchar(60), accrual varchar(1),
+  cleared varchar(1), tmp varchar(1), location smallint, deleted boolean DEFAULT false);
+CREATE TABLE IF NOT EXISTS period_map (period date PRIMARY KEY, boy_period date);
+CREATE TABLE IF NOT EXISTS dparams (cod smallint PRIMARY KEY, current_period date);
+INSERT INTO dparams VALUES (1, date_trunc('month', current_date)::date) ON CONFLICT DO NOTHING;
+CREATE TABLE IF NOT EXISTS config_option (nam varchar(60) PRIMARY KEY, int_value integer, string_value varchar(200));
+INSERT INTO config_option (nam, int_value) SELECT k, 0 FROM unnest(ARRAY['isRestrictDepotInCalculationToWorkstationDepot',
+  'isOrderReturnLinesBySiteDeptDeptGroup','isOrderingProductPriceListByName','isUsingExternalNoteOnInvoice','useQuotationOrOrderDateForDelivery',
+  'enableEmailInBackOfficeDialog','defaultToFirstSiteInBusinessDocument','sendByEmailIFAddressIsPresent','addMultipleJobsToContract',
+  'defaultPlantStatusRepToDepot','defaultToSmartcardForPayment','remindToCheckSiteOnContract','remindToCheckSiteOnDocket',
+  'noTotalEditIfThereAreBundles','includeOverbookedInPlantStatus','showUnitCostInPlantStatus','doNotShowPluOnJobReport',
+  'doNotShowsSuspendedDeliveries','doNotPrintCertLogos','doNotUseModalObjectJobReportStyle','plantStatusOrderChanged',
+  'isStrictSigningEnabled','isCourierOtherOptionDisabled']) k ON CONFLICT DO NOTHING;
+INSERT INTO config_option VALUES ('webproductUploadBatchDelayInMinutes', 10, NULL), ('isShowChangePlantStatusDialog', 1, NULL),
+  ('deleteButtonTextForReturn', NULL, 'Delete') ON CONFLICT DO NOTHING;
+-- asatdate(d): the session table temp_pcost holds the pcost rows bought by d, with depreciation posted after d's period taken off
+CREATE OR REPLACE FUNCTION asatdate(d date) RETURNS void AS $$
+BEGIN
+  DROP TABLE IF EXISTS temp_pcost;
+  CREATE TEMP TABLE temp_pcost AS
+    SELECT pc.ser, pc.pdesc, pc.reg, pc.asset_reg, pc.qty, pc.unit_cost, pc.unit_depn - coalesce((SELECT sum(ph.unit_depn) FROM phistory ph
+      WHERE ph.pcost = pc.ser AND ph.typ = 4 AND ph.sales_period > d), 0) AS unit_depn, pc.dat
+    FROM pcost pc WHERE pc.dat <= d;
+END $$ LANGUAGE plpgsql;
 
 -- == contracts (issue 8) ==
 
