@@ -35,7 +35,7 @@ CREATE TABLE IF NOT EXISTS hire_dept (nsuk serial PRIMARY KEY, descr varchar(40)
 CREATE TABLE IF NOT EXISTS hire_dept_group (nsuk serial PRIMARY KEY, descr varchar(40), hire_dept integer REFERENCES hire_dept);
 CREATE TABLE IF NOT EXISTS pdesc (cod varchar(20) PRIMARY KEY, id serial, typ char(1), desc1 varchar(40), desc2 varchar(40), desc3 varchar(40),
   vcode smallint, deposit numeric(12,2), nominal varchar(10), hireperiod varchar(10), dep_months smallint, selling_price numeric(12,2),
-  msg_typ integer, asset_reg char(1));
+  msg_typ integer, asset_reg char(1), residual_value numeric(12,2));
 CREATE TABLE IF NOT EXISTS pdesc_ext (pdesc varchar(20) PRIMARY KEY REFERENCES pdesc, dept_group integer REFERENCES hire_dept_group,
   auto_depreciate integer DEFAULT 1);
 CREATE TABLE IF NOT EXISTS hrates (pdesc varchar(20), package varchar(20), tender varchar(20) DEFAULT 'STANDARD', week numeric(12,2));
@@ -52,7 +52,7 @@ CREATE TABLE IF NOT EXISTS pmoves (nsuk serial PRIMARY KEY, typ integer, pdesc v
 CREATE TABLE IF NOT EXISTS plant_status (nsuk integer PRIMARY KEY, description varchar(40));
 INSERT INTO plant_status VALUES (1,'Available'),(2,'On Hire'),(3,'In Repair'),(4,'Off Hire'),(5,'Reserved'),(7,'Sold'),(8,'In Transfer'),
   (9,'Disposed'),(11,'Post Hire Inspection'),(20,'Booked Out'),(100,'Third Party Repair') ON CONFLICT DO NOTHING;
-CREATE TABLE IF NOT EXISTS single_item_status ("from" smallint, "to" smallint, PRIMARY KEY ("from", "to"));
+CREATE TABLE IF NOT EXISTS single_item_status (from_stat smallint, to_stat smallint, PRIMARY KEY (from_stat, to_stat));
 INSERT INTO single_item_status VALUES (1,3),(1,100),(3,1),(3,100),(11,1),(11,3),(11,100),(100,1),(100,3) ON CONFLICT DO NOTHING;
 CREATE TABLE IF NOT EXISTS supplier (cod varchar(10) PRIMARY KEY, nam varchar(40), addr1 varchar(40), addr2 varchar(40), addr3 varchar(40),
   addr4 varchar(40), last_paid date, last_pay numeric(12,2), agreed numeric(12,2), balance numeric(12,2), turnover_ytd numeric(12,2),

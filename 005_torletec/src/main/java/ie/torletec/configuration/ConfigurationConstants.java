@@ -34,4 +34,5 @@ public interface ConfigurationConstants {
 	String doNotPrintCertLogos = "doNotPrintCertLogos";
 	String plantStatusOrderChanged = "plantStatusOrderChanged";
 	String doNotUseModalObjectJobReportStyle = "doNotUseModalObjectJobReportStyle";
+	String isShowChangePlantStatusDialog = "isShowChangePlantStatusDialog";
 }

@@ -195,4 +195,12 @@ public class ConfigurationManager extends AbstractConfigurationManager {
 		}
 		return true;
 	}
+
+	public static boolean isShowChangePlantStatusDialog() {
+		Integer resultByte = getIntegerOption(ConfigurationConstants.isShowChangePlantStatusDialog);
+		if (resultByte == 0) {
+			return false;
+		}
+		return true;
+	}
 }

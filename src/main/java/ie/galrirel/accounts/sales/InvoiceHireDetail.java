@@ -1,0 +1,77 @@
+package ie.galrirel.accounts.sales;
+
+import ie.galrirel.JData.JDataNotFoundException;
+import ie.galrirel.JData.JDataRow;
+import ie.torletec.hire.BusinessDocument;
+import ie.torletec.hire.DetailLine;
+import ie.torletec.hire.PlantDesc;
+import ie.torletec.hire.RentalLine;
+import ie.torletec.hire.SingleItem;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+/**
+ * A hire line of an invoice, held in memory: the hire calculation prices it like a contract
+ * line. Without a header the calculation uses the NORMAL policy and calendar.
+ */
+public class InvoiceHireDetail implements RentalLine, DetailLine
+{
+	private Date timeOut, dateStarted, dateFrom, dateDueBack, timeDueBack;
+	private short location, lineNumber, vcode, credit, alreadyCharged;
+	private int documentNo, dayes;
+	private String chargePeriod = "W", pdesc, reg;
+	private BigDecimal goods = BigDecimal.ZERO, vat = BigDecimal.ZERO, vrate = BigDecimal.ZERO, qty = BigDecimal.ONE;
+	private BusinessDocument head;
+
+	public Date getTimeOut() { return timeOut; }
+	public void setTimeOut(Date d) { timeOut = d; }
+	public Date getDateStarted() { return dateStarted == null ? dateFrom : dateStarted; }
+	public void setDateStarted(Date d) { dateStarted = d; }
+	public Date getDateFrom() { return dateFrom; }
+	public void setDateFrom(Date d) { dateFrom = d; }
+	public Date getDateDueBack() { return dateDueBack; }
+	public void setDateDueBack(Date d) { dateDueBack = d; }
+	public Date getTimeDueBack() { return timeDueBack; }
+	public short getLocation() { return location; }
+	public void setLocation(short l) { location = l; }
+	public int getDocumentNo() { return documentNo; }
+	public int getDocumentNumber() { return documentNo; }
+	public void setDocumentNo(int n) { documentNo = n; }
+	public short getLineNumber() { return lineNumber; }
+	public int getDayes() { return dayes; }
+	public void setDayes(int d) { dayes = d; }
+	public String getChargePeriod() { return chargePeriod; }
+	public void setChargePeriod(String p) { chargePeriod = p; }
+	public short getVcode() { return vcode; }
+	public void setVat(BigDecimal v) { vat = v; }
+	public BigDecimal getVat() { return vat; }
+	public BigDecimal getGoods() { return goods; }
+	public void setGoods(BigDecimal g) { goods = g; }
+	public void setVrate(BigDecimal r) { vrate = r; }
+	public boolean isPersistent() { return false; }
+	public String getPdesc() { return pdesc; }
+	public void setPdesc(String p) { pdesc = p; }
+	public String getReg() { return reg; }
+	public void setReg(String r) { reg = r; }
+	public String getCode() { return pdesc; }
+	public String getDescription() { return pdesc == null ? null : PlantDesc.getDescription(pdesc); }
+	public BigDecimal getBDQty() { return qty; }
+	public short getCredit() { return credit; }
+	public void setCredit(short c) { credit = c; }
+	public short getAlreadyCharged() { return alreadyCharged; }
+	public void setAlreadyCharged(short d) { alreadyCharged = d; }
+	public JDataRow getRow() { return null; }
+	public void setHead(BusinessDocument h) { head = h; }
+	public void setDimensionsRequired(boolean required) { }
+
+	public BusinessDocument getHead()
+	{
+		if (head == null)
+			throw new JDataNotFoundException();
+		return head;
+	}
+
+	public SingleItem getMySingleItem() { return reg == null ? null : SingleItem.findbyPdescCod(pdesc, reg); }
+	public PlantDesc getMyPlantDesc() { return PlantDesc.findbyPK(pdesc); }
+}
