@@ -34,8 +34,8 @@ public abstract class RowObject implements BusinessObject
 	public boolean isPersistent() { return myRow.isPersistent(); }
 	public boolean isInCreation() { return myRow.isInCreation(); }
 	public void save() throws JDataUserException { myRow.save(); }
-	public boolean equals(Object o) { return o instanceof RowObject ? myRow.equals(((RowObject) o).myRow) : myRow.equals(o); }
-	public int hashCode() { return myRow.toString().hashCode(); }
+	public boolean equals(Object o) { return myRow.equals(o); }
+	public int hashCode() { return myRow.hashCode(); }
 	public String toString() { return myRow.toString(); }
 
 	protected String str(String col)

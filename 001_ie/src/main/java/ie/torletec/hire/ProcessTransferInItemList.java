@@ -44,7 +44,7 @@ public class ProcessTransferInItemList
   			{
   				PlantMovementBean outBean = (PlantMovementBean)thisTableModel.getBean(row);
   				// Unselected rows are left untouched.
-  				if (outBean.getSelected().booleanValue())
+  				if (outBean.getSelected())
   				{
   					//It was selected for receipt, complete the tranferin process
 					ProcessTransferIn process = new ProcessTransferIn();

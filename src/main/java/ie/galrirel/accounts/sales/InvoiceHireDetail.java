@@ -68,7 +68,7 @@ public class InvoiceHireDetail implements RentalLine, DetailLine
 	public BusinessDocument getHead()
 	{
 		if (head == null)
-			throw new JDataNotFoundException();
+			throw new JDataNotFoundException("The invoice line has no header");
 		return head;
 	}
 
