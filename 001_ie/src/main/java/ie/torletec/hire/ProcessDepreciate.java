@@ -145,7 +145,7 @@ public class ProcessDepreciate extends MonitoredProcess
                     // unit_cost > unit_depn (or unit_depn is not set)
                     // and a PDESC have to exist
                     String pcostSQL = "select PC.*, PD.typ as pd_type, PD.dep_months as pd_mths from temp_pcost PC, pdesc PD LEFT OUTER JOIN pdesc_ext as PDX on (PD.cod = PDX.pdesc)" +
-                            " where PC.asset_reg = \"" + assetRegister.getCod() + "\" and PC.qty > 0 and (PC.unit_cost > PC.unit_depn or PC.unit_depn is null ) and PD.cod = PC.pdesc and PDX.auto_depreciate <> 0" +
+                            " where PC.asset_reg = '" + assetRegister.getCod() + "' and PC.qty > 0 and (PC.unit_cost > PC.unit_depn or PC.unit_depn is null ) and PD.cod = PC.pdesc and PDX.auto_depreciate <> 0" +
                             " order by PC.pdesc, PC.reg";
                     ResultSet pcostRS = Helper.executeQuery(pcostSQL);
 
@@ -496,7 +496,7 @@ public class ProcessDepreciate extends MonitoredProcess
         // With a null register, the check covers every register for the period.
         if (assetRegister != null)
         {
-            sql += " and asset_reg = \"" + assetRegister.getCod() + "\"";
+            sql += " and asset_reg = '" + assetRegister.getCod() + "'";
         }
         return sql;
     }

@@ -97,7 +97,7 @@ public class ProcessPlantHistoryEnquiry extends AbstractEnquiryProcess
 				" join asset_reg A on (A.cod = PC.asset_reg)" +
 				" left outer join cust C on (PH.cust = C.cod and PH.depot = C.depot)" +
 				" left outer join supplier SP on (PH.supp = SP.cod)";
-		String where1 = " where PD.typ = \"S\" ";
+		String where1 = " where PD.typ = 'S' ";
 						
 		
 		// Multiple items have no singles row, so '' fills the Number and Serial positions; both
@@ -123,12 +123,12 @@ public class ProcessPlantHistoryEnquiry extends AbstractEnquiryProcess
 				" join asset_reg A on (A.cod = PC.asset_reg)" +
 				" left outer join cust C on (PH.cust = C.cod and PH.depot = C.depot)" +
 				" left outer join supplier SP on (PH.supp = SP.cod)";
-		String where2 =	" where PD.typ = \"M\"";
+		String where2 =	" where PD.typ = 'M'";
 		
 		if(isValueSet(PROPERTY_REGISTER))
 		{
 			String reg = getString(PROPERTY_REGISTER);
-			String regClause = " and PC.asset_reg = \"" + escape(reg) + "\"";
+			String regClause = " and PC.asset_reg = '" + escape(reg) + "'";
 			where1 += regClause;
 			where2 += regClause;
 		}
@@ -139,7 +139,7 @@ public class ProcessPlantHistoryEnquiry extends AbstractEnquiryProcess
 			if(type.shortValue() > 0)
 			{
 				// The numeric type is compared as a quoted literal.
-				String typeClause = " and PH.typ = \"" + type + "\"";
+				String typeClause = " and PH.typ = '" + type + "'";
 				where1 += typeClause;
 				where2 += typeClause;	
 			}
@@ -150,7 +150,7 @@ public class ProcessPlantHistoryEnquiry extends AbstractEnquiryProcess
 		if(isValueSet(PROPERTY_ITEM_TYPE))
 		{
 			PlantItemType type = (PlantItemType)getObject(PROPERTY_ITEM_TYPE);
-			String typeClause = " and PD.typ = \"" + type.getSingleLetterRepresentation() + "\"";
+			String typeClause = " and PD.typ = '" + type.getSingleLetterRepresentation() + "'";
 			where1 += typeClause;
 			where2 += typeClause;	
 		}
@@ -158,7 +158,7 @@ public class ProcessPlantHistoryEnquiry extends AbstractEnquiryProcess
 		if(isValueSet(PROPERTY_PDESC))
 		{
 			String pdesc = getString(PROPERTY_PDESC);
-			String pdescClause = " and PD.cod = \"" + escape(pdesc) + "\"";
+			String pdescClause = " and PD.cod = '" + escape(pdesc) + "'";
 			where1 += pdescClause;
 			where2 += pdescClause;	
 		}	
@@ -166,7 +166,7 @@ public class ProcessPlantHistoryEnquiry extends AbstractEnquiryProcess
 		if(isValueSet(PROPERTY_ITEM_NUMBER))
 		{
 			String reg = getString(PROPERTY_ITEM_NUMBER);
-			String regClause = " and PH.reg = \"" + escape(reg) + "\"";
+			String regClause = " and PH.reg = '" + escape(reg) + "'";
 			where1 += regClause;
 			where2 += regClause;
 		}
@@ -193,14 +193,14 @@ public class ProcessPlantHistoryEnquiry extends AbstractEnquiryProcess
 		if(isValueSet(PROPERTY_DATE_FROM))
 		{
 			Date dateFrom = getDate(PROPERTY_DATE_FROM);
-			String dateFromClause = " and PH.dat > \"" + new SimpleDateFormat("dd/MM/yyyy").format(dateFrom) + "\"";
+			String dateFromClause = " and PH.dat > '" + new SimpleDateFormat("dd/MM/yyyy").format(dateFrom) + "'";
 			where1 += dateFromClause;
 			where2 += dateFromClause;
 		}
 		if(isValueSet(PROPERTY_DATE_TO))
 		{
 			Date dateTo = getDate(PROPERTY_DATE_TO);
-			String dateToClause = " and PH.dat < \"" + new SimpleDateFormat("dd/MM/yyyy").format(dateTo) + "\"";
+			String dateToClause = " and PH.dat < '" + new SimpleDateFormat("dd/MM/yyyy").format(dateTo) + "'";
 			where1 += dateToClause;
 			where2 += dateToClause;
 		}
@@ -223,7 +223,7 @@ public class ProcessPlantHistoryEnquiry extends AbstractEnquiryProcess
 					dateFromClause += "PH.sales_period ";
 				}
 				
-				dateFromClause += ">= \"" + p.dbformat() + "\"";
+				dateFromClause += ">= '" + p.dbformat() + "'";
 				where1 += dateFromClause;
 				where2 += dateFromClause;
 			}
@@ -243,7 +243,7 @@ public class ProcessPlantHistoryEnquiry extends AbstractEnquiryProcess
 					dateToClause += "PH.sales_period ";
 				}
 				
-				dateToClause += "<= \"" + p.dbformat() + "\"";
+				dateToClause += "<= '" + p.dbformat() + "'";
 				where1 += dateToClause;
 				where2 += dateToClause;
 			}
@@ -255,9 +255,9 @@ public class ProcessPlantHistoryEnquiry extends AbstractEnquiryProcess
 		{
 			Short depot = getShort(PROPERTY_CUST_DEPOT);
 			String cod = getString(PROPERTY_CUST_COD);
-			String customerClause = 	" and C.cod = \"" + 
+			String customerClause = 	" and C.cod = '" + 
 										escape(cod) + 
-										"\" and C.depot = " + 
+										"' and C.depot = " + 
 										depot;
 			where1 += customerClause;
 			where2 += customerClause;
@@ -267,7 +267,7 @@ public class ProcessPlantHistoryEnquiry extends AbstractEnquiryProcess
 		if(isValueSet(PROPERTY_SUPPLIER))
 		{
 			String supplier = getString(PROPERTY_SUPPLIER);
-			String supplierClause = " and SP.cod = \"" + escape(supplier) + "\"";
+			String supplierClause = " and SP.cod = '" + escape(supplier) + "'";
 			where1 += supplierClause;
 			where2 += supplierClause;
 		}
@@ -292,7 +292,7 @@ public class ProcessPlantHistoryEnquiry extends AbstractEnquiryProcess
 		{
 			return null;
 		}
-		return value.replace("\"", "\"\"");
+		return value.replace("'", "''");
 	}
 	
 	private boolean isCustomerSelected()

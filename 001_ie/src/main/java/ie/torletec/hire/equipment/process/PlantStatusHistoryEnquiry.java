@@ -692,12 +692,12 @@ public class PlantStatusHistoryEnquiry extends AbstractEnquiry<PlantStatusHistor
 			// Branches 3 and 13 get no register clause because their where clause already fixes
 			// A.cod to 'H'.
 			String reg = ((AssetRegister) getObject(PROPERTY_REGISTER)).getCod();
-			// The register code is wrapped in double quotes, so escapeLiteral doubles the double
-			// quote character rather than the single one.
-			String regClause1 = " and A.cod = \"" + escapeLiteral(reg, "\"") + "\"";
+			// The register code is wrapped in single quotes, so escapeLiteral doubles the single
+			// quote character.
+			String regClause1 = " and A.cod = '" + escapeLiteral(reg, "'") + "'";
 			// The multiple branches take the register from the plant record because they have no
 			// singles row.
-			String regClause2 = " and PD.asset_reg = \"" + escapeLiteral(reg, "\"") + "\"";
+			String regClause2 = " and PD.asset_reg = '" + escapeLiteral(reg, "'") + "'";
 			singleWhereBuf1.append(regClause1);
 			singleWhereBuf2.append(regClause1);
 			singleWhereBuf12.append(regClause1);

@@ -1,0 +1,242 @@
+package ie.torletec.hire;
+
+import static ie.torletec.hire.EquipFixture.*;
+import static org.junit.Assert.*;
+
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.OmniCombo;
+import ie.galrirel.accounts.sales.InvoiceHireDetail;
+import ie.galrirel.beans.beanPlantSearch;
+import ie.galrirel.common.DCSTableModel;
+import ie.galrirel.common.Period;
+import ie.galrirel.common.task.IProgressMonitor;
+import ie.galrirel.hire.plantHistoryType;
+import ie.torletec.configuration.ConfigurationManager;
+import ie.torletec.hire.calc.HireCalendarCalculation;
+import ie.torletec.hire.contract.report.process.OutstandingContractsEnquiry;
+import ie.torletec.hire.equipment.beans.PlantStatusHistoryBean;
+import ie.torletec.hire.equipment.process.PlantStatusHistoryEnquiry;
+import ie.torletec.hire.equipment.ui.ChangePlantStatusDialog;
+import ie.torletec.hire.workshop.data.PlantStatus;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** One test a plant and equipment job, through the first commit's classes, on the local database. */
+public class EquipmentJobsTest
+{
+	@Before
+	public void setUp() { EquipFixture.setUp(); }
+
+	@After
+	public void tearDown() { clean(); }
+
+	private static <T> T find(Container c, Class<T> type, String text)
+	{
+		for (Component k : c.getComponents())
+		{
+			if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
+				return type.cast(k);
+			if (k instanceof Container)
+			{
+				T t = find((Container) k, type, text);
+				if (t != null)
+					return t;
+			}
+		}
+		return null;
+	}
+
+	private static short stat(String cod) { return ((Number) value("select stat from singles where cod = '" + cod + "'")).shortValue(); }
+
+	/** J12: status 3 to 1 is saved; an item on hire (2) is refused with the dialog's message. */
+	@Test
+	public void j12ChangePlantStatus() throws Exception
+	{
+		single("ZQ7-A1", 3, 97);
+		single("ZQ7-A2", 2, 97);
+		assertTrue(ConfigurationManager.isShowChangePlantStatusDialog());
+		SwingUtilities.invokeAndWait(() -> {
+			ChangePlantStatusDialog dlg = new ChangePlantStatusDialog();
+			find(dlg.getContentPane(), beanPlantSearch.class, null).setText("ZQ7-A1");
+			OmniCombo combo = find(dlg.getContentPane(), OmniCombo.class, null);
+			assertEquals(2, combo.getItemCount());
+			combo.setSelectedItem(PlantStatus.AVAILABLE);
+			find(dlg.getContentPane(), AbstractButton.class, "Change").doClick();
+		});
+		assertEquals(1, stat("ZQ7-A1"));
+		new Thread(() -> SwingUtilities.invokeLater(() -> {
+			ChangePlantStatusDialog dlg = new ChangePlantStatusDialog();
+			find(dlg.getContentPane(), beanPlantSearch.class, null).setText("ZQ7-A2");
+			find(dlg.getContentPane(), AbstractButton.class, "Change").doClick();
+		})).start();
+		for (int i = 0; i < 50 && messages.isEmpty(); i++)
+			Thread.sleep(100);
+		assertTrue(messages.get(0), messages.get(0).startsWith("You can only change an item"));
+		assertEquals(2, stat("ZQ7-A2"));
+	}
+
+	/** J15: the plant status enquiry lists the available single and the one on contract with its customer. */
+	@Test
+	public void j15PlantStatusEnquiry()
+	{
+		single("ZQ7-B1", 1, 97);
+		single("ZQ7-B2", 2, 97);
+		contract(970001, "ZQ7-LIFT", "ZQ7-B2", "01/03/2026", "15/03/2026");
+		ProcessPlantStatusEnquiry e = new ProcessPlantStatusEnquiry();
+		e.setInt(ProcessPlantStatusEnquiryI.PROPERTY_DEPT_GROUP, 9701);
+		e.runEnquiry();
+		TableModel tm = e.getTM();
+		List<String> rows = new ArrayList<String>();
+		for (int r = 0; r < tm.getRowCount(); r++)
+			rows.add(tm.getValueAt(r, 1) + "|" + tm.getValueAt(r, 7) + "|" + tm.getValueAt(r, 8) + "|" + tm.getValueAt(r, 9) + "|" + tm.getValueAt(r, 12));
+		assertTrue(rows.toString(), rows.contains("ZQ7-LIFT|ZQ7-B1|Available|ZQ7 North|"));
+		assertTrue(rows.toString(), rows.contains("ZQ7-LIFT|ZQ7-B2|On Hire|ZQ7 North|97/ZQ7CUST (A) "));
+		assertTrue(rows.toString(), rows.contains("ZQ7-PROP|null|Available|ZQ7 North|"));
+		assertEquals(970001, ((DCSTableModel) tm).getValueAt(rows.indexOf("ZQ7-LIFT|ZQ7-B2|On Hire|ZQ7 North|97/ZQ7CUST (A) "), 10));
+	}
+
+	/** J16: plant history lists the item's depreciation row with its type as text. */
+	@Test
+	public void j16PlantHistoryEnquiry()
+	{
+		single("ZQ7-C1", 1, 97);
+		sql("INSERT INTO pcost (pdesc, reg, asset_reg, qty, unit_cost, unit_depn, dat) VALUES ('ZQ7-LIFT', 'ZQ7-C1', 'H', 1, 2400, 0, '01/01/2026')");
+		sql("INSERT INTO phistory (typ, pdesc, reg, asset_reg, pcost, qty, unit_depn, dat, sales_period, nominal_period) SELECT 4, pdesc, reg, 'H', ser, 1, 100, '28/02/2026', '01/02/2026', '01/02/2026' FROM pcost WHERE reg = 'ZQ7-C1'");
+		ProcessPlantHistoryEnquiry e = new ProcessPlantHistoryEnquiry();
+		e.setString(ProcessPlantHistoryEnquiry.PROPERTY_PDESC, "ZQ7-LIFT");
+		e.setObject(ProcessPlantHistoryEnquiry.PROPERTY_FROM_PERIOD, new Period(date("01/02/2026")));
+		e.runEnquiry();
+		TableModel tm = e.getTM();
+		assertEquals(1, tm.getRowCount());
+		assertEquals("ZQ7-C1", tm.getValueAt(0, 6));
+		assertEquals(plantHistoryType.DEPRECIATION.getHistoryDescription(), tm.getValueAt(0, 12));
+		assertEquals(0, new BigDecimal("-100").compareTo((BigDecimal) tm.getValueAt(0, 15)));
+	}
+
+	/** J17: on/off-hire history gives the contract line of the customer. */
+	@Test
+	public void j17PlantOnOffHireHistory()
+	{
+		single("ZQ7-D1", 2, 97);
+		contract(970002, "ZQ7-LIFT", "ZQ7-D1", "02/03/2026", "20/03/2026");
+		PlantStatusHistoryEnquiry e = new PlantStatusHistoryEnquiry();
+		e.setObject(PlantStatusHistoryEnquiry.PROPERTY_CUST, ie.galrirel.accounts.sales.Customer.findbyDepotCust((short) 97, "ZQ7CUST"));
+		e.runEnquiry();
+		TableModel tm = e.getTM();
+		PlantStatusHistoryBean bean = null;
+		for (int r = 0; r < tm.getRowCount(); r++)
+			if ("ZQ7-D1".equals(tm.getValueAt(r, 4)))
+				bean = (PlantStatusHistoryBean) ((ie.galrirel.common.BeanTableModel) tm).getBean(r);
+		assertNotNull(bean);
+		assertEquals(970002, bean.getContractNo());
+		assertEquals("ZQ7 Builders", bean.getCustomerName());
+		assertEquals("On Hire", bean.getStatusDesc());
+	}
+
+	/** J20: depreciation raises unit_depn, writes phistory and a nominal batch; a second run is refused. */
+	@Test
+	public void j20DepreciationRun() throws Exception
+	{
+		single("ZQ7-E1", 1, 97);
+		Period p = new Period(date("15/06/2030"));
+		sql("DELETE FROM phistory WHERE sales_period = '" + p.getSQLDate() + "'");
+		sql("INSERT INTO pcost (pdesc, reg, asset_reg, qty, unit_cost, unit_depn, dat) VALUES ('ZQ7-LIFT', 'ZQ7-E1', 'H', 1, 2400, 0, '01/01/2030')");
+		new ProcessDepreciate(p).run(monitor());
+		assertEquals(0, new BigDecimal(100).compareTo((BigDecimal) value("select unit_depn from pcost where reg = 'ZQ7-E1'")));
+		assertEquals(4, ((Number) value("select typ from phistory where reg = 'ZQ7-E1' and sales_period = '" + p.getSQLDate() + "'")).intValue());
+		assertEquals(0, new BigDecimal(100).compareTo((BigDecimal) value("select sum(amount) from nltrans where ref = 'ZQ7-LIFT/ZQ7-E1' and cc = 'CC97' and amount > 0")));
+		assertEquals("C", value("select b.stat from nlbatch b join nltrans t on (t.batch = b.batch_number) where t.ref = 'ZQ7-LIFT/ZQ7-E1' limit 1"));
+		Thread t = new Thread(() -> new ProcessDepreciate(p).run(monitor()));
+		t.start();
+		t.join(10000);
+		assertEquals("Depreciation already run for the current period", messages.get(0));
+		assertEquals(0, new BigDecimal(100).compareTo((BigDecimal) value("select unit_depn from pcost where reg = 'ZQ7-E1'")));
+		sql("DELETE FROM phistory WHERE sales_period = '" + p.getSQLDate() + "'");
+		sql("DELETE FROM nltrans WHERE batch IN (SELECT batch_number FROM nlbatch WHERE period = '" + p.getSQLDate() + "')");
+		sql("DELETE FROM nlbatch WHERE period = '" + p.getSQLDate() + "'");
+	}
+
+	/** J22: outstanding contracts of account customers started before a date. */
+	@Test
+	public void j22OutstandingContracts()
+	{
+		single("ZQ7-F1", 2, 97);
+		contract(970003, "ZQ7-LIFT", "ZQ7-F1", "05/03/2026", "10/03/2026");
+		OutstandingContractsEnquiry e = new OutstandingContractsEnquiry();
+		e.setObject(OutstandingContractsEnquiry.LOCATION, Depot.findbyPK(97));
+		e.setObject(OutstandingContractsEnquiry.CASH_OR_ACCOUNT, "A");
+		e.setObject(OutstandingContractsEnquiry.OLDER_THAN, date("06/03/2026"));
+		e.runEnquiry();
+		TableModel tm = e.getTM();
+		assertEquals(1, tm.getRowCount());
+		assertEquals(970003, tm.getValueAt(0, 0));
+		assertEquals("ZQ7 Builders", tm.getValueAt(0, 3));
+	}
+
+	/** J42: a Friday-to-Monday hire under NORMAL (weekends free) is charged for Friday and Monday. */
+	@Test
+	public void j42ChargeDaysOverWeekend()
+	{
+		InvoiceHireDetail line = new InvoiceHireDetail();
+		line.setPdesc("ZQ7-LIFT");
+		line.setDateFrom(date("06/03/2026"));
+		line.setDateStarted(date("06/03/2026"));
+		line.setTimeOut(time("09:00"));
+		HireCalendarCalculation calc = new HireCalendarCalculation();
+		calc.calculate(line, date("09/03/2026"), true);
+		assertEquals(2, calc.getDaysCharged(line));
+	}
+
+	/** J49: the option getters read config_option. */
+	@Test
+	public void j49ConfigurationOptions()
+	{
+		assertFalse(ConfigurationManager.isRestrictDepotInCalculationToWorkstationDepot());
+		assertEquals(10, ConfigurationManager.getWebProductUploadBatchDelayInMinutes());
+		assertEquals("Delete", ConfigurationManager.getDeleteButtonTextForReturn());
+		sql("UPDATE config_option SET int_value = 0 WHERE nam = 'isShowChangePlantStatusDialog'");
+		try
+		{
+			assertFalse(ConfigurationManager.isShowChangePlantStatusDialog());
+		}
+		finally
+		{
+			sql("UPDATE config_option SET int_value = 1 WHERE nam = 'isShowChangePlantStatusDialog'");
+		}
+	}
+
+	static IProgressMonitor monitor()
+	{
+		return new IProgressMonitor() {
+			public void taskStarted(String name, int totalWork) { }
+			public void setWorkDone(int done) { }
+			public void changeMessage(String m) { }
+			public boolean isCancelled() { return false; }
+			public void taskFinished() { }
+		};
+	}
+
+	static Date date(String d)
+	{
+		try { return new SimpleDateFormat("dd/MM/yyyy").parse(d); } catch (Exception e) { throw new RuntimeException(e); }
+	}
+
+	static Date time(String t)
+	{
+		try { return new SimpleDateFormat("HH:mm").parse(t); } catch (Exception e) { throw new RuntimeException(e); }
+	}
+}
