@@ -102,10 +102,10 @@ public class EquipmentJobsTest
 		TableModel tm = e.getTM();
 		List<String> rows = new ArrayList<String>();
 		for (int r = 0; r < tm.getRowCount(); r++)
-			rows.add(tm.getValueAt(r, 1) + "|" + tm.getValueAt(r, 7) + "|" + tm.getValueAt(r, 8) + "|" + tm.getValueAt(r, 9) + "|" + tm.getValueAt(r, 12));
-		assertTrue(rows.toString(), rows.contains("ZQ7-LIFT|ZQ7-B1|Available|ZQ7 North|"));
+			rows.add(tm.getValueAt(r, 1) + "|" + tm.getValueAt(r, 2) + "|" + tm.getValueAt(r, 8) + "|" + tm.getValueAt(r, 9) + "|" + tm.getValueAt(r, 12));
+		assertTrue(rows.toString(), rows.contains("ZQ7-LIFT|ZQ7-B1|Available|ZQ7 North|null"));
 		assertTrue(rows.toString(), rows.contains("ZQ7-LIFT|ZQ7-B2|On Hire|ZQ7 North|97/ZQ7CUST (A) "));
-		assertTrue(rows.toString(), rows.contains("ZQ7-PROP|null|Available|ZQ7 North|"));
+		assertTrue(rows.toString(), rows.contains("ZQ7-PROP||Available|ZQ7 North|null"));
 		assertEquals(970001, ((DCSTableModel) tm).getValueAt(rows.indexOf("ZQ7-LIFT|ZQ7-B2|On Hire|ZQ7 North|97/ZQ7CUST (A) "), 10));
 	}
 
@@ -187,9 +187,29 @@ public class EquipmentJobsTest
 		assertEquals("ZQ7 Builders", tm.getValueAt(0, 3));
 	}
 
-	/** J42: a Friday-to-Monday hire under NORMAL (weekends free) is charged for Friday and Monday. */
+	/**
+	 * J42: out Friday 09:00 under NORMAL (weekends free, return day not charged): back Monday
+	 * 08:00 is one day, back Monday 10:00 two; a Monday bank holiday in the calendar is not charged.
+	 */
 	@Test
 	public void j42ChargeDaysOverWeekend()
+	{
+		assertEquals(1, days("09/03/2026 08:00"));
+		assertEquals(2, days("09/03/2026 10:00"));
+		sql("INSERT INTO calendar (nam, dat) VALUES ('NORMAL', '09/03/2026')");
+		try
+		{
+			HireCalendarCalculation.initialiseCalendarCache();
+			assertEquals(2, days("10/03/2026 10:00"));
+		}
+		finally
+		{
+			sql("DELETE FROM calendar WHERE nam = 'NORMAL' AND dat = '09/03/2026'");
+			HireCalendarCalculation.initialiseCalendarCache();
+		}
+	}
+
+	private static int days(String returned)
 	{
 		InvoiceHireDetail line = new InvoiceHireDetail();
 		line.setPdesc("ZQ7-LIFT");
@@ -197,8 +217,15 @@ public class EquipmentJobsTest
 		line.setDateStarted(date("06/03/2026"));
 		line.setTimeOut(time("09:00"));
 		HireCalendarCalculation calc = new HireCalendarCalculation();
-		calc.calculate(line, date("09/03/2026"), true);
-		assertEquals(2, calc.getDaysCharged(line));
+		try
+		{
+			calc.calculate(line, new SimpleDateFormat("dd/MM/yyyy HH:mm").parse(returned), true);
+		}
+		catch (java.text.ParseException e)
+		{
+			throw new RuntimeException(e);
+		}
+		return calc.getDaysCharged(line);
 	}
 
 	/** J49: the option getters read config_option. */
