@@ -23,12 +23,12 @@ import ie.torletec.jasper.DefaultReportProperties;
 public class PlantUtilisationIFrame extends AbstractEnquiryIFrame<PlantUtilisationBean>
 {
 	/**
-	 * One width per column of PlantUtilisationEnquiry.getColumns, in the same order: 14 entries
-	 * for 14 columns.
+	 * One width per column of PlantUtilisationEnquiry.getColumns, in the same order: 19 entries
+	 * for 19 columns.
 	 */
 	private int[] widths =
 	{
-		30,30,50,150,50, 30,30,60,40,40,40,40,40,40
+		30,50,50,50,40,150,30,60,40,40,50,50,50,40,40,40,40,40,40
 	};
 	
 	/**
@@ -36,7 +36,7 @@ public class PlantUtilisationIFrame extends AbstractEnquiryIFrame<PlantUtilisati
 	 */
 	private int[] totals = 
 	{
-		8,9,10
+		13,14,15
 	};
 	
 	public PlantUtilisationIFrame()
