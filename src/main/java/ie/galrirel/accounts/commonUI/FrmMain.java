@@ -66,6 +66,13 @@ public class FrmMain extends DcsFormMain
 		// == desktop framework (issue 3) ==
 		item("File", "Workstation Settings...", () -> ApplicationProperties.displayEditor(false, false));
 		item("File", "Exit", () -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
+		// == plant and equipment (issue 7) ==
+		item("Plant", "Change Plant Status...", () -> new ie.galrirel.action.equipment.procedures.ChangePlantStatusAction().doAction(null));
+		item("Plant", "Depreciation Run...", ie.torletec.hire.equipment.ui.EquipmentEnquiries::depreciation);
+		item("Enquiries", "Plant Status", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantStatus);
+		item("Enquiries", "Plant History", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantHistory);
+		item("Enquiries", "Plant On/Off-Hire History", ie.torletec.hire.equipment.ui.EquipmentEnquiries::onOffHireHistory);
+		item("Enquiries", "Outstanding Contracts", ie.torletec.hire.equipment.ui.EquipmentEnquiries::outstandingContracts);
 	}
 
 	/** Adds an entry that runs the code; a failure is shown to the user */
