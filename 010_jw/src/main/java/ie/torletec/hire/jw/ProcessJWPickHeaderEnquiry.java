@@ -24,17 +24,15 @@ public class ProcessJWPickHeaderEnquiry extends AbstractJWEnquiry
 											"h.created, " +
 											"h.nsuk  " +
 											"from " +
-											"jw_pick_header h, " +
 											"operator o, " +
-											"outer driver d, " +
-											"outer singles v  " +
-										"where o.cod=h.created_by_id  " +
-											"and h.row_deleted='N' " +
-											"and d.nsuk=h.driver_id " +						
-											"and (v.asset_reg=h.v_asset_reg " +
+											"jw_pick_header h " +
+											"left join driver d on d.nsuk=h.driver_id " +						
+											"left join singles v on (v.asset_reg=h.v_asset_reg " +
 											"    and v.pdesc=h.v_pdesc " +
 											 	"    and v.cod=h.v_cod" +
-											 ")";
+											 ") " +
+										"where o.cod=h.created_by_id  " +
+											"and h.row_deleted='N' ";
 
 	public ProcessJWPickHeaderEnquiry()
 	{

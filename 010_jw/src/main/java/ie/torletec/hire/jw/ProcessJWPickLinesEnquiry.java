@@ -144,7 +144,7 @@ public class ProcessJWPickLinesEnquiry extends AbstractJWEnquiry {
     data[3] = (String) line.getContactNo();
     data[4] = (String) line.getOrderNo();
     data[5] = Utils.formatCommaSeparated((String) line.getDesc());
-    if (line.isnullQty()){data[6] = new Integer(line.getQty());}
+    if (!line.isnullQty()){data[6] = new Integer(line.getQty());}
     // The username is looked up one row at a time, mirroring the o.username join in the SQL.
     data[7] = (String) Operator.findbyPK((short)line.getCreatedById()).getUsername();    
     data[8] = (Date) line.getDateReqd();
