@@ -1,0 +1,263 @@
+package ie.torletec.hire.jw;
+
+import static org.junit.Assert.*;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.JDataNotFoundException;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.common.DCSTableModel;
+import ie.torletec.hire.Driver;
+import ie.torletec.hire.SingleItem;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import javax.swing.JTable;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** J62-J64 through the picking app's classes, against the local database. Rows are tagged "PT-<run>". */
+public class PickingJobsTest
+{
+	static final String TAG = "PT-" + System.nanoTime() % 1000000;
+	static int driverId;
+
+	@BeforeClass
+	public static void login() throws Exception
+	{
+		Configuration.create("config.ini");
+		SystemInfo.setOperator(Operator.findbyPK((short) 1)); // the operator schema.sql seeds
+		sql("insert into driver (name) values ('" + TAG + " Dan')");
+		sql("insert into singles (asset_reg, pdesc, cod, serial_no, stat, location) values ('H', 'PTTRUCK', '" + TAG + "', '" + TAG + "-REG', 1, 1)");
+		driverId = intValue("select nsuk from driver where name = '" + TAG + " Dan'");
+	}
+
+	@AfterClass
+	public static void cleanUp() throws Exception
+	{
+		sql("delete from jw_pick_header where nsuk in (select header_id from jw_pick_lines where cust_name like '" + TAG + "%') or v_cod = '" + TAG + "'");
+		sql("delete from jw_pick_lines where cust_name like '" + TAG + "%'");
+		sql("delete from jw_message where text like '" + TAG + "%'");
+		sql("delete from singles where cod = '" + TAG + "'");
+		sql("delete from driver where name like '" + TAG + "%'");
+	}
+
+	static void sql(String s) throws Exception
+	{
+		try (Statement st = DBConnection.getConnection().createStatement())
+		{
+			st.executeUpdate(s);
+		}
+	}
+
+	static int intValue(String s) throws Exception
+	{
+		try (Statement st = DBConnection.getConnection().createStatement(); ResultSet rs = st.executeQuery(s))
+		{
+			assertTrue(s, rs.next());
+			return rs.getInt(1);
+		}
+	}
+
+	static JWPickLine newLine(String name, Date created) throws Exception
+	{
+		JWPickLine line = new JWPickLine();
+		line.setCustName(TAG + " " + name);
+		line.setCustAddr("1 Main St.\nTown");
+		line.setDesc("2 pallets");
+		line.setQty(2);
+		if (created != null)
+			line.setCreated(created);
+		line.save();
+		return line;
+	}
+
+	static int rowOf(DCSTableModel tm, int nsuk)
+	{
+		for (int r = 0; r < tm.getRowCount(); r++)
+			if (((Number) tm.getShadowValueAt(r, 0)).intValue() == nsuk)
+				return r;
+		return -1;
+	}
+
+	static Date day(int y, int m, int d)
+	{
+		return new GregorianCalendar(y, m - 1, d).getTime();
+	}
+
+	/** J62: outstanding lines of a date range; a line is added, edited (its "desc" column too) and deleted. */
+	@Test
+	public void j62OutstandingLines() throws Exception
+	{
+		JWPickLine old = newLine("old", day(1999, 3, 5));
+		JWPickLine now = newLine("now", null);
+
+		ProcessJWPickLinesEnquiry enq = new ProcessJWPickLinesEnquiry();
+		enq.setDate(AbstractJWEnquiry.PARAM_DATE_FROM, day(1999, 3, 1));
+		enq.setDate(AbstractJWEnquiry.PARAM_DATE_TO, day(1999, 3, 10));
+		enq.runEnquiry();
+		DCSTableModel tm = (DCSTableModel) enq.getTM();
+		int r = rowOf(tm, old.getNsuk());
+		assertTrue(r >= 0);
+		assertEquals(-1, rowOf(tm, now.getNsuk()));
+		assertEquals("1 Main St., Town", tm.getValueAt(r, 1));
+		assertEquals(2, tm.getValueAt(r, 6));
+		assertEquals(SystemInfo.getOperator().getUsername(), tm.getValueAt(r, 7));
+
+		JWPickLine edit = JWPickLine.findbyPK(old.getNsuk());
+		edit.setDesc("3 pallets");
+		edit.setQty(3);
+		edit.forceSave();
+		assertEquals("3 pallets", JWPickLine.findbyPK(old.getNsuk()).getDesc());
+
+		edit.setRowDeleted("Y");
+		edit.forceSave();
+		enq.reset();
+		enq.runEnquiry();
+		assertEquals(-1, rowOf((DCSTableModel) enq.getTM(), old.getNsuk()));
+		assertTrue(rowOf((DCSTableModel) enq.getTM(), now.getNsuk()) >= 0);
+	}
+
+	/** J63: a new pick list with driver, vehicle and a line; edited; deleted with and without its lines. */
+	@Test
+	public void j63PickLists() throws Exception
+	{
+		JWPickLine l1 = newLine("l1", null), l2 = newLine("l2", null);
+
+		DlgEditJWPick dlg = new DlgEditJWPick();
+		for (int i = 0; i < dlg.getDriverCombo().getItemCount(); i++)
+			if (dlg.getDriverCombo().getItemAt(i) != null && ((Driver) dlg.getDriverCombo().getItemAt(i)).getNsuk() == driverId)
+				dlg.getDriverCombo().setSelectedIndex(i);
+		dlg.getVehicleField().setText(TAG + "-REG");
+		select(dlg.getOutstandingTable(), l1.getNsuk());
+		dlg.handleAddLines();
+		dlg.handleSave();
+		assertTrue(dlg.isSaved());
+		int pick = dlg.getPick().getNsuk();
+		assertEquals(pick, JWPickLine.findbyPK(l1.getNsuk()).getHeaderId());
+
+		ProcessJWPickHeaderEnquiry enq = new ProcessJWPickHeaderEnquiry();
+		enq.runEnquiry();
+		DCSTableModel tm = (DCSTableModel) enq.getTM();
+		int r = rowOf(tm, pick);
+		assertEquals(TAG + " Dan", tm.getValueAt(r, 0));
+		assertEquals(TAG + "-REG", tm.getValueAt(r, 1));
+
+		// edit: no driver or vehicle, swap l1 for l2; the pick is still listed (outer joins)
+		dlg = new DlgEditJWPick(JWPickHeader.findbyPK(pick));
+		dlg.getDriverCombo().setSelectedIndex(0);
+		dlg.getVehicleField().setText("");
+		select(dlg.getLinesTable(), l1.getNsuk());
+		dlg.handleRemoveLines();
+		select(dlg.getOutstandingTable(), l2.getNsuk());
+		dlg.handleAddLines();
+		dlg.handleSave();
+		assertTrue(JWPickLine.findbyPK(l1.getNsuk()).isnullHeaderId());
+		assertEquals(pick, JWPickLine.findbyPK(l2.getNsuk()).getHeaderId());
+		enq.runEnquiry();
+		tm = (DCSTableModel) enq.getTM();
+		r = rowOf(tm, pick);
+		assertNull(tm.getValueAt(r, 0));
+		assertNull(tm.getValueAt(r, 1));
+
+		deletePick(pick, false);
+		assertEquals(-1, rowOf(runPicks(enq), pick));
+		JWPickLine kept = JWPickLine.findbyPK(l2.getNsuk());
+		assertTrue(kept.isnullHeaderId());
+		assertEquals("N", kept.getRowDeleted());
+
+		JWPickHeader p2 = new JWPickHeader();
+		p2.forceSave();
+		p2.addLine(kept);
+		p2.save();
+		deletePick(p2.getNsuk(), true);
+		kept = JWPickLine.findbyPK(l2.getNsuk());
+		assertTrue(kept.isnullHeaderId());
+		assertEquals("Y", kept.getRowDeleted());
+	}
+
+	static DCSTableModel runPicks(ProcessJWPickHeaderEnquiry enq)
+	{
+		enq.runEnquiry();
+		return (DCSTableModel) enq.getTM();
+	}
+
+	static void select(JTable t, int nsuk)
+	{
+		int r = rowOf((DCSTableModel) t.getModel(), nsuk);
+		assertTrue(r >= 0);
+		t.setRowSelectionInterval(r, r);
+	}
+
+	/** What FrmPickApp.handleDeletePicks does with one pick. */
+	static void deletePick(int nsuk, boolean deleteLines)
+	{
+		JWPickHeader pick = JWPickHeader.findbyPK(nsuk);
+		List lines = pick.getLines();
+		pick.setRowDeleted("Y");
+		pick.forceSave();
+		for (Object o : lines)
+		{
+			JWPickLine line = (JWPickLine) o;
+			line.setHeaderId(null);
+			if (deleteLines)
+				line.setRowDeleted("Y");
+			line.forceSave();
+		}
+	}
+
+	/** J64: typed messages are kept with their time and listed newest first. */
+	@Test
+	public void j64MessagesNewestFirst() throws Exception
+	{
+		JWMessage older = new JWMessage();
+		older.setText(TAG + " first");
+		older.setCreated(new Date(System.currentTimeMillis() - 60000));
+		older.save();
+		JWMessage newer = new JWMessage();
+		newer.setText(TAG + " second");
+		newer.setCreated(new Date());
+		newer.save();
+
+		List all = JWMessage.getAllFromDate(null);
+		int iOld = -1, iNew = -1;
+		for (int i = 0; i < all.size(); i++)
+		{
+			int n = ((JWMessage) all.get(i)).getNsuk();
+			if (n == older.getNsuk()) iOld = i;
+			if (n == newer.getNsuk()) iNew = i;
+		}
+		assertTrue(iNew >= 0 && iNew < iOld);
+		List since = JWMessage.getAllFromDate(new Date(System.currentTimeMillis() - 30000));
+		assertFalse(since.contains(older));
+	}
+
+	/** The truck of a pick is found again from its three key columns; an unknown item is not found. */
+	@Test
+	public void truckAndSingleItemLookups()
+	{
+		JWPickHeader pick = new JWPickHeader();
+		pick.setVAssetReg("H");
+		pick.setVPdesc("PTTRUCK");
+		pick.setVCod(TAG);
+		assertEquals(TAG + "-REG", pick.getTruck().getSerialNo());
+		assertEquals(1, SingleItem.findbySerial(TAG + "-REG").size());
+		assertEquals(0, new SingleItem().getResidualValue().signum());
+		try
+		{
+			SingleItem.findbyRegPdescCod("H", "PTTRUCK", TAG + "X");
+			fail();
+		}
+		catch (JDataNotFoundException e)
+		{
+		}
+	}
+}
