@@ -354,6 +354,59 @@ CREATE TABLE IF NOT EXISTS day_to_week_ratio_dtl (id serial PRIMARY KEY, hdr_id 
 CREATE TABLE IF NOT EXISTS non_disc_item (id serial PRIMARY KEY, pdesc_asset_reg char(1), pdesc_cod varchar(20));
 CREATE TABLE IF NOT EXISTS pdesc_safety_message (id serial PRIMARY KEY, pdesc_id integer, message text);
 CREATE TABLE IF NOT EXISTS sigcap_queue (id serial PRIMARY KEY, hmhead_id integer, status integer DEFAULT 0, created timestamp DEFAULT now());
+ALTER TABLE hmhead ADD COLUMN IF NOT EXISTS pdesc varchar(20);
+-- The default cash customer of depot 1 (ProcessNewContract.loadDefaultCashCustomer reads depot.default_cash).
+INSERT INTO cust (depot, cod, nam, account_type) VALUES (1, 'CASH', 'Cash Sales', 'C') ON CONFLICT DO NOTHING;
+UPDATE depot SET default_cash = 'CASH' WHERE cod = 1 AND default_cash IS NULL;
+-- hire_docket(docket, type, location): the docket's header with each rental (line type 1), sale (2) and
+-- disposal (3) line, header only when it has none; the 41 columns of HireDocketReportProcess.
+CREATE OR REPLACE FUNCTION hire_docket(docket integer, dtype integer, loc integer) RETURNS TABLE (doc_type_desc text,
+  doc_type integer, doc_number integer, dat date, tim time, location integer, location_desc text, operator integer, operator_name text,
+  manual_ref integer, depot integer, cust_cod text, cust_name text, cust_add1 text, cust_add2 text, cust_add3 text, cust_add4 text,
+  header_note text, requested timestamp, promised timestamp, completed timestamp, invoiced integer, driver integer, driver_name text,
+  status integer, site integer, site_desc text, deposit numeric, line_type integer, cont_location integer, contract integer,
+  contract_line integer, qty integer, days integer, total_days integer, code text, description text, charge_period text,
+  line_note text, charge_rate numeric, order_no text) AS $$
+BEGIN
+  RETURN QUERY
+  SELECT CASE h.doc_type WHEN 1 THEN 'Delivery' WHEN 2 THEN 'Return' WHEN 3 THEN 'Delivery' WHEN 5 THEN 'Transfer From'
+      WHEN 6 THEN 'Transfer To' WHEN 7 THEN 'Off-Hire' WHEN 17 THEN 'Reverse Off-Hire' WHEN 27 THEN 'Collection'
+      WHEN 37 THEN 'Reverse Collection' ELSE 'Docket ' || h.doc_type END,
+    h.doc_type::integer, h.doc_number, h.dat, h.tim, h.location::integer, dp.descr::text, h.operator::integer, o.username::text,
+    h.manual_ref, h.depot::integer, h.cust::text, c.nam::text, c.add1::text, c.add2::text, c.add3::text, c.add4::text, hn.txt,
+    h.requested, h.promised, h.completed, h.invoiced, h.driver, dr.name::text, h.status::integer, cs.site::integer,
+    cs.description::text, ch.deposit, l.line_type, l.cl, l.contract, l.line, l.qty, l.dayes, l.total_days, l.code, l.descr,
+    l.charge_period, ln.txt, l.rate, ch.order_no::text
+  FROM hmhead h
+  LEFT JOIN depot dp ON dp.cod = h.location
+  LEFT JOIN operator o ON o.cod = h.operator
+  LEFT JOIN cust c ON c.depot = h.depot AND c.cod = h.cust
+  LEFT JOIN notes hn ON hn.note = h.notes
+  LEFT JOIN driver dr ON dr.nsuk = h.driver
+  LEFT JOIN custsite cs ON cs.id = h.site_id
+  LEFT JOIN LATERAL (
+    SELECT 1 AS line_type, d.contract_location::integer AS cl, d.contract, d.contract_line::integer AS line, d.qty, d.dayes, d.total_days,
+      (d.pdesc || coalesce(d.reg, ''))::text AS code, p.desc1::text AS descr, d.charge_period::text AS charge_period, d.notes AS note,
+      (SELECT CASE r.charge_period WHEN 'W' THEN r.week WHEN 'H' THEN r.hr WHEN 'F' THEN r.half_day WHEN 'S' THEN r.same ELSE r.day1 END
+         FROM chdetail r WHERE r.location = d.contract_location AND r.contract = d.contract AND r.lin = d.contract_line) AS rate
+    FROM hmdetail d LEFT JOIN pdesc p ON p.cod = d.pdesc
+    WHERE d.doc_type = h.doc_type AND d.doc_number = h.doc_number AND d.location = h.location
+    UNION ALL
+    SELECT 2, s.contract_location::integer, s.contract, s.contract_line::integer, s.qty::integer, 0, 0, s.product::text, pr.description::text,
+      NULL::text, s.notes, (SELECT t.unit_sell FROM codetail t WHERE t.location = s.contract_location AND t.contract = s.contract
+         AND t.lin = s.contract_line)
+    FROM hmsales s LEFT JOIN product pr ON pr.cod = s.product
+    WHERE s.doc_type = h.doc_type AND s.doc_number = h.doc_number AND s.location = h.location
+    UNION ALL
+    SELECT 3, x.contract_location::integer, x.contract, x.contract_line::integer, x.qty, 0, 0, (x.pdesc || coalesce(x.reg, ''))::text,
+      p.desc1::text, NULL::text, x.notes, NULL::numeric
+    FROM hmdisposal x LEFT JOIN pdesc p ON p.cod = x.pdesc
+    WHERE x.doc_type = h.doc_type AND x.doc_number = h.doc_number AND x.location = h.location) l ON true
+  LEFT JOIN notes ln ON ln.note = l.note
+  LEFT JOIN chead ch ON ch.location = coalesce(l.cl, h.location) AND ch.contract = l.contract
+  WHERE h.doc_number = docket AND h.doc_type = dtype AND h.location = loc
+  ORDER BY l.line_type, l.line;
+END $$ LANGUAGE plpgsql STABLE;
 -- chdetail's previous values (AuditChdetail), once chdetail exists
 DO $$ BEGIN
   IF to_regclass('chdetail') IS NOT NULL THEN

@@ -158,6 +158,15 @@ public class JDataRow
 		return table.loadRelations(this, childClass);
 	}
 
+	/** A column differs from its snapshot, or the row is flagged deleted. */
+	public boolean isDirty()
+	{
+		for (ColumnData cd : columns.values())
+			if (!same(cd.originalValue, cd.currentValue))
+				return true;
+		return deleted;
+	}
+
 	public boolean isInCreation() { return inCreation; }
 	public void setInCreation(boolean b) { inCreation = b; }
 	public boolean isDeleted() { return deleted; }

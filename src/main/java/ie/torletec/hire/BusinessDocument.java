@@ -37,5 +37,12 @@ public interface BusinessDocument
 	List getSaleLines();
 	List getDisposalLines();
 	void saveAllDetails();
+	/** A new sale line of the document's kind (not yet in getSaleLines). */
+	SaleLine newSaleLine();
+	String getNoteText();
+	String getInternalNoteText();
+	/** The last action done and the next one planned, or null. */
+	DocumentAction getPrevAction();
+	DocumentAction getNextAction();
 	int getNsuk();
 }

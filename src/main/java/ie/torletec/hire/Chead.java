@@ -33,6 +33,12 @@ public class Chead extends RowObject implements BusinessDocument
 				+ " and d.date_started <= :cutoff and coalesce(d.date_from, d.date_started) < :upTo) order by location, contract");
 	}
 
+	static
+	{
+		for (String[] t : new String[][] {{"RENTALS", "chdetail"}, {"SALES", "codetail"}, {"DISPOSALS", "cdisposal"}})
+			MappedStatement.registerMS("chead." + t[0], "select * from " + t[1] + " where location = :location and contract = :contract order by lin");
+	}
+
 	private List rentalLines = new ArrayList();
 	private List saleLines = new ArrayList();
 	private List disposalLines = new ArrayList();
@@ -108,6 +114,52 @@ public class Chead extends RowObject implements BusinessDocument
 		{
 			return "";
 		}
+	}
+
+	public void setLocation(int v) { set("location", (short) v); }
+	public void setContract(int v) { set("contract", v); }
+	public void setDepot(int v) { set("depot", (short) v); }
+	public void setCust(String v) { set("cust", v); }
+	public void setSite(int v) { set("site", (short) v); }
+	public void setDat(Date v) { set("dat", v); }
+	public void setTim(Date v) { set("tim", v); }
+	public void setOrderNo(String v) { set("order_no", v); }
+	public void setPolicy(String v) { set("policy", v); }
+	public void setCalendar(String v) { set("calendar", v); }
+	public void setCustomerContact(int v) { set("contact", v); }
+	public void setOperator(int v) { set("operator", (short) v); }
+	public void setStatus(int v) { set("status", (short) v); }
+	public void setGoods(BigDecimal v) { set("goods", v); }
+	public void setVat(BigDecimal v) { set("vat", v); }
+	public void setTot(BigDecimal v) { set("tot", v); }
+	public String getNoteText() { return num("notes") == 0 ? null : ie.galrirel.accounts.common.NoteDB.GetNote(num("notes")); }
+	public String getInternalNoteText() { return num("internal_notes") == 0 ? null : ie.galrirel.accounts.common.NoteDB.GetNote(num("internal_notes")); }
+	public DocumentAction getPrevAction() { return null; }
+	public DocumentAction getNextAction() { return null; }
+
+	/** A new sale line (Codetail) of this contract, not yet in getSaleLines(). */
+	public SaleLine newSaleLine()
+	{
+		Codetail c = new Codetail();
+		c.setHead(this);
+		return c;
+	}
+
+	/** Fills the three line lists from chdetail, codetail and cdisposal. */
+	public void loadAllDetails()
+	{
+		HashMap key = new HashMap();
+		key.put("location", (short) getLocation());
+		key.put("contract", getContract());
+		rentalLines.clear();
+		saleLines.clear();
+		disposalLines.clear();
+		rentalLines.addAll(Chdetail.getET().buildList(key, "chead.RENTALS"));
+		saleLines.addAll(Codetail.getET().buildList(key, "chead.SALES"));
+		disposalLines.addAll(Cdisposal.getET().buildList(key, "chead.DISPOSALS"));
+		for (List l : new List[] {rentalLines, saleLines, disposalLines})
+			for (Object o : l)
+				((DetailLine) o).setHead(this);
 	}
 
 	public List getRentalLines() { return rentalLines; }

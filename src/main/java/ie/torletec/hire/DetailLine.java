@@ -18,4 +18,6 @@ public interface DetailLine
 	/** Throws JDataNotFoundException when the line has no saved header. */
 	BusinessDocument getHead();
 	void setHead(BusinessDocument head);
+	ie.galrirel.accounts.common.PriceItem getPriceItem();
+	ie.torletec.dao.CustomerLocationDAO getMyCustomerLocationDAO();
 }

@@ -42,6 +42,17 @@ public class ProcessPlantMovement
 		}
 	}
 
+	/**
+	 * Puts an off-hired (or collected) line back on hire: a hire movement (typ 2) and the single item, if any, back
+	 * to status 2. True when written.
+	 */
+	public static boolean processReverseOffHire(short location, Chdetail line)
+	{
+		processPmoves(location, line, 2, 2, line.getDepot(), line.getCust(), "Reverse", 0, plantMovementType.HIRE.movementNumber(),
+				line.getMySingleItem(), line.getMyPlantDesc());
+		return true;
+	}
+
 	/** The item goes into transfer (stat 8); a pending typ 5 movement (contract 0) names the destination. */
 	public static void processTransferOut(SingleItem item, Depot newLocation)
 	{

@@ -8,12 +8,13 @@ import ie.galrirel.accounts.common.Depot;
 import ie.torletec.hire.RowObject;
 
 import java.util.Collection;
+import java.util.List;
 import java.util.HashMap;
 
 /**
  * The business object of the cust table (key depot, cod).
  */
-public class Customer extends RowObject
+public class Customer extends RowObject implements ie.galrirel.accounts.common.Contactable
 {
 	private static final EntityTable thisTable = new EntityTable("cust", Customer.class, new String[] {"depot", "cod"});
 
@@ -72,6 +73,9 @@ public class Customer extends RowObject
 	public boolean isnullVatCode() { return myRow.getColumnValue("vat_code") == null; }
 	public short getVatCode() { return (short) num("vat_code"); }
 	public void setCreditController(short operator) { set("credit_controller", operator); }
+
+	/** The customer's live contacts, as a fresh changeable list. */
+	public List<CustomerContact> getContacts() { return CustomerContact.listForCustomer(getDepot(), getCod()); }
 
 	public Collection getSites() { return CustomerSite.findbyDepotCust(getDepot(), getCod()); }
 

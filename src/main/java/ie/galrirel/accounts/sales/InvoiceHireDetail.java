@@ -24,6 +24,14 @@ public class InvoiceHireDetail implements RentalLine, DetailLine
 	private BigDecimal goods = BigDecimal.ZERO, vat = BigDecimal.ZERO, vrate = BigDecimal.ZERO, qty = BigDecimal.ONE;
 	private BusinessDocument head;
 
+	public ie.galrirel.accounts.common.PriceItem getPriceItem()
+	{
+		BigDecimal unit = qty.signum() == 0 ? goods : goods.divide(qty, 4, java.math.RoundingMode.HALF_UP);
+		return new ie.galrirel.accounts.common.PriceItem(null, unit, unit, vrate, qty);
+	}
+
+	public ie.torletec.dao.CustomerLocationDAO getMyCustomerLocationDAO() { return null; }
+
 	public Date getTimeOut() { return timeOut; }
 	public void setTimeOut(Date d) { timeOut = d; }
 	public Date getDateStarted() { return dateStarted == null ? dateFrom : dateStarted; }

@@ -66,7 +66,7 @@ public class ChdetailDtwrManager {
 		// With the cache on, an id missing from the cache gives null, so the method returns null.
 		if(PerformanceCacheManager.isIsChdetailDtwrCacheEnabled())
 		{
-			dao = PerformanceCacheManager.getChdetailDtwrCacheMap().get(chdetailId);
+			dao = (ChdetailDtwr)PerformanceCacheManager.getChdetailDtwrCacheMap().get(chdetailId);
 		}
 		else
 		{
@@ -88,7 +88,7 @@ public class ChdetailDtwrManager {
 			{
 				if(PerformanceCacheManager.isIsDayToWeekRatioHdrDAOCacheEnabled())
 				{
-					dayDao =  PerformanceCacheManager.getDayToWeekRatioHdrDAOCacheMap().get(dao.getDayToWeekRatioHdrId());
+					dayDao =  (DayToWeekRatioHdrDAO)PerformanceCacheManager.getDayToWeekRatioHdrDAOCacheMap().get(dao.getDayToWeekRatioHdrId());
 				}
 				else
 				{
