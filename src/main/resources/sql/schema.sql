@@ -355,6 +355,9 @@ CREATE TABLE IF NOT EXISTS non_disc_item (id serial PRIMARY KEY, pdesc_asset_reg
 CREATE TABLE IF NOT EXISTS pdesc_safety_message (id serial PRIMARY KEY, pdesc_id integer, message text);
 CREATE TABLE IF NOT EXISTS sigcap_queue (id serial PRIMARY KEY, hmhead_id integer, status integer DEFAULT 0, created timestamp DEFAULT now());
 ALTER TABLE hmhead ADD COLUMN IF NOT EXISTS pdesc varchar(20);
+-- price types are tender names such as 'STANDARD' (Chdetail.initialise)
+ALTER TABLE chdetail ALTER COLUMN pricetype TYPE varchar(20);
+ALTER TABLE ioh_chdetail ALTER COLUMN pricetype TYPE varchar(20);
 -- The default cash customer of depot 1 (ProcessNewContract.loadDefaultCashCustomer reads depot.default_cash).
 INSERT INTO cust (depot, cod, nam, account_type) VALUES (1, 'CASH', 'Cash Sales', 'C') ON CONFLICT DO NOTHING;
 UPDATE depot SET default_cash = 'CASH' WHERE cod = 1 AND default_cash IS NULL;

@@ -174,7 +174,10 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		line.setReg(reg == null || reg.trim().isEmpty() ? null : reg.trim().toUpperCase());
 		line.setQty(qty);
 		if (weekRate != null)
+		{
+			line.setChargePeriod("W");
 			line.setWeek(weekRate);
+		}
 		p.saveNewRental(line);
 		showDocument();
 		return line;

@@ -15,7 +15,7 @@ import java.util.HashMap;
  * The shared state and behaviour of rental lines: row, charge lines, head and key caches, plant lookups,
  * note text and price. The subclass's constructors set myRow.
  */
-public abstract class AbstractRentalLine implements RentalLine, DetailLine
+public abstract class AbstractRentalLine implements RentalLine, DetailLine, ie.galrirel.JData.BusinessObject
 {
 	protected JDataRow myRow;
 	protected ChargeLines myChargeLines;

@@ -30,6 +30,21 @@ public class Hmsales extends RowObject implements DocketDetailLine
 	public int getNotes() { return num("notes"); }
 	public String getNoteText() { return getNotes() == 0 ? null : NoteDB.GetNote(getNotes()); }
 	public String getCode() { return getProduct(); }
+
+	/** A docket sale line for a contract sale line. */
+	public static Hmsales of(Hmhead h, Codetail line)
+	{
+		Hmsales s = new Hmsales();
+		s.set("doc_type", h.getDocType());
+		s.set("doc_number", h.getDocNumber());
+		s.set("location", h.getLocation());
+		s.set("contract_location", (int) line.getLocation());
+		s.set("contract", line.getContract());
+		s.set("contract_line", (int) line.getLin());
+		s.set("product", line.getProduct());
+		s.set("qty", line.getQty());
+		return s;
+	}
 	public BigDecimal getBDQty() { return getQty(); }
 
 	public String getDescription()

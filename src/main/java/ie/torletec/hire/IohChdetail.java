@@ -44,6 +44,10 @@ public class IohChdetail extends AbstractRentalLine
 	private BigDecimal dec(String c) { return myRow.getBigDecimal(c); }
 
 	public JDataRow getRow() { return myRow; }
+	public void setRow(JDataRow row) { myRow = row; }
+	public boolean isDeleted() { return myRow.isDeleted(); }
+	public void setDeleted() { myRow.setDeleted(); }
+	public void save() { myRow.save(); }
 	public boolean isPersistent() { return myRow.isPersistent(); }
 	public int getContract() { return myRow.getInt("contract"); }
 	public short getLocation() { return myRow.getshort("location"); }

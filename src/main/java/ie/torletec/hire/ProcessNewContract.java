@@ -243,6 +243,8 @@ public class ProcessNewContract implements BusinessProcess
 					ProcessPlantMovement.processPmoves(location, line, 2, 2, (short) h.getDepot(), h.getCust(), "", h.getSite(),
 							plantMovementType.HIRE.movementNumber(), line.getMySingleItem(), line.getMyPlantDesc());
 				}
+				for (Object o : h.getSaleLines())
+					docket.getSaleLines().add(Hmsales.of(docket, (Codetail) o));
 				docket.saveAllDetails();
 			}
 			success = true;

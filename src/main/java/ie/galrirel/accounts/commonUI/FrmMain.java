@@ -66,6 +66,13 @@ public class FrmMain extends DcsFormMain
 		// == desktop framework (issue 3) ==
 		item("File", "Workstation Settings...", () -> ApplicationProperties.displayEditor(false, false));
 		item("File", "Exit", () -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
+		// == contracts (issue 8) ==
+		item("Contracts", new ie.galrirel.action.poh.file.filenew.ContractAction());
+		item("Contracts", new ie.galrirel.action.workshop.OpenCustomerJobAction());
+		item("Contracts", "Inter-site Transfer...", ie.torletec.hire.contract.ui.ContractDialogs::interSiteTransfer);
+		item("Contracts", "Reverse Off-Hire...", ie.torletec.hire.contract.ui.ContractDialogs::reverseOffHire);
+		item("Contracts", "Reverse Collection...", ie.torletec.hire.contract.ui.ContractDialogs::reverseCollection);
+		item("Contracts", "Hire Docket...", ie.torletec.hire.contract.ui.ContractDialogs::hireDocket);
 		// == plant and equipment (issue 7) ==
 		item("Plant", "Change Plant Status...", () -> new ie.galrirel.action.equipment.procedures.ChangePlantStatusAction().doAction(null));
 		item("Plant", "Depreciation Run...", ie.torletec.hire.equipment.ui.EquipmentEnquiries::depreciation);
@@ -114,6 +121,9 @@ public class FrmMain extends DcsFormMain
 			login.setVisible(true);
 			if (!login.ok())
 				System.exit(0);
+			// contracts (issue 8): lookup caches on when the system option says so
+			ie.torletec.util.performancecachemanager.PerformanceCacheManager.setIsCacheEnabled(
+					ie.galrirel.accounts.common.SystemConfiguration.isPerformanceCacheEnabled());
 			FrmMain frame = new FrmMain();
 			frame.setVisible(true);
 			ApplicationProperties.setDefaultProfile(new Profile());

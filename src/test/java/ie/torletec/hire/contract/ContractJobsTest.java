@@ -1,0 +1,308 @@
+package ie.torletec.hire.contract;
+
+import static org.junit.Assert.*;
+
+import ie.galrirel.JData.Helper;
+import ie.galrirel.JData.JDataRuntimeException;
+import ie.galrirel.JData.WrappedException;
+import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
+import ie.galrirel.PointOfHireUI.ifrmFindDocument;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.commonUI.contact.ContactIFrame;
+import ie.galrirel.accounts.commonUI.site.SitePanel;
+import ie.galrirel.accounts.commonUI.site.SitesIFrame;
+import ie.galrirel.accounts.commonUI.site.Siteable;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.CustomerSite;
+import ie.galrirel.common.BeanTableModel;
+import ie.torletec.hire.*;
+import ie.torletec.hire.contract.report.HireDocket;
+import ie.torletec.hire.contract.report.HireDocketFactory;
+import ie.torletec.hire.contract.report.HireDocketReportProcess;
+import ie.torletec.hire.contract.ui.ContractDialogs;
+import ie.torletec.util.performancecachemanager.PerformanceCacheManager;
+
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+
+import javax.swing.table.TableModel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The contract jobs through the first commit's classes; rows use depot 88 and keys starting ZQ8. */
+public class ContractJobsTest
+{
+	static final int D = 88;
+
+	@BeforeClass
+	public static void setUp()
+	{
+		for (String t : new String[] {"pmoves WHERE pdesc LIKE 'ZQ8%'", "hmdetail WHERE location = 88", "hmsales WHERE location = 88",
+				"hmhead WHERE location = 88", "chdetailext WHERE location = 88", "chdetail_location WHERE location = 88",
+				"chdetail WHERE location = 88", "codetail WHERE location = 88", "chead WHERE location = 88", "contact WHERE cod = 'ZQ8CUST'",
+				"custsite WHERE cust = 'ZQ8CUST'", "cust WHERE cod = 'ZQ8CUST'", "singles WHERE pdesc LIKE 'ZQ8%'", "pdesc WHERE cod LIKE 'ZQ8%'",
+				"product_type WHERE plu = 'ZQ8PLU'", "product WHERE cod = 'ZQ8PR'"})
+			sql("DELETE FROM " + t);
+		sql("INSERT INTO depot (cod, descr) VALUES (88, 'ZQ8 Depot') ON CONFLICT DO NOTHING");
+		sql("INSERT INTO cust (depot, cod, nam, account_type) VALUES (88, 'ZQ8CUST', 'ZQ8 Builders', 'A')");
+		sql("INSERT INTO custsite (depot, cust, site, description, active) VALUES (88, 'ZQ8CUST', 1, 'ZQ8 Main St', 'Y'), (88, 'ZQ8CUST', 2, 'ZQ8 Quay', 'Y')");
+		sql("INSERT INTO contact (depot, cod, nam, email) VALUES (88, 'ZQ8CUST', 'ZQ8 Mary', 'mary@example.com')");
+		sql("INSERT INTO pdesc (cod, typ, desc1, asset_reg) VALUES ('ZQ8LIFT', 'S', 'ZQ8 scissor lift', 'H'), ('ZQ8PROP', 'M', 'ZQ8 prop', 'H')");
+		sql("INSERT INTO singles (asset_reg, pdesc, cod, stat, location) VALUES ('H', 'ZQ8LIFT', '001', 1, 88)");
+		sql("INSERT INTO product (cod, description, vcode) VALUES ('ZQ8PR', 'ZQ8 gloves', 1)");
+		sql("INSERT INTO product_type (plu, descr, product, curr_sell_price) SELECT 'ZQ8PLU', 'ZQ8 gloves', nsuk, 5 FROM product WHERE cod = 'ZQ8PR'");
+		SystemInfo.setDepotOnly(Depot.findbyPK(D));
+		SystemInfo.setOperator(Operator.findbyPK((short) 1));
+	}
+
+	static void sql(String s) { Helper.executeUpdate(s); }
+
+	static Object value(String q) throws Exception
+	{
+		ResultSet rs = Helper.executeQuery(q);
+		try { return rs.next() ? rs.getObject(1) : null; } finally { Helper.killResultSetandStatement(rs); }
+	}
+
+	static int count(String q) throws Exception { return ((Number) value("SELECT count(*) FROM " + q)).intValue(); }
+
+	/** A contract of ZQ8CUST entered in the editor: the lift, 3 props, 2 pairs of gloves. */
+	static Chead newContract() throws Exception
+	{
+		ProcessNewContract p = new ProcessNewContract();
+		ifrmBusinessDocumentEditor e = ifrmBusinessDocumentEditor.newIFrame(p);
+		e.setRepeat(true);
+		e.findCustomer("zq8cust");
+		e.addRental("ZQ8LIFT", "001", 1, new BigDecimal("150"));
+		e.addRental("ZQ8PROP", null, 3, new BigDecimal("10"));
+		e.addSale("ZQ8PLU", new BigDecimal(2));
+		ifrmBusinessDocumentEditor next = e.complete();
+		assertTrue("the editor repeats for the next contract", next.getProcess() instanceof ProcessNewContract && next.getProcess() != p);
+		return (Chead) p.getDocument();
+	}
+
+	@Test
+	public void j01NewContract() throws Exception
+	{
+		Chead h = newContract();
+		String k = "location = 88 AND contract = " + h.getContract();
+		assertEquals("ZQ8CUST", value("SELECT cust FROM chead WHERE " + k));
+		assertEquals(2, count("chdetail WHERE " + k));
+		assertEquals(1, count("codetail WHERE " + k + " AND product = 'ZQ8PR'"));
+		assertEquals(0, new BigDecimal("190").compareTo((BigDecimal) value("SELECT goods FROM chead WHERE " + k)));
+		assertEquals(2, count("hmdetail WHERE doc_type = 1 AND contract = " + h.getContract() + " AND location = 88"));
+		assertEquals(2, ((Number) value("SELECT stat FROM singles WHERE pdesc = 'ZQ8LIFT' AND cod = '001'")).intValue());
+	}
+
+	@Test
+	public void contractWithoutCustomerIsRefused()
+	{
+		ifrmBusinessDocumentEditor e = ifrmBusinessDocumentEditor.newIFrame(new ProcessNewContract());
+		try
+		{
+			e.complete();
+			fail();
+		}
+		catch (JDataRuntimeException ex)
+		{
+			assertEquals("Please choose a customer for the contract", ex.getMessage());
+		}
+	}
+
+	@Test
+	public void j02FindAndOpen() throws Exception
+	{
+		Chead h = newContract();
+		ifrmFindDocument f = ifrmFindDocument.newIFrame(new ProcessModifyContract());
+		assertEquals(1, f.search("zq8", h.getContract()).size());
+		ifrmBusinessDocumentEditor e = f.open(h);
+		ProcessModifyContract p = (ProcessModifyContract) e.getProcess();
+		assertEquals(2, p.getDocument().getRentalLines().size());
+		assertEquals(3, p.getContractTM().getDetailTM().getRowCount());
+		e.addRental("ZQ8PROP", null, 1, new BigDecimal("10"));
+		e.complete();
+		assertEquals(3, count("chdetail WHERE location = 88 AND contract = " + h.getContract()));
+		assertEquals(4, ((Number) value("SELECT max(lin) FROM chdetail WHERE location = 88 AND contract = " + h.getContract())).intValue());
+	}
+
+	@Test
+	public void j07InterSiteTransfer() throws Exception
+	{
+		Chead h = newContract();
+		ProcessInterSiteTransfer p = ContractDialogs.transfer(Chead.findbyPK((short) D, h.getContract()), 2);
+		int n = p.getTransferFromDocket().getDocNumber();
+		int site2 = CustomerSite.findbyDepotCustSite((short) D, "ZQ8CUST", (short) 2).getID();
+		assertEquals(2, count("hmdetail WHERE doc_type = 5 AND location = 88 AND doc_number = " + n));
+		assertEquals(2, count("hmdetail WHERE doc_type = 6 AND location = 88 AND doc_number = " + n));
+		assertEquals(site2, ((Number) value("SELECT site_id FROM hmhead WHERE doc_type = 6 AND location = 88 AND doc_number = " + n)).intValue());
+		assertEquals(2, count("pmoves WHERE typ = 5 AND contract = " + h.getContract() + " AND pdesc LIKE 'ZQ8%'"));
+		assertEquals(2, count("pmoves WHERE typ = 13 AND site = 2 AND contract = " + h.getContract() + " AND pdesc LIKE 'ZQ8%'"));
+	}
+
+	static int offHire(Chead h, boolean collection)
+	{
+		ProcessOffHire p = new ProcessOffHire();
+		p.setCollection(collection);
+		p.saveNewRental(Chdetail.findbyLocationContractLin(D, h.getContract(), 1));
+		p.completeProcess();
+		return p.getOffHireDocket().getDocNumber();
+	}
+
+	static int status(Chead h) { return Chdetail.findbyLocationContractLin(D, h.getContract(), 1).getStatus(); }
+
+	@Test
+	public void j08ReverseOffHire() throws Exception
+	{
+		Chead h = newContract();
+		int n = offHire(h, false);
+		assertEquals(Chdetail.STATUS_OFFHIRE, status(h));
+		ProcessReverseOffHire r = new ProcessReverseOffHire();
+		r.setDocketLocation(D);
+		r.setDocketNumber(n);
+		assertTrue(r.okToReverse());
+		r.completeProcess(true);
+		assertEquals(0, status(h));
+		assertEquals(1, count("hmdetail WHERE doc_type = 17 AND location = 88 AND doc_number = " + n));
+		assertFalse("reversed once already", r.okToReverse());
+	}
+
+	@Test
+	public void j09ReverseCollection() throws Exception
+	{
+		Chead h = newContract();
+		int n = offHire(h, true);
+		assertEquals(Chdetail.STATUS_COLLECTED, status(h));
+		ProcessReverseCollection r = new ProcessReverseCollection();
+		r.setDocketLocation(D);
+		r.setDocketNumber(n);
+		assertTrue(r.okToReverse());
+		r.completeProcess();
+		assertEquals(0, status(h));
+		assertEquals(1, count("hmhead WHERE doc_type = 37 AND location = 88 AND doc_number = " + n));
+		assertFalse(r.okToReverse());
+	}
+
+	@Test(expected = WrappedException.class)
+	public void reversingAMissingOffHireFails()
+	{
+		ProcessReverseOffHire r = new ProcessReverseOffHire();
+		r.setDocketLocation(D);
+		r.setDocketNumber(987654);
+		r.okToReverse();
+	}
+
+	@Test
+	public void j11HireDocket() throws Exception
+	{
+		Chead h = newContract();
+		int n = ((Number) value("SELECT doc_number FROM hmdetail WHERE doc_type = 1 AND location = 88 AND contract = " + h.getContract())).intValue();
+		HireDocketReportProcess p = new HireDocketReportProcess();
+		p.setInt(HireDocketReportProcess.DOCKET_NO, n);
+		p.setInt(HireDocketReportProcess.DOCKET_TYPE, 1);
+		p.setInt(HireDocketReportProcess.LOCATION, D);
+		p.runEnquiry();
+		TableModel tm = p.getTM();
+		assertEquals(3, tm.getRowCount());
+		assertEquals("ZQ8 Builders", tm.getValueAt(0, 12));
+		assertEquals("ZQ8PR", tm.getValueAt(2, 35));
+		TableModel m = new HireDocket(D, 1, n).getModel();
+		assertEquals(52, m.getColumnCount());
+		assertTrue(m.getRowCount() >= 3);
+		assertEquals("ZQ8CUST", m.getValueAt(0, HireDocketFactory.CUSTOMER_COD));
+	}
+
+	@Test
+	public void j37SitesAndContacts() throws Exception
+	{
+		Customer c = Customer.findbyDepotCust((short) D, "ZQ8CUST");
+		SitePanel panel = new SitePanel();
+		panel.load(c);
+		BeanTableModel m = (BeanTableModel) panel.getModel();
+		assertEquals(2, m.getRowCount());
+		m.setValueAt("N", 1, 3);
+		assertEquals("N", value("SELECT active FROM custsite WHERE cust = 'ZQ8CUST' AND site = 2"));
+		m.setValueAt("Y", 1, 3);
+
+		final CustomerSite[] chosen = new CustomerSite[1];
+		SitesIFrame f = new SitesIFrame(c);
+		f.setSiteable(new Siteable() { public void init(boolean w) { } public void setSite(CustomerSite s) { chosen[0] = s; } });
+		find(f.getContentPane(), SitePanel.class).getTable().setRowSelectionInterval(0, 0);
+		f.process();
+		assertEquals(1, chosen[0].getSite());
+
+		ProcessNewContract p = new ProcessNewContract();
+		ifrmBusinessDocumentEditor e = ifrmBusinessDocumentEditor.newIFrame(p);
+		e.findCustomer("ZQ8CUST");
+		ContactIFrame ci = new ContactIFrame(c);
+		ci.setModel(new ie.galrirel.common.DCSComboBoxModel());
+		ci.setEditor(e);
+		ci.process();
+		assertEquals(((Number) value("SELECT nsuk FROM contact WHERE cod = 'ZQ8CUST'")).intValue(), p.getDocument().getCustomerContact());
+	}
+
+	static <T> T find(java.awt.Container c, Class<T> type)
+	{
+		for (java.awt.Component x : c.getComponents())
+		{
+			if (type.isInstance(x))
+				return type.cast(x);
+			T t = x instanceof java.awt.Container ? find((java.awt.Container) x, type) : null;
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
+	@Test
+	public void j40RentalLineDataAccess() throws Exception
+	{
+		Chead h = newContract();
+		Chdetail d = Chdetail.findbyLocationContractLin(D, h.getContract(), 1);
+		assertEquals("ZQ8LIFT001", d.getCode());
+		assertEquals(0, new BigDecimal("150").compareTo(d.getUnitSell()));
+		d.setStatus(Chdetail.STATUS_BREAKDOWN);
+		d.setNoteText("ZQ8 noisy");
+		d.save();
+		assertEquals(1, Chdetail.getOffHire(Customer.findbyDepotCust((short) D, "ZQ8CUST"), null).size());
+		assertEquals("ZQ8 noisy", Chdetail.findbyLocationContractLin(D, h.getContract(), 1).getNoteText());
+		assertEquals("Brokendown", d.getStatusDescription());
+		assertTrue(Chdetail.countRentalLinesForEquipmentType("ZQ8PROP") >= 1);
+	}
+
+	@Test
+	public void j41LookupCaches() throws Exception
+	{
+		sql("UPDATE sysconfig SET setting = 1 WHERE nsuk = 106");
+		try
+		{
+			PerformanceCacheManager.setIsCacheEnabled(true);
+			assertTrue(PerformanceCacheManager.isIsCacheEnabled());
+			assertNotNull(PerformanceCacheManager.getPdescMap().get("ZQ8LIFT"));
+			assertNotNull(PerformanceCacheManager.getSinglesMap().get("ZQ8LIFT-001"));
+		}
+		finally
+		{
+			PerformanceCacheManager.setIsCacheEnabled(false);
+			sql("UPDATE sysconfig SET setting = 0 WHERE nsuk = 106");
+		}
+		PerformanceCacheManager.setIsCacheEnabled(true);
+		assertFalse("off in SystemConfiguration", PerformanceCacheManager.isIsCacheEnabled());
+	}
+
+	@Test
+	public void j43DocumentTables() throws Exception
+	{
+		Chead h = newContract();
+		h = Chead.findbyPK((short) D, h.getContract());
+		h.loadAllDetails();
+		DocumentTableManager tm = new DocumentTableManager();
+		tm.addDocument(h);
+		assertEquals("ZQ8 Builders", tm.getDocumentTM().getValueAt(0, 2));
+		tm.loadDocumentDetails(h);
+		assertEquals(3, tm.getDetailTM().getRowCount());
+		assertEquals("Weeks", tm.getDetailTM().getValueAt(0, 7));
+		assertEquals(0, new BigDecimal("10.00").compareTo((BigDecimal) tm.getDetailTM().getValueAt(2, 9)));
+	}
+}
