@@ -2,6 +2,7 @@ package ie.galrirel.common;
 
 import ie.galrirel.JData.DBConnection;
 
+import java.awt.GridBagLayout;
 import java.io.File;
 import java.io.IOException;
 
@@ -20,6 +21,12 @@ public abstract class DcsFormMain extends JFrame
 {
 	private boolean connectToDatabase = true;
 	private String overrideConfigFileName;
+
+	/** The content pane lays out with GridBagLayout: the picking apps add GridBagConstraints to it. */
+	public DcsFormMain()
+	{
+		getContentPane().setLayout(new GridBagLayout());
+	}
 
 	public void setConnectToDatabase(boolean connect)
 	{

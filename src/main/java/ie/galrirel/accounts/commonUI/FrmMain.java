@@ -43,6 +43,7 @@ public class FrmMain extends DcsFormMain
 		setTitle("Hire - " + DBConnection.getCurrentConfigSection());
 		JDesktopPane desktop = new JDesktopPane();
 		HelperSwing.setDesktop(desktop);
+		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(desktop, BorderLayout.CENTER);
 		getContentPane().add(new JLabel(" Operator: " + SystemInfo.getOperator() + "    Depot: " + SystemInfo.getDepot()), BorderLayout.SOUTH);
 		for (String m : new String[] { "File", "Contracts", "Plant", "Workshop", "Stock", "Sales", "Purchases", "Nominal", "Enquiries", "Reports" })

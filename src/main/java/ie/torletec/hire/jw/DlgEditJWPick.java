@@ -146,6 +146,7 @@ public class DlgEditJWPick extends JDialog
 		p.add(new JLabel(label), g);
 		g = gbc(1, y, 1, 0);
 		g.anchor = GridBagConstraints.NORTHWEST;
+		g.fill = GridBagConstraints.NONE;
 		g.weightx = 1.0;
 		p.add(c, g);
 	}

@@ -11,7 +11,6 @@ import ie.galrirel.common.DCSTableModel;
 import ie.torletec.hire.Driver;
 import ie.torletec.hire.SingleItem;
 
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Date;
