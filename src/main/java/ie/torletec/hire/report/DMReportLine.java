@@ -40,8 +40,7 @@ public class DMReportLine
 	}
 
 	/**
-	 * [0] the item headings in their columns followed by a newline, [1] a dashed rule under each
-	 * heading.
+	 * [0] the item headings in their columns followed by a newline, [1] dashes under each heading.
 	 */
 	public String[] getHeaderLine()
 	{
@@ -50,7 +49,7 @@ public class DMReportLine
 		{
 			String h = i.getHeading() == null ? "" : i.getHeading();
 			head.append(DMReportItem.justify(h, i.getWidth(), i.getJustification()));
-			rule.append(DMReportItem.justify(h.length() == 0 ? "" : "-".repeat(Math.max(i.getWidth(), 0)), i.getWidth(), "left"));
+			rule.append(DMReportItem.justify("-".repeat(h.length()), i.getWidth(), i.getJustification()));
 		}
 		return new String[] { rtrim(head) + DMReportContext.getContext().getNewline(), rtrim(rule) };
 	}
