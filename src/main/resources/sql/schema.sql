@@ -2,14 +2,185 @@
 -- Loaded by scripts/db-setup.sh. Each part of the program keeps its tables in its own section below.
 
 -- == data-access core, settings, barcodes (issue 2) ==
+-- Numbered system options (SystemConfiguration): setting 0 = off.
+CREATE TABLE IF NOT EXISTS sysconfig (nsuk integer PRIMARY KEY, descr varchar(80), setting integer NOT NULL DEFAULT 0);
+INSERT INTO sysconfig (nsuk, descr, setting) VALUES
+  (37, 'rates printed on dockets (0 off, 1 sets, 2 single)', 1),
+  (79, 'vat', 1),
+  (101, 'stationery type (0-3)', 0),
+  (102, 'barcode length', 13),
+  (103, 'default service location (0 none)', 0),
+  (104, 'non-chargeable days', 0),
+  (105, 'POD in use', 0),
+  (106, 'performance cache enabled', 0),
+  (107, 'sales rep analysis by site', 0),
+  (108, 'combine recurring sales with rental', 0),
+  (109, 'day to week ratio enabled', 0),
+  (110, 'VAT-inclusive prices shown on contracts', 0),
+  (111, 'search not restricted', 0),
+  (112, 'simple plant code', 0),
+  (113, 'special job creation', 0),
+  (114, 'transaction manager', 0),
+  (115, 'multiple periods', 0),
+  (116, 'location in sale line', 0),
+  (117, 'override name and address allowed', 0),
+  (118, 'online payment provider configured', 0),
+  (119, 'location of item in utilisation', 0),
+  (120, 'invoice default cash customer', 0),
+  (121, 'exclude post-hire inspected collections from plant search', 0),
+  (122, 'e-mail templates enabled', 0),
+  (123, 'Bcc on mail form', 0),
+  (124, 'engineer set to logged-in operator on job edit', 0),
+  (125, 'special jobs non-resale filtering', 0),
+  (126, 'capitalise serial and plant numbers on job', 0),
+  (127, 'no further documents for unsigned contracts and deliveries', 0),
+  (128, 'no editing of invoices within the calculation', 0),
+  (129, 'workstation property for document view printer', 0)
+ON CONFLICT (nsuk) DO NOTHING;
+
+-- Named counters (Seqno) and database sequences (Sequences).
+CREATE TABLE IF NOT EXISTS seqno (name varchar(20) PRIMARY KEY, next_seq integer NOT NULL DEFAULT 1);
+INSERT INTO seqno (name, next_seq) VALUES ('NEXT CERT', 1) ON CONFLICT (name) DO NOTHING;
+CREATE SEQUENCE IF NOT EXISTS barcode_seq;
+
+CREATE TABLE IF NOT EXISTS syslog (nsuk serial PRIMARY KEY, created timestamp NOT NULL DEFAULT now(), operator smallint,
+  source varchar(20), message text);
+
+CREATE TABLE IF NOT EXISTS barcode (nsuk serial PRIMARY KEY, ean varchar(20) NOT NULL, product_type integer, supplier varchar(10));
+CREATE INDEX IF NOT EXISTS barcode_ean ON barcode (ean);
+
+-- checkdigit(code) returns the code followed by its EAN/UPC mod-10 check digit (weights 3,1,3,.. from the right).
+CREATE OR REPLACE FUNCTION checkdigit(code text) RETURNS text AS $$
+DECLARE
+  s integer := 0;
+  w integer := 3;
+BEGIN
+  FOR i IN REVERSE length(code)..1 LOOP
+    s := s + w * substr(code, i, 1)::integer;
+    w := 4 - w;
+  END LOOP;
+  RETURN code || ((10 - s % 10) % 10)::text;
+END $$ LANGUAGE plpgsql IMMUTABLE;
 
 -- == desktop framework, login (issue 3) ==
+CREATE TABLE IF NOT EXISTS depot (
+    cod smallint PRIMARY KEY, descr varchar(40), invoice_prefix varchar(10),
+    add1 varchar(40), add2 varchar(40), add3 varchar(40), add4 varchar(40), remote_prefix varchar(10),
+    default_cash varchar(20), phone varchar(20), fax varchar(20), dev_name varchar(40),
+    cash_invoice_no integer, contract_no integer, return_no integer, delivery_no integer, exchange_no integer,
+    adjustment_no integer, from_seq integer, to_seq integer, invoice_no integer, crnote_no integer, transfer_no integer,
+    remote char(1), remote_machine char(1), unload_info char(1), acdepot smallint, cost_centre varchar(20));
+ALTER TABLE depot ADD COLUMN IF NOT EXISTS cost_centre varchar(20);
+CREATE TABLE IF NOT EXISTS operator (cod smallint PRIMARY KEY, username varchar(20) UNIQUE, nam varchar(40),
+    email varchar(80), password varchar(40), depot smallint);
+ALTER TABLE operator ADD COLUMN IF NOT EXISTS nam varchar(40);
+ALTER TABLE operator ADD COLUMN IF NOT EXISTS email varchar(80);
+ALTER TABLE operator ADD COLUMN IF NOT EXISTS password varchar(40);
+ALTER TABLE operator ADD COLUMN IF NOT EXISTS depot smallint;
+CREATE TABLE IF NOT EXISTS company (cod smallint PRIMARY KEY, nam varchar(60));
+CREATE TABLE IF NOT EXISTS default_profile (key_name varchar(20) PRIMARY KEY, key_value varchar(40));
+CREATE TABLE IF NOT EXISTS printer (cod smallint PRIMARY KEY, device varchar(80), model varchar(20));
+CREATE TABLE IF NOT EXISTS bank_accounts (cod varchar(20) PRIMARY KEY, description varchar(40));
+CREATE TABLE IF NOT EXISTS nominal (cod varchar(20) PRIMARY KEY, description varchar(40), trading char(1), cash char(1));
+ALTER TABLE nominal ADD COLUMN IF NOT EXISTS description varchar(40);
+ALTER TABLE nominal ADD COLUMN IF NOT EXISTS trading char(1);
+ALTER TABLE nominal ADD COLUMN IF NOT EXISTS cash char(1);
+CREATE TABLE IF NOT EXISTS android_device (id integer PRIMARY KEY, name varchar(40));
+-- rows needed to start: depot 1, operator admin/admin, the company, the default workstation profile
+INSERT INTO depot (cod, descr) VALUES (1, 'Head Office') ON CONFLICT DO NOTHING;
+INSERT INTO operator (cod, username, nam, password, depot) VALUES (1, 'admin', 'Administrator', 'admin', 1) ON CONFLICT DO NOTHING;
+INSERT INTO company (cod, nam) VALUES (1, 'Hire Company') ON CONFLICT DO NOTHING;
+INSERT INTO bank_accounts (cod, description) VALUES ('BANK01', 'Bank current account') ON CONFLICT DO NOTHING;
+INSERT INTO nominal (cod, description, trading, cash) VALUES ('BANK01', 'Bank current account', 'N', 'N'),
+    ('CASH01', 'Cash', 'N', 'Y') ON CONFLICT DO NOTHING;
+INSERT INTO default_profile (key_name, key_value) VALUES ('BANK', 'BANK01'), ('CASH', 'CASH01'), ('DEPOT', '1')
+    ON CONFLICT DO NOTHING;
 
 -- == picking apps (issue 4) ==
 
 -- == template editor (issue 5) ==
 
 -- == web part, imaging (issue 6) ==
+-- Tables of the JPA entities in 006_torletec (unit JPointPersistencePU).
+CREATE TABLE IF NOT EXISTS scanned_docket_type (code integer PRIMARY KEY, description varchar, short_description varchar);
+INSERT INTO scanned_docket_type (code, description) VALUES (11, 'Contract'), (12, 'Return'), (13, 'Delivery'),
+  (14, 'Changeover'), (15, 'Adjustment'), (16, 'Man Contract'), (17, 'Man Ret'), (21, 'Invoice'), (22, 'Credit Note'),
+  (23, 'Delivery') ON CONFLICT (code) DO NOTHING;
+CREATE TABLE IF NOT EXISTS imaging_barcode (nsuk integer GENERATED BY DEFAULT AS IDENTITY PRIMARY KEY, reference varchar NOT NULL,
+  description varchar, desc1 varchar, desc2 varchar, created timestamp NOT NULL, verified char(1), docket_type_id integer);
+CREATE TABLE IF NOT EXISTS ws_job_barcode_map (nsuk integer GENERATED BY DEFAULT AS IDENTITY PRIMARY KEY, ws_job_id integer NOT NULL,
+  imagebarcodeid integer);
+CREATE TABLE IF NOT EXISTS depot (cod smallint PRIMARY KEY, descr varchar, invoice_prefix varchar, add1 varchar, add2 varchar,
+  add3 varchar, add4 varchar, cash_invoice_no integer, contract_no integer, return_no integer, delivery_no integer,
+  exchange_no integer, adjustment_no integer, remote char(1), remote_prefix varchar, from_seq integer, to_seq integer,
+  remote_machine char(1), invoice_no integer, crnote_no integer, transfer_no integer, default_cash varchar, phone varchar,
+  fax varchar, dev_name varchar, unload_info char(1), acdepot smallint);
+CREATE TABLE IF NOT EXISTS cust (depot smallint NOT NULL, cod varchar NOT NULL, nam varchar, add1 varchar, add2 varchar, add3 varchar,
+  add4 varchar, statement char(1), last_pay numeric, last_paid date, hire_disc numeric NOT NULL DEFAULT 0,
+  sales_disc numeric NOT NULL DEFAULT 0, suspend char(1), unallocated numeric, balance numeric, order_req char(1),
+  account_type char(1), notes integer, price_cat char(1), calendar varchar, new_account char(1), bad_debt char(1),
+  cc_status integer, credit_days integer, dat date, vat_exempt char(1), charge_fuel char(1), charge_deliv char(1),
+  consolidate integer, staff integer NOT NULL DEFAULT 0, location smallint,
+  id serial UNIQUE, policy varchar, vat_code smallint, credit_controller smallint, PRIMARY KEY (depot, cod)); -- last 4: other issues' columns
+CREATE TABLE IF NOT EXISTS hmhead (doc_type smallint NOT NULL, doc_number integer NOT NULL, location smallint NOT NULL, dat date,
+  tim time, manual_ref integer, notes smallint, requested timestamp, promised timestamp, completed timestamp,
+  invoiced integer, work_list integer, status smallint, cod varchar, image_ref_id integer, depot smallint, cust varchar,
+  hmhead_id serial UNIQUE, site_id integer, driver integer, operator smallint, -- last 4: other issues' columns
+  PRIMARY KEY (doc_type, doc_number, location));
+CREATE TABLE IF NOT EXISTS hmdetail (doc_type smallint NOT NULL, doc_number integer NOT NULL, contract_location integer NOT NULL,
+  contract integer NOT NULL, contract_line integer NOT NULL, location smallint NOT NULL, qty integer, dayes integer,
+  total_days integer, pdesc varchar, reg varchar, dat date, tim time, charge_period char(1), notes integer,
+  PRIMARY KEY (doc_type, doc_number, contract_location, contract, contract_line, location));
+CREATE TABLE IF NOT EXISTS hmsales (doc_type smallint NOT NULL, doc_number integer NOT NULL, contract_location integer NOT NULL,
+  contract integer NOT NULL, contract_line integer NOT NULL, location smallint NOT NULL, product varchar, qty numeric,
+  notes integer, PRIMARY KEY (doc_type, doc_number, contract_location, contract, contract_line, location));
+CREATE TABLE IF NOT EXISTS hmdisposal (doc_type smallint NOT NULL, doc_number integer NOT NULL, contract_location integer NOT NULL,
+  contract integer NOT NULL, contract_line integer NOT NULL, location smallint NOT NULL, qty integer, pdesc varchar,
+  reg varchar, notes integer, PRIMARY KEY (doc_type, doc_number, contract_location, contract, contract_line, location));
+CREATE TABLE IF NOT EXISTS sledger (ser integer PRIMARY KEY, dat date, tim time, typ integer, amount numeric, vat numeric,
+  location integer, contract integer, ref varchar, os numeric, source varchar, batch integer, description varchar,
+  txt integer, operator integer, invtype char(1), cash_nominal varchar, cash_invoice integer, depot smallint, cod varchar,
+  period date);
+CREATE TABLE IF NOT EXISTS supplier (cod varchar PRIMARY KEY, nam varchar, addr1 varchar, addr2 varchar, addr3 varchar,
+  addr4 varchar, last_paid date, last_pay numeric, agreed numeric, balance numeric, turnover_ytd numeric,
+  turnover_cm numeric, unallocated numeric, suspended char(1));
+CREATE TABLE IF NOT EXISTS pledger (ser integer PRIMARY KEY, dat date, typ integer, amount numeric, os numeric, original numeric,
+  vat numeric, ref varchar, your_ref varchar, conversion_rate numeric, locked char(1), source varchar, batch integer,
+  payment_method integer, payment_processed integer, query_note_group integer, query_active integer, passed integer,
+  payment_due_date date, po_invoice integer, bank_cleared integer, currency_os numeric, image_ref_id integer,
+  supplier varchar);
+CREATE TABLE IF NOT EXISTS pi_status (nsuk integer PRIMARY KEY, description varchar);
+CREATE TABLE IF NOT EXISTS pi_head (nsuk integer PRIMARY KEY, date_entered date NOT NULL, status integer NOT NULL, notes integer,
+  supplier_ref varchar, our_ref varchar NOT NULL, pledger_ser integer, goods numeric, vat numeric, total numeric);
+CREATE TABLE IF NOT EXISTS po_head (nsuk integer PRIMARY KEY, date_entered timestamp NOT NULL, date_required date,
+  date_promised date, date_ordered date, date_completed date, note integer, order_no integer NOT NULL,
+  internal_note integer, auto_generated integer NOT NULL DEFAULT 0, completely_rcvd integer NOT NULL DEFAULT 0,
+  completely_invd integer NOT NULL DEFAULT 0, deleted integer NOT NULL DEFAULT 0, lock_count integer NOT NULL DEFAULT 0,
+  agreed_rate numeric, currency_rate numeric NOT NULL DEFAULT 1, contact integer, manual_ref varchar, cust_order integer);
+CREATE TABLE IF NOT EXISTS po_detail (nsuk integer PRIMARY KEY, qty_ordered numeric NOT NULL DEFAULT 0,
+  qty_received numeric NOT NULL DEFAULT 0, qty_invoiced numeric NOT NULL DEFAULT 0, unitcost_exp numeric NOT NULL DEFAULT 0,
+  unitcost_act numeric NOT NULL DEFAULT 0, note integer, qty_returned numeric NOT NULL DEFAULT 0,
+  complete smallint NOT NULL DEFAULT 0, line_type char(1) NOT NULL DEFAULT 'S', lock_count integer NOT NULL DEFAULT 0,
+  vat_rate numeric NOT NULL DEFAULT 0, order_type integer NOT NULL DEFAULT 0, custorder_line integer, cod varchar,
+  part_name integer, mileage integer, unitcost_exp_for numeric, unitcost_act_for numeric NOT NULL DEFAULT 0,
+  po_head integer);
+CREATE TABLE IF NOT EXISTS pi_detail (nsuk integer PRIMARY KEY, qty_invoiced numeric, vat_code integer NOT NULL DEFAULT 0,
+  vat_rate numeric, expected_cost numeric, invoiced_cost numeric NOT NULL DEFAULT 0,
+  adj_invoiced_cost numeric NOT NULL DEFAULT 0, allocated_cost numeric NOT NULL DEFAULT 0,
+  passed_cost numeric NOT NULL DEFAULT 0, lock_count integer NOT NULL DEFAULT 0, product_class char(1) NOT NULL DEFAULT 'S',
+  pi_head integer, po_detail integer);
+CREATE TABLE IF NOT EXISTS gi_head (nsuk integer PRIMARY KEY, gi_number integer NOT NULL, date_received date,
+  date_entered timestamp NOT NULL, delivery_ref varchar, inspected integer NOT NULL DEFAULT 0,
+  lock_count integer NOT NULL DEFAULT 0, note integer, consignment_stock integer, chead_contract integer,
+  chead_location integer, image_ref_id integer, supplier varchar);
+CREATE TABLE IF NOT EXISTS gi_detail (nsuk integer PRIMARY KEY, date_received date NOT NULL,
+  qty_received numeric NOT NULL DEFAULT 0, qty_invoiced numeric NOT NULL DEFAULT 0, qty_absorbed numeric NOT NULL DEFAULT 0,
+  qty_returned numeric NOT NULL DEFAULT 0, qty_claimed numeric NOT NULL DEFAULT 0, qty_passed numeric NOT NULL DEFAULT 0,
+  unit_net_cost numeric NOT NULL DEFAULT 0, costed integer NOT NULL DEFAULT 0, serial_number varchar,
+  lock_count integer NOT NULL DEFAULT 0, original_gid integer NOT NULL DEFAULT 0, order_type integer, cod_contract integer,
+  cod_lin integer, cod_location integer, gi_head integer, pi_detail integer, po_detail integer);
+-- Stand-in for the outside scanning system's table is<flow> (flow "docs", JNDI repository/flow): which TIFF holds a barcode.
+CREATE TABLE IF NOT EXISTS isdocs (number varchar PRIMARY KEY, folderid integer NOT NULL, imagefile varchar NOT NULL);
 
 -- == plant and equipment (issue 7) ==
 
