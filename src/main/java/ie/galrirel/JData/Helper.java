@@ -157,7 +157,16 @@ public class Helper
 
 	public static Format getFormatNumber()
 	{
-		return new DecimalFormat("#,##0");
+		// Callers read the field's value as an Integer.
+		return new DecimalFormat("#,##0")
+		{
+			@Override
+			public Number parse(String text, java.text.ParsePosition pos)
+			{
+				Number n = super.parse(text, pos);
+				return n == null ? null : Integer.valueOf(n.intValue());
+			}
+		};
 	}
 
 	private static JFrame masterFrame;
