@@ -217,7 +217,6 @@ public class JDataRow
 		{
 			throw new JDataRuntimeException("Error saving " + table.getTableName() + ": " + e.getMessage(), e);
 		}
-		inCreation = false;
 		snapShot();
 	}
 

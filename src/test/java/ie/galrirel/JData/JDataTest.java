@@ -38,7 +38,7 @@ public class JDataTest
 	public void rowInsertUpdateRevertDelete() throws Exception
 	{
 		Barcode b = barcode("111");
-		assertFalse(b.isInCreation());
+		assertTrue(b.isPersistent());
 		List<Boolean> events = new ArrayList<>();
 		b.getRow().addDirtyObserver((src, dirty) -> events.add(dirty));
 

@@ -240,13 +240,6 @@ public class DlgEditJWPick extends JDialog
 		_pick.setTruck(truck);
 		try
 		{
-			// A new pick's row is written first, so that each line can take its nsuk as header_id.
-			if (!_pick.isPersistent())
-			{
-				_pick.forceSave();
-				for (Iterator it = _pick.getLines().iterator(); it.hasNext();)
-					((JWPickLine) it.next()).setHeaderId(_pick.getNsuk());
-			}
 			_pick.save();
 			_saved = true;
 		}
