@@ -146,6 +146,7 @@ public class DlgEditJWPick extends JDialog
 		p.add(new JLabel(label), g);
 		g = gbc(1, y, 1, 0);
 		g.anchor = GridBagConstraints.NORTHWEST;
+		g.fill = GridBagConstraints.NONE;
 		g.weightx = 1.0;
 		p.add(c, g);
 	}
@@ -239,13 +240,6 @@ public class DlgEditJWPick extends JDialog
 		_pick.setTruck(truck);
 		try
 		{
-			// A new pick's row is written first, so that each line can take its nsuk as header_id.
-			if (!_pick.isPersistent())
-			{
-				_pick.forceSave();
-				for (Iterator it = _pick.getLines().iterator(); it.hasNext();)
-					((JWPickLine) it.next()).setHeaderId(_pick.getNsuk());
-			}
 			_pick.save();
 			_saved = true;
 		}
