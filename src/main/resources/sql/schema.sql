@@ -420,6 +420,35 @@ DO $$ BEGIN
 END $$;
 
 -- == opportunities, quotations, scaffolding (issue 9) ==
+-- Quotations and opportunities (q_head.typ 'Q' / 'O'): sale lines in q_detail (printed by rptQuotation),
+-- rental lines in q_rental; numbered from depot.quote_no.
+CREATE TABLE IF NOT EXISTS q_head (nsuk serial UNIQUE, quote_number integer NOT NULL, location smallint NOT NULL, depot smallint,
+  cust varchar(10), note integer DEFAULT 0, dat date, typ char(1) DEFAULT 'Q', site smallint DEFAULT 0, order_no varchar(20),
+  contact integer DEFAULT 0, operator smallint, goods numeric(12,2) DEFAULT 0, vat numeric(12,2) DEFAULT 0,
+  tot numeric(12,2) DEFAULT 0, status smallint DEFAULT 0, PRIMARY KEY (location, quote_number));
+CREATE TABLE IF NOT EXISTS q_detail (quote_number integer NOT NULL, location smallint NOT NULL, lin smallint NOT NULL,
+  product_type integer, product varchar(20), description varchar(60), unit_sell numeric(12,4) DEFAULT 0, unit_cost numeric(12,4) DEFAULT 0,
+  list_price numeric(12,4) DEFAULT 0, qty integer DEFAULT 1, vcode smallint DEFAULT 1, vrate numeric(6,2), notes integer DEFAULT 0,
+  PRIMARY KEY (location, quote_number, lin));
+CREATE TABLE IF NOT EXISTS q_rental (quote_number integer NOT NULL, location smallint NOT NULL, lin smallint NOT NULL,
+  pdesc varchar(20), reg varchar(20), qty integer DEFAULT 1, charge_period varchar(1), pricetype varchar(20), hr numeric(12,2),
+  half_day numeric(12,2), same numeric(12,2), day1 numeric(12,2), day2 numeric(12,2), day3 numeric(12,2), day4 numeric(12,2),
+  day5 numeric(12,2), day6 numeric(12,2), week numeric(12,2), month numeric(12,2), weekend numeric(12,2), min_charge numeric(12,2),
+  discount numeric(8,2), vcode smallint DEFAULT 1, notes integer DEFAULT 0, date_from date, date_due_back date, time_out time,
+  PRIMARY KEY (location, quote_number, lin));
+ALTER TABLE depot ADD COLUMN IF NOT EXISTS quote_no integer DEFAULT 0;
+-- The rate card of an equipment type per tender (RentalLineManager), with its day-to-week ratio.
+ALTER TABLE hrates ADD COLUMN IF NOT EXISTS hr numeric(12,2), ADD COLUMN IF NOT EXISTS half_day numeric(12,2),
+  ADD COLUMN IF NOT EXISTS same numeric(12,2), ADD COLUMN IF NOT EXISTS day1 numeric(12,2), ADD COLUMN IF NOT EXISTS day2 numeric(12,2),
+  ADD COLUMN IF NOT EXISTS day3 numeric(12,2), ADD COLUMN IF NOT EXISTS day4 numeric(12,2), ADD COLUMN IF NOT EXISTS day5 numeric(12,2),
+  ADD COLUMN IF NOT EXISTS day6 numeric(12,2), ADD COLUMN IF NOT EXISTS month numeric(12,2), ADD COLUMN IF NOT EXISTS weekend numeric(12,2),
+  ADD COLUMN IF NOT EXISTS min_charge numeric(12,2), ADD COLUMN IF NOT EXISTS day_to_week_ratio_hdr_id integer;
+-- The fuel product (product_type.plu) charged with each handed-over rental of an equipment type.
+CREATE TABLE IF NOT EXISTS fuel (pdesc varchar(20) PRIMARY KEY, fuel_type varchar(20));
+-- Scaffolding dockets: handover (doc_type 11) and strike (12), linked to their contract and hire docket.
+CREATE TABLE IF NOT EXISTS scaffolding_docket (nsuk serial PRIMARY KEY, docket_number integer, doc_type smallint, dat date,
+  location smallint, contract integer, hm_doc_number integer, depot smallint, cust varchar(10), site smallint DEFAULT 0,
+  description varchar(60));
 
 -- == workshop jobs (issue 10) ==
 

@@ -120,7 +120,7 @@ public abstract class AbstractRentalLine implements RentalLine, DetailLine, ie.g
 				rate = BigDecimal.ZERO;
 			}
 		}
-		return new PriceItem(BigDecimal.ZERO, getUnitSell(), getUnitSell(), rate, getBDQty());
+		return new ie.galrirel.accounts.common.RentalPriceItem(this, BigDecimal.ZERO, getUnitSell(), null, rate, getBDQty());
 	}
 
 	public String getCode() { return getPdesc() + (getReg() == null ? "" : getReg()); }
