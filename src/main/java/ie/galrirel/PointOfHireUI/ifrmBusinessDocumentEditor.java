@@ -12,6 +12,7 @@ import ie.galrirel.accounts.sales.CustomerSite;
 import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.DCSInternalFrame;
+import ie.torletec.hire.AbstractBusinessProcess;
 import ie.torletec.hire.BusinessDocument;
 import ie.torletec.hire.BusinessProcess;
 import ie.torletec.hire.Chdetail;
@@ -99,6 +100,14 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		north.add(searchPanel, BorderLayout.SOUTH);
 		bottomPanel.add(lblTotals, BorderLayout.CENTER);
 		bottomPanel.add(button("Complete", this::complete), BorderLayout.EAST);
+		if (p.showActionPanel())
+		{
+			// quotation-like documents can be saved again, so they are saved before printing
+			JPanel actions = new JPanel(new FlowLayout(FlowLayout.LEFT));
+			actions.add(button("Save and Preview", () -> { process.completeProcess(); process.previewDocket(); }));
+			actions.add(button("Save and Print", () -> { process.completeProcess(); process.printDocket(true); }));
+			bottomPanel.add(actions, BorderLayout.WEST);
+		}
 		getContentPane().add(north, BorderLayout.NORTH);
 		getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
 		getContentPane().add(bottomPanel, BorderLayout.SOUTH);
@@ -126,6 +135,8 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 
 	private DocumentTableManager tm()
 	{
+		if (process instanceof AbstractBusinessProcess)
+			return ((AbstractBusinessProcess) process).getContractTM();
 		return process instanceof ProcessNewContract ? ((ProcessNewContract) process).getContractTM() : null;
 	}
 
@@ -165,6 +176,12 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	/** Adds a rental line of equipment pdesc (item reg for a single item) at a weekly rate. */
 	public Chdetail addRental(String pdesc, String reg, int qty, BigDecimal weekRate)
 	{
+		if (process instanceof AbstractBusinessProcess)
+		{
+			((AbstractBusinessProcess) process).addRental(pdesc, reg, qty, weekRate);
+			showDocument();
+			return null;
+		}
 		ProcessNewContract p = (ProcessNewContract) process;
 		if (pdesc == null || pdesc.trim().isEmpty())
 			throw new IllegalArgumentException("Please enter the equipment type");
@@ -186,10 +203,18 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	/** Adds a sale line of product type plu. */
 	public SaleLine addSale(String plu, BigDecimal qty)
 	{
-		ProcessNewContract p = (ProcessNewContract) process;
 		ProductType pt = ProductType.findbyPlu(plu.trim().toUpperCase());
-		SaleLine line = p.addNewSale();
-		p.addSaleLine(line, pt, qty, false);
+		SaleLine line;
+		if (process instanceof AbstractBusinessProcess)
+		{
+			AbstractBusinessProcess q = (AbstractBusinessProcess) process;
+			q.addSaleLine(line = q.addNewSale(), pt, qty, false);
+		}
+		else
+		{
+			ProcessNewContract p = (ProcessNewContract) process;
+			p.addSaleLine(line = p.addNewSale(), pt, qty, false);
+		}
 		showDocument();
 		return line;
 	}

@@ -40,5 +40,7 @@ public interface RentalLine
 	SingleItem getMySingleItem();
 	PlantDesc getMyPlantDesc();
 	void setDimensionsRequired(boolean required);
+	/** ProcessNewHandover casts it to RentalPriceItem. */
+	ie.galrirel.accounts.common.PriceItem getPriceItem();
 	JDataRow getRow();
 }
