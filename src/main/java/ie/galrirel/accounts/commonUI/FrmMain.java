@@ -74,6 +74,11 @@ public class FrmMain extends DcsFormMain
 		item("Contracts", "Reverse Off-Hire...", ie.torletec.hire.contract.ui.ContractDialogs::reverseOffHire);
 		item("Contracts", "Reverse Collection...", ie.torletec.hire.contract.ui.ContractDialogs::reverseCollection);
 		item("Contracts", "Hire Docket...", ie.torletec.hire.contract.ui.ContractDialogs::hireDocket);
+		// == opportunities, quotations, scaffolding (issue 9) ==
+		item("Contracts", "New Opportunity", ie.torletec.hire.quote.QuoteScreens::newOpportunity);
+		item("Enquiries", "Tender Rates", ie.torletec.hire.quote.QuoteScreens::tenderRates);
+		item("Contracts", "Scaffolding Handover and Strike...", ie.torletec.hire.quote.QuoteScreens::handoverAndStrike);
+		item("Enquiries", "Scaffolding Details", () -> ie.torletec.hire.scaffolding.ui.IfrmScaffoldingDetailsReport.newIFrame().showMe(false));
 		// == plant and equipment (issue 7) ==
 		item("Plant", "Change Plant Status...", () -> new ie.galrirel.action.equipment.procedures.ChangePlantStatusAction().doAction(null));
 		item("Plant", "Depreciation Run...", ie.torletec.hire.equipment.ui.EquipmentEnquiries::depreciation);
