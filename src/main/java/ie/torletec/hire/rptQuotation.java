@@ -1,8 +1,7 @@
 package ie.torletec.hire;
 
 import ie.galrirel.common.DCSReportJfree8;
-
-import com.jrefinery.report.JFreeReport;
+import ie.galrirel.quotations.QuoteRows;
 
 import javax.swing.table.TableModel;
 
@@ -15,13 +14,7 @@ import javax.swing.table.TableModel;
 public class rptQuotation extends DCSReportJfree8
 {
 	private final BusinessProcess process;
-	private Quote quote;
-
-	/** Reaches the template report (and so the rows) the present class builds. */
-	private static class Quote extends ie.galrirel.quotations.rptQuotation
-	{
-		TableModel rows() { JFreeReport r = report; return r == null ? null : r.getData(); }
-	}
+	private QuoteRows quote;
 
 	public rptQuotation(BusinessProcess process)
 	{
@@ -30,9 +23,9 @@ public class rptQuotation extends DCSReportJfree8
 
 	public String getReportName() { return process.getReportName(); }
 
-	private Quote quote()
+	private QuoteRows quote()
 	{
-		quote = new Quote();
+		quote = new QuoteRows();
 		return quote;
 	}
 
