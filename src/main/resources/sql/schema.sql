@@ -193,6 +193,35 @@ CREATE TABLE IF NOT EXISTS isdocs (number varchar PRIMARY KEY, folderid integer 
 -- == nominal ledger (issue 11) ==
 
 -- == invoicing, online payment, mail (issue 12) ==
+-- invoices: header (ihead), hire lines (ihdetail), sale lines (iodetail), docket links (inv_details); lines join on
+-- (doc_type, location, ref, cust, ac_location); ac_location is the customer's depot.
+CREATE TABLE IF NOT EXISTS ihead (nsuk serial UNIQUE, doc_type char(2) NOT NULL, location smallint NOT NULL, ref integer NOT NULL,
+  ac_location smallint, cust varchar(10), site smallint DEFAULT 0, operator smallint, contract integer DEFAULT 0, return_docket integer,
+  manual integer, note integer, sales_rep integer, goods numeric(12,2) DEFAULT 0, vat numeric(12,2) DEFAULT 0, tot numeric(12,2) DEFAULT 0,
+  period date, dat date, cc varchar(10), credited varchar(1), delivery_1 varchar(60), delivery_2 varchar(60), order_no varchar(20),
+  printed varchar(1), typ varchar(1), PRIMARY KEY (doc_type, location, ref));
+CREATE TABLE IF NOT EXISTS ihdetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
+  cust varchar(10), lin smallint, contract integer, contract_line integer, plant_desc varchar(20), plant_ref varchar(20), qty integer,
+  date_from date, date_to date, dayes numeric(8,2), goods numeric(12,2), vat numeric(12,2), vcode smallint);
+CREATE TABLE IF NOT EXISTS iodetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
+  cust varchar(10), lin smallint, contract integer, contract_line integer, product varchar(20), description varchar(60),
+  qty numeric(10,2), unit_price numeric(12,2), goods numeric(12,2), vat numeric(12,2), vcode smallint, cost numeric(12,2) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS inv_details (nsuk serial PRIMARY KEY, idetail_line integer, docket_number integer, ref integer,
+  contract integer, site smallint, docket_type smallint, location smallint, line_number smallint, contract_location smallint,
+  ac_location smallint, doc_date date, cust varchar(10), doc_type varchar(2), idetail_type varchar(1));
+-- site sales per product and period
+CREATE TABLE IF NOT EXISTS sitesa (product varchar(20) NOT NULL, cod varchar(10) NOT NULL, period date NOT NULL, site smallint NOT NULL,
+  depot smallint NOT NULL, goods numeric(12,2) DEFAULT 0, qty integer DEFAULT 0, PRIMARY KEY (product, cod, period, site, depot));
+ALTER TABLE sledger ADD COLUMN IF NOT EXISTS depot smallint;
+ALTER TABLE sledger ADD COLUMN IF NOT EXISTS cod varchar;
+ALTER TABLE sledger ADD COLUMN IF NOT EXISTS period date;
+CREATE SEQUENCE IF NOT EXISTS sledger_ser_seq START 100000;
+-- online payment requests and their last known status (the customer is reached through contact_id)
+CREATE TABLE IF NOT EXISTS prommt_payment_request_status (nsuk serial PRIMARY KEY, resource_id varchar(60), status varchar(60),
+  amount numeric(12,2), contact_id integer, sledger_id integer, autocharge_plan_id varchar(60), created timestamp DEFAULT now());
+-- letter/e-mail/SMS templates per document type (20 invoice, 22 credit note, 23 credit letter)
+CREATE TABLE IF NOT EXISTS credit_letter_text (nsuk serial PRIMARY KEY, nam varchar(60), text_body text, sms_body varchar(95),
+  active varchar(1) DEFAULT 'Y', number_of_days_overdue integer DEFAULT 0, document_type integer);
 
 -- == credit control, sales enquiries (issue 13) ==
 
