@@ -138,4 +138,9 @@ public class PanelDetailsTable extends JPanel
 	{
 		btnRoles.setText(text);
 	}
+
+	public JButton getRoleButton()
+	{
+		return btnRoles;
+	}
 }
