@@ -422,6 +422,45 @@ END $$;
 -- == opportunities, quotations, scaffolding (issue 9) ==
 
 -- == workshop jobs (issue 10) ==
+CREATE TABLE IF NOT EXISTS worker (nsuk serial PRIMARY KEY, name varchar(40), role varchar(20), cost_per_hour numeric(12,2) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS ws_task_status (nsuk integer PRIMARY KEY, description varchar(30));
+INSERT INTO ws_task_status (nsuk, description) VALUES (1, 'New'), (2, 'Assigned'), (3, 'In progress'), (4, 'On hold'),
+  (5, 'Awaiting parts'), (6, 'Cancelled'), (7, 'Complete') ON CONFLICT (nsuk) DO NOTHING;
+CREATE TABLE IF NOT EXISTS ws_job_type (nsuk serial PRIMARY KEY, description varchar(40), product_type integer);
+CREATE TABLE IF NOT EXISTS ws_task (nsuk serial PRIMARY KEY, description varchar(60));
+CREATE TABLE IF NOT EXISTS customer_serial (nsuk serial PRIMARY KEY, depot smallint, cust varchar(10), product_type integer,
+  serial_no varchar(40));
+CREATE TABLE IF NOT EXISTS ws_job (nsuk serial PRIMARY KEY, project char(1) DEFAULT 'N', asset_reg char(1), pdesc varchar(20),
+  cod varchar(20), product_type integer, customer_serial integer, override_description varchar(60), fuel_text varchar(60),
+  note_text text, depot smallint, cust varchar(10), site smallint DEFAULT 0, contact integer, job_type integer,
+  status smallint DEFAULT 1, engineer integer, location smallint, scheduled_date date, scheduled_time time, start_date date,
+  start_time time, completed_date date, completed_time time, chargeable char(1) DEFAULT 'Y', invoiced char(1) DEFAULT 'N',
+  manual_ref integer DEFAULT 0, cost numeric(12,2) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS ws_job_tasks (nsuk serial PRIMARY KEY, job integer NOT NULL, task integer, status integer);
+CREATE TABLE IF NOT EXISTS ws_spares_used (nsuk serial PRIMARY KEY, job integer, task integer, plu varchar(20),
+  description varchar(60), supplier_ref varchar(20), unit_cost numeric(12,4), quantity numeric(12,3));
+CREATE TABLE IF NOT EXISTS ws_engineer_time (nsuk serial PRIMARY KEY, job integer, engineer integer, hours_worked numeric(8,2));
+CREATE TABLE IF NOT EXISTS ws_engineer_time_by_date (nsuk serial PRIMARY KEY, job integer, engineer integer, date date,
+  hours_worked numeric(8,2), cost_per_hour numeric(12,2), invoice_per_hour numeric(12,2));
+CREATE TABLE IF NOT EXISTS ws_job_chead (nsuk serial PRIMARY KEY, ws_job integer UNIQUE, location smallint, contract integer);
+CREATE TABLE IF NOT EXISTS ws_job_loan_chdetail_map (ws_job_id integer, location smallint, contract integer, lin smallint);
+CREATE TABLE IF NOT EXISTS ws_job_accessory (nsuk serial PRIMARY KEY, ws_job_id integer, plu varchar(20), description varchar(60),
+  qty numeric(12,3));
+CREATE TABLE IF NOT EXISTS job_certificate_text (nsuk serial PRIMARY KEY, title varchar(60), text_body text,
+  next_period integer DEFAULT 12, equipment_used varchar(200));
+CREATE TABLE IF NOT EXISTS ws_job_certificate_text_map (ws_job_id integer PRIMARY KEY, job_certificate_text_id integer);
+CREATE TABLE IF NOT EXISTS stolen_property_details (nsuk serial PRIMARY KEY, serial_no varchar(40), description varchar(60),
+  reported_by varchar(40), reported_date date, reference varchar(40));
+CREATE TABLE IF NOT EXISTS operator_meta_data (nsuk serial PRIMARY KEY, key varchar(30), attribute varchar(30), value varchar(60));
+CREATE TABLE IF NOT EXISTS ws_job_to_sigcap_queue_map (nsuk serial PRIMARY KEY, ws_job_id integer UNIQUE, sigcap_queue_id integer);
+CREATE TABLE IF NOT EXISTS ws_meter (nsuk serial PRIMARY KEY, asset_reg char(1), pdesc varchar(20), cod varchar(20),
+  product_type_id integer, named_meter integer, last_read_date date);
+CREATE TABLE IF NOT EXISTS ws_meter_readings (nsuk serial PRIMARY KEY, plant_meter integer, reading_value numeric(14,2),
+  reading_date date, reading_time time, read_by integer, pdesc varchar(20), cod varchar(20), asset_reg char(1), job integer);
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS classification varchar(10);
+CREATE TABLE IF NOT EXISTS sigcap_queue (id serial PRIMARY KEY, status integer DEFAULT 0);
+ALTER TABLE sigcap_queue ADD COLUMN IF NOT EXISTS ws_job_id integer, ADD COLUMN IF NOT EXISTS filename varchar(200),
+  ADD COLUMN IF NOT EXISTS created timestamp DEFAULT now();
 
 -- == nominal ledger (issue 11) ==
 

@@ -11,6 +11,7 @@ import java.util.List;
 public interface BusinessDocument
 {
 	int getLocation();
+	void setLocation(int location);
 	int getNumber();
 	int getDepot();
 	String getCust();

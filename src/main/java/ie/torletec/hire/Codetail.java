@@ -19,6 +19,7 @@ public class Codetail extends RowObject implements SaleLine
 	private ProductType myProductType;
 	private CustomerLocationDAO customerLocation;
 	private List myBundle;
+	private ie.torletec.hire.workshop.process.ProcessWsJobSpecial jobProcess;
 
 	public Codetail() { super(thisTable); }
 	public Codetail(JDataRow row) { super(row); }
@@ -104,6 +105,8 @@ public class Codetail extends RowObject implements SaleLine
 	public void setHead(BusinessDocument head) { myHead = head; }
 	public void setMyBundle(List bundle) { myBundle = bundle; }
 	public List getMyBundle() { return myBundle; }
+	public ie.torletec.hire.workshop.process.ProcessWsJobSpecial getProcessWsJobSpecial() { return jobProcess; }
+	public void setProcessWsJobSpecial(ie.torletec.hire.workshop.process.ProcessWsJobSpecial p) { jobProcess = p; }
 	public CustomerLocationDAO getMyCustomerLocationDAO() { return customerLocation; }
 	public void setMyCustomerLocationDAO(CustomerLocationDAO dao) { customerLocation = dao; }
 }

@@ -27,6 +27,7 @@ public class CustOrder extends RowObject implements BusinessDocument
 	private BigDecimal amt(String c) { BigDecimal b = dec(c); return b == null ? BigDecimal.ZERO : b; }
 
 	public int getLocation() { return num("location"); }
+	public void setLocation(int v) { set("location", (short) v); }
 	public int getNumber() { return num("order_number"); }
 	public int getDepot() { return num("depot"); }
 	public String getCust() { return str("cust"); }

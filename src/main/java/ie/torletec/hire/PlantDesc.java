@@ -18,6 +18,12 @@ public class PlantDesc extends RowObject
 	/** Throws JDataNotFoundException for an unknown code. */
 	public static String getDescription(String pdesc) { return findbyPK(pdesc).getDescription(); }
 
+	/** The full-text plant search limited to one loan and rental customer (set by the caller). */
+	public static FullTextLoanAndRentalByCustomerSearch getLoanAndRentalByCustomerFTS()
+	{
+		return new FullTextLoanAndRentalByCustomerSearch(thisTable, "pdesc", new java.util.HashMap());
+	}
+
 	public String getCod() { return str("cod"); }
 	public String getDesc1() { return str("desc1"); }
 	public String getDescription() { return getDesc1(); }

@@ -30,6 +30,7 @@ public class ProcessNewContract implements BusinessProcess
 	protected Customer thisCustomer;
 	private boolean suspended;
 	private boolean completed;
+	private boolean poh;
 	private BusinessProcess myNextProcess;
 	private final DocumentTableManager contractTM = new DocumentTableManager();
 
@@ -42,9 +43,11 @@ public class ProcessNewContract implements BusinessProcess
 		thisDocument = h;
 	}
 
-	/** The contract's location: the depot logged in at, else the customer's depot. */
+	/** The contract's location: one set on the document (e.g. the default service location), else the depot logged in at, else the customer's depot. */
 	protected short getWorkingLocation()
 	{
+		if (thisDocument.getLocation() != 0)
+			return (short) thisDocument.getLocation();
 		if (SystemInfo.DEPOT_LOGGED_IN != 0)
 			return SystemInfo.DEPOT_LOGGED_IN;
 		return thisCustomer != null ? thisCustomer.getDepot() : 1;
@@ -71,6 +74,8 @@ public class ProcessNewContract implements BusinessProcess
 	public Customer getCustomer() { return thisCustomer; }
 	public DocumentTableManager getContractTM() { return contractTM; }
 	public void setSuspended(boolean b) { suspended = b; }
+	/** Point-of-hire session (opened from the POH screens). */
+	public void setPOH(boolean b) { poh = b; }
 	public boolean isSuspended() { return suspended; }
 
 	public void setCustomer(Customer c)
@@ -174,6 +179,16 @@ public class ProcessNewContract implements BusinessProcess
 	}
 
 	public boolean isConfirmContractForNewLines() { return false; }
+
+	/** The workshop jobs of the contract's sale lines (each line's ProcessWsJobSpecial). */
+	public java.util.Collection<ie.torletec.hire.workshop.data.WsJob> getJobs()
+	{
+		List<ie.torletec.hire.workshop.data.WsJob> jobs = new java.util.ArrayList<ie.torletec.hire.workshop.data.WsJob>();
+		for (Object o : thisDocument.getSaleLines())
+			if (((SaleLine) o).getProcessWsJobSpecial() != null)
+				jobs.add(((SaleLine) o).getProcessWsJobSpecial().getJob());
+		return jobs;
+	}
 
 	/** Called once the contract has its number, inside the completing transaction. */
 	protected void handleCompletingJobs()

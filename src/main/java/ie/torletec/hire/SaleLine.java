@@ -19,6 +19,8 @@ public interface SaleLine extends DetailLine
 	ProductType getMyProductType();
 	void setProductType(ProductType type);
 	void setMyBundle(List bundle);
+	ie.torletec.hire.workshop.process.ProcessWsJobSpecial getProcessWsJobSpecial();
+	void setProcessWsJobSpecial(ie.torletec.hire.workshop.process.ProcessWsJobSpecial job);
 	String getInvoiceWhen();
 	void setMyCustomerLocationDAO(CustomerLocationDAO dao);
 }

@@ -121,7 +121,7 @@ public class OffHiresForJobsAction extends BaseAction
                 // Each Chdetail must also be a RentalLine, or this cast throws. The line is added
                 // to the contract table before it is saved as a new rental.
                 aRentalLine = (RentalLine) it.next();
-                processOffHire.getContractTM().addDetailLine((DetailLine) aRentalLine);
+                processOffHire.getContractTM().addDetailLine(aRentalLine.getDocumentNo(), (DetailLine) aRentalLine);
                 processOffHire.saveNewRental(aRentalLine);
                 
             }
