@@ -20,6 +20,7 @@ import ie.torletec.hire.DetailLine;
 import ie.torletec.hire.DocumentTableManager;
 import ie.torletec.hire.ProcessNewContract;
 import ie.torletec.hire.SaleLine;
+import ie.torletec.hire.workshop.process.ProcessWsJobSpecial;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -91,6 +92,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		sale.add(new JLabel("Qty"));
 		sale.add(txtSaleQty);
 		sale.add(button("Add Sale", () -> addSale(txtPlu.getText(), new BigDecimal(txtSaleQty.getText().trim()))));
+		sale.add(button("Job...", () -> editJob(selectedSaleLine()).showMe()));
 		searchPanel.add(rental);
 		searchPanel.add(sale);
 
@@ -192,6 +194,31 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		p.addSaleLine(line, pt, qty, false);
 		showDocument();
 		return line;
+	}
+
+	/** The sale line selected in the line table. */
+	private SaleLine selectedSaleLine()
+	{
+		int row = table.getSelectedRow();
+		if (row < 0 || !(getLine(table.convertRowIndexToModel(row)) instanceof SaleLine))
+			throw new IllegalStateException("Please select a sale line");
+		return (SaleLine) getLine(table.convertRowIndexToModel(row));
+	}
+
+	/**
+	 * The workshop job details of a sale line (its ProcessWsJobSpecial, a new job for the customer
+	 * if it has none); OK saves the job.
+	 */
+	public DlgNewJob editJob(SaleLine line)
+	{
+		if (line.getProcessWsJobSpecial() == null)
+			line.setProcessWsJobSpecial(new ProcessWsJobSpecial(customer()));
+		DlgNewJob dlg = new DlgNewJob(line, line.getProcessWsJobSpecial(), customer());
+		dlg.addPropertyChangeListener("dlg_new_job_finished", e -> {
+			line.getProcessWsJobSpecial().saveJob();
+			showDocument();
+		});
+		return dlg;
 	}
 
 	/** Opens the customer's sites to choose one for the document. */

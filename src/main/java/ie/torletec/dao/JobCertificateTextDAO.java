@@ -26,4 +26,5 @@ public class JobCertificateTextDAO extends RowObject
 	public void setNextPeriod(int i) { set("next_period", i); }
 	public String getEquipmentUsed() { return str("equipment_used"); }
 	public void setEquipmentUsed(String s) { set("equipment_used", s); }
+	public String toString() { return getTitle(); }
 }

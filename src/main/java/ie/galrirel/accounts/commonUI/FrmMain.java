@@ -74,6 +74,10 @@ public class FrmMain extends DcsFormMain
 		item("Contracts", "Reverse Off-Hire...", ie.torletec.hire.contract.ui.ContractDialogs::reverseOffHire);
 		item("Contracts", "Reverse Collection...", ie.torletec.hire.contract.ui.ContractDialogs::reverseCollection);
 		item("Contracts", "Hire Docket...", ie.torletec.hire.contract.ui.ContractDialogs::hireDocket);
+		// == workshop jobs (issue 10) ==
+		item("Workshop", "Delivery Docket from Jobs", () -> new ie.galrirel.action.workshop.NewDeliveryDocketFromJobAction().doAction(null));
+		item("Workshop", "Workshop Jobs", () -> new ie.torletec.hire.workshop.job.ui.WsJobListIFrame().showMe(false));
+		item("Workshop", "Stolen Property Register", () -> new ie.torletec.hire.stolenproperty.StolenPropertyDetailsIFrame(true).showMe());
 		// == plant and equipment (issue 7) ==
 		item("Plant", "Change Plant Status...", () -> new ie.galrirel.action.equipment.procedures.ChangePlantStatusAction().doAction(null));
 		item("Plant", "Depreciation Run...", ie.torletec.hire.equipment.ui.EquipmentEnquiries::depreciation);
