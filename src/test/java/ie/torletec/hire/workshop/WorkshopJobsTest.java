@@ -1,0 +1,317 @@
+package ie.torletec.hire.workshop;
+
+import static org.junit.Assert.*;
+
+import ie.galrirel.JData.Configuration;
+import ie.galrirel.JData.Helper;
+import ie.galrirel.PointOfHireUI.DlgNewJob;
+import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.OmniCombo;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.action.workshop.OffHiresForJobsAction;
+import ie.galrirel.beans.GenericBeanSearch;
+import ie.torletec.dao.JobCertificateTextDAO;
+import ie.torletec.hire.Chdetail;
+import ie.torletec.hire.ProcessJobContract;
+import ie.torletec.hire.ProcessOffHire;
+import ie.torletec.hire.SaleLine;
+import ie.torletec.hire.employee.data.Worker;
+import ie.torletec.hire.workshop.data.WsJob;
+import ie.torletec.hire.workshop.data.WsJobType;
+import ie.torletec.hire.workshop.job.report.JobCertficateReport;
+import ie.torletec.hire.workshop.job.report.JobReport;
+import ie.torletec.hire.workshop.job.ui.bean.LoanAndRentalItemBean;
+import ie.torletec.hire.workshop.process.ProcessWsJob;
+import ie.torletec.hire.workshop.process.ProcessWsJobSpecial;
+import ie.torletec.www.businesslogic.documentmanager.strategy.ServiceJobDocumentServlet;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
+import java.beans.PropertyChangeEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The workshop jobs (J03, J04, J05, J48, J61) through the first commit's classes; rows use depot 91 and keys starting ZQ10. */
+public class WorkshopJobsTest
+{
+	static final List<String> messages = new CopyOnWriteArrayList<String>();
+	static int jobType, pt, oil, lift, cert;
+
+	@BeforeClass
+	public static void setUp() throws Exception
+	{
+		for (String t : new String[] { "ws_job_loan_chdetail_map WHERE location = 91", "ws_spares_used WHERE plu LIKE 'ZQ10%'",
+				"ws_meter_readings WHERE pdesc = 'none' AND job IN (SELECT nsuk FROM ws_job WHERE cust = 'ZQ10CUST')",
+				"ws_engineer_time_by_date WHERE job IN (SELECT nsuk FROM ws_job WHERE cust = 'ZQ10CUST')",
+				"ws_job_tasks WHERE job IN (SELECT nsuk FROM ws_job WHERE cust = 'ZQ10CUST')", "ws_job_chead WHERE location = 91",
+				"ws_job WHERE cust = 'ZQ10CUST'", "ws_meter WHERE pdesc = 'ZQ10LIFT'", "customer_serial WHERE cust = 'ZQ10CUST'",
+				"stolen_property_details WHERE serial_no LIKE 'ZQ10%'", "ws_job_type WHERE description LIKE 'ZQ10%'", "ws_task WHERE description LIKE 'ZQ10%'",
+				"worker WHERE name LIKE 'ZQ10%'", "job_certificate_text WHERE title LIKE 'ZQ10%'", "hmdetail WHERE location = 91",
+				"hmsales WHERE location = 91", "hmhead WHERE location = 91", "chdetailext WHERE location = 91", "chdetail WHERE location = 91",
+				"codetail WHERE location = 91", "chead WHERE location = 91", "cust WHERE cod = 'ZQ10CUST'", "singles WHERE pdesc = 'ZQ10LIFT'",
+				"pdesc WHERE cod = 'ZQ10LIFT'", "product_type WHERE plu LIKE 'ZQ10%'", "product WHERE cod = 'ZQ10PR'" })
+			sql("DELETE FROM " + t);
+		sql("INSERT INTO depot (cod, descr) VALUES (91, 'ZQ10 Workshop') ON CONFLICT DO NOTHING");
+		sql("INSERT INTO cust (depot, cod, nam, account_type) VALUES (91, 'ZQ10CUST', 'ZQ10 Fixers', 'A')");
+		sql("INSERT INTO pdesc (cod, typ, desc1, asset_reg) VALUES ('ZQ10LIFT', 'S', 'ZQ10 lift', 'H')");
+		sql("INSERT INTO singles (asset_reg, pdesc, cod, serial_no, stat, location) VALUES ('H', 'ZQ10LIFT', '001', 'ZQ10-SN1', 1, 91)");
+		sql("INSERT INTO product (cod, description, vcode) VALUES ('ZQ10PR', 'ZQ10 service', 1)");
+		sql("INSERT INTO product_type (plu, descr, product, curr_sell_price, unit_cost) SELECT p, d, nsuk, 40, 3 FROM product, "
+				+ "(VALUES ('ZQ10SVC', 'ZQ10 service charge'), ('ZQ10MOW', 'ZQ10 mower'), ('ZQ10OIL', 'ZQ10 oil')) v(p, d) WHERE cod = 'ZQ10PR'");
+		pt = num("SELECT nsuk FROM product_type WHERE plu = 'ZQ10SVC'");
+		oil = num("SELECT nsuk FROM product_type WHERE plu = 'ZQ10OIL'");
+		sql("INSERT INTO ws_job_type (description, product_type) VALUES ('ZQ10 service', " + pt + ")");
+		jobType = num("SELECT nsuk FROM ws_job_type WHERE description = 'ZQ10 service'");
+		sql("INSERT INTO worker (name, role) VALUES ('ZQ10 Eddie', 'Engineer')");
+		sql("INSERT INTO ws_task (description) VALUES ('ZQ10 check oil'), ('ZQ10 grease')");
+		sql("INSERT INTO job_certificate_text (title, text_body, next_period, equipment_used) VALUES ('ZQ10 Test Certificate', 'Tested and safe', 12, 'Meter 7')");
+		cert = num("SELECT nsuk FROM job_certificate_text WHERE title LIKE 'ZQ10%'");
+		SystemInfo.setDepotOnly(Depot.findbyPK(91));
+		SystemInfo.setOperator(Operator.findbyPK((short) 1));
+		watchMessageBoxes();
+	}
+
+	static void sql(String s) { Helper.executeUpdate(s); }
+
+	static Object value(String q) throws Exception
+	{
+		ResultSet rs = Helper.executeQuery(q);
+		try { return rs.next() ? rs.getObject(1) : null; } finally { Helper.killResultSetandStatement(rs); }
+	}
+
+	static int num(String q) throws Exception { return ((Number) value(q)).intValue(); }
+
+	static Customer customer() { return Customer.findbyDepotCust((short) 91, "ZQ10CUST"); }
+
+	/** A saved job of the customer, of the ZQ10 job type. */
+	static ProcessWsJobSpecial job()
+	{
+		ProcessWsJobSpecial p = new ProcessWsJobSpecial(customer());
+		p.getJob().setJobType(jobType);
+		p.getJob().setMyEngineer(Worker.getWorkersByRole("Engineer").stream().filter(w -> w.getName().startsWith("ZQ10")).findFirst().get());
+		p.saveJob();
+		return p;
+	}
+
+	static Object field(Object o, String name) throws Exception
+	{
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	@Test
+	public void j03DeliveryDocketFromJobs() throws Exception
+	{
+		ProcessWsJobSpecial a = job(), b = job();
+		// job a was booked on an earlier contract with its service line
+		sql("INSERT INTO chead (location, contract, depot, cust) VALUES (91, 910001, 91, 'ZQ10CUST')");
+		sql("INSERT INTO codetail (location, contract, lin, product_type, qty) VALUES (91, 910001, 1, " + pt + ", 1)");
+		sql("INSERT INTO ws_job_chead (ws_job, location, contract) VALUES (" + a.getJob().getNsuk() + ", 91, 910001)");
+		ProcessJobContract p = new ProcessJobContract();
+		ifrmBusinessDocumentEditor e = ifrmBusinessDocumentEditor.newIFrame(p);
+		e.findCustomer("zq10cust");
+		e.addSale("ZQ10SVC", BigDecimal.ONE).setProcessWsJobSpecial(a);
+		e.addSale("ZQ10SVC", BigDecimal.ONE).setProcessWsJobSpecial(b);
+		e.complete();
+		int contract = p.getDocument().getNumber();
+		String jobs = "(" + a.getJob().getNsuk() + "," + b.getJob().getNsuk() + ")";
+		assertEquals(2, num("SELECT count(*) FROM ws_job WHERE invoiced = 'Y' AND nsuk IN " + jobs));
+		assertEquals(2, num("SELECT count(*) FROM ws_job_chead WHERE location = 91 AND contract = " + contract + " AND ws_job IN " + jobs));
+		assertEquals("the earlier sale line is gone", 0, num("SELECT count(*) FROM codetail WHERE contract = 910001"));
+		assertEquals(2, num("SELECT count(*) FROM codetail WHERE location = 91 AND contract = " + contract));
+	}
+
+	@Test
+	public void j04OffHireJobsLoanItems() throws Exception
+	{
+		sql("INSERT INTO chead (location, contract, depot, cust) VALUES (91, 919000, 91, 'ZQ10CUST')");
+		sql("INSERT INTO chdetail (location, contract, lin, pdesc, reg, qty, cust, depot, date_started, date_from, date_due_back, week, time_out, charge_period) "
+				+ "VALUES (91, 919000, 1, 'ZQ10LIFT', '001', 1, 'ZQ10CUST', 91, '2030-01-02', '2030-01-02', '2030-01-09', 100, '09:00', 'W')");
+		ProcessWsJobSpecial j = job();
+		HashMap loans = new HashMap();
+		loans.put("ZQ10MOW", new ArrayList(Arrays.asList(new LoanAndRentalItemBean(Chdetail.findbyLocationContractLin(91, 919000, 1)))));
+		j.setLoanAndRentalItemsMap(loans);
+		j.saveJob();
+		OffHiresForJobsAction action = new OffHiresForJobsAction(Arrays.asList(WsJob.findbyPK(j.getJob().getNsuk())));
+		assertEquals("OffHiresForJobs", action.getValue(javax.swing.Action.NAME));
+		Constructor<OffHiresForJobsAction.Load> c = OffHiresForJobsAction.Load.class.getDeclaredConstructor(OffHiresForJobsAction.class, List.class);
+		c.setAccessible(true);
+		OffHiresForJobsAction.Load load = c.newInstance(action, Arrays.asList(j.getJob()));
+		load.construct();
+		ProcessOffHire off = (ProcessOffHire) ((ifrmBusinessDocumentEditor) field(load, "ifrm")).getProcess();
+		assertEquals("ZQ10CUST", off.getCustomer().getCod());
+		assertEquals(1, off.getContractTM().getDetailTM().getRowCount());
+		// a job without loan or rental lines opens nothing
+		OffHiresForJobsAction.Load none = c.newInstance(action, Arrays.asList(job().getJob()));
+		none.construct();
+		assertNull(field(none, "ifrm"));
+	}
+
+	@Test
+	public void j05JobDetailsForSaleLine() throws Exception
+	{
+		ProcessJobContract p = new ProcessJobContract();
+		ifrmBusinessDocumentEditor e = ifrmBusinessDocumentEditor.newIFrame(p);
+		e.findCustomer("zq10cust");
+		SaleLine line = e.addSale("ZQ10MOW", BigDecimal.ONE);
+		sql("INSERT INTO stolen_property_details (serial_no, description) VALUES ('ZQ10-HOT', 'ZQ10 stolen mower')");
+		DlgNewJob dlg = e.editJob(line);
+		GenericBeanSearch serial = (GenericBeanSearch) field(dlg, "serialNoGenericBeanSearch");
+		// a stolen serial is refused
+		serial.setText("ZQ10-HOT");
+		dlg.propertyChange(new PropertyChangeEvent(serial, serial.getNoResultPropertyName(), null, "ZQ10-HOT"));
+		messages.clear();
+		dlg.actionPerformed(new ActionEvent(dlg, 0, "OK"));
+		assertFalse(dlg.okClicked());
+		assertTrue(messages.toString(), messages.contains("Serial Number is associated with stolen item"));
+		// without a job type OK says so
+		serial.setText("ZQ10-MW77");
+		dlg.propertyChange(new PropertyChangeEvent(serial, serial.getNoResultPropertyName(), null, "ZQ10-MW77"));
+		dlg.actionPerformed(new ActionEvent(dlg, 0, "OK"));
+		assertTrue(messages.contains("Job Type must be selected"));
+		((OmniCombo) field(dlg, "jobTypeCombo")).setSelectedItem(WsJobType.findbyPK(jobType));
+		OmniCombo eng = (OmniCombo) field(dlg, "engineer");
+		eng.setSelectedIndex(1);
+		((GenericBeanSearch) field(dlg, "plantNoGenericBeanSearch")).setText("PN-5");
+		dlg.actionPerformed(new ActionEvent(dlg, 0, "OK"));
+		assertTrue(dlg.okClicked());
+		WsJob saved = WsJob.findbyPK(line.getProcessWsJobSpecial().getJob().getNsuk());
+		assertEquals("Y", saved.getChargeable());
+		assertEquals("N", saved.getInvoiced());
+		assertEquals(2, saved.getStatus());
+		assertEquals("PN-5", saved.getCod());
+		assertEquals("ZQ10-MW77", saved.getSerialNo());
+		assertEquals(1, num("SELECT count(*) FROM customer_serial WHERE cust = 'ZQ10CUST' AND serial_no = 'ZQ10-MW77'"));
+		assertEquals("the sale line takes the job type's product", "ZQ10SVC", line.getMyProductType().getPlu());
+	}
+
+	@Test
+	public void j48JobSheetAndCertificate() throws Exception
+	{
+		ProcessWsJobSpecial j = job();
+		File sheet = File.createTempFile("zq10-job", ".pdf");
+		new JobReport(new ProcessWsJob(j.getJob().getNsuk())).savePDF(sheet.getPath(), 0);
+		assertTrue(new String(Files.readAllBytes(sheet.toPath()), "ISO-8859-1").startsWith("%PDF"));
+		int next = num("SELECT next_seq FROM seqno WHERE name = 'NEXT CERT'");
+		JobCertficateReport rpt = new JobCertficateReport(new ProcessWsJob(j.getJob().getNsuk()), JobCertificateTextDAO.findbyPK(cert), new Date(), true);
+		assertEquals(next + 1, num("SELECT next_seq FROM seqno WHERE name = 'NEXT CERT'"));
+		assertEquals(next + 1, num("SELECT manual_ref FROM ws_job WHERE nsuk = " + j.getJob().getNsuk()));
+		assertEquals(next + 1, rpt.getMap().get("cert_no"));
+		File pdf = new File(JobCertficateReport.savePDF("ZQ10 JOB", rpt));
+		assertTrue(pdf.getName().startsWith("ZQ10_JOB_JOB_CERTIFICATE_") && pdf.length() > 0);
+		pdf.delete();
+		sheet.delete();
+	}
+
+	@Test
+	public void j61PostedServiceJobDocument() throws Exception
+	{
+		int custId = num("SELECT id FROM cust WHERE cod = 'ZQ10CUST'");
+		int worker = num("SELECT nsuk FROM worker WHERE name = 'ZQ10 Eddie'");
+		int t1 = num("SELECT nsuk FROM ws_task WHERE description = 'ZQ10 check oil'");
+		int t2 = num("SELECT nsuk FROM ws_task WHERE description = 'ZQ10 grease'");
+		BufferedImage img = new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB);
+		img.getGraphics().fillRect(0, 0, 60, 30);
+		img.getGraphics().drawLine(5, 5, 50, 20);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", png);
+		String sig = Base64.getEncoder().encodeToString(png.toByteArray());
+		String json = "{\"location\":91,\"documentType\":5,\"comment\":\"ZQ10 serviced\",\"selectedOperator\":1,\"printerCopies\":1,"
+				+ "\"customer\":{\"name\":\"ZQ10 Fixers\",\"id\":" + custId + "},\"signature\":\"" + sig + "\",\"engineerSignature\":\"" + sig + "\","
+				+ "\"photos\":[\"" + sig + "\"],\"detailLines\":[{\"plu\":\"ZQ10OIL\",\"id\":" + oil + ",\"qty\":2}],"
+				+ "\"serviceJob\":{\"id\":0,\"servicedItem\":{\"pdesc\":\"ZQ10LIFT\",\"reg\":\"001\"},\"jobStatus\":2,\"jobTypeId\":" + jobType + ","
+				+ "\"engineer\":{\"name\":\"ZQ10 Eddie\",\"id\":" + worker + "},\"scheduledDate\":\"2030-03-01\",\"complete\":\"2030-03-02\","
+				+ "\"completedJob\":true,\"jobCertificateTextId\":" + cert + ",\"tasks\":[{\"nsuk\":" + t1 + ",\"option\":1},{\"nsuk\":" + t2 + ",\"option\":3}],"
+				+ "\"meterReadings\":[{\"id\":1,\"value\":1234.5,\"readingDate\":\"2030-03-02\"}],"
+				+ "\"timeLogger\":[{\"type\":2,\"timeLogged\":2.5,\"dateLogged\":\"2030-03-02\"},{\"type\":1,\"timeLogged\":1,\"dateLogged\":\"2030-03-02\"}]}}";
+		Server server = new Server(0);
+		ServletContextHandler ctx = new ServletContextHandler();
+		ctx.addServlet(ServiceJobDocumentServlet.class, "/documents/serviceJob");
+		server.setHandler(ctx);
+		server.start();
+		try
+		{
+			HttpURLConnection c = (HttpURLConnection) new URL(server.getURI().resolve("/documents/serviceJob").toString()).openConnection();
+			c.setDoOutput(true);
+			c.setRequestMethod("POST");
+			c.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream o = c.getOutputStream()) { o.write(json.getBytes("UTF-8")); }
+			assertEquals(200, c.getResponseCode());
+		}
+		finally
+		{
+			server.stop();
+		}
+		int job = num("SELECT nsuk FROM ws_job WHERE cust = 'ZQ10CUST' AND pdesc = 'ZQ10LIFT' AND cod = '001'");
+		assertEquals(7, num("SELECT status FROM ws_job WHERE nsuk = " + job));
+		assertEquals("ZQ10 serviced", value("SELECT note_text FROM ws_job WHERE nsuk = " + job));
+		assertEquals("the skipped task is left out", 1, num("SELECT count(*) FROM ws_job_tasks WHERE job = " + job));
+		assertEquals(0, new BigDecimal(2).compareTo((BigDecimal) value("SELECT quantity FROM ws_spares_used WHERE plu = 'ZQ10OIL' AND job = " + job)));
+		assertEquals(0, new BigDecimal("1234.5").compareTo((BigDecimal) value("SELECT reading_value FROM ws_meter_readings WHERE job = " + job)));
+		assertEquals(1, num("SELECT count(*) FROM ws_meter WHERE pdesc = 'ZQ10LIFT' AND cod = '001' AND named_meter = 1"));
+		assertEquals(0, new BigDecimal("2.5").compareTo((BigDecimal) value("SELECT sum(hours_worked) FROM ws_engineer_time_by_date WHERE job = " + job)));
+		assertEquals(cert, num("SELECT job_certificate_text_id FROM ws_job_certificate_text_map WHERE ws_job_id = " + job));
+		String file = (String) value("SELECT q.filename FROM sigcap_queue q JOIN ws_job_to_sigcap_queue_map m ON m.sigcap_queue_id = q.id WHERE m.ws_job_id = " + job);
+		assertTrue("merged job PDF", new File(file + ".pdf").length() > 0);
+		assertTrue("certificate PDF", new File(file + "-certificate.pdf").length() > 0);
+		assertTrue("signature image", new File(file + ".png").length() > 0);
+		assertTrue(num("SELECT manual_ref FROM ws_job WHERE nsuk = " + job) > 0);
+	}
+
+	/** Answers the message boxes the code shows, keeping their texts. */
+	static void watchMessageBoxes()
+	{
+		Thread t = new Thread(() -> {
+			while (true)
+				try
+				{
+					Thread.sleep(100);
+					SwingUtilities.invokeAndWait(() -> {
+						for (Window w : Window.getWindows())
+							if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
+									&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+							{
+								messages.add(String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage()));
+								w.dispose();
+							}
+					});
+				}
+				catch (Exception e)
+				{
+					return;
+				}
+		}, "message-box watcher");
+		t.setDaemon(true);
+		t.start();
+	}
+}
