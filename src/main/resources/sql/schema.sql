@@ -282,6 +282,22 @@ INSERT INTO config_option (nam, int_value) SELECT k, 0 FROM unnest(ARRAY['isRest
   'isStrictSigningEnabled','isCourierOtherOptionDisabled']) k ON CONFLICT DO NOTHING;
 INSERT INTO config_option VALUES ('webproductUploadBatchDelayInMinutes', 10, NULL), ('isShowChangePlantStatusDialog', 1, NULL),
   ('deleteButtonTextForReturn', NULL, 'Delete') ON CONFLICT DO NOTHING;
+-- Invoices and workshop jobs as the plant utilisation enquiries read them (the same definitions as issues 12 and 10)
+CREATE TABLE IF NOT EXISTS ihead (nsuk serial UNIQUE, doc_type char(2) NOT NULL, location smallint NOT NULL, ref integer NOT NULL,
+  ac_location smallint, cust varchar(10), site smallint DEFAULT 0, operator smallint, contract integer DEFAULT 0, return_docket integer,
+  manual integer, note integer, sales_rep integer, goods numeric(12,2) DEFAULT 0, vat numeric(12,2) DEFAULT 0, tot numeric(12,2) DEFAULT 0,
+  period date, dat date, cc varchar(10), credited varchar(1), delivery_1 varchar(60), delivery_2 varchar(60), order_no varchar(20),
+  printed varchar(1), typ varchar(1), PRIMARY KEY (doc_type, location, ref));
+CREATE TABLE IF NOT EXISTS ihdetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
+  cust varchar(10), lin smallint, contract integer, contract_line integer, plant_desc varchar(20), plant_ref varchar(20), qty integer,
+  date_from date, date_to date, dayes numeric(8,2), goods numeric(12,2), vat numeric(12,2), vcode smallint, note integer);
+CREATE TABLE IF NOT EXISTS ws_job (nsuk serial PRIMARY KEY, project char(1) DEFAULT 'N', asset_reg char(1), pdesc varchar(20), cod varchar(20),
+  product_type integer, customer_serial integer, override_description varchar(60), fuel_text varchar(60), note_text text, depot smallint,
+  cust varchar(10), site smallint DEFAULT 0, contact integer, job_type integer, status smallint DEFAULT 1, engineer integer, location smallint,
+  scheduled_date date, scheduled_time time, start_date date, start_time time, completed_date date, completed_time time,
+  chargeable char(1) DEFAULT 'Y', invoiced char(1) DEFAULT 'N', manual_ref integer DEFAULT 0, cost numeric(12,2) DEFAULT 0);
+-- jp_period(d): the sales period (first day of the month) a date falls in
+CREATE OR REPLACE FUNCTION jp_period(d date) RETURNS date AS $$ SELECT date_trunc('month', d)::date $$ LANGUAGE sql IMMUTABLE;
 -- asatdate(d): the session table temp_pcost holds the pcost rows bought by d, with depreciation posted after d's period taken off
 CREATE OR REPLACE FUNCTION asatdate(d date) RETURNS void AS $$
 BEGIN

@@ -58,9 +58,30 @@ public class EquipFixture
 				+ " VALUES (97, " + contract + ", 1, '" + pdesc + "', '" + reg + "', 1, 'ZQ7CUST', 97, '" + started + "', '" + started + "', '" + dueBack + "', 150, '09:00')");
 	}
 
+	/** An invoice (IN) or credit (CR) of ZQ7CUST at depot 97 for one line of the item, dated and in the period of dat. */
+	public static void invoice(String docType, int ref, String reg, String dat, int goods, int days)
+	{
+		sql("INSERT INTO ihead (doc_type, location, ref, cust, dat, period) VALUES ('" + docType + "', 97, " + ref + ", 'ZQ7CUST', '" + dat + "', jp_period('" + dat + "'))");
+		sql("INSERT INTO ihdetail (doc_type, location, ref, cust, plant_desc, plant_ref, goods, dayes) VALUES ('" + docType + "', 97, " + ref + ", 'ZQ7CUST', 'ZQ7-LIFT', '" + reg + "', " + goods + ", " + days + ")");
+	}
+
+	/** A finished (status 7) workshop job on the item. */
+	public static void job(String reg, String completed, int cost)
+	{
+		sql("INSERT INTO ws_job (asset_reg, pdesc, cod, status, completed_date, cost) VALUES ('H', 'ZQ7-LIFT', '" + reg + "', 7, '" + completed + "', " + cost + ")");
+	}
+
+	public static void bought(String reg, String dat)
+	{
+		sql("INSERT INTO pcost (pdesc, reg, asset_reg, qty, unit_cost, unit_depn, dat) VALUES ('ZQ7-LIFT', '" + reg + "', 'H', 1, 2400, 0, '" + dat + "')");
+	}
+
 	public static void clean()
 	{
 		sql("DELETE FROM nltrans WHERE ref LIKE 'ZQ7%'");
+		sql("DELETE FROM ihdetail WHERE cust = 'ZQ7CUST'");
+		sql("DELETE FROM ihead WHERE cust = 'ZQ7CUST'");
+		sql("DELETE FROM ws_job WHERE pdesc LIKE 'ZQ7%'");
 		sql("DELETE FROM phistory WHERE pdesc LIKE 'ZQ7%'");
 		sql("DELETE FROM pcost WHERE pdesc LIKE 'ZQ7%'");
 		sql("DELETE FROM pmoves WHERE pdesc LIKE 'ZQ7%'");

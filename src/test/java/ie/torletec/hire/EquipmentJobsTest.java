@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 
 import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.OmniCombo;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.common.BeanTableModel;
 import ie.galrirel.accounts.sales.InvoiceHireDetail;
 import ie.galrirel.beans.beanPlantSearch;
 import ie.galrirel.common.DCSTableModel;
@@ -14,8 +16,14 @@ import ie.galrirel.hire.plantHistoryType;
 import ie.torletec.configuration.ConfigurationManager;
 import ie.torletec.hire.calc.HireCalendarCalculation;
 import ie.torletec.hire.contract.report.process.OutstandingContractsEnquiry;
+import ie.torletec.hire.equipment.beans.PlantMovementBean;
 import ie.torletec.hire.equipment.beans.PlantStatusHistoryBean;
+import ie.torletec.hire.equipment.beans.PlantUtilisationBean;
+import ie.torletec.hire.equipment.beans.PlantUtilisationExtBean;
 import ie.torletec.hire.equipment.process.PlantStatusHistoryEnquiry;
+import ie.torletec.hire.equipment.process.PlantUtilisationEnquiry;
+import ie.torletec.hire.equipment.process.PlantUtilisationExtEnquiry;
+import ie.torletec.hire.equipment.process.ProcessTransferOut;
 import ie.torletec.hire.equipment.ui.ChangePlantStatusDialog;
 import ie.torletec.hire.workshop.data.PlantStatus;
 
@@ -145,6 +153,154 @@ public class EquipmentJobsTest
 		assertEquals(970002, bean.getContractNo());
 		assertEquals("ZQ7 Builders", bean.getCustomerName());
 		assertEquals("On Hire", bean.getStatusDesc());
+	}
+
+	/** J13: an available item goes into transfer to depot 98; an item on hire is refused and stays. */
+	@Test
+	public void j13TransferOut()
+	{
+		single("ZQ7-G1", 1, 97);
+		single("ZQ7-G2", 2, 97);
+		List<Object> told = new ArrayList<Object>();
+		ProcessTransferOut p = new ProcessTransferOut();
+		p.addObserver((o, status) -> told.add(status));
+		p.setNewLocation(Depot.findbyPK(98));
+		p.setSingleItem(SingleItem.findbyPdescCod("ZQ7-LIFT", "ZQ7-G1"));
+		p.process();
+		p.setSingleItem(SingleItem.findbyPdescCod("ZQ7-LIFT", "ZQ7-G2"));
+		p.process();
+		assertEquals(java.util.Arrays.asList(ProcessTransferOut.UPDATE_SUCCESS, ProcessTransferOut.ITEM_ON_HIRE), told);
+		assertEquals(8, stat("ZQ7-G1"));
+		assertEquals(1L, value("select count(*) from pmoves where reg = 'ZQ7-G1' and typ = 5 and contract = 0 and from_loc = 97 and to_loc = 98"));
+		assertEquals(2, stat("ZQ7-G2"));
+		assertEquals(0L, value("select count(*) from pmoves where reg = 'ZQ7-G2'"));
+	}
+
+	/** J14: depot 98 lists the pending transfer; marked received, the item is available there and the movement closed. */
+	@Test
+	public void j14TransferIn()
+	{
+		single("ZQ7-H1", 1, 97);
+		ProcessTransferOut out = new ProcessTransferOut();
+		out.setNewLocation(Depot.findbyPK(98));
+		out.setSingleItem(SingleItem.findbyPdescCod("ZQ7-LIFT", "ZQ7-H1"));
+		out.process();
+		SystemInfo.setDepotOnly(Depot.findbyPK(98));
+		ProcessTransferInItemList list = new ProcessTransferInItemList();
+		BeanTableModel tm = list.buildTableModel();
+		int row = -1;
+		for (int r = 0; r < tm.getRowCount(); r++)
+			if ("ZQ7-H1".equals(tm.getValueAt(r, 2)))
+				row = r;
+		assertTrue(row >= 0);
+		assertEquals("SN-ZQ7-H1", tm.getValueAt(row, 3));
+		((PlantMovementBean) tm.getBean(row)).setSelected(true);
+		list.completeProcess();
+		assertEquals("1/98", value("select stat || '/' || location from singles where cod = 'ZQ7-H1'"));
+		assertEquals(1, ((Number) value("select contract from pmoves where reg = 'ZQ7-H1' and typ = 5")).intValue());
+		assertEquals(1L, value("select count(*) from pmoves where reg = 'ZQ7-H1' and typ = 13 and to_loc = 98"));
+		assertEquals(0L, value("select count(*) from pmoves where reg = 'ZQ7-H1' and typ = 5 and contract = 0"));
+	}
+
+	/** J14 rule: a listed movement whose item is no longer in transfer (stat 8) is left alone. */
+	@Test
+	public void transferInSkipsItemNotInTransfer()
+	{
+		single("ZQ7-H2", 1, 97);
+		sql("INSERT INTO pmoves (typ, pdesc, reg, from_loc, to_loc, contract) VALUES (5, 'ZQ7-LIFT', 'ZQ7-H2', 97, 98, 0)");
+		SystemInfo.setDepotOnly(Depot.findbyPK(98));
+		ProcessTransferInItemList list = new ProcessTransferInItemList();
+		BeanTableModel tm = list.buildTableModel();
+		for (int r = 0; r < tm.getRowCount(); r++)
+			((PlantMovementBean) tm.getBean(r)).setSelected("ZQ7-H2".equals(tm.getValueAt(r, 2)));
+		list.completeProcess();
+		assertEquals("1/97", value("select stat || '/' || location from singles where cod = 'ZQ7-H2'"));
+		assertEquals(0, ((Number) value("select contract from pmoves where reg = 'ZQ7-H2'")).intValue());
+	}
+
+	/**
+	 * J18: March 2031 (21 weekdays): invoice 300 for 10 days less a credit 50 for 2 days, a job
+	 * costing 120; net is revenue as the enquiry computes it before the job cost is read.
+	 */
+	@Test
+	public void j18PlantUtilisation()
+	{
+		single("ZQ7-U1", 1, 97);
+		bought("ZQ7-U1", "01/01/2031");
+		invoice("IN", 970101, "ZQ7-U1", "20/03/2031", 300, 10);
+		invoice("CR", 970102, "ZQ7-U1", "25/03/2031", 50, 2);
+		invoice("IN", 970103, "ZQ7-U1", "20/04/2031", 900, 20);
+		job("ZQ7-U1", "10/03/2031", 120);
+		PlantUtilisationBean b = utilisation("01/03/2031", "31/03/2031").get(0);
+		assertEquals("ZQ7-U1|SN-ZQ7-U1|ZQ7 Lifts|ZQ7 North|Available", b.getNumber() + "|" + b.getSerial() + "|" + b.getDeptGroupName() + "|" + b.getLocation() + "|" + b.getStatus());
+		assertEquals("250.00|120.00|250.00|8.00|21|38.10", b.getRevenue() + "|" + b.getExpenditure() + "|" + b.getNet() + "|" + b.getActual() + "|" + b.getPossible() + "|" + b.getPercentage());
+	}
+
+	/** J18 rule: an item bought inside the range is measured from its purchase date (after Mon 17 to Mon 31 March: 10 days). */
+	@Test
+	public void utilisationOfItemBoughtInRange()
+	{
+		single("ZQ7-U2", 1, 97);
+		bought("ZQ7-U2", "17/03/2031");
+		invoice("IN", 970104, "ZQ7-U2", "28/03/2031", 110, 5);
+		PlantUtilisationBean b = utilisation("01/03/2031", "31/03/2031").get(0);
+		assertEquals("10|50.00", b.getPossible() + "|" + b.getPercentage());
+	}
+
+	private static List<PlantUtilisationBean> utilisation(String from, String to)
+	{
+		PlantUtilisationEnquiry e = new PlantUtilisationEnquiry();
+		e.setObject(PlantUtilisationEnquiry.CODE, PlantDesc.findbyPK("ZQ7-LIFT"));
+		e.setDate(PlantUtilisationEnquiry.FROM_DATE, date(from));
+		e.setDate(PlantUtilisationEnquiry.TO_DATE, date(to));
+		e.prepare();
+		e.runEnquiry();
+		BeanTableModel tm = (BeanTableModel) e.getTM();
+		List<PlantUtilisationBean> rows = new ArrayList<PlantUtilisationBean>();
+		for (int r = 0; r < tm.getRowCount(); r++)
+			rows.add((PlantUtilisationBean) tm.getBean(r));
+		assertEquals(1, rows.size());
+		return rows;
+	}
+
+	/**
+	 * J19: period March 2031, year from January: invoices in Dec 2030, Feb and March 2031, jobs
+	 * in Dec 2030 and March 2031; possible days are the weekdays (March 21, January-March 64).
+	 */
+	@Test
+	public void j19PlantUtilisationToDate()
+	{
+		single("ZQ7-V1", 1, 97);
+		bought("ZQ7-V1", "01/06/2030");
+		invoice("IN", 970201, "ZQ7-V1", "15/12/2030", 50, 2);
+		invoice("IN", 970202, "ZQ7-V1", "14/02/2031", 100, 4);
+		invoice("IN", 970203, "ZQ7-V1", "14/03/2031", 300, 10);
+		job("ZQ7-V1", "15/12/2030", 30);
+		job("ZQ7-V1", "10/03/2031", 120);
+		Period march = new Period(date("01/03/2031"));
+		boolean mapped = value("select 1 from period_map where period = '" + march.getSQLDate() + "'") == null;
+		if (mapped)
+			sql("INSERT INTO period_map (period, boy_period) VALUES ('" + march.getSQLDate() + "', '01/01/2031')");
+		try
+		{
+			PlantUtilisationExtEnquiry e = new PlantUtilisationExtEnquiry();
+			e.setObject(PlantUtilisationExtEnquiry.PERIOD, march);
+			e.setObject(PlantUtilisationExtEnquiry.CODE, PlantDesc.findbyPK("ZQ7-LIFT"));
+			e.prepare();
+			e.runEnquiry();
+			BeanTableModel tm = (BeanTableModel) e.getTM();
+			assertEquals(1, tm.getRowCount());
+			PlantUtilisationExtBean b = (PlantUtilisationExtBean) tm.getBean(0);
+			assertEquals("ZQ7-V1|Available", b.getNumber() + "|" + b.getStatus());
+			assertEquals("300.00|120.00|180.00|10.00|21|48.00", b.getRevenueMtd() + "|" + b.getServiceMtd() + "|" + b.getNetMtd() + "|" + b.getActualMtd() + "|" + b.getPossibleMtd() + "|" + b.getPercentMtd());
+			assertEquals("400.00|120.00|280.00|14.00|64|22.00", b.getRevenueYtd() + "|" + b.getServiceYtd() + "|" + b.getNetYtd() + "|" + b.getActualYtd() + "|" + b.getPossibleYtd() + "|" + b.getPercentYtd());
+			assertEquals("450.00|150.00|300.00|16.00", b.getRevenueLtd() + "|" + b.getServiceLtd() + "|" + b.getNetLtd() + "|" + b.getActualLtd());
+		}
+		finally
+		{
+			if (mapped)
+				sql("DELETE FROM period_map WHERE period = '" + march.getSQLDate() + "'");
+		}
 	}
 
 	/** J20: depreciation raises unit_depn, writes phistory and a nominal batch; a second run is refused. */

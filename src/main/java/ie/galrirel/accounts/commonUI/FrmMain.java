@@ -76,11 +76,15 @@ public class FrmMain extends DcsFormMain
 		item("Contracts", "Hire Docket...", ie.torletec.hire.contract.ui.ContractDialogs::hireDocket);
 		// == plant and equipment (issue 7) ==
 		item("Plant", "Change Plant Status...", () -> new ie.galrirel.action.equipment.procedures.ChangePlantStatusAction().doAction(null));
+		item("Plant", "Transfer Out...", () -> new ie.galrirel.action.equipment.procedures.TransferOutAction().doAction(null));
+		item("Plant", "Transfer In...", () -> new ie.galrirel.action.equipment.procedures.TransferInAction().doAction(null));
 		item("Plant", "Depreciation Run...", ie.torletec.hire.equipment.ui.EquipmentEnquiries::depreciation);
 		item("Enquiries", "Plant Status", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantStatus);
 		item("Enquiries", "Plant History", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantHistory);
 		item("Enquiries", "Plant On/Off-Hire History", ie.torletec.hire.equipment.ui.EquipmentEnquiries::onOffHireHistory);
 		item("Enquiries", "Outstanding Contracts", ie.torletec.hire.equipment.ui.EquipmentEnquiries::outstandingContracts);
+		item("Enquiries", "Plant Utilisation", () -> ie.galrirel.common.Loader.load(ie.torletec.hire.equipment.ui.PlantUtilisationIFrame.class));
+		item("Enquiries", "Plant Utilisation Month/Year/Life to Date", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantUtilisationExt);
 	}
 
 	/** Adds an entry that runs the code; a failure is shown to the user */

@@ -10,6 +10,7 @@ import ie.galrirel.accounts.sales.Dparams;
 import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.Period;
 import ie.torletec.hire.AssetRegister;
+import ie.torletec.hire.HireDept;
 import ie.torletec.hire.HireDeptGroup;
 import ie.torletec.hire.ProcessDepreciate;
 import ie.torletec.hire.ProcessPlantHistoryEnquiry;
@@ -17,6 +18,7 @@ import ie.torletec.hire.ProcessPlantStatusEnquiry;
 import ie.torletec.hire.ProcessPlantStatusEnquiryI;
 import ie.torletec.hire.contract.report.process.OutstandingContractsEnquiry;
 import ie.torletec.hire.equipment.process.PlantStatusHistoryEnquiry;
+import ie.torletec.hire.equipment.process.PlantUtilisationExtEnquiry;
 
 import java.awt.GridBagConstraints;
 import java.util.ArrayList;
@@ -110,6 +112,27 @@ public class EquipmentEnquiries
 				.addFilter(OutstandingContractsEnquiry.OLDER_THAN, Date.class)
 				.addFilter(OutstandingContractsEnquiry.DUE_BACK_BEFORE, Date.class)
 				.addFilter(OutstandingContractsEnquiry.CASH_OR_ACCOUNT, cash)
+				.open(false);
+	}
+
+	public static void plantUtilisationExt()
+	{
+		new GenericEnquiry("Plant Utilisation Month/Year/Life to Date", new PlantUtilisationExtEnquiry())
+		{
+			public void prepareProcess()
+			{
+				getEnquiryProcess().reset();
+				super.prepareProcess();
+				((PlantUtilisationExtEnquiry) getEnquiryProcess()).prepare();
+			}
+		}
+				.addFilter(PlantUtilisationExtEnquiry.PERIOD, periods())
+				.addFilter(PlantUtilisationExtEnquiry.LOCATION, choices(new ArrayList(Depot.listAllDepots()), Object::toString, o -> o))
+				.addFilter(PlantUtilisationExtEnquiry.REGISTER, choices(AssetRegister.getList(), o -> ((AssetRegister) o).getDescription(), o -> o))
+				.addFilter(PlantUtilisationExtEnquiry.GROUP, choices(HireDept.getET().listAll(), o -> ((HireDept) o).getDescr(), o -> o))
+				.addFilter(PlantUtilisationExtEnquiry.SUB_GROUP, choices(HireDeptGroup.getET().listAll(), o -> ((HireDeptGroup) o).getDescr(), o -> o))
+				.addFilter(PlantUtilisationExtEnquiry.ITEM_TYPE, String.class)
+				.addFilter(PlantUtilisationExtEnquiry.INACTIVE, Boolean.class)
 				.open(false);
 	}
 
