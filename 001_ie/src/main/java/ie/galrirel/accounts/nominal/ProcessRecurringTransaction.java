@@ -30,7 +30,7 @@ public class ProcessRecurringTransaction extends ProcessTransactionManager {
   private RecurringJournal thisRecurringJournal;
   /**
    * Keyed by detail nsuk. completeProcess looks up each table row's RecurringJournalDetail here,
-   * so every row in the object list needs an entry under its nsuk.
+   * and adds the details it creates for new rows.
    */
   private Map detailMap = new LinkedMap();
   private List removedDetails = new Vector(0,1);//Used to store removed details for the save.
@@ -41,6 +41,7 @@ public class ProcessRecurringTransaction extends ProcessTransactionManager {
    * @param nsuk Recurring Journal PK, can be null to create new
    */
   public ProcessRecurringTransaction(Integer nsuk) {
+    super(JOURNAL, "N");
     if (nsuk == null) {
       this.thisRecurringJournal = new RecurringJournal();
     } else {
@@ -80,11 +81,13 @@ public class ProcessRecurringTransaction extends ProcessTransactionManager {
 			
 			for (int i = 0; i < thisTMJournalEntry.getObjectList().size(); i++) {
 				TransactionDetailEntry aTDE = (TransactionDetailEntry) thisTMJournalEntry.getObjectList().get(i);
-				// Depends on the row's nsuk matching a key put into detailMap by the constructor.
+				// A row added since loading has no detail in detailMap yet and gets a new one.
 				RecurringJournalDetail aRJD = (RecurringJournalDetail) this.detailMap.get(aTDE.getNsuk());
+				if (aRJD == null) aRJD = new RecurringJournalDetail();
 				updateRJDFromTDE(aTDE, aRJD);
 				aRJD.setJournal(nsuk);
 				aRJD.save();
+				aTDE.setNsuk(aRJD.getNsuk()); this.detailMap.put(aRJD.getNsuk(), aRJD);
 			}
 			//Save any removed details.
 			for(Iterator iter = this.removedDetails.iterator();iter.hasNext();)
