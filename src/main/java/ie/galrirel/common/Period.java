@@ -38,6 +38,9 @@ public class Period implements Comparable<Period>
 		return new Period(c.getTime());
 	}
 
+	/** The period after this one (used by the accrual reversal and end of period). */
+	public Period nextperiod() { return subtractMonths(-1); }
+
 	/** The first day as yyyy-mm-dd, readable by the database whatever its date order. */
 	public String dbformat() { return getSQLDate().toString(); }
 

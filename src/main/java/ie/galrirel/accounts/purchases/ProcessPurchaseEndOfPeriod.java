@@ -3,55 +3,56 @@ package ie.galrirel.accounts.purchases;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.WrappedException;
 import ie.galrirel.accounts.common.AbstractProcess;
-import ie.galrirel.common.LoggingPanel;
 import ie.galrirel.common.Period;
 
-import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
  * Purchase ledger end of period: reports the period's postings and the items still outstanding,
- * then makes the next period the current one.
+ * then makes the next period the current one (inside the transaction runProcess opens).
  */
 public class ProcessPurchaseEndOfPeriod extends AbstractProcess
 {
-	public void runProcess(LoggingPanel log)
+	protected void process()
 	{
-		final String TRANSACTION = "Purchase end of period";
-		boolean success = false;
-		DBConnection.startTransaction(TRANSACTION);
 		try
 		{
 			Period current = Pparams.loadCurrentPeriod();
-			Period next = current.nextperiod();
 			log.log("Closing purchase period " + current);
 			PreparedStatement ps = DBConnection.getConnection().prepareStatement(
 					"select count(*), coalesce(sum(amount), 0) from pledger where dat between ? and ?");
-			ps.setDate(1, current.getSQLDate());
-			ps.setDate(2, new java.sql.Date(current.getLastDayofMonth().getTime()));
-			ResultSet rs = ps.executeQuery();
-			rs.next();
-			log.log(rs.getInt(1) + " purchase ledger items posted in the period, total " + rs.getBigDecimal(2));
-			ps.close();
+			try
+			{
+				ps.setDate(1, current.getSQLDate());
+				ps.setDate(2, new java.sql.Date(current.getLastDayofMonth().getTime()));
+				ResultSet rs = ps.executeQuery();
+				rs.next();
+				log.log(rs.getInt(1) + " purchase ledger items posted in the period, total " + rs.getBigDecimal(2));
+			}
+			finally
+			{
+				ps.close();
+			}
 			ps = DBConnection.getConnection().prepareStatement("select count(*), coalesce(sum(os), 0) from pledger where os <> 0");
-			rs = ps.executeQuery();
-			rs.next();
-			BigDecimal os = rs.getBigDecimal(2);
-			log.log(rs.getInt(1) + " items outstanding, total " + os);
-			ps.close();
+			try
+			{
+				ResultSet rs = ps.executeQuery();
+				rs.next();
+				log.log(rs.getInt(1) + " items outstanding, total " + rs.getBigDecimal(2));
+			}
+			finally
+			{
+				ps.close();
+			}
+			Period next = current.nextperiod();
 			Pparams.saveCurrentPeriod(next);
 			log.log("Current purchase period is now " + next);
-			success = true;
 		}
 		catch (SQLException e)
 		{
 			throw new WrappedException(e);
-		}
-		finally
-		{
-			DBConnection.commitOrRollback(TRANSACTION, success);
 		}
 	}
 }
