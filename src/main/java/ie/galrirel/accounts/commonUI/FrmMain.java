@@ -67,6 +67,10 @@ public class FrmMain extends DcsFormMain
 		// == desktop framework (issue 3) ==
 		item("File", "Workstation Settings...", () -> ApplicationProperties.displayEditor(false, false));
 		item("File", "Exit", () -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
+		// == nominal ledger (issue 11) ==
+		item("Nominal", "Transaction Enquiry", () -> ie.galrirel.accounts.transaction.TransactionEnquiry.IfrmTransactionEnquiry.newIFrame().showMe(false));
+		item("Nominal", "Bank Transactions...", ie.galrirel.accounts.nominalUI.NominalMenu::bankTransactions);
+		item("Purchases", "End of Period...", () -> new dlgEndOfPeriod(new ie.galrirel.accounts.purchases.ProcessPurchaseEndOfPeriod(), "Purchase").showMe(true));
 	}
 
 	/** Adds an entry that runs the code; a failure is shown to the user */

@@ -231,14 +231,4 @@ public class JournalEditor extends DCSInternalFrame
 			e = e.getCause();
 		return e.getMessage() != null ? e.getMessage() : e.toString();
 	}
-
-	public String getStringKey()
-	{
-		return "RecurringJournal";
-	}
-
-	public String getMenuName()
-	{
-		return getTitle();
-	}
 }
