@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.HelperSwing;
-import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.commonUI.dlgEndOfPeriod;
-import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.nominal.bankrec.enquiry.BankReconciliationBean;
 import ie.galrirel.accounts.nominal.bankrec.enquiry.ProcessBankTransactionEnquiry;
 import ie.galrirel.accounts.purchases.Pparams;
@@ -14,7 +12,6 @@ import ie.galrirel.accounts.purchases.ProcessPurchaseEndOfPeriod;
 import ie.galrirel.accounts.transaction.TransactionEnquiry.IfrmTransactionEnquiry;
 import ie.galrirel.accounts.transaction.TransactionEnquiry.NominalTransactionBean;
 import ie.galrirel.accounts.transaction.TransactionEnquiry.ProcessTransactionEnquiry;
-import ie.galrirel.common.ApplicationException;
 import ie.galrirel.common.BeanTableModel;
 import ie.galrirel.common.LoggingPanel;
 import ie.galrirel.common.Period;
@@ -31,7 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J32, J33, J36: nominal ledger through the first commit's classes against the local database. */
+/** J32, J36: nominal ledger through the first commit's classes against the local database. */
 public class NominalLedgerTest
 {
 	private static final String IN = "('Z11BANK','Z11EXP','Z11ACC')";
