@@ -293,6 +293,131 @@ BEGIN
 END $$ LANGUAGE plpgsql;
 
 -- == contracts (issue 8) ==
+-- Contract sale and disposal lines, contract header extension, notes, VAT, products, contacts, links and caches.
+CREATE TABLE IF NOT EXISTS codetail (id serial UNIQUE, location smallint NOT NULL, contract integer NOT NULL, lin smallint NOT NULL,
+  product varchar(20), product_type integer, description varchar(60), qty numeric(12,3) DEFAULT 1, unit_sell numeric(12,4) DEFAULT 0,
+  unit_cost numeric(12,4) DEFAULT 0, list_price numeric(12,4) DEFAULT 0, vcode smallint DEFAULT 1, vrate numeric(6,2), vat numeric(12,2),
+  goods numeric(12,2), cust varchar(10), depot smallint, operator smallint, notes integer, invoice_when char(1), date_started date,
+  already_invoiced numeric(12,2) DEFAULT 0, PRIMARY KEY (location, contract, lin));
+CREATE TABLE IF NOT EXISTS cdisposal (id serial UNIQUE, location smallint NOT NULL, contract integer NOT NULL, lin smallint NOT NULL,
+  pdesc varchar(20), reg varchar(20), qty integer DEFAULT 1, unit_sell numeric(12,4) DEFAULT 0, vcode smallint DEFAULT 1, vrate numeric(6,2),
+  vat numeric(12,2), goods numeric(12,2), cust varchar(10), depot smallint, notes integer, PRIMARY KEY (location, contract, lin));
+CREATE TABLE IF NOT EXISTS cheadext (location smallint NOT NULL, contract integer NOT NULL, signed char(1), collection_note integer,
+  PRIMARY KEY (location, contract));
+CREATE TABLE IF NOT EXISTS full_chead (contract integer, location smallint);
+CREATE TABLE IF NOT EXISTS hmheadext (hmhead_id integer PRIMARY KEY, truck varchar(20), note integer);
+CREATE TABLE IF NOT EXISTS pmsg (msg_typ integer PRIMARY KEY, msg text);
+CREATE TABLE IF NOT EXISTS notes (note serial PRIMARY KEY, txt text);
+CREATE TABLE IF NOT EXISTS vat (cod smallint PRIMARY KEY, rate numeric(6,2) NOT NULL DEFAULT 0, description varchar(40));
+INSERT INTO vat (cod, rate, description) VALUES (0, 0, 'Zero rated'), (1, 23, 'Standard') ON CONFLICT DO NOTHING;
+CREATE TABLE IF NOT EXISTS product (nsuk serial PRIMARY KEY, cod varchar(20) UNIQUE, description varchar(60), vcode smallint DEFAULT 1,
+  service char(1) DEFAULT 'N');
+CREATE TABLE IF NOT EXISTS product_type (nsuk serial PRIMARY KEY, plu varchar(20) UNIQUE, descr varchar(60), product integer,
+  curr_sell_price numeric(12,4), curr_vat_price numeric(12,4), redundant char(1) DEFAULT 'N', unit_cost numeric(12,4));
+ALTER TABLE product ADD COLUMN IF NOT EXISTS service char(1) DEFAULT 'N';
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS curr_sell_price numeric(12,4), ADD COLUMN IF NOT EXISTS curr_vat_price numeric(12,4),
+  ADD COLUMN IF NOT EXISTS redundant char(1) DEFAULT 'N', ADD COLUMN IF NOT EXISTS unit_cost numeric(12,4);
+CREATE TABLE IF NOT EXISTS pt_serial (nsuk serial PRIMARY KEY, product_type integer, serial_no varchar(40), location smallint,
+  contract integer, contract_line smallint);
+CREATE TABLE IF NOT EXISTS contact (nsuk serial PRIMARY KEY, depot smallint, cod varchar(10), nam varchar(40), email varchar(80),
+  phone varchar(30), typ char(1), deleted char(1) DEFAULT 'N');
+CREATE TABLE IF NOT EXISTS cust_disc_structure (nsuk serial PRIMARY KEY, depot smallint, cod varchar(10), hire_disc numeric(8,2),
+  sales_disc numeric(8,2));
+CREATE TABLE IF NOT EXISTS depot_ext (depot_id smallint PRIMARY KEY, email varchar(80));
+CREATE TABLE IF NOT EXISTS price_list (cod integer PRIMARY KEY, description varchar(40));
+CREATE TABLE IF NOT EXISTS so_dd_rental (o_rental integer, chd_location smallint, chd_contract integer, chd_lin smallint,
+  PRIMARY KEY (chd_location, chd_contract, chd_lin));
+CREATE TABLE IF NOT EXISTS so_dd_sale (o_sale integer, cod_location smallint, cod_contract integer, cod_lin smallint,
+  PRIMARY KEY (cod_location, cod_contract, cod_lin));
+CREATE TABLE IF NOT EXISTS custord (nsuk serial PRIMARY KEY, location smallint, order_number integer, depot smallint, cust varchar(10),
+  site smallint DEFAULT 0, order_no varchar(20), contact integer DEFAULT 0, date_entered date, date_from date, operator smallint,
+  status smallint DEFAULT 0, goods numeric(12,2) DEFAULT 0, vat numeric(12,2) DEFAULT 0, tot numeric(12,2) DEFAULT 0,
+  deposit numeric(12,2) DEFAULT 0, price_list integer DEFAULT 0, calendar varchar(20), policy varchar(20), notes integer, internal_notes integer);
+CREATE TABLE IF NOT EXISTS custord_rental (nsuk serial PRIMARY KEY, custord integer, lin smallint, pdesc varchar(20), reg varchar(20),
+  qty integer DEFAULT 1, week numeric(12,2), date_from date, date_due_back date);
+CREATE TABLE IF NOT EXISTS pl_trans_type (cod smallint PRIMARY KEY, description varchar(40));
+CREATE TABLE IF NOT EXISTS pledgerext (pledger_ser integer PRIMARY KEY, note integer);
+CREATE TABLE IF NOT EXISTS purchase_allocator (nsuk serial PRIMARY KEY, allocation integer, pledger_ser integer, amount numeric(12,2));
+CREATE TABLE IF NOT EXISTS purchase_allocatee (nsuk serial PRIMARY KEY, allocation integer, pledger_ser integer, amount numeric(12,2));
+CREATE TABLE IF NOT EXISTS purchase_allocation (nsuk serial PRIMARY KEY, allocation integer, pledger_ser integer, amount numeric(12,2));
+CREATE TABLE IF NOT EXISTS purchase_allocation_ext (nsuk serial PRIMARY KEY, allocation integer, pledger_ser integer, amount numeric(12,2));
+CREATE TABLE IF NOT EXISTS chdetail_dtwr (id serial PRIMARY KEY, chdetail_id integer, day_to_week_ratio_hdr_id integer);
+CREATE TABLE IF NOT EXISTS chdetail_location (contract integer, lin smallint, location smallint, customer_location_id integer DEFAULT 0,
+  PRIMARY KEY (contract, lin, location));
+CREATE TABLE IF NOT EXISTS customer_location (id serial PRIMARY KEY, depot smallint, cust varchar(10), description varchar(60));
+CREATE TABLE IF NOT EXISTS codetail_dimension (id serial PRIMARY KEY, location smallint, contract integer, lin smallint,
+  length numeric(10,2), width numeric(10,2), height numeric(10,2));
+CREATE TABLE IF NOT EXISTS codetail_feature_xref (id serial PRIMARY KEY, location smallint, contract integer, lin smallint, feature varchar(40));
+CREATE TABLE IF NOT EXISTS day_to_week_ratio_hdr (id serial PRIMARY KEY, description varchar(40));
+CREATE TABLE IF NOT EXISTS day_to_week_ratio_dtl (id serial PRIMARY KEY, hdr_id integer, week_no integer DEFAULT 1, day1 numeric(6,2),
+  day2 numeric(6,2), day3 numeric(6,2), day4 numeric(6,2), day5 numeric(6,2), day6 numeric(6,2));
+CREATE TABLE IF NOT EXISTS non_disc_item (id serial PRIMARY KEY, pdesc_asset_reg char(1), pdesc_cod varchar(20));
+CREATE TABLE IF NOT EXISTS pdesc_safety_message (id serial PRIMARY KEY, pdesc_id integer, message text);
+CREATE TABLE IF NOT EXISTS sigcap_queue (id serial PRIMARY KEY, hmhead_id integer, status integer DEFAULT 0, created timestamp DEFAULT now());
+ALTER TABLE hmhead ADD COLUMN IF NOT EXISTS pdesc varchar(20);
+-- price types are tender names such as 'STANDARD' (Chdetail.initialise)
+ALTER TABLE chdetail ALTER COLUMN pricetype TYPE varchar(20);
+ALTER TABLE ioh_chdetail ALTER COLUMN pricetype TYPE varchar(20);
+-- The default cash customer of depot 1 (ProcessNewContract.loadDefaultCashCustomer reads depot.default_cash).
+INSERT INTO cust (depot, cod, nam, account_type) VALUES (1, 'CASH', 'Cash Sales', 'C') ON CONFLICT DO NOTHING;
+UPDATE depot SET default_cash = 'CASH' WHERE cod = 1 AND default_cash IS NULL;
+-- hire_docket(docket, type, location): the docket's header with each rental (line type 1), sale (2) and
+-- disposal (3) line, header only when it has none; the 41 columns of HireDocketReportProcess.
+CREATE OR REPLACE FUNCTION hire_docket(docket integer, dtype integer, loc integer) RETURNS TABLE (doc_type_desc text,
+  doc_type integer, doc_number integer, dat date, tim time, location integer, location_desc text, operator integer, operator_name text,
+  manual_ref integer, depot integer, cust_cod text, cust_name text, cust_add1 text, cust_add2 text, cust_add3 text, cust_add4 text,
+  header_note text, requested timestamp, promised timestamp, completed timestamp, invoiced integer, driver integer, driver_name text,
+  status integer, site integer, site_desc text, deposit numeric, line_type integer, cont_location integer, contract integer,
+  contract_line integer, qty integer, days integer, total_days integer, code text, description text, charge_period text,
+  line_note text, charge_rate numeric, order_no text) AS $$
+BEGIN
+  RETURN QUERY
+  SELECT CASE h.doc_type WHEN 1 THEN 'Delivery' WHEN 2 THEN 'Return' WHEN 3 THEN 'Delivery' WHEN 5 THEN 'Transfer From'
+      WHEN 6 THEN 'Transfer To' WHEN 7 THEN 'Off-Hire' WHEN 17 THEN 'Reverse Off-Hire' WHEN 27 THEN 'Collection'
+      WHEN 37 THEN 'Reverse Collection' ELSE 'Docket ' || h.doc_type END,
+    h.doc_type::integer, h.doc_number, h.dat, h.tim, h.location::integer, dp.descr::text, h.operator::integer, o.username::text,
+    h.manual_ref, h.depot::integer, h.cust::text, c.nam::text, c.add1::text, c.add2::text, c.add3::text, c.add4::text, hn.txt,
+    h.requested, h.promised, h.completed, h.invoiced, h.driver, dr.name::text, h.status::integer, cs.site::integer,
+    cs.description::text, ch.deposit, l.line_type, l.cl, l.contract, l.line, l.qty, l.dayes, l.total_days, l.code, l.descr,
+    l.charge_period, ln.txt, l.rate, ch.order_no::text
+  FROM hmhead h
+  LEFT JOIN depot dp ON dp.cod = h.location
+  LEFT JOIN operator o ON o.cod = h.operator
+  LEFT JOIN cust c ON c.depot = h.depot AND c.cod = h.cust
+  LEFT JOIN notes hn ON hn.note = h.notes
+  LEFT JOIN driver dr ON dr.nsuk = h.driver
+  LEFT JOIN custsite cs ON cs.id = h.site_id
+  LEFT JOIN LATERAL (
+    SELECT 1 AS line_type, d.contract_location::integer AS cl, d.contract, d.contract_line::integer AS line, d.qty, d.dayes, d.total_days,
+      (d.pdesc || coalesce(d.reg, ''))::text AS code, p.desc1::text AS descr, d.charge_period::text AS charge_period, d.notes AS note,
+      (SELECT CASE r.charge_period WHEN 'W' THEN r.week WHEN 'H' THEN r.hr WHEN 'F' THEN r.half_day WHEN 'S' THEN r.same ELSE r.day1 END
+         FROM chdetail r WHERE r.location = d.contract_location AND r.contract = d.contract AND r.lin = d.contract_line) AS rate
+    FROM hmdetail d LEFT JOIN pdesc p ON p.cod = d.pdesc
+    WHERE d.doc_type = h.doc_type AND d.doc_number = h.doc_number AND d.location = h.location
+    UNION ALL
+    SELECT 2, s.contract_location::integer, s.contract, s.contract_line::integer, s.qty::integer, 0, 0, s.product::text, pr.description::text,
+      NULL::text, s.notes, (SELECT t.unit_sell FROM codetail t WHERE t.location = s.contract_location AND t.contract = s.contract
+         AND t.lin = s.contract_line)
+    FROM hmsales s LEFT JOIN product pr ON pr.cod = s.product
+    WHERE s.doc_type = h.doc_type AND s.doc_number = h.doc_number AND s.location = h.location
+    UNION ALL
+    SELECT 3, x.contract_location::integer, x.contract, x.contract_line::integer, x.qty, 0, 0, (x.pdesc || coalesce(x.reg, ''))::text,
+      p.desc1::text, NULL::text, x.notes, NULL::numeric
+    FROM hmdisposal x LEFT JOIN pdesc p ON p.cod = x.pdesc
+    WHERE x.doc_type = h.doc_type AND x.doc_number = h.doc_number AND x.location = h.location) l ON true
+  LEFT JOIN notes ln ON ln.note = l.note
+  LEFT JOIN chead ch ON ch.location = coalesce(l.cl, h.location) AND ch.contract = l.contract
+  WHERE h.doc_number = docket AND h.doc_type = dtype AND h.location = loc
+  ORDER BY l.line_type, l.line;
+END $$ LANGUAGE plpgsql STABLE;
+-- chdetail's previous values (AuditChdetail), once chdetail exists
+DO $$ BEGIN
+  IF to_regclass('chdetail') IS NOT NULL THEN
+    CREATE TABLE IF NOT EXISTS audit_chdetail (LIKE chdetail);
+    ALTER TABLE audit_chdetail ADD COLUMN IF NOT EXISTS audit_operator smallint, ADD COLUMN IF NOT EXISTS audit_timestamp timestamp,
+      ADD COLUMN IF NOT EXISTS audit_type integer;
+  END IF;
+END $$;
 
 -- == opportunities, quotations, scaffolding (issue 9) ==
 
