@@ -82,6 +82,7 @@ public class FrmMain extends DcsFormMain
 		item("Enquiries", "Plant On/Off-Hire History", ie.torletec.hire.equipment.ui.EquipmentEnquiries::onOffHireHistory);
 		item("Enquiries", "Outstanding Contracts", ie.torletec.hire.equipment.ui.EquipmentEnquiries::outstandingContracts);
 		// == nominal ledger (issue 11) ==
+		item("Nominal", "Recurring Journal", () -> new ie.galrirel.action.nominal.file.filenew.RecurringJournalAction().doAction(null));
 		item("Nominal", "Transaction Enquiry", () -> ie.galrirel.accounts.transaction.TransactionEnquiry.IfrmTransactionEnquiry.newIFrame().showMe(false));
 		item("Nominal", "Bank Transactions...", ie.galrirel.accounts.nominalUI.NominalMenu::bankTransactions);
 		item("Purchases", "End of Period...", () -> new dlgEndOfPeriod(new ie.galrirel.accounts.purchases.ProcessPurchaseEndOfPeriod(), "Purchase").showMe(true));

@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.HelperSwing;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.nominalUI.JournalEditor;
 import ie.galrirel.accounts.commonUI.dlgEndOfPeriod;
 import ie.galrirel.accounts.nominal.bankrec.enquiry.BankReconciliationBean;
 import ie.galrirel.accounts.nominal.bankrec.enquiry.ProcessBankTransactionEnquiry;
@@ -12,6 +15,7 @@ import ie.galrirel.accounts.purchases.ProcessPurchaseEndOfPeriod;
 import ie.galrirel.accounts.transaction.TransactionEnquiry.IfrmTransactionEnquiry;
 import ie.galrirel.accounts.transaction.TransactionEnquiry.NominalTransactionBean;
 import ie.galrirel.accounts.transaction.TransactionEnquiry.ProcessTransactionEnquiry;
+import ie.galrirel.common.ApplicationException;
 import ie.galrirel.common.BeanTableModel;
 import ie.galrirel.common.LoggingPanel;
 import ie.galrirel.common.Period;
@@ -28,7 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J32, J36: nominal ledger through the first commit's classes against the local database. */
+/** J32, J33, J36: nominal ledger through the first commit's classes against the local database. */
 public class NominalLedgerTest
 {
 	private static final String IN = "('Z11BANK','Z11EXP','Z11ACC')";
@@ -121,6 +125,111 @@ public class NominalLedgerTest
 		assertEquals(2, frame.getTable().getRowCount());
 		assertEquals("Cleared", frame.getTable().getColumnName(7));
 		frame.dispose();
+	}
+
+	@Test
+	public void j33RecurringJournalSavedRunAndUnbalancedRefused() throws Exception
+	{
+		accounts();
+		SystemInfo.setDepotOnly(Depot.findbyPK(1));
+		ProcessRecurringJournal p = new ProcessRecurringJournal(null);
+		RecurringJournal rj = p.getRecurringJournal();
+		rj.setDescription("Z11 rent");
+		rj.setSource("RJ");
+		rj.setFrequency(2);
+		rj.setNextPostDate(d("2025-01-31"));
+		TransactionDetailEntry dr = new TransactionDetailEntry();
+		dr.setCode("Z11EXP");
+		dr.setCostCentre("Z11CC");
+		dr.setDebitAmount(new BigDecimal("100.00"));
+		TransactionDetailEntry cr = new TransactionDetailEntry();
+		cr.setCode("Z11ACC");
+		cr.setCreditAmount(new BigDecimal("90.00"));
+		p.addNewLine(dr);
+		p.addNewLine(cr);
+		try
+		{
+			p.completeProcess();
+			fail("unbalanced lines must be refused");
+		}
+		catch (ApplicationException expected)
+		{
+			assertTrue(expected.getMessage().contains("does not balance"));
+		}
+		assertFalse(rj.isPersistent());
+
+		cr.setCreditAmount(new BigDecimal("100.00"));
+		p.completeProcess();
+		int nsuk = rj.getNsuk();
+		assertEquals("2", scalar("SELECT count(*) FROM rj_detail WHERE journal = " + nsuk));
+
+		ProcessRecurringJournal loaded = new ProcessRecurringJournal(nsuk);
+		assertEquals(2, loaded.getBeanTableModel().getRowCount());
+		assertEquals(0, loaded.getDifference().signum());
+		loaded.runJournal();
+		ResultSet rs = Helper.executeQuery("SELECT cod, cc, amount, batch, source FROM nltrans WHERE cod IN ('Z11EXP','Z11ACC') ORDER BY amount");
+		assertTrue(rs.next());
+		assertEquals("Z11ACC", rs.getString(1).trim());
+		assertEquals(new BigDecimal("-100.00"), rs.getBigDecimal(3));
+		int batch = rs.getInt(4);
+		assertTrue(rs.next());
+		assertEquals("Z11CC", rs.getString(2).trim());
+		assertEquals(batch, rs.getInt(4));
+		assertEquals("RJ", rs.getString(5));
+		assertFalse(rs.next());
+		Helper.killResultSetandStatement(rs);
+		assertEquals(d("2025-02-28"), RecurringJournal.findbyPK(nsuk).getNextPostDate());
+		assertEquals(d("2025-01-31"), RecurringJournal.findbyPK(nsuk).getStartDate());
+		loaded = new ProcessRecurringJournal(nsuk);
+		loaded.runJournal();
+		assertEquals(d("2025-03-31"), RecurringJournal.findbyPK(nsuk).getNextPostDate());
+
+		TransactionDetailEntry cr2 = new TransactionDetailEntry();
+		cr2.setCode("Z11BANK");
+		cr2.setCreditAmount(new BigDecimal("100.00"));
+		loaded.removeLine(1);
+		loaded.addNewLine(cr2);
+		loaded.completeProcess();
+		JournalEditor.newIFrame(new ProcessRecurringJournal(nsuk)).dispose();
+		assertEquals("Z11BANK,Z11EXP", scalar("SELECT string_agg(account_code, ',' ORDER BY account_code) FROM rj_detail WHERE journal = " + nsuk));
+	}
+
+	@Test
+	public void accrualPostsReversalInNextPeriodAndUnbalancedJournalIsRolledBack() throws Exception
+	{
+		accounts();
+		SystemInfo.setDepotOnly(Depot.findbyPK(1));
+		ProcessTransactionManager m = new ProcessTransactionManager(ProcessTransactionManager.ACCRUAL, "N");
+		m.setJournalSource("AC");
+		m.setJournalDate(d("2025-03-15"));
+		TransactionDetailEntry dr = new TransactionDetailEntry();
+		dr.setCode("Z11EXP");
+		dr.setDebitAmount(new BigDecimal("40.00"));
+		TransactionDetailEntry cr = new TransactionDetailEntry();
+		cr.setCode("Z11ACC");
+		cr.setCreditAmount(new BigDecimal("40.00"));
+		m.addNewLine(dr);
+		m.addNewLine(cr);
+		assertTrue(m.completeProcess() > 0);
+		assertEquals("AC 2025-03-01 -40.00,AC 2025-03-01 40.00,RA 2025-04-01 -40.00,RA 2025-04-01 40.00", scalar(
+				"SELECT string_agg(source || ' ' || period || ' ' || amount, ',' ORDER BY source, amount) FROM nltrans WHERE cod IN " + IN));
+
+		ProcessTransactionManager bad = new ProcessTransactionManager(ProcessTransactionManager.JOURNAL, "N");
+		bad.setJournalSource("JN");
+		TransactionDetailEntry one = new TransactionDetailEntry();
+		one.setCode("Z11EXP");
+		one.setDebitAmount(new BigDecimal("5.00"));
+		bad.addNewLine(one);
+		try
+		{
+			bad.completeProcess();
+			fail("an unbalanced journal must be refused");
+		}
+		catch (RuntimeException expected)
+		{
+			assertTrue(JournalEditor.message(expected).contains("does not balance"));
+		}
+		assertEquals("4", scalar("SELECT count(*) FROM nltrans WHERE cod IN " + IN));
 	}
 
 	@Test
