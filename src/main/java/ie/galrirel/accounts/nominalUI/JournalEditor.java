@@ -1,6 +1,7 @@
 package ie.galrirel.accounts.nominalUI;
 
 import ie.galrirel.JData.Helper;
+import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.nominal.ProcessRecurringJournal;
 import ie.galrirel.accounts.nominal.RecurringJournal;
 import ie.galrirel.accounts.nominal.TransactionDetailEntry;
@@ -15,6 +16,7 @@ import java.text.ParseException;
 import java.util.List;
 
 import javax.swing.AbstractAction;
+import javax.swing.DefaultCellEditor;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -83,6 +85,10 @@ public class JournalEditor extends DCSInternalFrame
 		buttons.add(new JButton(new AbstractAction("Close") {
 			public void actionPerformed(ActionEvent e) { dispose(); }
 		}));
+		final DCSComboBoxModel depots = Depot.getCBM();
+		table.setDefaultEditor(Depot.class, new DefaultCellEditor(new JComboBox(depots)) {
+			public Object getCellEditorValue() { return depots.getSelectedShadow(); }
+		});
 		getContentPane().add(header, BorderLayout.NORTH);
 		getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
