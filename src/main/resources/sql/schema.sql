@@ -282,6 +282,22 @@ INSERT INTO config_option (nam, int_value) SELECT k, 0 FROM unnest(ARRAY['isRest
   'isStrictSigningEnabled','isCourierOtherOptionDisabled']) k ON CONFLICT DO NOTHING;
 INSERT INTO config_option VALUES ('webproductUploadBatchDelayInMinutes', 10, NULL), ('isShowChangePlantStatusDialog', 1, NULL),
   ('deleteButtonTextForReturn', NULL, 'Delete') ON CONFLICT DO NOTHING;
+-- Invoices and workshop jobs as the plant utilisation enquiries read them (the same definitions as issues 12 and 10)
+CREATE TABLE IF NOT EXISTS ihead (nsuk serial UNIQUE, doc_type char(2) NOT NULL, location smallint NOT NULL, ref integer NOT NULL,
+  ac_location smallint, cust varchar(10), site smallint DEFAULT 0, operator smallint, contract integer DEFAULT 0, return_docket integer,
+  manual integer, note integer, sales_rep integer, goods numeric(12,2) DEFAULT 0, vat numeric(12,2) DEFAULT 0, tot numeric(12,2) DEFAULT 0,
+  period date, dat date, cc varchar(10), credited varchar(1), delivery_1 varchar(60), delivery_2 varchar(60), order_no varchar(20),
+  printed varchar(1), typ varchar(1), PRIMARY KEY (doc_type, location, ref));
+CREATE TABLE IF NOT EXISTS ihdetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
+  cust varchar(10), lin smallint, contract integer, contract_line integer, plant_desc varchar(20), plant_ref varchar(20), qty integer,
+  date_from date, date_to date, dayes numeric(8,2), goods numeric(12,2), vat numeric(12,2), vcode smallint, note integer);
+CREATE TABLE IF NOT EXISTS ws_job (nsuk serial PRIMARY KEY, project char(1) DEFAULT 'N', asset_reg char(1), pdesc varchar(20), cod varchar(20),
+  product_type integer, customer_serial integer, override_description varchar(60), fuel_text varchar(60), note_text text, depot smallint,
+  cust varchar(10), site smallint DEFAULT 0, contact integer, job_type integer, status smallint DEFAULT 1, engineer integer, location smallint,
+  scheduled_date date, scheduled_time time, start_date date, start_time time, completed_date date, completed_time time,
+  chargeable char(1) DEFAULT 'Y', invoiced char(1) DEFAULT 'N', manual_ref integer DEFAULT 0, cost numeric(12,2) DEFAULT 0);
+-- jp_period(d): the sales period (first day of the month) a date falls in
+CREATE OR REPLACE FUNCTION jp_period(d date) RETURNS date AS $$ SELECT date_trunc('month', d)::date $$ LANGUAGE sql IMMUTABLE;
 -- asatdate(d): the session table temp_pcost holds the pcost rows bought by d, with depreciation posted after d's period taken off
 CREATE OR REPLACE FUNCTION asatdate(d date) RETURNS void AS $$
 BEGIN
@@ -463,6 +479,55 @@ ALTER TABLE sigcap_queue ADD COLUMN IF NOT EXISTS ws_job_id integer, ADD COLUMN 
   ADD COLUMN IF NOT EXISTS created timestamp DEFAULT now();
 
 -- == nominal ledger (issue 11) ==
+CREATE TABLE IF NOT EXISTS nominal (cod varchar(12) PRIMARY KEY, description varchar(40));
+ALTER TABLE nominal ADD COLUMN IF NOT EXISTS trading char(1) DEFAULT 'N';
+CREATE TABLE IF NOT EXISTS ccentre (cod varchar(10) PRIMARY KEY, description varchar(40));
+CREATE TABLE IF NOT EXISTS source (cod char(2) PRIMARY KEY, ledger char(1), description varchar(40));
+INSERT INTO source (cod, ledger, description) VALUES ('JN', 'N', 'Journal'), ('RJ', 'N', 'Recurring journal'),
+  ('AC', 'N', 'Accrual'), ('RA', 'N', 'Reversing accrual'), ('PA', 'N', 'Payment'), ('CP', 'N', 'Cheque payment')
+  ON CONFLICT DO NOTHING;
+CREATE TABLE IF NOT EXISTS nltrans (trans_no serial PRIMARY KEY, cod varchar(12), nominal_id varchar(12), cc varchar(10),
+  source char(2), dat date, period date, batch integer, ref varchar(20), amount numeric(14,2), description varchar(60),
+  accrual char(1), cleared char(1), deleted boolean DEFAULT false, tmp char(1), location smallint);
+ALTER TABLE nltrans ADD COLUMN IF NOT EXISTS nominal_id varchar(12);
+ALTER TABLE nltrans ADD COLUMN IF NOT EXISTS period date;
+ALTER TABLE nltrans ADD COLUMN IF NOT EXISTS deleted boolean DEFAULT false;
+-- nominal_id is the account code under a second name; a row written without it (or without a period) gets them here.
+CREATE OR REPLACE FUNCTION nltrans_issue11_defaults() RETURNS trigger LANGUAGE plpgsql AS $$
+BEGIN
+  NEW.nominal_id := coalesce(NEW.nominal_id, NEW.cod);
+  NEW.cod := coalesce(NEW.cod, NEW.nominal_id);
+  NEW.period := coalesce(NEW.period, date_trunc('month', NEW.dat)::date);
+  NEW.deleted := coalesce(NEW.deleted, false);
+  RETURN NEW;
+END $$;
+CREATE OR REPLACE TRIGGER nltrans_issue11_defaults BEFORE INSERT ON nltrans FOR EACH ROW EXECUTE FUNCTION nltrans_issue11_defaults();
+CREATE TABLE IF NOT EXISTS nltrans_ext (nltrans_no integer PRIMARY KEY, date_cleared date);
+CREATE TABLE IF NOT EXISTS recurring_journal (nsuk serial PRIMARY KEY, description varchar(40), source char(2),
+  frequency integer NOT NULL DEFAULT 2, start_date date, next_post_date date);
+CREATE TABLE IF NOT EXISTS rj_detail (nsuk serial PRIMARY KEY, journal integer, depot integer, note integer,
+  debit_or_credit integer, transaction_type integer DEFAULT 0, vat_code integer DEFAULT 0, amount numeric(14,2),
+  account_code varchar(12), bank_account varchar(12), cost_centre varchar(10), description varchar(60), ledger char(1),
+  nominal_id varchar(12) DEFAULT '', payment_method varchar(10), reference varchar(20));
+CREATE TABLE IF NOT EXISTS supplier (cod varchar(10) PRIMARY KEY, nam varchar(40), addr1 varchar(40), addr2 varchar(40),
+  addr3 varchar(40), addr4 varchar(40), balance numeric(14,2) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS pledger (ser integer PRIMARY KEY, supplier varchar(10), dat date, typ integer, batch integer,
+  amount numeric(14,2), os numeric(14,2), original numeric(14,2), vat numeric(14,2), ref varchar(20), your_ref varchar(20),
+  source varchar(2));
+CREATE TABLE IF NOT EXISTS sledger (ser integer PRIMARY KEY, depot smallint, cod varchar(10), dat date, typ integer,
+  location integer, batch integer, amount numeric(14,2), vat numeric(14,2), os numeric(14,2), ref varchar(20),
+  source varchar(2), description varchar(60), period date);
+ALTER TABLE sledger ADD COLUMN IF NOT EXISTS depot smallint;
+ALTER TABLE sledger ADD COLUMN IF NOT EXISTS cod varchar(10);
+ALTER TABLE sledger ADD COLUMN IF NOT EXISTS period date;
+-- the purchase ledger's current period (one row)
+CREATE TABLE IF NOT EXISTS pparams (id integer PRIMARY KEY DEFAULT 1, current_period date NOT NULL);
+INSERT INTO pparams (id, current_period) VALUES (1, date_trunc('month', current_date)::date) ON CONFLICT DO NOTHING;
+CREATE TABLE IF NOT EXISTS pcost (ser serial PRIMARY KEY, pdesc varchar(12), reg varchar(12), asset_reg char(1),
+  qty integer, unit_cost numeric(14,2), unit_depn numeric(14,2), dat date);
+-- plant items matched against a journal posted to an asset register's suspense account
+CREATE TABLE IF NOT EXISTS plant_match (nsuk serial PRIMARY KEY, pcost integer, batch integer, match_date date,
+  asset_reg char(1));
 
 -- == invoicing, online payment, mail (issue 12) ==
 

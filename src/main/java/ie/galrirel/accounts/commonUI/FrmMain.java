@@ -80,11 +80,20 @@ public class FrmMain extends DcsFormMain
 		item("Workshop", "Stolen Property Register", () -> new ie.torletec.hire.stolenproperty.StolenPropertyDetailsIFrame(true).showMe());
 		// == plant and equipment (issue 7) ==
 		item("Plant", "Change Plant Status...", () -> new ie.galrirel.action.equipment.procedures.ChangePlantStatusAction().doAction(null));
+		item("Plant", "Transfer Out...", () -> new ie.galrirel.action.equipment.procedures.TransferOutAction().doAction(null));
+		item("Plant", "Transfer In...", () -> new ie.galrirel.action.equipment.procedures.TransferInAction().doAction(null));
 		item("Plant", "Depreciation Run...", ie.torletec.hire.equipment.ui.EquipmentEnquiries::depreciation);
 		item("Enquiries", "Plant Status", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantStatus);
 		item("Enquiries", "Plant History", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantHistory);
 		item("Enquiries", "Plant On/Off-Hire History", ie.torletec.hire.equipment.ui.EquipmentEnquiries::onOffHireHistory);
 		item("Enquiries", "Outstanding Contracts", ie.torletec.hire.equipment.ui.EquipmentEnquiries::outstandingContracts);
+		item("Enquiries", "Plant Utilisation", () -> ie.galrirel.common.Loader.load(ie.torletec.hire.equipment.ui.PlantUtilisationIFrame.class));
+		item("Enquiries", "Plant Utilisation Month/Year/Life to Date", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantUtilisationExt);
+		// == nominal ledger (issue 11) ==
+		item("Nominal", "Recurring Journal", () -> new ie.galrirel.action.nominal.file.filenew.RecurringJournalAction().doAction(null));
+		item("Nominal", "Transaction Enquiry", () -> ie.galrirel.accounts.transaction.TransactionEnquiry.IfrmTransactionEnquiry.newIFrame().showMe(false));
+		item("Nominal", "Bank Transactions...", ie.galrirel.accounts.nominalUI.NominalMenu::bankTransactions);
+		item("Purchases", "End of Period...", () -> new dlgEndOfPeriod(new ie.galrirel.accounts.purchases.ProcessPurchaseEndOfPeriod(), "Purchase").showMe(true));
 	}
 
 	/** Adds an entry that runs the code; a failure is shown to the user */
