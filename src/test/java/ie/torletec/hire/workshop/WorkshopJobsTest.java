@@ -2,7 +2,6 @@ package ie.torletec.hire.workshop;
 
 import static org.junit.Assert.*;
 
-import ie.galrirel.JData.Configuration;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.PointOfHireUI.DlgNewJob;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
@@ -57,6 +56,7 @@ import javax.swing.SwingUtilities;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -64,7 +64,8 @@ import org.junit.Test;
 public class WorkshopJobsTest
 {
 	static final List<String> messages = new CopyOnWriteArrayList<String>();
-	static int jobType, pt, oil, lift, cert;
+	static int jobType, pt, oil, cert;
+	static Thread watcher;
 
 	@BeforeClass
 	public static void setUp() throws Exception
@@ -98,6 +99,12 @@ public class WorkshopJobsTest
 		SystemInfo.setDepotOnly(Depot.findbyPK(91));
 		SystemInfo.setOperator(Operator.findbyPK((short) 1));
 		watchMessageBoxes();
+	}
+
+	@AfterClass
+	public static void tearDown()
+	{
+		watcher.interrupt();
 	}
 
 	static void sql(String s) { Helper.executeUpdate(s); }
@@ -291,8 +298,8 @@ public class WorkshopJobsTest
 	/** Answers the message boxes the code shows, keeping their texts. */
 	static void watchMessageBoxes()
 	{
-		Thread t = new Thread(() -> {
-			while (true)
+		watcher = new Thread(() -> {
+			while (!Thread.currentThread().isInterrupted())
 				try
 				{
 					Thread.sleep(100);
@@ -311,7 +318,7 @@ public class WorkshopJobsTest
 					return;
 				}
 		}, "message-box watcher");
-		t.setDaemon(true);
-		t.start();
+		watcher.setDaemon(true);
+		watcher.start();
 	}
 }
