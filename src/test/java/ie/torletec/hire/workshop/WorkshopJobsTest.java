@@ -20,12 +20,15 @@ import ie.torletec.hire.SaleLine;
 import ie.torletec.hire.employee.data.Worker;
 import ie.torletec.hire.workshop.data.WsJob;
 import ie.torletec.hire.workshop.data.WsJobType;
+import ie.torletec.hire.workshop.data.WsTask;
 import ie.torletec.hire.workshop.job.report.JobCertficateReport;
 import ie.torletec.hire.workshop.job.report.JobReport;
 import ie.torletec.hire.workshop.job.ui.bean.LoanAndRentalItemBean;
 import ie.torletec.hire.workshop.process.ProcessWsJob;
 import ie.torletec.hire.workshop.process.ProcessWsJobSpecial;
 import ie.torletec.www.businesslogic.documentmanager.strategy.ServiceJobDocumentServlet;
+import ie.torletec.www.businesslogic.utilities.filename.FilenameWithExtensionFactory;
+import ie.torletec.www.businesslogic.utilities.image.ImageManager;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -274,6 +277,10 @@ public class WorkshopJobsTest
 			c.setRequestProperty("Content-Type", "application/json");
 			try (OutputStream o = c.getOutputStream()) { o.write(json.getBytes("UTF-8")); }
 			assertEquals(200, c.getResponseCode());
+			HttpURLConnection bad = (HttpURLConnection) new URL(server.getURI().resolve("/documents/serviceJob").toString()).openConnection();
+			bad.setDoOutput(true);
+			try (OutputStream o = bad.getOutputStream()) { o.write("{\"location\":91}".getBytes("UTF-8")); }
+			assertEquals("a document without a service job is refused", 400, bad.getResponseCode());
 		}
 		finally
 		{
@@ -293,6 +300,36 @@ public class WorkshopJobsTest
 		assertTrue("certificate PDF", new File(file + "-certificate.pdf").length() > 0);
 		assertTrue("signature image", new File(file + ".png").length() > 0);
 		assertTrue(num("SELECT manual_ref FROM ws_job WHERE nsuk = " + job) > 0);
+	}
+
+	@Test
+	public void tasksLeftOutAreDeleted() throws Exception
+	{
+		ProcessWsJobSpecial j = job();
+		WsTask a = WsTask.findbyPK(num("SELECT nsuk FROM ws_task WHERE description = 'ZQ10 check oil'"));
+		WsTask b = WsTask.findbyPK(num("SELECT nsuk FROM ws_task WHERE description = 'ZQ10 grease'"));
+		j.setMyTasks(Arrays.asList(a, b));
+		j.saveJob();
+		ProcessWsJob again = new ProcessWsJob(j.getJob().getNsuk());
+		b.setStatus(1);
+		again.setMyTasks(Arrays.asList(b));
+		again.saveJob();
+		assertEquals(1, num("SELECT count(*) FROM ws_job_tasks WHERE job = " + j.getJob().getNsuk()));
+		assertEquals(1, num("SELECT status FROM ws_job_tasks WHERE job = " + j.getJob().getNsuk() + " AND task = " + b.getNsuk()));
+	}
+
+	@Test
+	public void signatureIsCroppedToItsStrokes()
+	{
+		BufferedImage img = new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB);
+		img.getGraphics().fillRect(0, 0, 100, 50);
+		java.awt.Graphics g = img.getGraphics();
+		g.setColor(java.awt.Color.BLACK);
+		g.drawLine(20, 10, 59, 29);
+		BufferedImage c = ImageManager.getCroppedSignatureImage(img, 2);
+		assertEquals(44, c.getWidth());
+		assertEquals(24, c.getHeight());
+		assertEquals("a/doc-1-certificate.pdf", new FilenameWithExtensionFactory("a/doc-1.pdf").getFilenameWithCertificateExtension());
 	}
 
 	/** Answers the message boxes the code shows, keeping their texts. */
