@@ -495,3 +495,30 @@ CREATE TABLE IF NOT EXISTS plant_match (nsuk serial PRIMARY KEY, pcost integer, 
 -- == credit control, sales enquiries (issue 13) ==
 
 -- == stock (issue 14) ==
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS curr_sell_price numeric(12,2);
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS curr_vat_price numeric(12,2);
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS redundant char(1) DEFAULT 'N';
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS unit_cost numeric(12,4);
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS supplier_ref varchar(20);
+ALTER TABLE depot ADD COLUMN IF NOT EXISTS adjustment_no integer;
+-- Stock of a product type at a location.
+CREATE TABLE IF NOT EXISTS stock (nsuk serial PRIMARY KEY, product_type integer NOT NULL, location smallint NOT NULL,
+  qty_physical numeric(12,2) NOT NULL DEFAULT 0, qty_onhire numeric(12,2) NOT NULL DEFAULT 0,
+  qty_allocated numeric(12,2) NOT NULL DEFAULT 0, qty_onorder numeric(12,2) NOT NULL DEFAULT 0,
+  qty_uninspected numeric(12,2) NOT NULL DEFAULT 0, qty_oncustorder numeric(12,2) NOT NULL DEFAULT 0,
+  UNIQUE (product_type, location));
+-- Bins of a location, and the product types kept in each.
+CREATE TABLE IF NOT EXISTS bin_location (nsuk serial PRIMARY KEY, location smallint NOT NULL, location_tag varchar(20) NOT NULL);
+CREATE TABLE IF NOT EXISTS pt_bin_loc (nsuk serial PRIMARY KEY, product_type integer NOT NULL, bin_location integer NOT NULL,
+  UNIQUE (product_type, bin_location));
+-- Stock freezes (eom 1 end of month, 2 amended copy, 0 other) and their lines.
+CREATE TABLE IF NOT EXISTS stk_freeze_hdr (nsuk serial PRIMARY KEY, eom integer NOT NULL DEFAULT 0, timestamp timestamp,
+  description varchar(80), operator_id integer, sales_period date);
+CREATE TABLE IF NOT EXISTS stk_freeze_dtl (nsuk serial PRIMARY KEY, stk_freeze_hdr_id integer NOT NULL, product_type_id integer,
+  plu varchar(20), location integer, qty numeric(12,2), qty_onhire numeric(12,2), unit_cost numeric(12,4));
+-- Processed stock adjustments (reference from depot.adjustment_no) and their lines.
+CREATE TABLE IF NOT EXISTS stk_adj_hdr (nsuk serial PRIMARY KEY, location smallint NOT NULL, reference integer NOT NULL,
+  dat date, operator smallint, note integer, stk_freeze_hdr_id integer, created timestamp DEFAULT now());
+CREATE TABLE IF NOT EXISTS stk_adj_dtl (nsuk serial PRIMARY KEY, stk_adj_hdr_id integer NOT NULL, product_type integer NOT NULL,
+  plu varchar(20), change_by_qty char(1), qty_counted numeric(12,2), qty_before numeric(12,2), qty_change numeric(12,2),
+  qty_after numeric(12,2));

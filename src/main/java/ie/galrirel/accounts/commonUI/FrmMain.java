@@ -85,6 +85,9 @@ public class FrmMain extends DcsFormMain
 		item("Enquiries", "Outstanding Contracts", ie.torletec.hire.equipment.ui.EquipmentEnquiries::outstandingContracts);
 		item("Enquiries", "Plant Utilisation", () -> ie.galrirel.common.Loader.load(ie.torletec.hire.equipment.ui.PlantUtilisationIFrame.class));
 		item("Enquiries", "Plant Utilisation Month/Year/Life to Date", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantUtilisationExt);
+		// == stock (issue 14) ==
+		item("Stock", "Stock Adjustment", () -> ie.galrirel.accounts.stock.jifStockAdjust.newIFrame().showMe(false));
+		item("Stock", "Bin Locations", () -> ie.galrirel.accounts.stock.bins.ui.BinLocationScreen.open());
 		// == nominal ledger (issue 11) ==
 		item("Nominal", "Recurring Journal", () -> new ie.galrirel.action.nominal.file.filenew.RecurringJournalAction().doAction(null));
 		item("Nominal", "Transaction Enquiry", () -> ie.galrirel.accounts.transaction.TransactionEnquiry.IfrmTransactionEnquiry.newIFrame().showMe(false));

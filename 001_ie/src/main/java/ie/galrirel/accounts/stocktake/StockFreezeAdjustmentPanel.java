@@ -87,7 +87,7 @@ public class StockFreezeAdjustmentPanel extends JPanel
 			table.setRowSorter(sorter);
 		}
 		
-		table.getColumnModel().getColumn(4).setCellRenderer(new YesNoTableCellRenderer());
+		table.getColumnModel().getColumn(5).setCellRenderer(new YesNoTableCellRenderer());
 	}
 
 

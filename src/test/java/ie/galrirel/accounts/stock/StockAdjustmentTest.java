@@ -1,0 +1,157 @@
+package ie.galrirel.accounts.stock;
+
+import static org.junit.Assert.*;
+
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.accounts.stocktake.StockFreeze;
+import ie.galrirel.beans.beanDescription;
+import ie.galrirel.beans.beanProductTypeSearch;
+
+import java.beans.PropertyChangeEvent;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * J34 through the stock adjustment screen: lines changed by and set to a quantity, a line with no
+ * quantity refused, processing (report preview, stock updated, snapshot), then against a chosen
+ * stock freeze, whose amended copy is saved.
+ */
+public class StockAdjustmentTest
+{
+	private final StockFixture fx = new StockFixture();
+	private jifStockAdjust frame;
+
+	@Before
+	public void setUp()
+	{
+		fx.create();
+		SystemInfo.setOperator(Operator.findbyPK((short) 1));
+		SystemInfo.setDepotOnly(Depot.findbyPK(StockFixture.DEPOT));
+		fx.closeDialogs();
+		frame = jifStockAdjust.newIFrame();
+	}
+
+	@After
+	public void tearDown() { fx.stopClosing(); fx.clean(); }
+
+	private Object field(String name) throws Exception
+	{
+		Field f = jifStockAdjust.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(frame);
+	}
+
+	private void call(String method) throws Exception
+	{
+		Method m = jifStockAdjust.class.getDeclaredMethod(method);
+		m.setAccessible(true);
+		m.invoke(frame);
+	}
+
+	private void line(String plu, boolean changeBy, String qty) throws Exception
+	{
+		((beanProductTypeSearch) field("beanProductType")).setProductType(ProductType.findbyPlu(plu));
+		((JRadioButton) field(changeBy ? "rad_ChangeByQty" : "rad_SetToQuantity")).setSelected(true);
+		((JTextField) field("txt_SAQtyChange")).setText(qty);
+		call("AddToList");
+	}
+
+	private void process(String note) throws Exception
+	{
+		((beanDescription) field("beanNote2")).setDescription(note);
+		Method m = jifStockAdjust.class.getDeclaredMethod("but_SAProcessAllActionPerformed", java.awt.event.ActionEvent.class);
+		m.setAccessible(true);
+		m.invoke(frame, (Object) null);
+	}
+
+	private static BigDecimal stock(int pt) throws Exception
+	{
+		return StockFixture.number("SELECT qty_physical FROM stock WHERE location = 914 AND product_type = " + pt);
+	}
+
+	@Test
+	public void j34AdjustByAndToQuantities() throws Exception
+	{
+		line("Z14A", true, "3");
+		line("Z14B", false, "8");
+		line("Z14A", true, "");
+		assertTrue(fx.messages.contains("Not enough information to add item to list."));
+		assertEquals(2, frame.mobj_StkAdjust.StockAdjWebDetailList().size());
+		assertEquals(Double.valueOf(13), frame.dtm.getValueAt(0, 4));
+		assertEquals(Double.valueOf(3), frame.dtm.getValueAt(1, 3));
+
+		process("Z14 first count");
+		assertTrue(fx.messages.toString(), fx.messages.contains("Stock Adjustment Complete."));
+		assertEquals(0, new BigDecimal(13).compareTo(stock(StockFixture.PT_A)));
+		assertEquals(0, new BigDecimal(8).compareTo(stock(StockFixture.PT_B)));
+		assertEquals(0, frame.mobj_StkAdjust.StockAdjWebDetailList().size());
+		assertEquals(0, new BigDecimal(2).compareTo(StockFixture.number("SELECT count(*) FROM stk_adj_dtl d JOIN stk_adj_hdr h ON h.nsuk = d.stk_adj_hdr_id WHERE h.location = 914")));
+		// the snapshot holds the stock as it was before
+		assertEquals(0, new BigDecimal(10).compareTo(StockFixture.number("SELECT d.qty FROM stk_freeze_dtl d JOIN stk_freeze_hdr h ON h.nsuk = d.stk_freeze_hdr_id"
+			+ " WHERE h.description LIKE 'Auto Generated - Stock Adjustment 914/%' AND d.product_type_id = 914001")));
+
+		// against a stock freeze that counted 12 of A and 8 of B: A counted 11 now
+		StockFreeze freeze = new StockFreeze();
+		freeze.setDescription("Z14 month end");
+		freeze.setEomInteger(1);
+		freeze.setTimestamp(new java.util.Date());
+		freeze.save();
+		ie.galrirel.JData.Helper.executeUpdate("INSERT INTO stk_freeze_dtl (stk_freeze_hdr_id, product_type_id, plu, location, qty, qty_onhire, unit_cost) VALUES"
+			+ " (" + freeze.getNsuk() + ", 914001, 'Z14A', 914, 12, 0, 2.5), (" + freeze.getNsuk() + ", 914002, 'Z14B', 914, 8, 0, 1)");
+		frame.propertyChange(new PropertyChangeEvent(this, "selectedStockFreeze", null, StockFreeze.findbyPK(freeze.getNsuk())));
+		line("Z14A", false, "11");
+		assertEquals(Double.valueOf(-1), frame.dtm.getValueAt(0, 3));
+		process("Z14 second count");
+		assertEquals(0, new BigDecimal(12).compareTo(stock(StockFixture.PT_A)));
+		String amended = "(SELECT nsuk FROM stk_freeze_hdr WHERE description = '( Amended )Z14 month end' AND eom = 2)";
+		assertEquals(0, new BigDecimal(11).compareTo(StockFixture.number("SELECT qty FROM stk_freeze_dtl WHERE product_type_id = 914001 AND stk_freeze_hdr_id = " + amended)));
+		assertEquals(0, new BigDecimal(8).compareTo(StockFixture.number("SELECT qty FROM stk_freeze_dtl WHERE product_type_id = 914002 AND stk_freeze_hdr_id = " + amended)));
+	}
+
+	@Test
+	public void unknownPluAndEmptyListAreRefused() throws Exception
+	{
+		try
+		{
+			new StkAdjWebDetail().setProductTypePLU("Z14-NONE");
+			fail();
+		}
+		catch (ie.galrirel.common.DCException e)
+		{
+			assertEquals(ie.galrirel.common.DCSError.NO_ROWS_RETURNED_ERROR.errorNumber(), e.getErrorNumber());
+		}
+		process("");
+		assertTrue(fx.messages.contains("You must enter a note!"));
+		process("Z14 nothing");
+		assertTrue(fx.messages.toString(), fx.messages.contains("Operation Canelled...\nNo Items in Stock Adjustment list."));
+	}
+
+	@Test
+	public void spreadsheetLinesChangeByOrSetTo() throws Exception
+	{
+		String sheet = "PLU,Qty\nZ14A,4\n\"Z14B\",2\nZ14X,1\n";
+		javax.swing.JTextArea log = new javax.swing.JTextArea();
+		java.util.List<StkAdjWebDetail> count = new ie.galrirel.accounts.stock.adjustment.DlgStkAdjFromSpreadSheet(Depot.findbyPK(StockFixture.DEPOT),
+			frame.mobj_StkAdjust, true).read(new java.io.StringReader(sheet), log);
+		assertEquals(2, count.size());
+		assertFalse(count.get(0).isChangeByQty());
+		assertEquals(-6, count.get(0).getQtyChange(), 0.001);
+		assertEquals(-3, count.get(1).getQtyChange(), 0.001);
+		assertTrue(log.getText().contains("Unknown PLU Z14X"));
+		java.util.List<StkAdjWebDetail> adj = new ie.galrirel.accounts.stock.adjustment.DlgStkAdjFromSpreadSheet(Depot.findbyPK(StockFixture.DEPOT),
+			frame.mobj_StkAdjust, false).read(new java.io.StringReader(sheet), log);
+		assertTrue(adj.get(0).isChangeByQty());
+		assertEquals(4, adj.get(0).getQtyChange(), 0.001);
+		assertEquals(10, adj.get(0).getQtyBefore(), 0.001);
+	}
+}
