@@ -159,6 +159,7 @@ public class WorkshopJobsTest
 		assertEquals(2, num("SELECT count(*) FROM ws_job_chead WHERE location = 91 AND contract = " + contract + " AND ws_job IN " + jobs));
 		assertEquals("the earlier sale line is gone", 0, num("SELECT count(*) FROM codetail WHERE contract = 910001"));
 		assertEquals(2, num("SELECT count(*) FROM codetail WHERE location = 91 AND contract = " + contract));
+		assertTrue("the job sheet shows the contract's order", new JobReport(new ProcessWsJob(a.getJob().getNsuk())).getMap().containsKey("order_no"));
 	}
 
 	@Test
