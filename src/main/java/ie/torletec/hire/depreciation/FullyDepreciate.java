@@ -1,8 +1,13 @@
 package ie.torletec.hire.depreciation;
 
+import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
+import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.common.Period;
 import ie.galrirel.hire.plantHistoryType;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 
 /**
  * Turns the period's "fully depreciated" history rows into normal depreciation rows (typ 4).
@@ -12,8 +17,22 @@ public class FullyDepreciate
 {
 	public static void convertFullDepreciationHistoryRowToNormalDepreciationHistoryRow(Period period)
 	{
-		Helper.executeUpdate("update phistory set typ = " + plantHistoryType.DEPRECIATION.historyNumber()
-				+ " where typ = " + plantHistoryType.FULLY_DEPRECIATED.historyNumber()
-				+ " and sales_period = '" + period.getSQLDate() + "'");
+		PreparedStatement ps = null;
+		try
+		{
+			ps = DBConnection.getConnection().prepareStatement("update phistory set typ = ? where typ = ? and sales_period = ?");
+			ps.setInt(1, plantHistoryType.DEPRECIATION.historyNumber());
+			ps.setInt(2, plantHistoryType.FULLY_DEPRECIATED.historyNumber());
+			ps.setDate(3, period.getSQLDate());
+			ps.executeUpdate();
+		}
+		catch (SQLException e)
+		{
+			throw new JDataRuntimeException("Database error", e);
+		}
+		finally
+		{
+			Helper.killStatement(ps);
+		}
 	}
 }
