@@ -45,7 +45,6 @@ public class StolenPropertyDetailsDAO extends RowObject
 	public String getDescription() { return str("description"); }
 	public void setDescription(String s) { set("description", s); }
 	public String getReportedBy() { return str("reported_by"); }
-	public void setReportedBy(String s) { set("reported_by", s); }
 	public Date getReportedDate() { return date("reported_date"); }
 	public void setReportedDate(Date d) { set("reported_date", d); }
 	public String getReference() { return str("reference"); }

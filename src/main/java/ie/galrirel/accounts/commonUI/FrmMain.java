@@ -77,7 +77,6 @@ public class FrmMain extends DcsFormMain
 		// == workshop jobs (issue 10) ==
 		item("Workshop", "Delivery Docket from Jobs", () -> new ie.galrirel.action.workshop.NewDeliveryDocketFromJobAction().doAction(null));
 		item("Workshop", "Workshop Jobs", () -> new ie.torletec.hire.workshop.job.ui.WsJobListIFrame().showMe(false));
-		item("Workshop", "Stolen Property Register", () -> new ie.torletec.hire.stolenproperty.StolenPropertyDetailsIFrame(true).showMe());
 		// == plant and equipment (issue 7) ==
 		item("Plant", "Change Plant Status...", () -> new ie.galrirel.action.equipment.procedures.ChangePlantStatusAction().doAction(null));
 		item("Plant", "Transfer Out...", () -> new ie.galrirel.action.equipment.procedures.TransferOutAction().doAction(null));

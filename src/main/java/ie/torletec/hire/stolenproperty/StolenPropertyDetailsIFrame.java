@@ -1,7 +1,5 @@
 package ie.torletec.hire.stolenproperty;
 
-import ie.galrirel.JData.Helper;
-import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.beans.PanelDetailsTable;
 import ie.galrirel.common.BeanTableModel;
 import ie.galrirel.common.DCSInternalFrame;
@@ -9,17 +7,14 @@ import ie.galrirel.common.map.LinkedMap;
 import ie.torletec.dao.StolenPropertyDetailsDAO;
 
 import java.awt.BorderLayout;
-import java.util.Date;
-import java.util.TooManyListenersException;
 
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
 /**
  * The stolen-property register: records whose serial, description or reference match the text.
- * When editable, New adds a record. Closing fires WINDOW_CLOSED.
+ * Closing fires WINDOW_CLOSED.
  */
 public class StolenPropertyDetailsIFrame extends DCSInternalFrame
 {
@@ -36,17 +31,6 @@ public class StolenPropertyDetailsIFrame extends DCSInternalFrame
 		table.setNewVisible(editable);
 		table.setEditVisible(false);
 		search.addActionListener(e -> searchForText(search.getText()));
-		try
-		{
-			table.addActionListener(e -> {
-				if (PanelDetailsTable.NEW.equals(e.getActionCommand()))
-					addRecord();
-			});
-		}
-		catch (TooManyListenersException e)
-		{
-			throw new IllegalStateException(e);
-		}
 		addInternalFrameListener(new InternalFrameAdapter()
 		{
 			public void internalFrameClosed(InternalFrameEvent e)
@@ -72,26 +56,5 @@ public class StolenPropertyDetailsIFrame extends DCSInternalFrame
 		cols.put("Reported", "reportedDate");
 		cols.put("Reference", "reference");
 		table.setModel(new BeanTableModel(StolenPropertyDetailsDAO.findByText(text), cols));
-	}
-
-	private void addRecord()
-	{
-		String serial = JOptionPane.showInputDialog(this, "Serial number of the stolen item", search.getText());
-		if (serial == null || serial.trim().isEmpty())
-			return;
-		StolenPropertyDetailsDAO d = new StolenPropertyDetailsDAO();
-		d.setSerialNo(serial.trim());
-		d.setDescription(JOptionPane.showInputDialog(this, "Description"));
-		d.setReference(JOptionPane.showInputDialog(this, "Reference (e.g. police report)"));
-		d.setReportedDate(new Date());
-		try
-		{
-			d.save();
-		}
-		catch (JDataUserException e)
-		{
-			Helper.msgBoxE(this, e.getMessage(), "Stolen Property");
-		}
-		searchForText(serial.trim());
 	}
 }
