@@ -11,7 +11,6 @@ import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.common.DCSReportJfree8;
 import ie.galrirel.hire.plantMovementType;
-import ie.torletec.hire.contract.report.HireDocketReportProcess;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -337,16 +336,6 @@ public class ProcessNewContract implements BusinessProcess
 
 	public DCSReportJfree8 getReport() { return null; }
 	public String getReportName() { return "Hire Docket"; }
-
-	/** The contract's delivery docket as report rows (header, rental, sale and note rows). */
-	public HireDocketReportProcess getDocketReport()
-	{
-		HireDocketReportProcess p = new HireDocketReportProcess();
-		p.setInt(HireDocketReportProcess.DOCKET_NO, getDeliveryDocket().getDocNumber());
-		p.setInt(HireDocketReportProcess.DOCKET_TYPE, getDeliveryDocket().getDocType());
-		p.setInt(HireDocketReportProcess.LOCATION, getDeliveryDocket().getLocation());
-		return p;
-	}
 
 	public void printDocket(boolean preview) { }
 	public void printDocket(int copies) { }

@@ -10,11 +10,6 @@ import java.util.Date;
  */
 public class HireCalculationFactory
 {
-	public static Calculation createHireCalculation()
-	{
-		return new HireCalendarCalculation();
-	}
-
 	/**
 	 * A calculation that needs no saved contract: the four-argument getDaysCharged counts a
 	 * hire over the given dates under the policy and calendar of the line's contract, or NORMAL
