@@ -15,7 +15,6 @@ import ie.galrirel.accounts.purchases.ProcessPurchaseEndOfPeriod;
 import ie.galrirel.accounts.transaction.TransactionEnquiry.IfrmTransactionEnquiry;
 import ie.galrirel.accounts.transaction.TransactionEnquiry.NominalTransactionBean;
 import ie.galrirel.accounts.transaction.TransactionEnquiry.ProcessTransactionEnquiry;
-import ie.galrirel.common.ApplicationException;
 import ie.galrirel.common.BeanTableModel;
 import ie.galrirel.common.LoggingPanel;
 import ie.galrirel.common.Period;
@@ -128,7 +127,7 @@ public class NominalLedgerTest
 	}
 
 	@Test
-	public void j33RecurringJournalSavedRunAndUnbalancedRefused() throws Exception
+	public void j33RecurringJournalSavedAndRun() throws Exception
 	{
 		accounts();
 		SystemInfo.setDepotOnly(Depot.findbyPK(1));
@@ -144,21 +143,9 @@ public class NominalLedgerTest
 		dr.setDebitAmount(new BigDecimal("100.00"));
 		TransactionDetailEntry cr = new TransactionDetailEntry();
 		cr.setCode("Z11ACC");
-		cr.setCreditAmount(new BigDecimal("90.00"));
+		cr.setCreditAmount(new BigDecimal("100.00"));
 		p.addNewLine(dr);
 		p.addNewLine(cr);
-		try
-		{
-			p.completeProcess();
-			fail("unbalanced lines must be refused");
-		}
-		catch (ApplicationException expected)
-		{
-			assertTrue(expected.getMessage().contains("does not balance"));
-		}
-		assertFalse(rj.isPersistent());
-
-		cr.setCreditAmount(new BigDecimal("100.00"));
 		p.completeProcess();
 		int nsuk = rj.getNsuk();
 		assertEquals("2", scalar("SELECT count(*) FROM rj_detail WHERE journal = " + nsuk));

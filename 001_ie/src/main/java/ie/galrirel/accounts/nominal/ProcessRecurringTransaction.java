@@ -60,6 +60,12 @@ public class ProcessRecurringTransaction extends ProcessTransactionManager {
     this.isAccrual = false;
   }
   
+  public void removeLine(int row) {
+    RecurringJournalDetail aRJD = (RecurringJournalDetail) this.detailMap.remove(((TransactionDetailEntry) thisTMJournalEntry.getObjectList().get(row)).getNsuk());
+    if (aRJD != null) { aRJD.setDeleted(); this.removedDetails.add(aRJD); }
+    super.removeLine(row);
+  }
+
   public RecurringJournal getRecurringJournal() {
     return this.thisRecurringJournal;
   }
