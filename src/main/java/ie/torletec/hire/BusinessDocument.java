@@ -11,6 +11,7 @@ import java.util.List;
 public interface BusinessDocument
 {
 	int getLocation();
+	void setLocation(int location);
 	int getNumber();
 	int getDepot();
 	String getCust();
@@ -37,5 +38,12 @@ public interface BusinessDocument
 	List getSaleLines();
 	List getDisposalLines();
 	void saveAllDetails();
+	/** A new sale line of the document's kind (not yet in getSaleLines). */
+	SaleLine newSaleLine();
+	String getNoteText();
+	String getInternalNoteText();
+	/** The last action done and the next one planned, or null. */
+	DocumentAction getPrevAction();
+	DocumentAction getNextAction();
 	int getNsuk();
 }

@@ -67,13 +67,35 @@ public class FrmMain extends DcsFormMain
 		// == desktop framework (issue 3) ==
 		item("File", "Workstation Settings...", () -> ApplicationProperties.displayEditor(false, false));
 		item("File", "Exit", () -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
+		// == contracts (issue 8) ==
+		item("Contracts", new ie.galrirel.action.poh.file.filenew.ContractAction());
+		item("Contracts", new ie.galrirel.action.workshop.OpenCustomerJobAction());
+		item("Contracts", "Inter-site Transfer...", ie.torletec.hire.contract.ui.ContractDialogs::interSiteTransfer);
+		item("Contracts", "Reverse Off-Hire...", ie.torletec.hire.contract.ui.ContractDialogs::reverseOffHire);
+		item("Contracts", "Reverse Collection...", ie.torletec.hire.contract.ui.ContractDialogs::reverseCollection);
+		item("Contracts", "Hire Docket...", ie.torletec.hire.contract.ui.ContractDialogs::hireDocket);
+		// == workshop jobs (issue 10) ==
+		item("Workshop", "Delivery Docket from Jobs", () -> new ie.galrirel.action.workshop.NewDeliveryDocketFromJobAction().doAction(null));
+		item("Workshop", "Workshop Jobs", () -> new ie.torletec.hire.workshop.job.ui.WsJobListIFrame().showMe(false));
 		// == plant and equipment (issue 7) ==
 		item("Plant", "Change Plant Status...", () -> new ie.galrirel.action.equipment.procedures.ChangePlantStatusAction().doAction(null));
+		item("Plant", "Transfer Out...", () -> new ie.galrirel.action.equipment.procedures.TransferOutAction().doAction(null));
+		item("Plant", "Transfer In...", () -> new ie.galrirel.action.equipment.procedures.TransferInAction().doAction(null));
 		item("Plant", "Depreciation Run...", ie.torletec.hire.equipment.ui.EquipmentEnquiries::depreciation);
 		item("Enquiries", "Plant Status", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantStatus);
 		item("Enquiries", "Plant History", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantHistory);
 		item("Enquiries", "Plant On/Off-Hire History", ie.torletec.hire.equipment.ui.EquipmentEnquiries::onOffHireHistory);
 		item("Enquiries", "Outstanding Contracts", ie.torletec.hire.equipment.ui.EquipmentEnquiries::outstandingContracts);
+		item("Enquiries", "Plant Utilisation", () -> ie.galrirel.common.Loader.load(ie.torletec.hire.equipment.ui.PlantUtilisationIFrame.class));
+		item("Enquiries", "Plant Utilisation Month/Year/Life to Date", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantUtilisationExt);
+		// == stock (issue 14) ==
+		item("Stock", "Stock Adjustment", () -> ie.galrirel.accounts.stock.jifStockAdjust.newIFrame().showMe(false));
+		item("Stock", "Bin Locations", () -> ie.galrirel.accounts.stock.bins.ui.BinLocationScreen.open());
+		// == nominal ledger (issue 11) ==
+		item("Nominal", "Recurring Journal", () -> new ie.galrirel.action.nominal.file.filenew.RecurringJournalAction().doAction(null));
+		item("Nominal", "Transaction Enquiry", () -> ie.galrirel.accounts.transaction.TransactionEnquiry.IfrmTransactionEnquiry.newIFrame().showMe(false));
+		item("Nominal", "Bank Transactions...", ie.galrirel.accounts.nominalUI.NominalMenu::bankTransactions);
+		item("Purchases", "End of Period...", () -> new dlgEndOfPeriod(new ie.galrirel.accounts.purchases.ProcessPurchaseEndOfPeriod(), "Purchase").showMe(true));
 	}
 
 	/** Adds an entry that runs the code; a failure is shown to the user */
@@ -115,6 +137,9 @@ public class FrmMain extends DcsFormMain
 			login.setVisible(true);
 			if (!login.ok())
 				System.exit(0);
+			// contracts (issue 8): lookup caches on when the system option says so
+			ie.torletec.util.performancecachemanager.PerformanceCacheManager.setIsCacheEnabled(
+					ie.galrirel.accounts.common.SystemConfiguration.isPerformanceCacheEnabled());
 			FrmMain frame = new FrmMain();
 			frame.setVisible(true);
 			ApplicationProperties.setDefaultProfile(new Profile());
