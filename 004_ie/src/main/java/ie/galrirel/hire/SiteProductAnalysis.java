@@ -335,8 +335,8 @@ public class SiteProductAnalysis implements BusinessObject
       HashMap key = new HashMap();
       key.put("period", header.getPeriod());
       key.put("product", det.getProduct());
-      key.put("location", new Integer(det.getLocation()));
-      key.put("cust", header.getCust());
+      key.put("depot", new Integer(det.getLocation()));
+      key.put("cod", header.getCust());
       key.put("site", new Integer(header.getSite()));
       sales	=	(SiteProductAnalysis)findbyPK(key);
     }
@@ -349,6 +349,7 @@ public class SiteProductAnalysis implements BusinessObject
       sales.setDepot((short)det.getLocation());
       sales.setCod(det.getCust());
       sales.setSite((short)header.getSite());
+      sales.setGoods(BigDecimal.ZERO);
     }
 
     sales.setGoods(sales.getGoods().add(det.getGoods()));

@@ -88,6 +88,9 @@ public class FrmMain extends DcsFormMain
 		item("Enquiries", "Outstanding Contracts", ie.torletec.hire.equipment.ui.EquipmentEnquiries::outstandingContracts);
 		item("Enquiries", "Plant Utilisation", () -> ie.galrirel.common.Loader.load(ie.torletec.hire.equipment.ui.PlantUtilisationIFrame.class));
 		item("Enquiries", "Plant Utilisation Month/Year/Life to Date", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantUtilisationExt);
+		// == invoicing, online payment, mail (issue 12) ==
+		item("Sales", "Online-payment Invoice Run", () -> new ie.galrirel.action.poh.procedures.PrommtInvoiceCalculationWizardAction().doAction(null));
+		item("Sales", "Email Documents...", ie.torletec.util.mail.EmailDocuments::open);
 		// == stock (issue 14) ==
 		item("Stock", "Stock Adjustment", () -> ie.galrirel.accounts.stock.jifStockAdjust.newIFrame().showMe(false));
 		item("Stock", "Bin Locations", () -> ie.galrirel.accounts.stock.bins.ui.BinLocationScreen.open());
