@@ -517,6 +517,8 @@ CREATE TABLE IF NOT EXISTS pledger (ser integer PRIMARY KEY, supplier varchar(10
 CREATE TABLE IF NOT EXISTS sledger (ser integer PRIMARY KEY, depot smallint, cod varchar(10), dat date, typ integer,
   location integer, batch integer, amount numeric(14,2), vat numeric(14,2), os numeric(14,2), ref varchar(20),
   source varchar(2), description varchar(60), period date);
+-- customers who pay by the online payment provider; the online-payment invoice run takes their contracts
+ALTER TABLE cust ADD COLUMN IF NOT EXISTS online_payment char(1) DEFAULT 'N';
 ALTER TABLE sledger ADD COLUMN IF NOT EXISTS depot smallint;
 ALTER TABLE sledger ADD COLUMN IF NOT EXISTS cod varchar(10);
 ALTER TABLE sledger ADD COLUMN IF NOT EXISTS period date;

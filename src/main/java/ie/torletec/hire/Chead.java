@@ -30,7 +30,8 @@ public class Chead extends RowObject implements BusinessDocument
 				+ " order by location, contract");
 		MappedStatement.registerMS("chead.SELECT_PROMMT",
 				"select * from chead h where exists (select 1 from chdetail d where d.location = h.location and d.contract = h.contract"
-				+ " and d.date_started <= :cutoff and coalesce(d.date_from, d.date_started) < :upTo) order by location, contract");
+				+ " and d.date_started <= :cutoff and coalesce(d.date_from, d.date_started) < :upTo)"
+				+ " and exists (select 1 from cust c where c.depot = h.depot and c.cod = h.cust and c.online_payment = 'Y') order by location, contract");
 	}
 
 	static
@@ -62,12 +63,16 @@ public class Chead extends RowObject implements BusinessDocument
 
 	public static List<Chead> listLiveContracts() { return thisTable.buildList(new HashMap(), "chead.SELECT_LIVE"); }
 
+	/** The contracts of online-payment customers (cust.online_payment 'Y') with lines to invoice, their lines loaded. */
 	public static List listPrommtContracts(Date cutoff, Date calcUpTo)
 	{
 		HashMap key = new HashMap();
 		key.put("cutoff", new java.sql.Date(cutoff.getTime()));
 		key.put("upTo", new java.sql.Date(calcUpTo.getTime()));
-		return thisTable.buildList(key, "chead.SELECT_PROMMT");
+		List<Chead> l = thisTable.buildList(key, "chead.SELECT_PROMMT");
+		for (Chead h : l)
+			h.loadAllDetails();
+		return l;
 	}
 
 	public int getLocation() { return num("location"); }

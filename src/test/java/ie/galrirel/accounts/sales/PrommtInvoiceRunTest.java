@@ -6,30 +6,42 @@ import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.torletec.hire.Chdetail;
-import ie.torletec.hire.Chead;
-import ie.torletec.hire.calc.HireCalendarCalculation;
 import ie.torletec.onlinepaymentmethods.prommt.PrommtManager;
 import ie.torletec.onlinepaymentmethods.prommt.beans.PaymentRequest;
 
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.common.BeanTableModel;
+import ie.torletec.hire.calc.wizard.ui.PrommtInvoiceCalculationWizard;
+import ie.torletec.hire.calc.wizard.ui.PrommtInvoiceStep1Panel;
+import ie.torletec.hire.calc.wizard.ui.PromptContinuingHireStep5Panel;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.io.File;
 import java.math.BigDecimal;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.sql.Date;
 import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.swing.JTable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J24: the online-payment invoice run: invoices calculated for the contracts, one removed, the rest
- * completed; one payment request per customer and depot, capped at the balance, answered unpaid
- * and its status saved; a customer without a valid contact is reported.
+ * J24: the online-payment invoice run through its wizard: invoices calculated for the online-payment
+ * contracts, reviewed, one removed, the rest completed; one payment request per customer and depot,
+ * capped at the balance, answered unpaid and its status saved; a customer without a valid contact
+ * is reported; the stored invoices are e-mailed.
  */
 public class PrommtInvoiceRunTest
 {
 	private static final String A = "ZZPAY24A", B = "ZZPAY24B", CUSTS = "('" + A + "', '" + B + "')";
-	private static final int[] CONTRACTS = { 990241, 990242, 990243, 990244 };
 
 	@Before
 	@After
@@ -71,33 +83,32 @@ public class PrommtInvoiceRunTest
 		contract(990243, B, "2099-03-02");
 		contract(990244, B, "2099-03-02");
 
+		Helper.executeUpdate("UPDATE cust SET online_payment = 'Y' WHERE cod IN " + CUSTS);
 		SystemInfo.setDepotOnly(Depot.findbyPK(1));
+		SystemInfo.setOperator(Operator.findbyPK((short) 1));
 		int was = setting(118, 1);
 		int requestsBefore = PrommtManager.getRequests().size();
-		ProcessCreatePrommtInvoices run = new ProcessCreatePrommtInvoices();
+		PrommtInvoiceCalculationWizard wizard = new PrommtInvoiceCalculationWizard();
+		ProcessCreatePrommtInvoices run = wizard.getProcess();
+		PromptContinuingHireStep5Panel review = find(wizard, PromptContinuingHireStep5Panel.class);
 		try
 		{
-			run.setInvoiceDate(Date.valueOf("2099-03-09"));
-			run.setCalcUpToDate(Date.valueOf("2099-03-08"));
-			run.setPaymentMethodIndex(4);
+			PrommtInvoiceStep1Panel details = find(wizard, PrommtInvoiceStep1Panel.class);
+			details.setInvoiceDate(Date.valueOf("2099-03-09"));
+			details.setEndDate(Date.valueOf("2099-03-08"));
 			run.setCashAccountIndex(0);
-			Date upTo = Date.valueOf("2099-03-08");
-			for (int n : CONTRACTS)
-			{
-				Chead c = Chead.findbyPK((short) 1, n);
-				HashMap key = new HashMap();
-				key.put("location", (short) 1);
-				key.put("contract", n);
-				key.put("lin", (short) 1);
-				run.createInvoiceDetails(c, Chdetail.findbyPK(key), upTo, HireCalendarCalculation.getPolicy("NORMAL"), c.getMyCustomer());
-			}
-			List<Ihead> invoices = run.getInvoices();
-			assertEquals(4, invoices.size());
-			for (Ihead ih : invoices)
-				if (ih.getContract() == 990244)
-					run.removeInvoice(ih);
+			wizard.calculate();
+			assertEquals(4, wizard.getInvoices().size());
+			assertEquals(0, new BigDecimal("350").compareTo(wizard.getInvoiceTotal()));
+			JTable table = review.getPanelDetailsTable().getTable();
+			for (int row = 0; row < table.getRowCount(); row++)
+				if (((Ihead) ((BeanTableModel) table.getModel()).getBean(table.convertRowIndexToModel(row))).getContract() == 990244)
+					table.setRowSelectionInterval(row, row);
+			review.actionPerformed(new ActionEvent(this, 0, "DELETE"));
+			assertEquals(3, wizard.getInvoices().size());
 			assertEquals(3, run.getInvoices().size());
-			run.completeInvoiceProcessing(true);
+			assertEquals(0, new BigDecimal("250").compareTo(wizard.getInvoiceTotal()));
+			wizard.complete();
 		}
 		finally
 		{
@@ -133,6 +144,47 @@ public class PrommtInvoiceRunTest
 		assertTrue(report.contains("( " + B + " )"));
 		assertTrue(report.contains("Prommt Payment Process Finished"));
 		run.getDlgMessageTextScroll().dispose();
+
+		// the stored invoices are e-mailed to their customers' account contacts; B has none
+		File maildir = Files.createTempDirectory("maildir24").toFile();
+		for (String d : new String[] { "tmp", "new", "cur" })
+			new File(maildir, d).mkdir();
+		Process smtp = new ProcessBuilder(new File("/usr/bin/python3").exists() ? "/usr/bin/python3" : "python3", "-m", "aiosmtpd", "-n", "-l",
+			"127.0.0.1:8025", "-c", "aiosmtpd.handlers.Mailbox", maildir.getPath()).redirectErrorStream(true).start();
+		try
+		{
+			for (int i = 0; i < 100; i++, Thread.sleep(100))
+				try (Socket socket = new Socket("127.0.0.1", 8025))
+				{
+					break;
+				}
+				catch (java.io.IOException e)
+				{
+				}
+			review.actionPerformed(new ActionEvent(this, 0, "ROLES"));
+			for (int i = 0; i < 50 && new File(maildir, "new").list().length < 2; i++)
+				Thread.sleep(100);
+			assertEquals(2, new File(maildir, "new").list().length);
+			String emailReport = review.getDlgMessageTextScroll().getMessages();
+			assertTrue(emailReport.contains("Emailing of invoice failed for Customer : ( " + B + " )"));
+			review.getDlgMessageTextScroll().dispose();
+		}
+		finally
+		{
+			smtp.destroy();
+		}
+	}
+
+	private static <T> T find(Container c, Class<T> type)
+	{
+		for (Component child : c.getComponents())
+		{
+			if (type.isInstance(child))
+				return type.cast(child);
+			if (child instanceof Container && find((Container) child, type) != null)
+				return find((Container) child, type);
+		}
+		return null;
 	}
 
 	private static HashMap key(int contract)
