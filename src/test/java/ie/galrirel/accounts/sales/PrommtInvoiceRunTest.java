@@ -128,7 +128,7 @@ public class PrommtInvoiceRunTest
 		assertEquals("acc@zzpay24a.test", request.getPayerEmail());
 		assertEquals("Accounts - (" + A + ")", request.getPayerFirstName());
 
-		ResultSet rs = Helper.executeQuery("SELECT p.amount, p.status, s.typ, s.amount, s.vat FROM prommt_payment_request_status p"
+		ResultSet rs = Helper.executeQuery("SELECT p.amount, p.status, s.typ, s.amount, s.vat, s.description FROM prommt_payment_request_status p"
 			+ " JOIN sledger s ON s.ser = p.sledger_id WHERE p.contact_id = " + contact + " AND p.resource_id <> 'ZZ24-OLD'");
 		assertTrue(rs.next());
 		assertEquals(0, new BigDecimal("120").compareTo(rs.getBigDecimal(1)));
@@ -136,6 +136,7 @@ public class PrommtInvoiceRunTest
 		assertEquals(Sledger.PAYMENT, rs.getInt(3));
 		assertEquals(0, rs.getBigDecimal(4).signum());
 		assertEquals(0, new BigDecimal("-120").compareTo(rs.getBigDecimal(5)));
+		assertEquals("Prommt request", rs.getString(6));
 		assertFalse(rs.next());
 		Helper.killResultSetandStatement(rs);
 

@@ -12,6 +12,8 @@ import ie.galrirel.wizard.Step;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.beans.PropertyChangeEvent;
@@ -21,7 +23,9 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JProgressBar;
@@ -68,6 +72,18 @@ public class PrommtInvoiceCalculationWizard extends JPanel
 			PrommtInvoiceStep1Panel p = (PrommtInvoiceStep1Panel) getPanel();
 			p.setInvoiceDate(invoiceDate);
 			p.setEndDate(endDate);
+			selectPrommt(p);
+		}
+
+		/** Shows the online payment method as chosen in the payment method combo (which announces its index). */
+		private void selectPrommt(Container c)
+		{
+			for (Component child : c.getComponents())
+				if (child instanceof JComboBox && ((JComboBox) child).getSelectedIndex() != -1
+						&& ((DefaultComboBoxModel) ((JComboBox) child).getModel()).getIndexOf("Prommt") >= 0)
+					((JComboBox) child).setSelectedItem("Prommt");
+				else if (child instanceof Container)
+					selectPrommt((Container) child);
 		}
 
 		public boolean isPreviousable() { return false; }
