@@ -126,6 +126,7 @@ public class ProcessCreateInvoices
 			}
 			if (suspended != null && suspended.contains(c))
 				continue;
+			c.loadAllDetails();
 			Customer cust = c.getMyCustomer();
 			HirePolicy policy = HireCalendarCalculation.getPolicy(c.getPolicy());
 			for (Object o : c.getRentalLines())
