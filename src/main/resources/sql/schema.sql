@@ -195,5 +195,84 @@ CREATE TABLE IF NOT EXISTS isdocs (number varchar PRIMARY KEY, folderid integer 
 -- == invoicing, online payment, mail (issue 12) ==
 
 -- == credit control, sales enquiries (issue 13) ==
+-- tables of other sections this one reads (no-ops when those sections made them)
+CREATE TABLE IF NOT EXISTS ihead (nsuk serial UNIQUE, doc_type char(2) NOT NULL, location smallint NOT NULL, ref integer NOT NULL,
+  ac_location smallint, cust varchar(10), site smallint DEFAULT 0, operator smallint, contract integer DEFAULT 0, return_docket integer,
+  note integer, sales_rep integer, goods numeric(12,2) DEFAULT 0, vat numeric(12,2) DEFAULT 0, tot numeric(12,2) DEFAULT 0,
+  period date, dat date, order_no varchar(20), PRIMARY KEY (doc_type, location, ref));
+CREATE TABLE IF NOT EXISTS ihdetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
+  cust varchar(10), lin smallint, contract integer, contract_line integer, plant_desc varchar(20), plant_ref varchar(20), qty integer,
+  date_from date, date_to date, dayes numeric(8,2), goods numeric(12,2), vat numeric(12,2), vcode smallint);
+CREATE TABLE IF NOT EXISTS iodetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
+  cust varchar(10), lin smallint, contract integer, contract_line integer, product varchar(20), description varchar(60),
+  qty numeric(10,2), unit_price numeric(12,2), goods numeric(12,2), vat numeric(12,2), vcode smallint, cost numeric(12,2) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS hire_dept (nsuk serial PRIMARY KEY, descr varchar(40));
+CREATE TABLE IF NOT EXISTS hire_dept_group (nsuk serial PRIMARY KEY, descr varchar(40), hire_dept integer);
+CREATE TABLE IF NOT EXISTS pdesc (cod varchar(20) PRIMARY KEY, desc1 varchar(40), nominal varchar(10));
+CREATE TABLE IF NOT EXISTS pdesc_ext (pdesc varchar(20) PRIMARY KEY, dept_group integer);
+CREATE TABLE IF NOT EXISTS contact (nsuk serial PRIMARY KEY, depot smallint, cod varchar(10), nam varchar(40), email varchar(80));
+ALTER TABLE ihdetail ADD COLUMN IF NOT EXISTS note integer;
+ALTER TABLE iodetail ADD COLUMN IF NOT EXISTS note integer;
+ALTER TABLE cust ADD COLUMN IF NOT EXISTS mobile varchar(20);
+ALTER TABLE cust ADD COLUMN IF NOT EXISTS credit_controller smallint;
+-- credit control: history of letters/SMS sent, account status history
+CREATE TABLE IF NOT EXISTS credit_history (nsuk serial PRIMARY KEY, dat timestamp NOT NULL, depot smallint, cod varchar(10),
+  balance numeric(12,2), owed_balance numeric(12,2), document_type integer, days_overdue integer, letter integer, operator smallint,
+  printed boolean DEFAULT false, sms boolean DEFAULT false, emailed boolean DEFAULT false);
+CREATE TABLE IF NOT EXISTS cust_status_history (nsuk serial PRIMARY KEY, depot smallint, cod varchar(10), dat timestamp NOT NULL,
+  operator smallint, txt varchar(200));
+-- loyalty accounts; points available = earned - redeemed
+CREATE TABLE IF NOT EXISTS loyalty_member (depot smallint NOT NULL, cod varchar(10) NOT NULL, points_earned integer NOT NULL DEFAULT 0,
+  points_redeemed integer NOT NULL DEFAULT 0, enabled boolean NOT NULL DEFAULT true, PRIMARY KEY (depot, cod));
+-- sales reps of a customer (cust_ext) and of a customer site
+CREATE TABLE IF NOT EXISTS cust_ext (depot smallint NOT NULL, cod varchar(10) NOT NULL, sales_rep smallint, PRIMARY KEY (depot, cod));
+CREATE TABLE IF NOT EXISTS sale_rep_to_custsite_map (depot smallint NOT NULL, cust varchar(10) NOT NULL, site smallint NOT NULL,
+  operator_id smallint, PRIMARY KEY (depot, cust, site));
+-- report distribution: header per (depot, report, account); recipients (recipient_typ 1 To, 2 Cc, 3 Bcc)
+CREATE TABLE IF NOT EXISTS rpt_dist (nsuk serial PRIMARY KEY, depot integer NOT NULL, report integer NOT NULL, cod varchar(10) NOT NULL,
+  UNIQUE (depot, report, cod));
+CREATE TABLE IF NOT EXISTS rpt_dist_detail (nsuk serial PRIMARY KEY, distribution integer, contact integer, recipient_typ integer,
+  email varchar(80), pdf char(1), xsl char(1));
+-- every invoice line, hire (H) and sale (S), for the sales analysis enquiry
+CREATE OR REPLACE VIEW v_ixdetails AS
+  SELECT 'H'::varchar AS line_type, hd.descr AS dept, hg.descr AS dept_group, x.plant_desc AS item_code, p.desc1 AS description,
+    x.cust, x.plant_ref AS serial_no, p.nominal, x.date_from AS date_out, x.date_to AS date_in, x.ref AS invoice_ref, x.note,
+    x.vcode::integer AS vcode, x.qty::numeric AS qty, x.goods / NULLIF(x.qty, 0) AS unit_sell, x.goods,
+    CASE WHEN x.goods <> 0 THEN round(x.vat * 100 / x.goods, 2) END AS vrate, x.vat, x.doc_type, x.location
+  FROM ihdetail x LEFT JOIN pdesc p ON p.cod = x.plant_desc LEFT JOIN pdesc_ext pe ON pe.pdesc = x.plant_desc
+    LEFT JOIN hire_dept_group hg ON hg.nsuk = pe.dept_group LEFT JOIN hire_dept hd ON hd.nsuk = hg.hire_dept
+  UNION ALL
+  SELECT 'S', NULL, NULL, x.product, x.description, x.cust, NULL, NULL, NULL, NULL, x.ref, x.note, x.vcode::integer, x.qty,
+    x.unit_price, x.goods, CASE WHEN x.goods <> 0 THEN round(x.vat * 100 / x.goods, 2) END, x.vat, x.doc_type, x.location
+  FROM iodetail x;
+-- hire turnover per customer, hire department, period and sales rep (cust_ext rep, else the invoice's), like the
+-- session views SalesAnalysisViewFactory builds; the by-site form takes the rep of the customer site
+CREATE OR REPLACE VIEW v_cust_p_danal_salesrep AS
+  SELECT ih.location, ih.ac_location, ih.cust, hd.descr AS plantorprod, ih.period, COALESCE(cx.sales_rep, ih.sales_rep) AS sales_rep,
+    sum(CASE ih.doc_type WHEN 'CR'::bpchar THEN x.goods * (-1)::numeric ELSE x.goods END) AS amount, 0 AS qty
+  FROM ihdetail x JOIN ihead ih ON ih.doc_type = x.doc_type AND ih.location = x.location AND ih.ref = x.ref AND ih.cust = x.cust
+    LEFT JOIN pdesc_ext pe ON pe.pdesc = x.plant_desc LEFT JOIN hire_dept_group hg ON hg.nsuk = pe.dept_group
+    LEFT JOIN hire_dept hd ON hd.nsuk = hg.hire_dept LEFT JOIN cust_ext cx ON cx.depot = ih.ac_location AND cx.cod = ih.cust
+  GROUP BY 1, 2, 3, 4, 5, 6;
+CREATE OR REPLACE VIEW v_cust_p_danal_salesrep_by_site AS
+  SELECT ih.location, ih.ac_location, ih.cust, hd.descr AS plantorprod, ih.period, sm.operator_id AS sales_rep,
+    sum(CASE ih.doc_type WHEN 'CR'::bpchar THEN x.goods * (-1)::numeric ELSE x.goods END) AS amount, 0 AS qty
+  FROM ihdetail x JOIN ihead ih ON ih.doc_type = x.doc_type AND ih.location = x.location AND ih.ref = x.ref AND ih.cust = x.cust
+    LEFT JOIN pdesc_ext pe ON pe.pdesc = x.plant_desc LEFT JOIN hire_dept_group hg ON hg.nsuk = pe.dept_group
+    LEFT JOIN hire_dept hd ON hd.nsuk = hg.hire_dept
+    LEFT JOIN sale_rep_to_custsite_map sm ON sm.depot = ih.ac_location AND sm.cust = ih.cust AND sm.site = ih.site
+  GROUP BY 1, 2, 3, 4, 5, 6;
+-- Recurring (maintenance) sale lines are those billed against a contract line; the sales analysis counts them
+-- as rental: they move from the session copy t_iodetail to t_ihdetail. Returns (0, message).
+CREATE OR REPLACE FUNCTION migrate_maintenance_lines() RETURNS TABLE (code integer, message text) AS $$
+DECLARE n integer;
+BEGIN
+  INSERT INTO t_ihdetail (doc_type, location, ref, ac_location, cust, lin, contract, contract_line, plant_desc, qty, goods, vat, vcode)
+    SELECT doc_type, location, ref, ac_location, cust, lin, contract, contract_line, product, qty, goods, vat, vcode
+    FROM t_iodetail WHERE COALESCE(contract, 0) <> 0 AND COALESCE(contract_line, 0) <> 0;
+  GET DIAGNOSTICS n = ROW_COUNT;
+  DELETE FROM t_iodetail WHERE COALESCE(contract, 0) <> 0 AND COALESCE(contract_line, 0) <> 0;
+  RETURN QUERY SELECT 0, n || ' maintenance lines counted as rental';
+END $$ LANGUAGE plpgsql;
 
 -- == stock (issue 14) ==

@@ -71,16 +71,16 @@ public class ProcessSalesAnalysisEnquiry extends AbstractEnquiryProcess
     // Both period bounds are inclusive, and either may be set alone.
     if(isValueSet(PROPERTY_PERIOD_FROM) && isValueSet(PROPERTY_PERIOD_TO))
     {
-    	where1 += " and h.period >= \"" + Helper.UK_FORMAT.format(((Date)((Period)getObject(PROPERTY_PERIOD_FROM)).getSQLDate())) + "\"";
-    	where1 += " and h.period <= \"" + Helper.UK_FORMAT.format(((Date)((Period)getObject(PROPERTY_PERIOD_TO)).getSQLDate())) + "\"";
+    	where1 += " and h.period >= '" + Helper.UK_FORMAT.format(((Date)((Period)getObject(PROPERTY_PERIOD_FROM)).getSQLDate())) + "'";
+    	where1 += " and h.period <= '" + Helper.UK_FORMAT.format(((Date)((Period)getObject(PROPERTY_PERIOD_TO)).getSQLDate())) + "'";
     }
     else if(isValueSet(PROPERTY_PERIOD_FROM))
     {
-    	where1 += " and h.period >= \"" + Helper.UK_FORMAT.format(((Date)((Period)getObject(PROPERTY_PERIOD_FROM)).getSQLDate())) + "\"";
+    	where1 += " and h.period >= '" + Helper.UK_FORMAT.format(((Date)((Period)getObject(PROPERTY_PERIOD_FROM)).getSQLDate())) + "'";
     }
     else if(isValueSet(PROPERTY_PERIOD_TO))
     {
-    	where1 += " and h.period <= \"" + Helper.UK_FORMAT.format(((Date)((Period)getObject(PROPERTY_PERIOD_TO)).getSQLDate())) + "\"";
+    	where1 += " and h.period <= '" + Helper.UK_FORMAT.format(((Date)((Period)getObject(PROPERTY_PERIOD_TO)).getSQLDate())) + "'";
     }
     
     // DATE_OUT and DATE_IN bound the invoice head date h.dat, not the line's date_out and date_in
@@ -88,17 +88,17 @@ public class ProcessSalesAnalysisEnquiry extends AbstractEnquiryProcess
     if(isValueSet(PROPERTY_DATE_OUT))
     {
     	Date dateOut = getDate(PROPERTY_DATE_OUT);
-    	where1 += " and h.dat >= \"" + Helper.UK_FORMAT.format(dateOut) + "\"";   		
+    	where1 += " and h.dat >= '" + Helper.UK_FORMAT.format(dateOut) + "'";   		
     }
     if(isValueSet(PROPERTY_DATE_IN))
     {
     	Date dateIn = getDate(PROPERTY_DATE_IN);
-    	where1 += " and h.dat <= \"" + Helper.UK_FORMAT.format(dateIn) + "\"";   		
+    	where1 += " and h.dat <= '" + Helper.UK_FORMAT.format(dateIn) + "'";   		
     }
     
     if(isValueSet(PROPERTY_LOCATION))
     {
-    	// Numeric values go into the SQL unquoted. String values are put in double quotes and
+    	// Numeric values go into the SQL unquoted. String values are put in single quotes and
     	// passed through escape.
     	Short location = getShort(PROPERTY_LOCATION);
     	where1 += " and h.location = " + location + " ";
@@ -108,7 +108,7 @@ public class ProcessSalesAnalysisEnquiry extends AbstractEnquiryProcess
     if(isValueSet(PROPERTY_LINE_TYPE))
     {
     	String line_type = getString(PROPERTY_LINE_TYPE);
-    	where1 += " and d.line_type = \"" + escape(line_type) + "\" ";
+    	where1 += " and d.line_type = '" + escape(line_type) + "' ";
     }
     if(isValueSet(PROPERTY_GOODS))
     {
@@ -123,7 +123,7 @@ public class ProcessSalesAnalysisEnquiry extends AbstractEnquiryProcess
     if(isValueSet(PROPERTY_PDESC))
     {
     	String pdesc = getString(PROPERTY_PDESC);
-    	where1 += " and substring(d.item_code,0,4) = \"" + escape(pdesc) + "\" ";
+    	where1 += " and substring(d.item_code,0,4) = '" + escape(pdesc) + "' ";
     }
     
     // The customer filter needs both depot and code; either one alone is ignored.
@@ -131,7 +131,7 @@ public class ProcessSalesAnalysisEnquiry extends AbstractEnquiryProcess
     {
     	Short depot = getShort(PROPERTY_CUST_DEPOT);
     	String cod = getString(PROPERTY_CUST_COD);
-    	where1 += " and h.cust = \"" + escape(cod) + "\" and h.ac_location = " + depot; 
+    	where1 += " and h.cust = '" + escape(cod) + "' and h.ac_location = " + depot; 
     }
     
     String query = sql1 + where1
@@ -162,11 +162,11 @@ public class ProcessSalesAnalysisEnquiry extends AbstractEnquiryProcess
     return result;
   }
 
-  // Doubles any double quotes so a value cannot end its SQL string literal
+  // Doubles any single quotes so a value cannot end its SQL string literal
   private static String escape(String value)
   {
-    // For example, a"b becomes a""b. A null value stays null.
-    return value == null ? null : value.replace("\"", "\"\"");
+    // For example, a'b becomes a''b. A null value stays null.
+    return value == null ? null : value.replace("'", "''");
   }
 
   // Accepts only SQL comparison operators

@@ -1,0 +1,81 @@
+package ie.torletec.dao;
+
+import ie.galrirel.JData.BusinessObject;
+import ie.galrirel.JData.EntityTable;
+import ie.galrirel.JData.JDataRow;
+import ie.galrirel.JData.JDataRuntimeException;
+import ie.galrirel.JData.JDataUserException;
+
+import java.math.BigDecimal;
+import java.util.Date;
+
+/**
+ * The credit-control history (table credit_history): one row each time a credit letter, e-mail or SMS
+ * goes to a customer, with the balances it was sent for.
+ */
+public class CreditHistoryDAO implements BusinessObject
+{
+	private static final EntityTable thisTable = new EntityTable("credit_history", CreditHistoryDAO.class, new String[] { "nsuk" });
+
+	private JDataRow myRow;
+
+	public CreditHistoryDAO()
+	{
+		myRow = new JDataRow(thisTable);
+		myRow.setInCreation(true);
+	}
+
+	public CreditHistoryDAO(JDataRow dr)
+	{
+		myRow = dr;
+	}
+
+	public static EntityTable getET()
+	{
+		return thisTable;
+	}
+
+	/** Writes one history row; printed/sms/emailed tell how the letter went out. */
+	public static CreditHistoryDAO newEntry(BigDecimal balance, int documentType, String custCod, Date date, short depot,
+		short operator, BigDecimal owedBalance, int daysOverdue, int letter, boolean printed, boolean sms, boolean emailed)
+	{
+		CreditHistoryDAO h = new CreditHistoryDAO();
+		JDataRow r = h.myRow;
+		r.setBigDecimal("balance", balance);
+		r.setInt("document_type", documentType);
+		r.setString("cod", custCod);
+		r.setColumnValue("dat", new java.sql.Timestamp(date.getTime()));
+		r.setshort("depot", depot);
+		r.setshort("operator", operator);
+		r.setBigDecimal("owed_balance", owedBalance);
+		r.setInt("days_overdue", daysOverdue);
+		r.setInt("letter", letter);
+		r.setColumnValue("printed", printed);
+		r.setColumnValue("sms", sms);
+		r.setColumnValue("emailed", emailed);
+		try
+		{
+			h.save();
+		}
+		catch (JDataUserException e)
+		{
+			throw new JDataRuntimeException("Cannot save the credit history of " + custCod, e);
+		}
+		return h;
+	}
+
+	public int getNsuk() { return myRow.getInt("nsuk"); }
+	public String getCod() { return myRow.getString("cod"); }
+	public short getDepot() { return myRow.getshort("depot"); }
+	public BigDecimal getBalance() { return myRow.getBigDecimal("balance"); }
+	public BigDecimal getOwedBalance() { return myRow.getBigDecimal("owed_balance"); }
+	public int getLetter() { return myRow.getInt("letter"); }
+	public boolean isSms() { return Boolean.TRUE.equals(myRow.getColumnValue("sms")); }
+	public JDataRow getRow() { return myRow; }
+	public void setRow(JDataRow dr) { myRow = dr; }
+	public boolean isDeleted() { return myRow.isDeleted(); }
+	public void setDeleted() { myRow.setDeleted(); }
+	public boolean isPersistent() { return myRow.isPersistent(); }
+	public void save() throws JDataUserException { myRow.save(); }
+	public String toString() { return getCod() + " " + getBalance(); }
+}
