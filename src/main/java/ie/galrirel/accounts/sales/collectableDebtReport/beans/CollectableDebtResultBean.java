@@ -4,8 +4,8 @@ import java.math.BigDecimal;
 
 /**
  * One row of the collectable-debt report: a customer's balances at its own depot and at its "slave" depot
- * (the same account code at a second depot). balance is the account balance, currentBalance the part not yet
- * overdue plus the overdue part (the whole outstanding amount shown to the customer), owedBalance the overdue part.
+ * (the same account code at a second depot). balance is the total of both, currentBalance the balance at the own
+ * depot, owedBalance the part of it overdue.
  */
 public class CollectableDebtResultBean
 {
