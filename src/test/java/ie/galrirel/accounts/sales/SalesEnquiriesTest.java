@@ -4,6 +4,14 @@ import static ie.galrirel.accounts.sales.CreditTestData.sql;
 import static org.junit.Assert.*;
 
 import ie.galrirel.JData.DBConnection;
+import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.Operator;
+import ie.galrirel.accounts.sales.loyaltyPoints.ProcessLoyaltyPointsEnquiry;
+import ie.galrirel.accounts.sales.report.beans.AgedTransactionsBean;
+import ie.galrirel.accounts.sales.report.process.ProcessAgedTransactions;
+import ie.galrirel.accounts.sales.turnover.TurnoverDetailQuery;
+import ie.galrirel.accounts.sales.turnover.TurnoverRawBean;
+import ie.galrirel.accounts.sales.turnover.TurnoverType;
 import ie.galrirel.common.Period;
 import ie.torletec.hire.ProcessSalesAnalysisEnquiry;
 
@@ -19,7 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J31 sales analysis, J44 sales-rep views and detail turnover, on invoices entered at depot 913. */
+/** J29 aged transactions, J30 loyalty points, J31 sales analysis, J44 sales-rep views and detail turnover (depot 913). */
 public class SalesEnquiriesTest
 {
 	static final Period MARCH = new Period(java.sql.Date.valueOf("2024-03-10"));
@@ -29,6 +37,7 @@ public class SalesEnquiriesTest
 	{
 		CreditTestData.clean();
 		sql("insert into cust (depot, cod, nam) values (913, 'CR13A', 'Alpha Builders'), (913, 'CR13B', 'Beta Ltd')",
+			"update cust set bad_debt = 'N', location = 913 where cod like 'CR13%'",
 			"insert into cust_ext (depot, cod, sales_rep) values (913, 'CR13A', 1)",
 			"insert into notes (txt) values ('Description: CR13 long reach digger\nsite 4')",
 			"insert into ihead (doc_type, location, ref, ac_location, cust, site, operator, sales_rep, period, dat, contract) values "
@@ -96,5 +105,83 @@ public class SalesEnquiriesTest
 		// CR13A's rep comes from cust_ext (1), CR13B has none so the invoice's rep (2) is used; the credit note nets off
 		assertEquals("[CR13A CR13DIG 2024-03 rep 1 150.00 x0, CR13A CR13OIL 2024-03 rep 1 30.00 x2.00, CR13B CR13OIL 2024-04 rep 2 15.00 x1.00]",
 			rows.toString());
+	}
+
+	@Test
+	public void j44DetailTurnoverPerRepAndType()
+	{
+		List<String> rows = new ArrayList<>();
+		for (Object o : TurnoverDetailQuery.getDetailTurnover(null, Depot.findbyPK(913), MARCH, TurnoverType.values()))
+		{
+			TurnoverRawBean b = (TurnoverRawBean) o;
+			rows.add(b.getType() + " " + b.getCust().getNam() + " " + b.getSalesRep().getCod() + " " + b.getTurnover().stripTrailingZeros().toPlainString() + " "
+				+ (b.getCost() == null ? null : b.getCost().stripTrailingZeros().toPlainString()));
+		}
+		assertEquals("[HIRE Alpha Builders 1 150 null, SALES Alpha Builders 1 30 18]", rows.toString());
+		// the customer's rep (cust_ext) instead of the invoice operator: CR13B has none
+		assertEquals(0, TurnoverDetailQuery.getDetailTurnover(Operator.findbyPK((short) 1), null, new Period(java.sql.Date.valueOf("2024-04-01")),
+			true, TurnoverType.SALES).size());
+		assertEquals(1, TurnoverDetailQuery.getDetailTurnover(Operator.findbyPK((short) 1), null, MARCH, true, TurnoverType.SALES).size());
+	}
+
+	@Test
+	public void j29OutstandingLinesInTheirAgeBuckets()
+	{
+		Period now = Dparams.getCurrentPeriod();
+		String[] p = new String[6];
+		for (int i = 0; i < 6; i++)
+			p[i] = now.subtractMonths(i).dbformat();
+		sql("insert into cust (depot, cod, nam, bad_debt, location) values (913, 'CR13C', 'Credit Co', 'N', 913), (913, 'CR13D', 'Bad Payer', 'Y', 913)",
+			"insert into sledger (ser, depot, cod, typ, ref, dat, period, amount, os, location, description) values "
+				+ "(913001, 913, 'CR13A', 1, '913001', '" + p[0] + "', '" + p[0] + "', 100, 100, 913, 'now'), "
+				+ "(913002, 913, 'CR13A', 1, '913002', '" + p[1] + "', '" + p[1] + "', 80, 80, 913, 'one back'), "
+				+ "(913003, 913, 'CR13A', 2, '913003', '" + p[2] + "', '" + p[2] + "', 60, 60, 913, 'two back'), "
+				+ "(913004, 913, 'CR13A', 1, '913004', '" + p[3] + "', '" + p[3] + "', 40, 40, 913, 'three back'), "
+				+ "(913005, 913, 'CR13A', 1, '913005', '" + p[5] + "', '" + p[5] + "', 20, 20, 913, 'five back'), "
+				+ "(913006, 913, 'CR13A', 1, '913006', '" + p[1] + "', '" + p[1] + "', 70, 0, 913, 'paid'), "
+				+ "(913007, 913, 'CR13A', 15, 'PAY1', '" + p[0] + "', '" + p[0] + "', 50, 50, 913, 'payment'), "
+				+ "(913008, 913, 'CR13C', 1, '913008', '" + p[0] + "', '" + p[0] + "', 10, 10, 913, 'in credit'), "
+				+ "(913009, 913, 'CR13C', 15, 'PAY2', '" + p[0] + "', '" + p[0] + "', 30, 30, 913, 'payment'), "
+				+ "(913010, 913, 'CR13D', 1, '913010', '" + p[0] + "', '" + p[0] + "', 99, 99, 913, 'bad debt')");
+		ProcessAgedTransactions enq = new ProcessAgedTransactions();
+		enq.setInt(ProcessAgedTransactions.PROPERTY_DEPOT, 913);
+		enq.runEnquiry();
+		List<String> rows = new ArrayList<>();
+		for (int r = 0; r < enq.getTM().getRowCount(); r++)
+		{
+			StringBuilder sb = new StringBuilder();
+			for (int c : new int[] { 0, 2, 6, 10, 11, 12, 13, 14, 15 })
+				sb.append(c == 0 ? "" : " ").append(enq.getTM().getValueAt(r, c) instanceof java.math.BigDecimal
+					? ((java.math.BigDecimal) enq.getTM().getValueAt(r, c)).stripTrailingZeros().toPlainString() : enq.getTM().getValueAt(r, c));
+			rows.add(sb.toString());
+		}
+		// code, ref, location, OS, then Current / 30 / 60 / 90 / >90 days; oldest period first
+		assertEquals("[CR13A 913005 CR13 North 20 0 0 0 0 20, CR13A 913004 CR13 North 40 0 0 0 40 0, CR13A 913003 CR13 North 60 0 0 60 0 0, "
+			+ "CR13A 913002 CR13 North 80 0 80 0 0 0, CR13A 913001 CR13 North 100 100 0 0 0 0]", rows.toString());
+	}
+
+	@Test
+	public void j30LoyaltyPointsUsedAndRemaining()
+	{
+		sql("insert into cust (depot, cod, nam) values (914, 'CR13C', 'Gamma South')",
+			"insert into loyalty_member (depot, cod, points_earned, points_redeemed, enabled) values "
+				+ "(913, 'CR13A', 500, 120, true), (913, 'CR13B', 50, 80, true), (914, 'CR13C', 70, 0, false)");
+		ProcessLoyaltyPointsEnquiry p = new ProcessLoyaltyPointsEnquiry();
+		p.runEnquiry();
+		TableModel tm = p.getTM();
+		p.populateTableModelFromLoyaltyBeans();
+		List<String> rows = new ArrayList<>();
+		for (int r = 0; r < tm.getRowCount(); r++)
+			if (tm.getValueAt(r, 0).toString().startsWith("CR13"))
+				rows.add(tm.getValueAt(r, 0) + " " + tm.getValueAt(r, 1) + " " + tm.getValueAt(r, 2) + " used " + tm.getValueAt(r, 3) + " left " + tm.getValueAt(r, 4));
+		assertEquals("[CR13A Alpha Builders CR13 North used 120 left 380, CR13B Beta Ltd CR13 North used 80 left 0]", rows.toString());
+
+		p = new ProcessLoyaltyPointsEnquiry();
+		p.setSingleCust(true);
+		p.searchCustomer(Customer.findbyDepotCust((short) 913, "CR13A"));
+		p.runEnquiry();
+		tm = p.getTM();
+		p.populateTableModelFromLoyaltyBeans();
+		assertEquals(1, tm.getRowCount());
 	}
 }
