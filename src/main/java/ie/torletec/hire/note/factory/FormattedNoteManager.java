@@ -1,37 +1,21 @@
 package ie.torletec.hire.note.factory;
 
-import ie.galrirel.JData.DBConnection;
-import ie.galrirel.JData.JDataRuntimeException;
-
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
+import ie.galrirel.accounts.common.NoteDB;
 
 /**
- * Reads a line note (table notes). A formatted note starts with a line "Description: text", which overrides
- * the line's description; the rest of the note follows it.
+ * Reads a line note (NoteDB). A formatted note starts with a line "Description: text", which overrides the
+ * line's description; the rest of the note follows it.
  */
 public class FormattedNoteManager
 {
 	public static final String DESCRIPTION_TAG = "Description:";
 
-	private String text = "";
+	private final String text;
 
 	public FormattedNoteManager(int noteId)
 	{
-		try (PreparedStatement ps = DBConnection.getConnection().prepareStatement("select txt from notes where note = ?"))
-		{
-			ps.setInt(1, noteId);
-			try (ResultSet rs = ps.executeQuery())
-			{
-				if (rs.next() && rs.getString(1) != null)
-					text = rs.getString(1).trim();
-			}
-		}
-		catch (SQLException e)
-		{
-			throw new JDataRuntimeException("Cannot read note " + noteId, e);
-		}
+		String note = NoteDB.GetNote(noteId);
+		text = note == null ? "" : note.trim();
 	}
 
 	public boolean isFormattedNote()
