@@ -184,4 +184,30 @@ public class SalesEnquiriesTest
 		p.populateTableModelFromLoyaltyBeans();
 		assertEquals(1, tm.getRowCount());
 	}
+
+	@Test
+	public void salesAnalysisTakesAPlainNoteAsDescriptionAndRefusesAnUnknownOperator()
+	{
+		sql("insert into notes (txt) values ('CR13 plain note')",
+			"update iodetail set note = (select max(note) from notes where txt = 'CR13 plain note') where location = 913 and cust = 'CR13B'");
+		ProcessSalesAnalysisEnquiry p = new ProcessSalesAnalysisEnquiry();
+		p.setObject(ProcessSalesAnalysisEnquiry.PROPERTY_CUST_DEPOT, (short) 913);
+		p.setString(ProcessSalesAnalysisEnquiry.PROPERTY_CUST_COD, "CR13B");
+		p.runEnquiry();
+		assertEquals(1, p.getTM().getRowCount());
+		assertEquals("CR13 plain note", p.getTM().getValueAt(0, 4));
+
+		p = new ProcessSalesAnalysisEnquiry();
+		p.setString(ProcessSalesAnalysisEnquiry.PROPERTY_GOODS_OP, "; delete");
+		p.setObject(ProcessSalesAnalysisEnquiry.PROPERTY_GOODS, java.math.BigDecimal.ONE);
+		try
+		{
+			p.runEnquiry();
+			fail("operator accepted");
+		}
+		catch (IllegalArgumentException e)
+		{
+			assertEquals("Invalid comparison operator: ; delete", e.getMessage());
+		}
+	}
 }
