@@ -282,6 +282,22 @@ INSERT INTO config_option (nam, int_value) SELECT k, 0 FROM unnest(ARRAY['isRest
   'isStrictSigningEnabled','isCourierOtherOptionDisabled']) k ON CONFLICT DO NOTHING;
 INSERT INTO config_option VALUES ('webproductUploadBatchDelayInMinutes', 10, NULL), ('isShowChangePlantStatusDialog', 1, NULL),
   ('deleteButtonTextForReturn', NULL, 'Delete') ON CONFLICT DO NOTHING;
+-- Invoices and workshop jobs as the plant utilisation enquiries read them (the same definitions as issues 12 and 10)
+CREATE TABLE IF NOT EXISTS ihead (nsuk serial UNIQUE, doc_type char(2) NOT NULL, location smallint NOT NULL, ref integer NOT NULL,
+  ac_location smallint, cust varchar(10), site smallint DEFAULT 0, operator smallint, contract integer DEFAULT 0, return_docket integer,
+  manual integer, note integer, sales_rep integer, goods numeric(12,2) DEFAULT 0, vat numeric(12,2) DEFAULT 0, tot numeric(12,2) DEFAULT 0,
+  period date, dat date, cc varchar(10), credited varchar(1), delivery_1 varchar(60), delivery_2 varchar(60), order_no varchar(20),
+  printed varchar(1), typ varchar(1), PRIMARY KEY (doc_type, location, ref));
+CREATE TABLE IF NOT EXISTS ihdetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
+  cust varchar(10), lin smallint, contract integer, contract_line integer, plant_desc varchar(20), plant_ref varchar(20), qty integer,
+  date_from date, date_to date, dayes numeric(8,2), goods numeric(12,2), vat numeric(12,2), vcode smallint, note integer);
+CREATE TABLE IF NOT EXISTS ws_job (nsuk serial PRIMARY KEY, project char(1) DEFAULT 'N', asset_reg char(1), pdesc varchar(20), cod varchar(20),
+  product_type integer, customer_serial integer, override_description varchar(60), fuel_text varchar(60), note_text text, depot smallint,
+  cust varchar(10), site smallint DEFAULT 0, contact integer, job_type integer, status smallint DEFAULT 1, engineer integer, location smallint,
+  scheduled_date date, scheduled_time time, start_date date, start_time time, completed_date date, completed_time time,
+  chargeable char(1) DEFAULT 'Y', invoiced char(1) DEFAULT 'N', manual_ref integer DEFAULT 0, cost numeric(12,2) DEFAULT 0);
+-- jp_period(d): the sales period (first day of the month) a date falls in
+CREATE OR REPLACE FUNCTION jp_period(d date) RETURNS date AS $$ SELECT date_trunc('month', d)::date $$ LANGUAGE sql IMMUTABLE;
 -- asatdate(d): the session table temp_pcost holds the pcost rows bought by d, with depreciation posted after d's period taken off
 CREATE OR REPLACE FUNCTION asatdate(d date) RETURNS void AS $$
 BEGIN
@@ -424,6 +440,55 @@ END $$;
 -- == workshop jobs (issue 10) ==
 
 -- == nominal ledger (issue 11) ==
+CREATE TABLE IF NOT EXISTS nominal (cod varchar(12) PRIMARY KEY, description varchar(40));
+ALTER TABLE nominal ADD COLUMN IF NOT EXISTS trading char(1) DEFAULT 'N';
+CREATE TABLE IF NOT EXISTS ccentre (cod varchar(10) PRIMARY KEY, description varchar(40));
+CREATE TABLE IF NOT EXISTS source (cod char(2) PRIMARY KEY, ledger char(1), description varchar(40));
+INSERT INTO source (cod, ledger, description) VALUES ('JN', 'N', 'Journal'), ('RJ', 'N', 'Recurring journal'),
+  ('AC', 'N', 'Accrual'), ('RA', 'N', 'Reversing accrual'), ('PA', 'N', 'Payment'), ('CP', 'N', 'Cheque payment')
+  ON CONFLICT DO NOTHING;
+CREATE TABLE IF NOT EXISTS nltrans (trans_no serial PRIMARY KEY, cod varchar(12), nominal_id varchar(12), cc varchar(10),
+  source char(2), dat date, period date, batch integer, ref varchar(20), amount numeric(14,2), description varchar(60),
+  accrual char(1), cleared char(1), deleted boolean DEFAULT false, tmp char(1), location smallint);
+ALTER TABLE nltrans ADD COLUMN IF NOT EXISTS nominal_id varchar(12);
+ALTER TABLE nltrans ADD COLUMN IF NOT EXISTS period date;
+ALTER TABLE nltrans ADD COLUMN IF NOT EXISTS deleted boolean DEFAULT false;
+-- nominal_id is the account code under a second name; a row written without it (or without a period) gets them here.
+CREATE OR REPLACE FUNCTION nltrans_issue11_defaults() RETURNS trigger LANGUAGE plpgsql AS $$
+BEGIN
+  NEW.nominal_id := coalesce(NEW.nominal_id, NEW.cod);
+  NEW.cod := coalesce(NEW.cod, NEW.nominal_id);
+  NEW.period := coalesce(NEW.period, date_trunc('month', NEW.dat)::date);
+  NEW.deleted := coalesce(NEW.deleted, false);
+  RETURN NEW;
+END $$;
+CREATE OR REPLACE TRIGGER nltrans_issue11_defaults BEFORE INSERT ON nltrans FOR EACH ROW EXECUTE FUNCTION nltrans_issue11_defaults();
+CREATE TABLE IF NOT EXISTS nltrans_ext (nltrans_no integer PRIMARY KEY, date_cleared date);
+CREATE TABLE IF NOT EXISTS recurring_journal (nsuk serial PRIMARY KEY, description varchar(40), source char(2),
+  frequency integer NOT NULL DEFAULT 2, start_date date, next_post_date date);
+CREATE TABLE IF NOT EXISTS rj_detail (nsuk serial PRIMARY KEY, journal integer, depot integer, note integer,
+  debit_or_credit integer, transaction_type integer DEFAULT 0, vat_code integer DEFAULT 0, amount numeric(14,2),
+  account_code varchar(12), bank_account varchar(12), cost_centre varchar(10), description varchar(60), ledger char(1),
+  nominal_id varchar(12) DEFAULT '', payment_method varchar(10), reference varchar(20));
+CREATE TABLE IF NOT EXISTS supplier (cod varchar(10) PRIMARY KEY, nam varchar(40), addr1 varchar(40), addr2 varchar(40),
+  addr3 varchar(40), addr4 varchar(40), balance numeric(14,2) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS pledger (ser integer PRIMARY KEY, supplier varchar(10), dat date, typ integer, batch integer,
+  amount numeric(14,2), os numeric(14,2), original numeric(14,2), vat numeric(14,2), ref varchar(20), your_ref varchar(20),
+  source varchar(2));
+CREATE TABLE IF NOT EXISTS sledger (ser integer PRIMARY KEY, depot smallint, cod varchar(10), dat date, typ integer,
+  location integer, batch integer, amount numeric(14,2), vat numeric(14,2), os numeric(14,2), ref varchar(20),
+  source varchar(2), description varchar(60), period date);
+ALTER TABLE sledger ADD COLUMN IF NOT EXISTS depot smallint;
+ALTER TABLE sledger ADD COLUMN IF NOT EXISTS cod varchar(10);
+ALTER TABLE sledger ADD COLUMN IF NOT EXISTS period date;
+-- the purchase ledger's current period (one row)
+CREATE TABLE IF NOT EXISTS pparams (id integer PRIMARY KEY DEFAULT 1, current_period date NOT NULL);
+INSERT INTO pparams (id, current_period) VALUES (1, date_trunc('month', current_date)::date) ON CONFLICT DO NOTHING;
+CREATE TABLE IF NOT EXISTS pcost (ser serial PRIMARY KEY, pdesc varchar(12), reg varchar(12), asset_reg char(1),
+  qty integer, unit_cost numeric(14,2), unit_depn numeric(14,2), dat date);
+-- plant items matched against a journal posted to an asset register's suspense account
+CREATE TABLE IF NOT EXISTS plant_match (nsuk serial PRIMARY KEY, pcost integer, batch integer, match_date date,
+  asset_reg char(1));
 
 -- == invoicing, online payment, mail (issue 12) ==
 
@@ -509,3 +574,30 @@ BEGIN
 END $$ LANGUAGE plpgsql;
 
 -- == stock (issue 14) ==
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS curr_sell_price numeric(12,2);
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS curr_vat_price numeric(12,2);
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS redundant char(1) DEFAULT 'N';
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS unit_cost numeric(12,4);
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS supplier_ref varchar(20);
+ALTER TABLE depot ADD COLUMN IF NOT EXISTS adjustment_no integer;
+-- Stock of a product type at a location.
+CREATE TABLE IF NOT EXISTS stock (nsuk serial PRIMARY KEY, product_type integer NOT NULL, location smallint NOT NULL,
+  qty_physical numeric(12,2) NOT NULL DEFAULT 0, qty_onhire numeric(12,2) NOT NULL DEFAULT 0,
+  qty_allocated numeric(12,2) NOT NULL DEFAULT 0, qty_onorder numeric(12,2) NOT NULL DEFAULT 0,
+  qty_uninspected numeric(12,2) NOT NULL DEFAULT 0, qty_oncustorder numeric(12,2) NOT NULL DEFAULT 0,
+  UNIQUE (product_type, location));
+-- Bins of a location, and the product types kept in each.
+CREATE TABLE IF NOT EXISTS bin_location (nsuk serial PRIMARY KEY, location smallint NOT NULL, location_tag varchar(20) NOT NULL);
+CREATE TABLE IF NOT EXISTS pt_bin_loc (nsuk serial PRIMARY KEY, product_type integer NOT NULL, bin_location integer NOT NULL,
+  UNIQUE (product_type, bin_location));
+-- Stock freezes (eom 1 end of month, 2 amended copy, 0 other) and their lines.
+CREATE TABLE IF NOT EXISTS stk_freeze_hdr (nsuk serial PRIMARY KEY, eom integer NOT NULL DEFAULT 0, timestamp timestamp,
+  description varchar(80), operator_id integer, sales_period date);
+CREATE TABLE IF NOT EXISTS stk_freeze_dtl (nsuk serial PRIMARY KEY, stk_freeze_hdr_id integer NOT NULL, product_type_id integer,
+  plu varchar(20), location integer, qty numeric(12,2), qty_onhire numeric(12,2), unit_cost numeric(12,4));
+-- Processed stock adjustments (reference from depot.adjustment_no) and their lines.
+CREATE TABLE IF NOT EXISTS stk_adj_hdr (nsuk serial PRIMARY KEY, location smallint NOT NULL, reference integer NOT NULL,
+  dat date, operator smallint, note integer, stk_freeze_hdr_id integer, created timestamp DEFAULT now());
+CREATE TABLE IF NOT EXISTS stk_adj_dtl (nsuk serial PRIMARY KEY, stk_adj_hdr_id integer NOT NULL, product_type integer NOT NULL,
+  plu varchar(20), change_by_qty char(1), qty_counted numeric(12,2), qty_before numeric(12,2), qty_change numeric(12,2),
+  qty_after numeric(12,2));
