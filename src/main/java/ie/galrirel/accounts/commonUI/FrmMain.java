@@ -93,6 +93,13 @@ public class FrmMain extends DcsFormMain
 		item("Nominal", "Transaction Enquiry", () -> ie.galrirel.accounts.transaction.TransactionEnquiry.IfrmTransactionEnquiry.newIFrame().showMe(false));
 		item("Nominal", "Bank Transactions...", ie.galrirel.accounts.nominalUI.NominalMenu::bankTransactions);
 		item("Purchases", "End of Period...", () -> new dlgEndOfPeriod(new ie.galrirel.accounts.purchases.ProcessPurchaseEndOfPeriod(), "Purchase").showMe(true));
+		// == credit control, sales enquiries (issue 13) ==
+		item("Credit Control", "Aged Debt...", ie.galrirel.accounts.salesUI.CreditControlMenu::agedDebt);
+		item("Credit Control", "Aged Transactions", ie.galrirel.accounts.salesUI.CreditControlMenu::agedTransactions);
+		item("Enquiries", "Loyalty Points", ie.galrirel.accounts.salesUI.CreditControlMenu::loyaltyPoints);
+		item("Enquiries", "Sales Analysis", ie.galrirel.accounts.salesUI.CreditControlMenu::salesAnalysis);
+		item("Enquiries", "Turnover by Sales Rep", ie.galrirel.accounts.salesUI.CreditControlMenu::turnover);
+		item("Enquiries", "Report Distribution", ie.galrirel.accounts.salesUI.CreditControlMenu::reportDistribution);
 	}
 
 	/** Adds an entry that runs the code; a failure is shown to the user */
