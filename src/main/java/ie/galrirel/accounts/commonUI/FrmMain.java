@@ -98,6 +98,9 @@ public class FrmMain extends DcsFormMain
 		item("Nominal", "Bank Transactions...", ie.galrirel.accounts.nominalUI.NominalMenu::bankTransactions);
 		item("Purchases", "End of Period...", () -> new dlgEndOfPeriod(new ie.galrirel.accounts.purchases.ProcessPurchaseEndOfPeriod(), "Purchase").showMe(true));
 		// == credit control, sales enquiries (issue 13) ==
+		item("Credit Control", "Credit Letters...", ie.galrirel.accounts.salesUI.CreditControlMenu::creditLetters);
+		item("Credit Control", "New Credit Letter...", ie.galrirel.accounts.salesUI.CreditControlMenu::newCreditLetter);
+		item("Credit Control", "Send Credit Letter SMS...", ie.galrirel.accounts.salesUI.CreditControlMenu::sendCreditLetterSms);
 		item("Credit Control", "Aged Debt...", ie.galrirel.accounts.salesUI.CreditControlMenu::agedDebt);
 		item("Credit Control", "Aged Transactions", ie.galrirel.accounts.salesUI.CreditControlMenu::agedTransactions);
 		item("Enquiries", "Loyalty Points", ie.galrirel.accounts.salesUI.CreditControlMenu::loyaltyPoints);

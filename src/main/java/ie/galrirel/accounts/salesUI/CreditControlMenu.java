@@ -7,6 +7,8 @@ import ie.galrirel.accounts.common.GenericEnquiry;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.collectableDebtReport.CollectableDebtQuery;
+import ie.galrirel.accounts.sales.collectableDebtReport.beans.CollectableDebtResultBean;
 import ie.galrirel.accounts.sales.loyaltyPoints.ProcessLoyaltyPointsEnquiry;
 import ie.galrirel.accounts.sales.report.process.ProcessAgedTransactions;
 import ie.galrirel.accounts.sales.turnover.TurnoverDetailQuery;
@@ -17,15 +19,22 @@ import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.DCSTableModel;
 import ie.galrirel.common.Period;
 import ie.galrirel.hire.HireReportDistribution;
+import ie.torletec.dao.CreditLetterTextDAO;
 import ie.torletec.hire.ProcessSalesAnalysisEnquiry;
+import ie.torletec.util.sms.InvalidMobileNumberException;
+import ie.torletec.util.sms.SmsFailedToSendException;
+import ie.torletec.util.sms.SmsManager;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.math.BigDecimal;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.List;
 import java.util.Vector;
 
 import javax.swing.DefaultComboBoxModel;
@@ -33,6 +42,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -42,6 +52,77 @@ import javax.swing.table.TableModel;
 @SuppressWarnings({"rawtypes", "unchecked", "serial"})
 public class CreditControlMenu
 {
+	/** Chooses a credit-letter template and opens it for editing. */
+	public static void creditLetters()
+	{
+		DlgChooseCreditLetter dlg = new DlgChooseCreditLetter();
+		dlg.setLocationRelativeTo(null);
+		dlg.setVisible(true);
+		if (dlg.getReturnStatus() == DlgChooseCreditLetter.RET_OK)
+			showEditor(dlg.getSelectedCreditLetterName());
+	}
+
+	/** A new credit-letter template (document type 23, with an SMS body). */
+	public static void newCreditLetter()
+	{
+		CreditLetterTextDAO dao = new CreditLetterTextDAO();
+		dao.setDocumentType(23);
+		dao.setNam("");
+		dao.setTextBody("");
+		dao.setSmsBody("");
+		dao.setActive("Y");
+		dao.setNumberOfDaysOverdue(30);
+		showEditor(dao);
+	}
+
+	private static void showEditor(CreditLetterTextDAO dao)
+	{
+		DlgCreditLetterText edit = new DlgCreditLetterText(dao);
+		edit.setLocationRelativeTo(null);
+		edit.setVisible(true);
+		edit.dispose();
+	}
+
+	/** Chooses a template, then sends its SMS to the ticked debtors overdue by its number of days. */
+	public static void sendCreditLetterSms()
+	{
+		DlgChooseCreditLetter dlg = new DlgChooseCreditLetter();
+		dlg.setLocationRelativeTo(null);
+		dlg.setVisible(true);
+		CreditLetterTextDAO dao = dlg.getSelectedCreditLetterName();
+		if (dlg.getReturnStatus() != DlgChooseCreditLetter.RET_OK || dao == null)
+			return;
+		List<CollectableDebtResultBean> debts = CollectableDebtQuery.list(dao.getNumberOfDaysOverdue(), new Date());
+		DCSTableModel tm = new DCSTableModel(new String[] { "Send", "Code", "Name", "Depot", "Mobile", "Balance", "Overdue" },
+			new Class[] { Boolean.class, String.class, String.class, String.class, String.class, BigDecimal.class, BigDecimal.class });
+		tm.setColumnEditable(0);
+		for (CollectableDebtResultBean b : debts)
+			tm.addDataRow(new Object[] { Boolean.TRUE, b.getCod(), b.getNam(), b.getDepotName(), b.getMobile(), b.getBalance(),
+				b.getOwedBalance().add(b.getSlaveOwedBalance()) });
+		JScrollPane pane = new JScrollPane(new JTable(tm));
+		pane.setPreferredSize(new Dimension(700, 300));
+		if (JOptionPane.showConfirmDialog(Helper.getMasterFrame(), pane, "Send \"" + dao.getNam() + "\" by SMS",
+			JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION)
+			return;
+		List<CollectableDebtResultBean> chosen = new ArrayList<>();
+		for (int r = 0; r < tm.getRowCount(); r++)
+			if (Boolean.TRUE.equals(tm.getValueAt(r, 0)))
+				chosen.add(debts.get(r));
+		try
+		{
+			new SmsManager().handleSendingCreditLetterSmsList(chosen, dao);
+			Helper.msgBoxI(null, chosen.size() + " SMS sent", "Credit Letter SMS");
+		}
+		catch (InvalidMobileNumberException e)
+		{
+			Helper.msgBoxE(null, e.getMessage() + ", nothing was sent:\n" + e.getBeans(), "Credit Letter SMS");
+		}
+		catch (SmsFailedToSendException e)
+		{
+			Helper.msgBoxE(null, e.getMessage() + ":\n" + e.getBeans(), "Credit Letter SMS");
+		}
+	}
+
 	/** The accounts in debit; the selected ones get the chosen credit controller. */
 	public static void agedDebt()
 	{
