@@ -282,6 +282,22 @@ INSERT INTO config_option (nam, int_value) SELECT k, 0 FROM unnest(ARRAY['isRest
   'isStrictSigningEnabled','isCourierOtherOptionDisabled']) k ON CONFLICT DO NOTHING;
 INSERT INTO config_option VALUES ('webproductUploadBatchDelayInMinutes', 10, NULL), ('isShowChangePlantStatusDialog', 1, NULL),
   ('deleteButtonTextForReturn', NULL, 'Delete') ON CONFLICT DO NOTHING;
+-- Invoices and workshop jobs as the plant utilisation enquiries read them (the same definitions as issues 12 and 10)
+CREATE TABLE IF NOT EXISTS ihead (nsuk serial UNIQUE, doc_type char(2) NOT NULL, location smallint NOT NULL, ref integer NOT NULL,
+  ac_location smallint, cust varchar(10), site smallint DEFAULT 0, operator smallint, contract integer DEFAULT 0, return_docket integer,
+  manual integer, note integer, sales_rep integer, goods numeric(12,2) DEFAULT 0, vat numeric(12,2) DEFAULT 0, tot numeric(12,2) DEFAULT 0,
+  period date, dat date, cc varchar(10), credited varchar(1), delivery_1 varchar(60), delivery_2 varchar(60), order_no varchar(20),
+  printed varchar(1), typ varchar(1), PRIMARY KEY (doc_type, location, ref));
+CREATE TABLE IF NOT EXISTS ihdetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
+  cust varchar(10), lin smallint, contract integer, contract_line integer, plant_desc varchar(20), plant_ref varchar(20), qty integer,
+  date_from date, date_to date, dayes numeric(8,2), goods numeric(12,2), vat numeric(12,2), vcode smallint, note integer);
+CREATE TABLE IF NOT EXISTS ws_job (nsuk serial PRIMARY KEY, project char(1) DEFAULT 'N', asset_reg char(1), pdesc varchar(20), cod varchar(20),
+  product_type integer, customer_serial integer, override_description varchar(60), fuel_text varchar(60), note_text text, depot smallint,
+  cust varchar(10), site smallint DEFAULT 0, contact integer, job_type integer, status smallint DEFAULT 1, engineer integer, location smallint,
+  scheduled_date date, scheduled_time time, start_date date, start_time time, completed_date date, completed_time time,
+  chargeable char(1) DEFAULT 'Y', invoiced char(1) DEFAULT 'N', manual_ref integer DEFAULT 0, cost numeric(12,2) DEFAULT 0);
+-- jp_period(d): the sales period (first day of the month) a date falls in
+CREATE OR REPLACE FUNCTION jp_period(d date) RETURNS date AS $$ SELECT date_trunc('month', d)::date $$ LANGUAGE sql IMMUTABLE;
 -- asatdate(d): the session table temp_pcost holds the pcost rows bought by d, with depreciation posted after d's period taken off
 CREATE OR REPLACE FUNCTION asatdate(d date) RETURNS void AS $$
 BEGIN
@@ -451,11 +467,236 @@ CREATE TABLE IF NOT EXISTS scaffolding_docket (nsuk serial PRIMARY KEY, docket_n
   description varchar(60));
 
 -- == workshop jobs (issue 10) ==
+CREATE TABLE IF NOT EXISTS worker (nsuk serial PRIMARY KEY, name varchar(40), role varchar(20), cost_per_hour numeric(12,2) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS ws_task_status (nsuk integer PRIMARY KEY, description varchar(30));
+INSERT INTO ws_task_status (nsuk, description) VALUES (1, 'New'), (2, 'Assigned'), (3, 'In progress'), (4, 'On hold'),
+  (5, 'Awaiting parts'), (6, 'Cancelled'), (7, 'Complete') ON CONFLICT (nsuk) DO NOTHING;
+CREATE TABLE IF NOT EXISTS ws_job_type (nsuk serial PRIMARY KEY, description varchar(40), product_type integer);
+CREATE TABLE IF NOT EXISTS ws_task (nsuk serial PRIMARY KEY, description varchar(60));
+CREATE TABLE IF NOT EXISTS customer_serial (nsuk serial PRIMARY KEY, depot smallint, cust varchar(10), product_type integer,
+  serial_no varchar(40));
+CREATE TABLE IF NOT EXISTS ws_job (nsuk serial PRIMARY KEY, project char(1) DEFAULT 'N', asset_reg char(1), pdesc varchar(20),
+  cod varchar(20), product_type integer, customer_serial integer, override_description varchar(60), fuel_text varchar(60),
+  note_text text, depot smallint, cust varchar(10), site smallint DEFAULT 0, contact integer, job_type integer,
+  status smallint DEFAULT 1, engineer integer, location smallint, scheduled_date date, scheduled_time time, start_date date,
+  start_time time, completed_date date, completed_time time, chargeable char(1) DEFAULT 'Y', invoiced char(1) DEFAULT 'N',
+  manual_ref integer DEFAULT 0, cost numeric(12,2) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS ws_job_tasks (nsuk serial PRIMARY KEY, job integer NOT NULL, task integer, status integer);
+CREATE TABLE IF NOT EXISTS ws_spares_used (nsuk serial PRIMARY KEY, job integer, task integer, plu varchar(20),
+  description varchar(60), supplier_ref varchar(20), unit_cost numeric(12,4), quantity numeric(12,3));
+CREATE TABLE IF NOT EXISTS ws_engineer_time (nsuk serial PRIMARY KEY, job integer, engineer integer, hours_worked numeric(8,2));
+CREATE TABLE IF NOT EXISTS ws_engineer_time_by_date (nsuk serial PRIMARY KEY, job integer, engineer integer, date date,
+  hours_worked numeric(8,2), cost_per_hour numeric(12,2), invoice_per_hour numeric(12,2));
+CREATE TABLE IF NOT EXISTS ws_job_chead (nsuk serial PRIMARY KEY, ws_job integer UNIQUE, location smallint, contract integer);
+CREATE TABLE IF NOT EXISTS ws_job_loan_chdetail_map (ws_job_id integer, location smallint, contract integer, lin smallint);
+CREATE TABLE IF NOT EXISTS ws_job_accessory (nsuk serial PRIMARY KEY, ws_job_id integer, plu varchar(20), description varchar(60),
+  qty numeric(12,3));
+CREATE TABLE IF NOT EXISTS job_certificate_text (nsuk serial PRIMARY KEY, title varchar(60), text_body text,
+  next_period integer DEFAULT 12, equipment_used varchar(200));
+CREATE TABLE IF NOT EXISTS ws_job_certificate_text_map (ws_job_id integer PRIMARY KEY, job_certificate_text_id integer);
+CREATE TABLE IF NOT EXISTS stolen_property_details (nsuk serial PRIMARY KEY, serial_no varchar(40), description varchar(60),
+  reported_by varchar(40), reported_date date, reference varchar(40));
+CREATE TABLE IF NOT EXISTS operator_meta_data (nsuk serial PRIMARY KEY, key varchar(30), attribute varchar(30), value varchar(60));
+CREATE TABLE IF NOT EXISTS ws_job_to_sigcap_queue_map (nsuk serial PRIMARY KEY, ws_job_id integer UNIQUE, sigcap_queue_id integer);
+CREATE TABLE IF NOT EXISTS ws_meter (nsuk serial PRIMARY KEY, asset_reg char(1), pdesc varchar(20), cod varchar(20),
+  product_type_id integer, named_meter integer, last_read_date date);
+CREATE TABLE IF NOT EXISTS ws_meter_readings (nsuk serial PRIMARY KEY, plant_meter integer, reading_value numeric(14,2),
+  reading_date date, reading_time time, read_by integer, pdesc varchar(20), cod varchar(20), asset_reg char(1), job integer);
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS classification varchar(10);
+CREATE TABLE IF NOT EXISTS sigcap_queue (id serial PRIMARY KEY, status integer DEFAULT 0);
+ALTER TABLE sigcap_queue ADD COLUMN IF NOT EXISTS ws_job_id integer, ADD COLUMN IF NOT EXISTS filename varchar(200),
+  ADD COLUMN IF NOT EXISTS created timestamp DEFAULT now();
 
 -- == nominal ledger (issue 11) ==
+CREATE TABLE IF NOT EXISTS nominal (cod varchar(12) PRIMARY KEY, description varchar(40));
+ALTER TABLE nominal ADD COLUMN IF NOT EXISTS trading char(1) DEFAULT 'N';
+CREATE TABLE IF NOT EXISTS ccentre (cod varchar(10) PRIMARY KEY, description varchar(40));
+CREATE TABLE IF NOT EXISTS source (cod char(2) PRIMARY KEY, ledger char(1), description varchar(40));
+INSERT INTO source (cod, ledger, description) VALUES ('JN', 'N', 'Journal'), ('RJ', 'N', 'Recurring journal'),
+  ('AC', 'N', 'Accrual'), ('RA', 'N', 'Reversing accrual'), ('PA', 'N', 'Payment'), ('CP', 'N', 'Cheque payment')
+  ON CONFLICT DO NOTHING;
+CREATE TABLE IF NOT EXISTS nltrans (trans_no serial PRIMARY KEY, cod varchar(12), nominal_id varchar(12), cc varchar(10),
+  source char(2), dat date, period date, batch integer, ref varchar(20), amount numeric(14,2), description varchar(60),
+  accrual char(1), cleared char(1), deleted boolean DEFAULT false, tmp char(1), location smallint);
+ALTER TABLE nltrans ADD COLUMN IF NOT EXISTS nominal_id varchar(12);
+ALTER TABLE nltrans ADD COLUMN IF NOT EXISTS period date;
+ALTER TABLE nltrans ADD COLUMN IF NOT EXISTS deleted boolean DEFAULT false;
+-- nominal_id is the account code under a second name; a row written without it (or without a period) gets them here.
+CREATE OR REPLACE FUNCTION nltrans_issue11_defaults() RETURNS trigger LANGUAGE plpgsql AS $$
+BEGIN
+  NEW.nominal_id := coalesce(NEW.nominal_id, NEW.cod);
+  NEW.cod := coalesce(NEW.cod, NEW.nominal_id);
+  NEW.period := coalesce(NEW.period, date_trunc('month', NEW.dat)::date);
+  NEW.deleted := coalesce(NEW.deleted, false);
+  RETURN NEW;
+END $$;
+CREATE OR REPLACE TRIGGER nltrans_issue11_defaults BEFORE INSERT ON nltrans FOR EACH ROW EXECUTE FUNCTION nltrans_issue11_defaults();
+CREATE TABLE IF NOT EXISTS nltrans_ext (nltrans_no integer PRIMARY KEY, date_cleared date);
+CREATE TABLE IF NOT EXISTS recurring_journal (nsuk serial PRIMARY KEY, description varchar(40), source char(2),
+  frequency integer NOT NULL DEFAULT 2, start_date date, next_post_date date);
+CREATE TABLE IF NOT EXISTS rj_detail (nsuk serial PRIMARY KEY, journal integer, depot integer, note integer,
+  debit_or_credit integer, transaction_type integer DEFAULT 0, vat_code integer DEFAULT 0, amount numeric(14,2),
+  account_code varchar(12), bank_account varchar(12), cost_centre varchar(10), description varchar(60), ledger char(1),
+  nominal_id varchar(12) DEFAULT '', payment_method varchar(10), reference varchar(20));
+CREATE TABLE IF NOT EXISTS supplier (cod varchar(10) PRIMARY KEY, nam varchar(40), addr1 varchar(40), addr2 varchar(40),
+  addr3 varchar(40), addr4 varchar(40), balance numeric(14,2) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS pledger (ser integer PRIMARY KEY, supplier varchar(10), dat date, typ integer, batch integer,
+  amount numeric(14,2), os numeric(14,2), original numeric(14,2), vat numeric(14,2), ref varchar(20), your_ref varchar(20),
+  source varchar(2));
+CREATE TABLE IF NOT EXISTS sledger (ser integer PRIMARY KEY, depot smallint, cod varchar(10), dat date, typ integer,
+  location integer, batch integer, amount numeric(14,2), vat numeric(14,2), os numeric(14,2), ref varchar(20),
+  source varchar(2), description varchar(60), period date);
+-- customers who pay by the online payment provider; the online-payment invoice run takes their contracts
+ALTER TABLE cust ADD COLUMN IF NOT EXISTS online_payment char(1) DEFAULT 'N';
+ALTER TABLE sledger ADD COLUMN IF NOT EXISTS depot smallint;
+ALTER TABLE sledger ADD COLUMN IF NOT EXISTS cod varchar(10);
+ALTER TABLE sledger ADD COLUMN IF NOT EXISTS period date;
+-- the purchase ledger's current period (one row)
+CREATE TABLE IF NOT EXISTS pparams (id integer PRIMARY KEY DEFAULT 1, current_period date NOT NULL);
+INSERT INTO pparams (id, current_period) VALUES (1, date_trunc('month', current_date)::date) ON CONFLICT DO NOTHING;
+CREATE TABLE IF NOT EXISTS pcost (ser serial PRIMARY KEY, pdesc varchar(12), reg varchar(12), asset_reg char(1),
+  qty integer, unit_cost numeric(14,2), unit_depn numeric(14,2), dat date);
+-- plant items matched against a journal posted to an asset register's suspense account
+CREATE TABLE IF NOT EXISTS plant_match (nsuk serial PRIMARY KEY, pcost integer, batch integer, match_date date,
+  asset_reg char(1));
 
 -- == invoicing, online payment, mail (issue 12) ==
+-- invoices: header (ihead), hire lines (ihdetail), sale lines (iodetail), docket links (inv_details); lines join on
+-- (doc_type, location, ref, cust, ac_location); ac_location is the customer's depot.
+CREATE TABLE IF NOT EXISTS ihead (nsuk serial UNIQUE, doc_type char(2) NOT NULL, location smallint NOT NULL, ref integer NOT NULL,
+  ac_location smallint, cust varchar(10), site smallint DEFAULT 0, operator smallint, contract integer DEFAULT 0, return_docket integer,
+  manual integer, note integer, sales_rep integer, goods numeric(12,2) DEFAULT 0, vat numeric(12,2) DEFAULT 0, tot numeric(12,2) DEFAULT 0,
+  period date, dat date, cc varchar(10), credited varchar(1), delivery_1 varchar(60), delivery_2 varchar(60), order_no varchar(20),
+  printed varchar(1), typ varchar(1), PRIMARY KEY (doc_type, location, ref));
+CREATE TABLE IF NOT EXISTS ihdetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
+  cust varchar(10), lin smallint, contract integer, contract_line integer, plant_desc varchar(20), plant_ref varchar(20), qty integer,
+  date_from date, date_to date, dayes numeric(8,2), goods numeric(12,2), vat numeric(12,2), vcode smallint);
+CREATE TABLE IF NOT EXISTS iodetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
+  cust varchar(10), lin smallint, contract integer, contract_line integer, product varchar(20), description varchar(60),
+  qty numeric(10,2), unit_price numeric(12,2), goods numeric(12,2), vat numeric(12,2), vcode smallint, cost numeric(12,2) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS inv_details (nsuk serial PRIMARY KEY, idetail_line integer, docket_number integer, ref integer,
+  contract integer, site smallint, docket_type smallint, location smallint, line_number smallint, contract_location smallint,
+  ac_location smallint, doc_date date, cust varchar(10), doc_type varchar(2), idetail_type varchar(1));
+-- site sales per product and period
+CREATE TABLE IF NOT EXISTS sitesa (product varchar(20) NOT NULL, cod varchar(10) NOT NULL, period date NOT NULL, site smallint NOT NULL,
+  depot smallint NOT NULL, goods numeric(12,2) DEFAULT 0, qty integer DEFAULT 0, PRIMARY KEY (product, cod, period, site, depot));
+ALTER TABLE sledger ADD COLUMN IF NOT EXISTS depot smallint;
+ALTER TABLE sledger ADD COLUMN IF NOT EXISTS cod varchar;
+ALTER TABLE sledger ADD COLUMN IF NOT EXISTS period date;
+CREATE SEQUENCE IF NOT EXISTS sledger_ser_seq START 100000;
+-- online payment requests and their last known status (the customer is reached through contact_id)
+CREATE TABLE IF NOT EXISTS prommt_payment_request_status (nsuk serial PRIMARY KEY, resource_id varchar(60), status varchar(60),
+  amount numeric(12,2), contact_id integer, sledger_id integer, autocharge_plan_id varchar(60), created timestamp DEFAULT now());
+-- letter/e-mail/SMS templates per document type (20 invoice, 22 credit note, 23 credit letter)
+CREATE TABLE IF NOT EXISTS credit_letter_text (nsuk serial PRIMARY KEY, nam varchar(60), text_body text, sms_body varchar(95),
+  active varchar(1) DEFAULT 'Y', number_of_days_overdue integer DEFAULT 0, document_type integer);
 
 -- == credit control, sales enquiries (issue 13) ==
+-- tables of other sections this one reads (no-ops when those sections made them)
+CREATE TABLE IF NOT EXISTS ihead (nsuk serial UNIQUE, doc_type char(2) NOT NULL, location smallint NOT NULL, ref integer NOT NULL,
+  ac_location smallint, cust varchar(10), site smallint DEFAULT 0, operator smallint, contract integer DEFAULT 0, return_docket integer,
+  note integer, sales_rep integer, goods numeric(12,2) DEFAULT 0, vat numeric(12,2) DEFAULT 0, tot numeric(12,2) DEFAULT 0,
+  period date, dat date, order_no varchar(20), PRIMARY KEY (doc_type, location, ref));
+CREATE TABLE IF NOT EXISTS ihdetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
+  cust varchar(10), lin smallint, contract integer, contract_line integer, plant_desc varchar(20), plant_ref varchar(20), qty integer,
+  date_from date, date_to date, dayes numeric(8,2), goods numeric(12,2), vat numeric(12,2), vcode smallint);
+CREATE TABLE IF NOT EXISTS iodetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
+  cust varchar(10), lin smallint, contract integer, contract_line integer, product varchar(20), description varchar(60),
+  qty numeric(10,2), unit_price numeric(12,2), goods numeric(12,2), vat numeric(12,2), vcode smallint, cost numeric(12,2) DEFAULT 0);
+CREATE TABLE IF NOT EXISTS hire_dept (nsuk serial PRIMARY KEY, descr varchar(40));
+CREATE TABLE IF NOT EXISTS hire_dept_group (nsuk serial PRIMARY KEY, descr varchar(40), hire_dept integer);
+CREATE TABLE IF NOT EXISTS pdesc (cod varchar(20) PRIMARY KEY, desc1 varchar(40), nominal varchar(10));
+CREATE TABLE IF NOT EXISTS pdesc_ext (pdesc varchar(20) PRIMARY KEY, dept_group integer);
+CREATE TABLE IF NOT EXISTS contact (nsuk serial PRIMARY KEY, depot smallint, cod varchar(10), nam varchar(40), email varchar(80));
+ALTER TABLE ihdetail ADD COLUMN IF NOT EXISTS note integer;
+ALTER TABLE iodetail ADD COLUMN IF NOT EXISTS note integer;
+ALTER TABLE cust ADD COLUMN IF NOT EXISTS mobile varchar(20);
+ALTER TABLE cust ADD COLUMN IF NOT EXISTS credit_controller smallint;
+-- credit control: history of letters/SMS sent, account status history
+CREATE TABLE IF NOT EXISTS credit_history (nsuk serial PRIMARY KEY, dat timestamp NOT NULL, depot smallint, cod varchar(10),
+  balance numeric(12,2), owed_balance numeric(12,2), document_type integer, days_overdue integer, letter integer, operator smallint,
+  printed boolean DEFAULT false, sms boolean DEFAULT false, emailed boolean DEFAULT false);
+CREATE TABLE IF NOT EXISTS cust_status_history (nsuk serial PRIMARY KEY, depot smallint, cod varchar(10), dat timestamp NOT NULL,
+  operator smallint, txt varchar(200));
+-- loyalty accounts; points available = earned - redeemed
+CREATE TABLE IF NOT EXISTS loyalty_member (depot smallint NOT NULL, cod varchar(10) NOT NULL, points_earned integer NOT NULL DEFAULT 0,
+  points_redeemed integer NOT NULL DEFAULT 0, enabled boolean NOT NULL DEFAULT true, PRIMARY KEY (depot, cod));
+-- sales reps of a customer (cust_ext) and of a customer site
+CREATE TABLE IF NOT EXISTS cust_ext (depot smallint NOT NULL, cod varchar(10) NOT NULL, sales_rep smallint, PRIMARY KEY (depot, cod));
+CREATE TABLE IF NOT EXISTS sale_rep_to_custsite_map (depot smallint NOT NULL, cust varchar(10) NOT NULL, site smallint NOT NULL,
+  operator_id smallint, PRIMARY KEY (depot, cust, site));
+-- report distribution: header per (depot, report, account); recipients (recipient_typ 1 To, 2 Cc, 3 Bcc)
+CREATE TABLE IF NOT EXISTS rpt_dist (nsuk serial PRIMARY KEY, depot integer NOT NULL, report integer NOT NULL, cod varchar(10) NOT NULL,
+  UNIQUE (depot, report, cod));
+CREATE TABLE IF NOT EXISTS rpt_dist_detail (nsuk serial PRIMARY KEY, distribution integer, contact integer, recipient_typ integer,
+  email varchar(80), pdf char(1), xsl char(1));
+-- every invoice line, hire (H) and sale (S), for the sales analysis enquiry
+CREATE OR REPLACE VIEW v_ixdetails AS
+  SELECT 'H'::varchar AS line_type, hd.descr AS dept, hg.descr AS dept_group, x.plant_desc AS item_code, p.desc1 AS description,
+    x.cust, x.plant_ref AS serial_no, p.nominal, x.date_from AS date_out, x.date_to AS date_in, x.ref AS invoice_ref, x.note,
+    x.vcode::integer AS vcode, x.qty::numeric AS qty, x.goods / NULLIF(x.qty, 0) AS unit_sell, x.goods,
+    CASE WHEN x.goods <> 0 THEN round(x.vat * 100 / x.goods, 2) END AS vrate, x.vat, x.doc_type, x.location
+  FROM ihdetail x LEFT JOIN pdesc p ON p.cod = x.plant_desc LEFT JOIN pdesc_ext pe ON pe.pdesc = x.plant_desc
+    LEFT JOIN hire_dept_group hg ON hg.nsuk = pe.dept_group LEFT JOIN hire_dept hd ON hd.nsuk = hg.hire_dept
+  UNION ALL
+  SELECT 'S', NULL, NULL, x.product, x.description, x.cust, NULL, NULL, NULL, NULL, x.ref, x.note, x.vcode::integer, x.qty,
+    x.unit_price, x.goods, CASE WHEN x.goods <> 0 THEN round(x.vat * 100 / x.goods, 2) END, x.vat, x.doc_type, x.location
+  FROM iodetail x;
+-- hire turnover per customer, hire department, period and sales rep (cust_ext rep, else the invoice's), like the
+-- session views SalesAnalysisViewFactory builds; the by-site form takes the rep of the customer site
+CREATE OR REPLACE VIEW v_cust_p_danal_salesrep AS
+  SELECT ih.location, ih.ac_location, ih.cust, hd.descr AS plantorprod, ih.period, COALESCE(cx.sales_rep, ih.sales_rep) AS sales_rep,
+    sum(CASE ih.doc_type WHEN 'CR'::bpchar THEN x.goods * (-1)::numeric ELSE x.goods END) AS amount, 0 AS qty
+  FROM ihdetail x JOIN ihead ih ON ih.doc_type = x.doc_type AND ih.location = x.location AND ih.ref = x.ref AND ih.cust = x.cust
+    LEFT JOIN pdesc_ext pe ON pe.pdesc = x.plant_desc LEFT JOIN hire_dept_group hg ON hg.nsuk = pe.dept_group
+    LEFT JOIN hire_dept hd ON hd.nsuk = hg.hire_dept LEFT JOIN cust_ext cx ON cx.depot = ih.ac_location AND cx.cod = ih.cust
+  GROUP BY 1, 2, 3, 4, 5, 6;
+CREATE OR REPLACE VIEW v_cust_p_danal_salesrep_by_site AS
+  SELECT ih.location, ih.ac_location, ih.cust, hd.descr AS plantorprod, ih.period, sm.operator_id AS sales_rep,
+    sum(CASE ih.doc_type WHEN 'CR'::bpchar THEN x.goods * (-1)::numeric ELSE x.goods END) AS amount, 0 AS qty
+  FROM ihdetail x JOIN ihead ih ON ih.doc_type = x.doc_type AND ih.location = x.location AND ih.ref = x.ref AND ih.cust = x.cust
+    LEFT JOIN pdesc_ext pe ON pe.pdesc = x.plant_desc LEFT JOIN hire_dept_group hg ON hg.nsuk = pe.dept_group
+    LEFT JOIN hire_dept hd ON hd.nsuk = hg.hire_dept
+    LEFT JOIN sale_rep_to_custsite_map sm ON sm.depot = ih.ac_location AND sm.cust = ih.cust AND sm.site = ih.site
+  GROUP BY 1, 2, 3, 4, 5, 6;
+-- Recurring (maintenance) sale lines are those billed against a contract line; the sales analysis counts them
+-- as rental: they move from the session copy t_iodetail to t_ihdetail. Returns (0, message).
+CREATE OR REPLACE FUNCTION migrate_maintenance_lines() RETURNS TABLE (code integer, message text) AS $$
+DECLARE n integer;
+BEGIN
+  INSERT INTO t_ihdetail (doc_type, location, ref, ac_location, cust, lin, contract, contract_line, plant_desc, qty, goods, vat, vcode)
+    SELECT doc_type, location, ref, ac_location, cust, lin, contract, contract_line, product, qty, goods, vat, vcode
+    FROM t_iodetail WHERE COALESCE(contract, 0) <> 0 AND COALESCE(contract_line, 0) <> 0;
+  GET DIAGNOSTICS n = ROW_COUNT;
+  DELETE FROM t_iodetail WHERE COALESCE(contract, 0) <> 0 AND COALESCE(contract_line, 0) <> 0;
+  RETURN QUERY SELECT 0, n || ' maintenance lines counted as rental';
+END $$ LANGUAGE plpgsql;
 
 -- == stock (issue 14) ==
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS curr_sell_price numeric(12,2);
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS curr_vat_price numeric(12,2);
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS redundant char(1) DEFAULT 'N';
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS unit_cost numeric(12,4);
+ALTER TABLE product_type ADD COLUMN IF NOT EXISTS supplier_ref varchar(20);
+ALTER TABLE depot ADD COLUMN IF NOT EXISTS adjustment_no integer;
+-- Stock of a product type at a location.
+CREATE TABLE IF NOT EXISTS stock (nsuk serial PRIMARY KEY, product_type integer NOT NULL, location smallint NOT NULL,
+  qty_physical numeric(12,2) NOT NULL DEFAULT 0, qty_onhire numeric(12,2) NOT NULL DEFAULT 0,
+  qty_allocated numeric(12,2) NOT NULL DEFAULT 0, qty_onorder numeric(12,2) NOT NULL DEFAULT 0,
+  qty_uninspected numeric(12,2) NOT NULL DEFAULT 0, qty_oncustorder numeric(12,2) NOT NULL DEFAULT 0,
+  UNIQUE (product_type, location));
+-- Bins of a location, and the product types kept in each.
+CREATE TABLE IF NOT EXISTS bin_location (nsuk serial PRIMARY KEY, location smallint NOT NULL, location_tag varchar(20) NOT NULL);
+CREATE TABLE IF NOT EXISTS pt_bin_loc (nsuk serial PRIMARY KEY, product_type integer NOT NULL, bin_location integer NOT NULL,
+  UNIQUE (product_type, bin_location));
+-- Stock freezes (eom 1 end of month, 2 amended copy, 0 other) and their lines.
+CREATE TABLE IF NOT EXISTS stk_freeze_hdr (nsuk serial PRIMARY KEY, eom integer NOT NULL DEFAULT 0, timestamp timestamp,
+  description varchar(80), operator_id integer, sales_period date);
+CREATE TABLE IF NOT EXISTS stk_freeze_dtl (nsuk serial PRIMARY KEY, stk_freeze_hdr_id integer NOT NULL, product_type_id integer,
+  plu varchar(20), location integer, qty numeric(12,2), qty_onhire numeric(12,2), unit_cost numeric(12,4));
+-- Processed stock adjustments (reference from depot.adjustment_no) and their lines.
+CREATE TABLE IF NOT EXISTS stk_adj_hdr (nsuk serial PRIMARY KEY, location smallint NOT NULL, reference integer NOT NULL,
+  dat date, operator smallint, note integer, stk_freeze_hdr_id integer, created timestamp DEFAULT now());
+CREATE TABLE IF NOT EXISTS stk_adj_dtl (nsuk serial PRIMARY KEY, stk_adj_hdr_id integer NOT NULL, product_type integer NOT NULL,
+  plu varchar(20), change_by_qty char(1), qty_counted numeric(12,2), qty_before numeric(12,2), qty_change numeric(12,2),
+  qty_after numeric(12,2));

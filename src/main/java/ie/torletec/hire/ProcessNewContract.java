@@ -11,7 +11,6 @@ import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.common.DCSReportJfree8;
 import ie.galrirel.hire.plantMovementType;
-import ie.torletec.hire.contract.report.HireDocketReportProcess;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -30,6 +29,7 @@ public class ProcessNewContract implements BusinessProcess
 	protected Customer thisCustomer;
 	private boolean suspended;
 	private boolean completed;
+	private boolean poh;
 	private BusinessProcess myNextProcess;
 	private final DocumentTableManager contractTM = new DocumentTableManager();
 
@@ -42,9 +42,11 @@ public class ProcessNewContract implements BusinessProcess
 		thisDocument = h;
 	}
 
-	/** The contract's location: the depot logged in at, else the customer's depot. */
+	/** The contract's location: one set on the document (e.g. the default service location), else the depot logged in at, else the customer's depot. */
 	protected short getWorkingLocation()
 	{
+		if (thisDocument.getLocation() != 0)
+			return (short) thisDocument.getLocation();
 		if (SystemInfo.DEPOT_LOGGED_IN != 0)
 			return SystemInfo.DEPOT_LOGGED_IN;
 		return thisCustomer != null ? thisCustomer.getDepot() : 1;
@@ -71,6 +73,8 @@ public class ProcessNewContract implements BusinessProcess
 	public Customer getCustomer() { return thisCustomer; }
 	public DocumentTableManager getContractTM() { return contractTM; }
 	public void setSuspended(boolean b) { suspended = b; }
+	/** Point-of-hire session (opened from the POH screens). */
+	public void setPOH(boolean b) { poh = b; }
 	public boolean isSuspended() { return suspended; }
 
 	public void setCustomer(Customer c)
@@ -174,6 +178,16 @@ public class ProcessNewContract implements BusinessProcess
 	}
 
 	public boolean isConfirmContractForNewLines() { return false; }
+
+	/** The workshop jobs of the contract's sale lines (each line's ProcessWsJobSpecial). */
+	public java.util.Collection<ie.torletec.hire.workshop.data.WsJob> getJobs()
+	{
+		List<ie.torletec.hire.workshop.data.WsJob> jobs = new java.util.ArrayList<ie.torletec.hire.workshop.data.WsJob>();
+		for (Object o : thisDocument.getSaleLines())
+			if (((SaleLine) o).getProcessWsJobSpecial() != null)
+				jobs.add(((SaleLine) o).getProcessWsJobSpecial().getJob());
+		return jobs;
+	}
 
 	/** Called once the contract has its number, inside the completing transaction. */
 	protected void handleCompletingJobs()
@@ -322,16 +336,6 @@ public class ProcessNewContract implements BusinessProcess
 
 	public DCSReportJfree8 getReport() { return null; }
 	public String getReportName() { return "Hire Docket"; }
-
-	/** The contract's delivery docket as report rows (header, rental, sale and note rows). */
-	public HireDocketReportProcess getDocketReport()
-	{
-		HireDocketReportProcess p = new HireDocketReportProcess();
-		p.setInt(HireDocketReportProcess.DOCKET_NO, getDeliveryDocket().getDocNumber());
-		p.setInt(HireDocketReportProcess.DOCKET_TYPE, getDeliveryDocket().getDocType());
-		p.setInt(HireDocketReportProcess.LOCATION, getDeliveryDocket().getLocation());
-		return p;
-	}
 
 	public void printDocket(boolean preview) { }
 	public void printDocket(int copies) { }
