@@ -71,7 +71,7 @@ public class Quotation extends RowObject implements BusinessDocument
 	public String getTyp() { return str("typ"); }
 	public void setTyp(String t) { set("typ", t); }
 	public int getLocation() { return num("location"); }
-	public void setLocation(short l) { set("location", l); }
+	public void setLocation(int l) { set("location", (short) l); }
 	public int getNumber() { return num("quote_number"); }
 	public void setNumber(int n) { set("quote_number", n); }
 	public int getDepot() { return num("depot"); }

@@ -37,6 +37,8 @@ public class QuotationSale extends RowObject implements SaleLine
 	public BigDecimal getGoods() { return getUnitSell().multiply(getBDQty()); }
 	public String getInvoiceWhen() { return null; }
 	public void setMyBundle(List bundle) { }
+	public ie.torletec.hire.workshop.process.ProcessWsJobSpecial getProcessWsJobSpecial() { return null; }
+	public void setProcessWsJobSpecial(ie.torletec.hire.workshop.process.ProcessWsJobSpecial p) { }
 
 	public String getDescription()
 	{
