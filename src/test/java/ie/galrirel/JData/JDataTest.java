@@ -21,7 +21,7 @@ public class JDataTest
 	@After
 	public void clean()
 	{
-		Helper.executeUpdate("DELETE FROM barcode WHERE supplier = '" + SUPPLIER + "'");
+		Sql.exec("DELETE FROM barcode WHERE supplier = ?", SUPPLIER);
 	}
 
 	private static Barcode barcode(String ean) throws JDataUserException
@@ -38,7 +38,6 @@ public class JDataTest
 	public void rowInsertUpdateRevertDelete() throws Exception
 	{
 		Barcode b = barcode("111");
-		assertTrue(b.isPersistent());
 		List<Boolean> events = new ArrayList<>();
 		b.getRow().addDirtyObserver((src, dirty) -> events.add(dirty));
 

@@ -3,7 +3,7 @@ package ie.galrirel.barcode;
 import static org.junit.Assert.*;
 
 import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.Helper;
+import ie.galrirel.JData.Sql;
 import ie.galrirel.JData.JDataNotFoundException;
 
 import org.junit.After;
@@ -20,7 +20,7 @@ public class BarcodeTest
 	@After
 	public void clean()
 	{
-		Helper.executeUpdate("DELETE FROM barcode WHERE supplier = '" + SUPPLIER + "'");
+		Sql.exec("DELETE FROM barcode WHERE supplier = ?", SUPPLIER);
 	}
 
 	@Test

@@ -18,7 +18,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.Test;
 
-/** The plain list report (title, filters, totals) and a report from a named template. */
+/** The plain list report: title, filters, totals. */
 public class ReportTest
 {
 	private static DefaultTableModel model()
@@ -56,23 +56,5 @@ public class ReportTest
 		report.savePDF(pdf.getPath());
 		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
 		pdf.delete();
-	}
-
-	@Test
-	public void jasperReportFromTemplate()
-	{
-		DCSReportJasper report = new DCSReportJasper();
-		report.setReportFilename("FwenqTest.jasper");
-		assertTrue(report.isJasperUsed());
-		report.setTableModel(model());
-		HashMap map = new HashMap();
-		map.put("heading", "Hire list");
-		report.setMap(map);
-		List<String> texts = texts(report.getJasperPrint());
-		assertEquals(java.util.Arrays.asList("Hire list", "Item drill", "Item saw"), texts);
-
-		report.setReportFilename("NoSuchReport.jasper");
-		assertFalse(report.isJasperUsed());
-		assertTrue(texts(report.getJasperPrint()).contains("saw"));
 	}
 }

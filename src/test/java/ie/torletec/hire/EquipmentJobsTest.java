@@ -1,5 +1,7 @@
 package ie.torletec.hire;
 
+import static ie.galrirel.JData.Sql.*;
+import static ie.galrirel.MessageBoxes.messages;
 import static ie.torletec.hire.EquipFixture.*;
 import static org.junit.Assert.*;
 
@@ -68,7 +70,7 @@ public class EquipmentJobsTest
 		return null;
 	}
 
-	private static short stat(String cod) { return ((Number) value("select stat from singles where cod = '" + cod + "'")).shortValue(); }
+	private static short stat(String cod) { return ((Number) value("select stat from singles where cod = ?", cod)).shortValue(); }
 
 	/** J12: status 3 to 1 is saved; an item on hire (2) is refused with the dialog's message. */
 	@Test
@@ -122,8 +124,8 @@ public class EquipmentJobsTest
 	public void j16PlantHistoryEnquiry()
 	{
 		single("ZQ7-C1", 1, 97);
-		sql("INSERT INTO pcost (pdesc, reg, asset_reg, qty, unit_cost, unit_depn, dat) VALUES ('ZQ7-LIFT', 'ZQ7-C1', 'H', 1, 2400, 0, '01/01/2026')");
-		sql("INSERT INTO phistory (typ, pdesc, reg, asset_reg, pcost, qty, unit_depn, dat, sales_period, nominal_period) SELECT 4, pdesc, reg, 'H', ser, 1, 100, '28/02/2026', '01/02/2026', '01/02/2026' FROM pcost WHERE reg = 'ZQ7-C1'");
+		exec("INSERT INTO pcost (pdesc, reg, asset_reg, qty, unit_cost, unit_depn, dat) VALUES ('ZQ7-LIFT', 'ZQ7-C1', 'H', 1, 2400, 0, '01/01/2026')");
+		exec("INSERT INTO phistory (typ, pdesc, reg, asset_reg, pcost, qty, unit_depn, dat, sales_period, nominal_period) SELECT 4, pdesc, reg, 'H', ser, 1, 100, '28/02/2026', '01/02/2026', '01/02/2026' FROM pcost WHERE reg = 'ZQ7-C1'");
 		ProcessPlantHistoryEnquiry e = new ProcessPlantHistoryEnquiry();
 		e.setString(ProcessPlantHistoryEnquiry.PROPERTY_PDESC, "ZQ7-LIFT");
 		e.setObject(ProcessPlantHistoryEnquiry.PROPERTY_FROM_PERIOD, new Period(date("01/02/2026")));
@@ -207,7 +209,7 @@ public class EquipmentJobsTest
 	public void transferInSkipsItemNotInTransfer()
 	{
 		single("ZQ7-H2", 1, 97);
-		sql("INSERT INTO pmoves (typ, pdesc, reg, from_loc, to_loc, contract) VALUES (5, 'ZQ7-LIFT', 'ZQ7-H2', 97, 98, 0)");
+		exec("INSERT INTO pmoves (typ, pdesc, reg, from_loc, to_loc, contract) VALUES (5, 'ZQ7-LIFT', 'ZQ7-H2', 97, 98, 0)");
 		SystemInfo.setDepotOnly(Depot.findbyPK(98));
 		ProcessTransferInItemList list = new ProcessTransferInItemList();
 		BeanTableModel tm = list.buildTableModel();
@@ -278,9 +280,9 @@ public class EquipmentJobsTest
 		job("ZQ7-V1", "15/12/2030", 30);
 		job("ZQ7-V1", "10/03/2031", 120);
 		Period march = new Period(date("01/03/2031"));
-		boolean mapped = value("select 1 from period_map where period = '" + march.getSQLDate() + "'") == null;
+		boolean mapped = value("select 1 from period_map where period = ?", march.getSQLDate()) == null;
 		if (mapped)
-			sql("INSERT INTO period_map (period, boy_period) VALUES ('" + march.getSQLDate() + "', '01/01/2031')");
+			exec("INSERT INTO period_map (period, boy_period) VALUES (?, '01/01/2031')", march.getSQLDate());
 		try
 		{
 			PlantUtilisationExtEnquiry e = new PlantUtilisationExtEnquiry();
@@ -299,7 +301,7 @@ public class EquipmentJobsTest
 		finally
 		{
 			if (mapped)
-				sql("DELETE FROM period_map WHERE period = '" + march.getSQLDate() + "'");
+				exec("DELETE FROM period_map WHERE period = ?", march.getSQLDate());
 		}
 	}
 
@@ -309,11 +311,11 @@ public class EquipmentJobsTest
 	{
 		single("ZQ7-E1", 1, 97);
 		Period p = new Period(date("15/06/2030"));
-		sql("DELETE FROM phistory WHERE sales_period = '" + p.getSQLDate() + "'");
-		sql("INSERT INTO pcost (pdesc, reg, asset_reg, qty, unit_cost, unit_depn, dat) VALUES ('ZQ7-LIFT', 'ZQ7-E1', 'H', 1, 2400, 0, '01/01/2030')");
+		exec("DELETE FROM phistory WHERE sales_period = ?", p.getSQLDate());
+		exec("INSERT INTO pcost (pdesc, reg, asset_reg, qty, unit_cost, unit_depn, dat) VALUES ('ZQ7-LIFT', 'ZQ7-E1', 'H', 1, 2400, 0, '01/01/2030')");
 		new ProcessDepreciate(p).run(monitor());
 		assertEquals(0, new BigDecimal(100).compareTo((BigDecimal) value("select unit_depn from pcost where reg = 'ZQ7-E1'")));
-		assertEquals(4, ((Number) value("select typ from phistory where reg = 'ZQ7-E1' and sales_period = '" + p.getSQLDate() + "'")).intValue());
+		assertEquals(4, ((Number) value("select typ from phistory where reg = 'ZQ7-E1' and sales_period = ?", p.getSQLDate())).intValue());
 		assertEquals(0, new BigDecimal(100).compareTo((BigDecimal) value("select sum(amount) from nltrans where ref = 'ZQ7-LIFT/ZQ7-E1' and cc = 'CC97' and amount > 0")));
 		assertEquals("C", value("select b.stat from nlbatch b join nltrans t on (t.batch = b.batch_number) where t.ref = 'ZQ7-LIFT/ZQ7-E1' limit 1"));
 		Thread t = new Thread(() -> new ProcessDepreciate(p).run(monitor()));
@@ -321,9 +323,9 @@ public class EquipmentJobsTest
 		t.join(10000);
 		assertEquals("Depreciation already run for the current period", messages.get(0));
 		assertEquals(0, new BigDecimal(100).compareTo((BigDecimal) value("select unit_depn from pcost where reg = 'ZQ7-E1'")));
-		sql("DELETE FROM phistory WHERE sales_period = '" + p.getSQLDate() + "'");
-		sql("DELETE FROM nltrans WHERE batch IN (SELECT batch_number FROM nlbatch WHERE period = '" + p.getSQLDate() + "')");
-		sql("DELETE FROM nlbatch WHERE period = '" + p.getSQLDate() + "'");
+		exec("DELETE FROM phistory WHERE sales_period = ?", p.getSQLDate());
+		exec("DELETE FROM nltrans WHERE batch IN (SELECT batch_number FROM nlbatch WHERE period = ?)", p.getSQLDate());
+		exec("DELETE FROM nlbatch WHERE period = ?", p.getSQLDate());
 	}
 
 	/** J22: outstanding contracts of account customers started before a date. */
@@ -352,7 +354,7 @@ public class EquipmentJobsTest
 	{
 		assertEquals(1, days("09/03/2026 08:00"));
 		assertEquals(2, days("09/03/2026 10:00"));
-		sql("INSERT INTO calendar (nam, dat) VALUES ('NORMAL', '09/03/2026')");
+		exec("INSERT INTO calendar (nam, dat) VALUES ('NORMAL', '09/03/2026')");
 		try
 		{
 			HireCalendarCalculation.initialiseCalendarCache();
@@ -360,7 +362,7 @@ public class EquipmentJobsTest
 		}
 		finally
 		{
-			sql("DELETE FROM calendar WHERE nam = 'NORMAL' AND dat = '09/03/2026'");
+			exec("DELETE FROM calendar WHERE nam = 'NORMAL' AND dat = '09/03/2026'");
 			HireCalendarCalculation.initialiseCalendarCache();
 		}
 	}
@@ -391,14 +393,14 @@ public class EquipmentJobsTest
 		assertFalse(ConfigurationManager.isRestrictDepotInCalculationToWorkstationDepot());
 		assertEquals(10, ConfigurationManager.getWebProductUploadBatchDelayInMinutes());
 		assertEquals("Delete", ConfigurationManager.getDeleteButtonTextForReturn());
-		sql("UPDATE config_option SET int_value = 0 WHERE nam = 'isShowChangePlantStatusDialog'");
+		exec("UPDATE config_option SET int_value = 0 WHERE nam = 'isShowChangePlantStatusDialog'");
 		try
 		{
 			assertFalse(ConfigurationManager.isShowChangePlantStatusDialog());
 		}
 		finally
 		{
-			sql("UPDATE config_option SET int_value = 1 WHERE nam = 'isShowChangePlantStatusDialog'");
+			exec("UPDATE config_option SET int_value = 1 WHERE nam = 'isShowChangePlantStatusDialog'");
 		}
 	}
 

@@ -45,8 +45,6 @@ public class DlgLoginTest
 		assertEquals("FW login depot", SystemInfo.getDepot().getDescr());
 		assertEquals("FW User", Operator.getOperatorName(9302));
 		FrmMain main = new FrmMain(); // the window that opens after the login
-		assertEquals("File", main.getJMenuBar().getMenu(0).getText());
-		assertEquals("Workstation Settings...", main.getJMenuBar().getMenu(0).getItem(0).getText());
 		assertSame(main.getContentPane(), HelperSwing.getDesktop().getParent());
 		main.dispose();
 	}

@@ -4,11 +4,11 @@ import static org.junit.Assert.*;
 
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
+import ie.galrirel.JData.Sql;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.sql.ResultSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -42,11 +42,7 @@ public class ApplicationCloserTest
 		Helper.executeUpdate("insert into company (cod, nam) values (9303, 'FW pending')");
 		new Thread(() -> press(answer)).start();
 		SwingUtilities.invokeAndWait(() -> closer.windowClosing(null));
-		ResultSet rs = Helper.executeQuery("select count(*) from company where cod = 9303");
-		rs.next();
-		boolean saved = rs.getInt(1) == 1;
-		Helper.killResultSetandStatement(rs);
-		return saved;
+		return Sql.num("select count(*) from company where cod = 9303") == 1;
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package ie.galrirel.accounts.nominal;
 
+import static ie.galrirel.JData.Sql.*;
 import static org.junit.Assert.*;
 
 import ie.galrirel.JData.Helper;
@@ -41,20 +42,6 @@ public class NominalLedgerTest
 		return new SimpleDateFormat("yyyy-MM-dd").parse(s);
 	}
 
-	private static String scalar(String sql) throws Exception
-	{
-		ResultSet rs = Helper.executeQuery(sql);
-		try
-		{
-			rs.next();
-			return rs.getString(1);
-		}
-		finally
-		{
-			Helper.killResultSetandStatement(rs);
-		}
-	}
-
 	@Before
 	@After
 	public void clean()
@@ -76,10 +63,9 @@ public class NominalLedgerTest
 
 	private int trans(String cod, String cc, String dat, String amount) throws Exception
 	{
-		Helper.executeUpdate("INSERT INTO nltrans (cod, nominal_id, cc, source, dat, period, batch, ref, amount, description, accrual, cleared, deleted)"
-				+ " VALUES ('" + cod + "', '" + cod + "', " + (cc == null ? "null" : "'" + cc + "'") + ", 'JN', '" + dat + "', date_trunc('month', date '"
-				+ dat + "'), 0, 'Z11', " + amount + ", 'Z11 test', 'N', 'N', false)");
-		return Integer.parseInt(scalar("SELECT max(trans_no) FROM nltrans WHERE cod = '" + cod + "'"));
+		exec("INSERT INTO nltrans (cod, nominal_id, cc, source, dat, period, batch, ref, amount, description, accrual, cleared, deleted)"
+				+ " VALUES (?, ?, ?, 'JN', ?, date_trunc('month', ?::date), 0, 'Z11', ?, 'Z11 test', 'N', 'N', false)", cod, cod, cc, dat, dat, amount);
+		return num("SELECT max(trans_no) FROM nltrans WHERE cod = ?", cod);
 	}
 
 	@Test
@@ -109,7 +95,7 @@ public class NominalLedgerTest
 		int clearedOnStatement = trans("Z11BANK", null, "2025-03-10", "30.00");
 		trans("Z11BANK", null, "2025-03-20", "-40.00");
 		trans("Z11BANK", null, "2025-04-02", "5.00");
-		Helper.executeUpdate("INSERT INTO nltrans_ext VALUES (" + cleared + ", '2025-03-15'), (" + clearedOnStatement + ", '2025-03-31')");
+		exec("INSERT INTO nltrans_ext VALUES (?, '2025-03-15'), (?, '2025-03-31')", cleared, clearedOnStatement);
 		ProcessBankTransactionEnquiry b = new ProcessBankTransactionEnquiry(new BankReconciliationBean("Z11BANK", d("2025-03-31")));
 		b.runEnquiry();
 		m = (BeanTableModel) b.getTM();
@@ -148,7 +134,7 @@ public class NominalLedgerTest
 		p.addNewLine(cr);
 		p.completeProcess();
 		int nsuk = rj.getNsuk();
-		assertEquals("2", scalar("SELECT count(*) FROM rj_detail WHERE journal = " + nsuk));
+		assertEquals("2", scalar("SELECT count(*) FROM rj_detail WHERE journal = ?", nsuk));
 
 		ProcessRecurringJournal loaded = new ProcessRecurringJournal(nsuk);
 		assertEquals(2, loaded.getBeanTableModel().getRowCount());
@@ -178,7 +164,7 @@ public class NominalLedgerTest
 		loaded.addNewLine(cr2);
 		loaded.completeProcess();
 		JournalEditor.newIFrame(new ProcessRecurringJournal(nsuk)).dispose();
-		assertEquals("Z11BANK,Z11EXP", scalar("SELECT string_agg(account_code, ',' ORDER BY account_code) FROM rj_detail WHERE journal = " + nsuk));
+		assertEquals("Z11BANK,Z11EXP", scalar("SELECT string_agg(account_code, ',' ORDER BY account_code) FROM rj_detail WHERE journal = ?", nsuk));
 	}
 
 	@Test
@@ -234,7 +220,7 @@ public class NominalLedgerTest
 		}
 		finally
 		{
-			Helper.executeUpdate("UPDATE pparams SET current_period = '" + before.dbformat() + "' WHERE id = 1");
+			exec("UPDATE pparams SET current_period = ? WHERE id = 1", before.getSQLDate());
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package ie.galrirel.accounts.stock;
 
+import static ie.galrirel.MessageBoxes.messages;
 import static org.junit.Assert.*;
 
 import ie.galrirel.accounts.stock.bins.AddProductTypeToBin;
@@ -18,13 +19,11 @@ import org.junit.Test;
 /** J35: a product type assigned to a bin, then listed by the bin location enquiry with its stock. */
 public class BinLocationTest
 {
-	private final StockFixture fx = new StockFixture();
-
 	@Before
-	public void setUp() { fx.create(); fx.closeDialogs(); }
+	public void setUp() { StockFixture.create(); }
 
 	@After
-	public void tearDown() { fx.stopClosing(); fx.clean(); }
+	public void tearDown() { StockFixture.clean(); }
 
 	private static BinLocation bin()
 	{
@@ -45,7 +44,7 @@ public class BinLocationTest
 		new ie.galrirel.BeanWindow(search, "Product Type").addPropertyChangeListener("selection", action);
 		search.setText("z14a");
 		((javax.swing.JTextField) search.getComponent(0)).postActionEvent();
-		assertTrue(fx.messages.toString(), fx.messages.contains("Z14A added to bin Z14-BIN1"));
+		assertTrue(messages.toString(), messages.contains("Z14A added to bin Z14-BIN1"));
 
 		ProductTypeBinLocationEnquiry enquiry = new ProductTypeBinLocationEnquiry();
 		enquiry.setObject(ProductTypeBinLocationEnquiry.BIN_LOCATION, bin);

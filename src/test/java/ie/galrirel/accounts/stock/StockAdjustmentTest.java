@@ -1,5 +1,7 @@
 package ie.galrirel.accounts.stock;
 
+import static ie.galrirel.JData.Sql.value;
+import static ie.galrirel.MessageBoxes.messages;
 import static org.junit.Assert.*;
 
 import ie.galrirel.accounts.common.Depot;
@@ -28,21 +30,19 @@ import org.junit.Test;
  */
 public class StockAdjustmentTest
 {
-	private final StockFixture fx = new StockFixture();
 	private jifStockAdjust frame;
 
 	@Before
 	public void setUp()
 	{
-		fx.create();
+		StockFixture.create();
 		SystemInfo.setOperator(Operator.findbyPK((short) 1));
 		SystemInfo.setDepotOnly(Depot.findbyPK(StockFixture.DEPOT));
-		fx.closeDialogs();
 		frame = jifStockAdjust.newIFrame();
 	}
 
 	@After
-	public void tearDown() { fx.stopClosing(); fx.clean(); }
+	public void tearDown() { StockFixture.clean(); }
 
 	private Object field(String name) throws Exception
 	{
@@ -74,9 +74,14 @@ public class StockAdjustmentTest
 		m.invoke(frame, (Object) null);
 	}
 
-	private static BigDecimal stock(int pt) throws Exception
+	private static BigDecimal number(String sql, Object... params)
 	{
-		return StockFixture.number("SELECT qty_physical FROM stock WHERE location = 914 AND product_type = " + pt);
+		return (BigDecimal) value(sql, params);
+	}
+
+	private static BigDecimal stock(int pt)
+	{
+		return number("SELECT qty_physical FROM stock WHERE location = 914 AND product_type = ?", pt);
 	}
 
 	@Test
@@ -85,19 +90,19 @@ public class StockAdjustmentTest
 		line("Z14A", true, "3");
 		line("Z14B", false, "8");
 		line("Z14A", true, "");
-		assertTrue(fx.messages.contains("Not enough information to add item to list."));
+		assertTrue(messages.contains("Not enough information to add item to list."));
 		assertEquals(2, frame.mobj_StkAdjust.StockAdjWebDetailList().size());
 		assertEquals(Double.valueOf(13), frame.dtm.getValueAt(0, 4));
 		assertEquals(Double.valueOf(3), frame.dtm.getValueAt(1, 3));
 
 		process("Z14 first count");
-		assertTrue(fx.messages.toString(), fx.messages.contains("Stock Adjustment Complete."));
+		assertTrue(messages.toString(), messages.contains("Stock Adjustment Complete."));
 		assertEquals(0, new BigDecimal(13).compareTo(stock(StockFixture.PT_A)));
 		assertEquals(0, new BigDecimal(8).compareTo(stock(StockFixture.PT_B)));
 		assertEquals(0, frame.mobj_StkAdjust.StockAdjWebDetailList().size());
-		assertEquals(0, new BigDecimal(2).compareTo(StockFixture.number("SELECT count(*) FROM stk_adj_dtl d JOIN stk_adj_hdr h ON h.nsuk = d.stk_adj_hdr_id WHERE h.location = 914")));
+		assertEquals(0, new BigDecimal(2).compareTo(number("SELECT count(*)::numeric FROM stk_adj_dtl d JOIN stk_adj_hdr h ON h.nsuk = d.stk_adj_hdr_id WHERE h.location = 914")));
 		// the snapshot holds the stock as it was before
-		assertEquals(0, new BigDecimal(10).compareTo(StockFixture.number("SELECT d.qty FROM stk_freeze_dtl d JOIN stk_freeze_hdr h ON h.nsuk = d.stk_freeze_hdr_id"
+		assertEquals(0, new BigDecimal(10).compareTo(number("SELECT d.qty FROM stk_freeze_dtl d JOIN stk_freeze_hdr h ON h.nsuk = d.stk_freeze_hdr_id"
 			+ " WHERE h.description LIKE 'Auto Generated - Stock Adjustment 914/%' AND d.product_type_id = 914001")));
 
 		// against a stock freeze that counted 12 of A and 8 of B: A counted 11 now
@@ -106,16 +111,17 @@ public class StockAdjustmentTest
 		freeze.setEomInteger(1);
 		freeze.setTimestamp(new java.util.Date());
 		freeze.save();
-		ie.galrirel.JData.Helper.executeUpdate("INSERT INTO stk_freeze_dtl (stk_freeze_hdr_id, product_type_id, plu, location, qty, qty_onhire, unit_cost) VALUES"
-			+ " (" + freeze.getNsuk() + ", 914001, 'Z14A', 914, 12, 0, 2.5), (" + freeze.getNsuk() + ", 914002, 'Z14B', 914, 8, 0, 1)");
+		ie.galrirel.JData.Sql.exec("INSERT INTO stk_freeze_dtl (stk_freeze_hdr_id, product_type_id, plu, location, qty, qty_onhire, unit_cost) VALUES"
+			+ " (?, 914001, 'Z14A', 914, 12, 0, 2.5), (?, 914002, 'Z14B', 914, 8, 0, 1)", freeze.getNsuk(), freeze.getNsuk());
 		frame.propertyChange(new PropertyChangeEvent(this, "selectedStockFreeze", null, StockFreeze.findbyPK(freeze.getNsuk())));
 		line("Z14A", false, "11");
 		assertEquals(Double.valueOf(-1), frame.dtm.getValueAt(0, 3));
 		process("Z14 second count");
 		assertEquals(0, new BigDecimal(12).compareTo(stock(StockFixture.PT_A)));
-		String amended = "(SELECT nsuk FROM stk_freeze_hdr WHERE description = '( Amended )Z14 month end' AND eom = 2)";
-		assertEquals(0, new BigDecimal(11).compareTo(StockFixture.number("SELECT qty FROM stk_freeze_dtl WHERE product_type_id = 914001 AND stk_freeze_hdr_id = " + amended)));
-		assertEquals(0, new BigDecimal(8).compareTo(StockFixture.number("SELECT qty FROM stk_freeze_dtl WHERE product_type_id = 914002 AND stk_freeze_hdr_id = " + amended)));
+		String amended = "SELECT qty FROM stk_freeze_dtl WHERE product_type_id = ? AND stk_freeze_hdr_id = (SELECT nsuk FROM stk_freeze_hdr"
+			+ " WHERE description = '( Amended )Z14 month end' AND eom = 2)";
+		assertEquals(0, new BigDecimal(11).compareTo(number(amended, StockFixture.PT_A)));
+		assertEquals(0, new BigDecimal(8).compareTo(number(amended, StockFixture.PT_B)));
 	}
 
 	@Test
@@ -131,9 +137,9 @@ public class StockAdjustmentTest
 			assertEquals(ie.galrirel.common.DCSError.NO_ROWS_RETURNED_ERROR.errorNumber(), e.getErrorNumber());
 		}
 		process("");
-		assertTrue(fx.messages.contains("You must enter a note!"));
+		assertTrue(messages.contains("You must enter a note!"));
 		process("Z14 nothing");
-		assertTrue(fx.messages.toString(), fx.messages.contains("Operation Canelled...\nNo Items in Stock Adjustment list."));
+		assertTrue(messages.toString(), messages.contains("Operation Canelled...\nNo Items in Stock Adjustment list."));
 	}
 
 	@Test

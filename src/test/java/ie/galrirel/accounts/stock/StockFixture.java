@@ -1,31 +1,18 @@
 package ie.galrirel.accounts.stock;
 
 import ie.galrirel.JData.Helper;
-
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.math.BigDecimal;
-import java.sql.ResultSet;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
+import ie.galrirel.MessageBoxes;
 
 /**
  * Rows of depot 914 for the stock tests: product 914001 with types Z14A (10 in stock) and Z14B (5),
- * and a bin Z14-BIN1. Also closes the message boxes the screens open, keeping their texts.
+ * and a bin Z14-BIN1; the message boxes the screens open are answered.
  */
 class StockFixture
 {
 	static final short DEPOT = 914;
 	static final int PT_A = 914001, PT_B = 914002;
-	final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
-	private volatile boolean closing;
 
-	void create()
+	static void create()
 	{
 		clean();
 		Helper.executeUpdate("INSERT INTO depot (cod, descr) VALUES (914, 'Z14 Stores');"
@@ -34,10 +21,12 @@ class StockFixture
 			+ " (914001, 'Z14A', 'Z14 gloves', 914001, 'N', 2.50, 4.00), (914002, 'Z14B', 'Z14 masks', 914001, 'N', 1.00, 2.00);"
 			+ "INSERT INTO stock (product_type, location, qty_physical) VALUES (914001, 914, 10), (914002, 914, 5);"
 			+ "INSERT INTO bin_location (location, location_tag) VALUES (914, 'Z14-BIN1')");
+		MessageBoxes.start();
 	}
 
-	void clean()
+	static void clean()
 	{
+		MessageBoxes.stop();
 		Helper.executeUpdate("DELETE FROM stk_adj_dtl WHERE stk_adj_hdr_id IN (SELECT nsuk FROM stk_adj_hdr WHERE location = 914);"
 			+ "DELETE FROM stk_adj_hdr WHERE location = 914;"
 			+ "DELETE FROM stk_freeze_dtl WHERE location = 914 OR stk_freeze_hdr_id IN (SELECT nsuk FROM stk_freeze_hdr WHERE description LIKE '%Z14%' OR description LIKE '%Stock Adjustment 914/%');"
@@ -49,61 +38,5 @@ class StockFixture
 			+ "DELETE FROM product WHERE nsuk = 914001;"
 			+ "DELETE FROM notes WHERE txt LIKE 'Z14%';"
 			+ "DELETE FROM depot WHERE cod = 914");
-	}
-
-	static BigDecimal number(String sql) throws Exception
-	{
-		ResultSet rs = Helper.executeQuery(sql);
-		try
-		{
-			return rs.next() ? rs.getBigDecimal(1) : null;
-		}
-		finally
-		{
-			Helper.killResultSetandStatement(rs);
-		}
-	}
-
-	/** Closes every message box as it opens, keeping its message. */
-	void closeDialogs()
-	{
-		closing = true;
-		Thread t = new Thread(() -> {
-			while (closing)
-			{
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing())
-					{
-						JOptionPane p = find(w);
-						if (p != null)
-							messages.add(String.valueOf(p.getMessage()));
-						w.dispose();
-					}
-				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
-			}
-		});
-		t.setDaemon(true);
-		t.start();
-	}
-
-	void stopClosing()
-	{
-		closing = false;
-		for (Window w : Window.getWindows())
-			w.dispose();
-	}
-
-	private static JOptionPane find(Component c)
-	{
-		if (c instanceof JOptionPane)
-			return (JOptionPane) c;
-		if (c instanceof Container)
-			for (Component k : ((Container) c).getComponents())
-			{
-				JOptionPane p = find(k);
-				if (p != null)
-					return p;
-			}
-		return null;
 	}
 }

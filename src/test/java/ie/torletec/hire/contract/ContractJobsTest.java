@@ -1,8 +1,8 @@
 package ie.torletec.hire.contract;
 
+import static ie.galrirel.JData.Sql.*;
 import static org.junit.Assert.*;
 
-import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.JData.WrappedException;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
@@ -25,7 +25,6 @@ import ie.torletec.hire.contract.ui.ContractDialogs;
 import ie.torletec.util.performancecachemanager.PerformanceCacheManager;
 
 import java.math.BigDecimal;
-import java.sql.ResultSet;
 
 import javax.swing.table.TableModel;
 
@@ -45,28 +44,20 @@ public class ContractJobsTest
 				"chdetail WHERE location = 88", "codetail WHERE location = 88", "chead WHERE location = 88", "contact WHERE cod = 'ZQ8CUST'",
 				"custsite WHERE cust = 'ZQ8CUST'", "cust WHERE cod = 'ZQ8CUST'", "singles WHERE pdesc LIKE 'ZQ8%'", "pdesc WHERE cod LIKE 'ZQ8%'",
 				"product_type WHERE plu = 'ZQ8PLU'", "product WHERE cod = 'ZQ8PR'"})
-			sql("DELETE FROM " + t);
-		sql("INSERT INTO depot (cod, descr) VALUES (88, 'ZQ8 Depot') ON CONFLICT DO NOTHING");
-		sql("INSERT INTO cust (depot, cod, nam, account_type) VALUES (88, 'ZQ8CUST', 'ZQ8 Builders', 'A')");
-		sql("INSERT INTO custsite (depot, cust, site, description, active) VALUES (88, 'ZQ8CUST', 1, 'ZQ8 Main St', 'Y'), (88, 'ZQ8CUST', 2, 'ZQ8 Quay', 'Y')");
-		sql("INSERT INTO contact (depot, cod, nam, email) VALUES (88, 'ZQ8CUST', 'ZQ8 Mary', 'mary@example.com')");
-		sql("INSERT INTO pdesc (cod, typ, desc1, asset_reg) VALUES ('ZQ8LIFT', 'S', 'ZQ8 scissor lift', 'H'), ('ZQ8PROP', 'M', 'ZQ8 prop', 'H')");
-		sql("INSERT INTO singles (asset_reg, pdesc, cod, stat, location) VALUES ('H', 'ZQ8LIFT', '001', 1, 88)");
-		sql("INSERT INTO product (cod, description, vcode) VALUES ('ZQ8PR', 'ZQ8 gloves', 1)");
-		sql("INSERT INTO product_type (plu, descr, product, curr_sell_price) SELECT 'ZQ8PLU', 'ZQ8 gloves', nsuk, 5 FROM product WHERE cod = 'ZQ8PR'");
+			exec("DELETE FROM " + t);
+		exec("INSERT INTO depot (cod, descr) VALUES (88, 'ZQ8 Depot') ON CONFLICT DO NOTHING");
+		exec("INSERT INTO cust (depot, cod, nam, account_type) VALUES (88, 'ZQ8CUST', 'ZQ8 Builders', 'A')");
+		exec("INSERT INTO custsite (depot, cust, site, description, active) VALUES (88, 'ZQ8CUST', 1, 'ZQ8 Main St', 'Y'), (88, 'ZQ8CUST', 2, 'ZQ8 Quay', 'Y')");
+		exec("INSERT INTO contact (depot, cod, nam, email) VALUES (88, 'ZQ8CUST', 'ZQ8 Mary', 'mary@example.com')");
+		exec("INSERT INTO pdesc (cod, typ, desc1, asset_reg) VALUES ('ZQ8LIFT', 'S', 'ZQ8 scissor lift', 'H'), ('ZQ8PROP', 'M', 'ZQ8 prop', 'H')");
+		exec("INSERT INTO singles (asset_reg, pdesc, cod, stat, location) VALUES ('H', 'ZQ8LIFT', '001', 1, 88)");
+		exec("INSERT INTO product (cod, description, vcode) VALUES ('ZQ8PR', 'ZQ8 gloves', 1)");
+		exec("INSERT INTO product_type (plu, descr, product, curr_sell_price) SELECT 'ZQ8PLU', 'ZQ8 gloves', nsuk, 5 FROM product WHERE cod = 'ZQ8PR'");
 		SystemInfo.setDepotOnly(Depot.findbyPK(D));
 		SystemInfo.setOperator(Operator.findbyPK((short) 1));
 	}
 
-	static void sql(String s) { Helper.executeUpdate(s); }
-
-	static Object value(String q) throws Exception
-	{
-		ResultSet rs = Helper.executeQuery(q);
-		try { return rs.next() ? rs.getObject(1) : null; } finally { Helper.killResultSetandStatement(rs); }
-	}
-
-	static int count(String q) throws Exception { return ((Number) value("SELECT count(*) FROM " + q)).intValue(); }
+	static int count(String q, Object... params) { return num("SELECT count(*) FROM " + q, params); }
 
 	/** A contract of ZQ8CUST entered in the editor: the lift, 3 props, 2 pairs of gloves. */
 	static Chead newContract() throws Exception
@@ -87,13 +78,13 @@ public class ContractJobsTest
 	public void j01NewContract() throws Exception
 	{
 		Chead h = newContract();
-		String k = "location = 88 AND contract = " + h.getContract();
-		assertEquals("ZQ8CUST", value("SELECT cust FROM chead WHERE " + k));
-		assertEquals(2, count("chdetail WHERE " + k));
-		assertEquals(1, count("codetail WHERE " + k + " AND product = 'ZQ8PR'"));
-		assertEquals(0, new BigDecimal("190").compareTo((BigDecimal) value("SELECT goods FROM chead WHERE " + k)));
-		assertEquals(2, count("hmdetail WHERE doc_type = 1 AND contract = " + h.getContract() + " AND location = 88"));
-		assertEquals(2, ((Number) value("SELECT stat FROM singles WHERE pdesc = 'ZQ8LIFT' AND cod = '001'")).intValue());
+		int c = h.getContract();
+		assertEquals("ZQ8CUST", value("SELECT cust FROM chead WHERE location = 88 AND contract = ?", c));
+		assertEquals(2, count("chdetail WHERE location = 88 AND contract = ?", c));
+		assertEquals(1, count("codetail WHERE location = 88 AND contract = ? AND product = 'ZQ8PR'", c));
+		assertEquals(0, new BigDecimal("190").compareTo((BigDecimal) value("SELECT goods FROM chead WHERE location = 88 AND contract = ?", c)));
+		assertEquals(2, count("hmdetail WHERE doc_type = 1 AND contract = ? AND location = 88", c));
+		assertEquals(2, num("SELECT stat FROM singles WHERE pdesc = 'ZQ8LIFT' AND cod = '001'"));
 	}
 
 	@Test
@@ -123,8 +114,8 @@ public class ContractJobsTest
 		assertEquals(3, p.getContractTM().getDetailTM().getRowCount());
 		e.addRental("ZQ8PROP", null, 1, new BigDecimal("10"));
 		e.complete();
-		assertEquals(3, count("chdetail WHERE location = 88 AND contract = " + h.getContract()));
-		assertEquals(4, ((Number) value("SELECT max(lin) FROM chdetail WHERE location = 88 AND contract = " + h.getContract())).intValue());
+		assertEquals(3, count("chdetail WHERE location = 88 AND contract = ?", h.getContract()));
+		assertEquals(4, num("SELECT max(lin) FROM chdetail WHERE location = 88 AND contract = ?", h.getContract()));
 	}
 
 	@Test
@@ -134,11 +125,11 @@ public class ContractJobsTest
 		ProcessInterSiteTransfer p = ContractDialogs.transfer(Chead.findbyPK((short) D, h.getContract()), 2);
 		int n = p.getTransferFromDocket().getDocNumber();
 		int site2 = CustomerSite.findbyDepotCustSite((short) D, "ZQ8CUST", (short) 2).getID();
-		assertEquals(2, count("hmdetail WHERE doc_type = 5 AND location = 88 AND doc_number = " + n));
-		assertEquals(2, count("hmdetail WHERE doc_type = 6 AND location = 88 AND doc_number = " + n));
-		assertEquals(site2, ((Number) value("SELECT site_id FROM hmhead WHERE doc_type = 6 AND location = 88 AND doc_number = " + n)).intValue());
-		assertEquals(2, count("pmoves WHERE typ = 5 AND contract = " + h.getContract() + " AND pdesc LIKE 'ZQ8%'"));
-		assertEquals(2, count("pmoves WHERE typ = 13 AND site = 2 AND contract = " + h.getContract() + " AND pdesc LIKE 'ZQ8%'"));
+		assertEquals(2, count("hmdetail WHERE doc_type = 5 AND location = 88 AND doc_number = ?", n));
+		assertEquals(2, count("hmdetail WHERE doc_type = 6 AND location = 88 AND doc_number = ?", n));
+		assertEquals(site2, num("SELECT site_id FROM hmhead WHERE doc_type = 6 AND location = 88 AND doc_number = ?", n));
+		assertEquals(2, count("pmoves WHERE typ = 5 AND contract = ? AND pdesc LIKE 'ZQ8%'", h.getContract()));
+		assertEquals(2, count("pmoves WHERE typ = 13 AND site = 2 AND contract = ? AND pdesc LIKE 'ZQ8%'", h.getContract()));
 	}
 
 	static int offHire(Chead h, boolean collection)
@@ -164,7 +155,7 @@ public class ContractJobsTest
 		assertTrue(r.okToReverse());
 		r.completeProcess(true);
 		assertEquals(0, status(h));
-		assertEquals(1, count("hmdetail WHERE doc_type = 17 AND location = 88 AND doc_number = " + n));
+		assertEquals(1, count("hmdetail WHERE doc_type = 17 AND location = 88 AND doc_number = ?", n));
 		assertFalse("reversed once already", r.okToReverse());
 	}
 
@@ -180,7 +171,7 @@ public class ContractJobsTest
 		assertTrue(r.okToReverse());
 		r.completeProcess();
 		assertEquals(0, status(h));
-		assertEquals(1, count("hmhead WHERE doc_type = 37 AND location = 88 AND doc_number = " + n));
+		assertEquals(1, count("hmhead WHERE doc_type = 37 AND location = 88 AND doc_number = ?", n));
 		assertFalse(r.okToReverse());
 	}
 
@@ -197,7 +188,7 @@ public class ContractJobsTest
 	public void j11HireDocket() throws Exception
 	{
 		Chead h = newContract();
-		int n = ((Number) value("SELECT doc_number FROM hmdetail WHERE doc_type = 1 AND location = 88 AND contract = " + h.getContract())).intValue();
+		int n = num("SELECT doc_number FROM hmdetail WHERE doc_type = 1 AND location = 88 AND contract = ?", h.getContract());
 		HireDocketReportProcess p = new HireDocketReportProcess();
 		p.setInt(HireDocketReportProcess.DOCKET_NO, n);
 		p.setInt(HireDocketReportProcess.DOCKET_TYPE, 1);
@@ -239,7 +230,7 @@ public class ContractJobsTest
 		ci.setModel(new ie.galrirel.common.DCSComboBoxModel());
 		ci.setEditor(e);
 		ci.process();
-		assertEquals(((Number) value("SELECT nsuk FROM contact WHERE cod = 'ZQ8CUST'")).intValue(), p.getDocument().getCustomerContact());
+		assertEquals(num("SELECT nsuk FROM contact WHERE cod = 'ZQ8CUST'"), p.getDocument().getCustomerContact());
 	}
 
 	static <T> T find(java.awt.Container c, Class<T> type)
@@ -274,7 +265,7 @@ public class ContractJobsTest
 	@Test
 	public void j41LookupCaches() throws Exception
 	{
-		sql("UPDATE sysconfig SET setting = 1 WHERE nsuk = 106");
+		exec("UPDATE sysconfig SET setting = 1 WHERE nsuk = 106");
 		try
 		{
 			PerformanceCacheManager.setIsCacheEnabled(true);
@@ -285,7 +276,7 @@ public class ContractJobsTest
 		finally
 		{
 			PerformanceCacheManager.setIsCacheEnabled(false);
-			sql("UPDATE sysconfig SET setting = 0 WHERE nsuk = 106");
+			exec("UPDATE sysconfig SET setting = 0 WHERE nsuk = 106");
 		}
 		PerformanceCacheManager.setIsCacheEnabled(true);
 		assertFalse("off in SystemConfiguration", PerformanceCacheManager.isIsCacheEnabled());

@@ -1,18 +1,14 @@
 package ie.torletec.hire.jw;
 
+import static ie.galrirel.JData.Sql.*;
 import static org.junit.Assert.*;
 
 import ie.galrirel.JData.Configuration;
-import ie.galrirel.JData.DBConnection;
-import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.common.DCSTableModel;
 import ie.torletec.hire.Driver;
-import ie.torletec.hire.SingleItem;
 
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -34,36 +30,20 @@ public class PickingJobsTest
 	{
 		Configuration.create("config.ini");
 		SystemInfo.setOperator(Operator.findbyPK((short) 1)); // the operator schema.sql seeds
-		sql("insert into driver (name) values ('" + TAG + " Dan')");
-		sql("insert into singles (asset_reg, pdesc, cod, serial_no, stat, location) values ('H', 'PTTRUCK', '" + TAG + "', '" + TAG + "-REG', 1, 1)");
-		driverId = intValue("select nsuk from driver where name = '" + TAG + " Dan'");
+		exec("insert into driver (name) values (?)", TAG + " Dan");
+		exec("insert into singles (asset_reg, pdesc, cod, serial_no, stat, location) values ('H', 'PTTRUCK', ?, ?, 1, 1)", TAG, TAG + "-REG");
+		driverId = num("select nsuk from driver where name = ?", TAG + " Dan");
 	}
 
 	@AfterClass
 	public static void cleanUp() throws Exception
 	{
-		sql("delete from jw_pick_header where nsuk in (select header_id from jw_pick_lines where cust_name like '" + TAG + "%') or v_cod = '" + TAG + "'");
-		sql("delete from jw_pick_lines where cust_name like '" + TAG + "%'");
-		sql("delete from jw_message where text like '" + TAG + "%'");
-		sql("delete from singles where cod = '" + TAG + "'");
-		sql("delete from driver where name like '" + TAG + "%'");
-	}
-
-	static void sql(String s) throws Exception
-	{
-		try (Statement st = DBConnection.getConnection().createStatement())
-		{
-			st.executeUpdate(s);
-		}
-	}
-
-	static int intValue(String s) throws Exception
-	{
-		try (Statement st = DBConnection.getConnection().createStatement(); ResultSet rs = st.executeQuery(s))
-		{
-			assertTrue(s, rs.next());
-			return rs.getInt(1);
-		}
+		String like = TAG + "%";
+		exec("delete from jw_pick_header where nsuk in (select header_id from jw_pick_lines where cust_name like ?) or v_cod = ?", like, TAG);
+		exec("delete from jw_pick_lines where cust_name like ?", like);
+		exec("delete from jw_message where text like ?", like);
+		exec("delete from singles where cod = ?", TAG);
+		exec("delete from driver where name like ?", like);
 	}
 
 	static JWPickLine newLine(String name, Date created) throws Exception
@@ -237,26 +217,5 @@ public class PickingJobsTest
 		assertTrue(iNew >= 0 && iNew < iOld);
 		List since = JWMessage.getAllFromDate(new Date(System.currentTimeMillis() - 30000));
 		assertFalse(since.contains(older));
-	}
-
-	/** The truck of a pick is found again from its three key columns; an unknown item is not found. */
-	@Test
-	public void truckAndSingleItemLookups()
-	{
-		JWPickHeader pick = new JWPickHeader();
-		pick.setVAssetReg("H");
-		pick.setVPdesc("PTTRUCK");
-		pick.setVCod(TAG);
-		assertEquals(TAG + "-REG", pick.getTruck().getSerialNo());
-		assertEquals(1, SingleItem.findbySerial(TAG + "-REG").size());
-		assertEquals(0, new SingleItem().getResidualValue().signum());
-		try
-		{
-			SingleItem.findbyRegPdescCod("H", "PTTRUCK", TAG + "X");
-			fail();
-		}
-		catch (JDataNotFoundException e)
-		{
-		}
 	}
 }

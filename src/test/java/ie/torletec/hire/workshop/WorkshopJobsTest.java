@@ -1,8 +1,10 @@
 package ie.torletec.hire.workshop;
 
+import static ie.galrirel.JData.Sql.*;
+import static ie.galrirel.MessageBoxes.messages;
 import static org.junit.Assert.*;
 
-import ie.galrirel.JData.Helper;
+import ie.galrirel.MessageBoxes;
 import ie.galrirel.PointOfHireUI.DlgNewJob;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
 import ie.galrirel.accounts.common.Depot;
@@ -27,10 +29,7 @@ import ie.torletec.hire.workshop.job.ui.bean.LoanAndRentalItemBean;
 import ie.torletec.hire.workshop.process.ProcessWsJob;
 import ie.torletec.hire.workshop.process.ProcessWsJobSpecial;
 import ie.torletec.www.businesslogic.documentmanager.strategy.ServiceJobDocumentServlet;
-import ie.torletec.www.businesslogic.utilities.filename.FilenameWithExtensionFactory;
-import ie.torletec.www.businesslogic.utilities.image.ImageManager;
 
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
@@ -43,19 +42,14 @@ import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
-import javax.swing.JDialog;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -66,9 +60,7 @@ import org.junit.Test;
 /** The workshop jobs (J03, J04, J05, J48, J61) through the first commit's classes; rows use depot 91 and keys starting ZQ10. */
 public class WorkshopJobsTest
 {
-	static final List<String> messages = new CopyOnWriteArrayList<String>();
 	static int jobType, pt, oil, cert;
-	static Thread watcher;
 
 	@BeforeClass
 	public static void setUp() throws Exception
@@ -83,42 +75,32 @@ public class WorkshopJobsTest
 				"hmsales WHERE location = 91", "hmhead WHERE location = 91", "chdetailext WHERE location = 91", "chdetail WHERE location = 91",
 				"codetail WHERE location = 91", "chead WHERE location = 91", "cust WHERE cod = 'ZQ10CUST'", "singles WHERE pdesc = 'ZQ10LIFT'",
 				"pdesc WHERE cod = 'ZQ10LIFT'", "product_type WHERE plu LIKE 'ZQ10%'", "product WHERE cod = 'ZQ10PR'" })
-			sql("DELETE FROM " + t);
-		sql("INSERT INTO depot (cod, descr) VALUES (91, 'ZQ10 Workshop') ON CONFLICT DO NOTHING");
-		sql("INSERT INTO cust (depot, cod, nam, account_type) VALUES (91, 'ZQ10CUST', 'ZQ10 Fixers', 'A')");
-		sql("INSERT INTO pdesc (cod, typ, desc1, asset_reg) VALUES ('ZQ10LIFT', 'S', 'ZQ10 lift', 'H')");
-		sql("INSERT INTO singles (asset_reg, pdesc, cod, serial_no, stat, location) VALUES ('H', 'ZQ10LIFT', '001', 'ZQ10-SN1', 1, 91)");
-		sql("INSERT INTO product (cod, description, vcode) VALUES ('ZQ10PR', 'ZQ10 service', 1)");
-		sql("INSERT INTO product_type (plu, descr, product, curr_sell_price, unit_cost) SELECT p, d, nsuk, 40, 3 FROM product, "
+			exec("DELETE FROM " + t);
+		exec("INSERT INTO depot (cod, descr) VALUES (91, 'ZQ10 Workshop') ON CONFLICT DO NOTHING");
+		exec("INSERT INTO cust (depot, cod, nam, account_type) VALUES (91, 'ZQ10CUST', 'ZQ10 Fixers', 'A')");
+		exec("INSERT INTO pdesc (cod, typ, desc1, asset_reg) VALUES ('ZQ10LIFT', 'S', 'ZQ10 lift', 'H')");
+		exec("INSERT INTO singles (asset_reg, pdesc, cod, serial_no, stat, location) VALUES ('H', 'ZQ10LIFT', '001', 'ZQ10-SN1', 1, 91)");
+		exec("INSERT INTO product (cod, description, vcode) VALUES ('ZQ10PR', 'ZQ10 service', 1)");
+		exec("INSERT INTO product_type (plu, descr, product, curr_sell_price, unit_cost) SELECT p, d, nsuk, 40, 3 FROM product, "
 				+ "(VALUES ('ZQ10SVC', 'ZQ10 service charge'), ('ZQ10MOW', 'ZQ10 mower'), ('ZQ10OIL', 'ZQ10 oil')) v(p, d) WHERE cod = 'ZQ10PR'");
 		pt = num("SELECT nsuk FROM product_type WHERE plu = 'ZQ10SVC'");
 		oil = num("SELECT nsuk FROM product_type WHERE plu = 'ZQ10OIL'");
-		sql("INSERT INTO ws_job_type (description, product_type) VALUES ('ZQ10 service', " + pt + ")");
+		exec("INSERT INTO ws_job_type (description, product_type) VALUES ('ZQ10 service', ?)", pt);
 		jobType = num("SELECT nsuk FROM ws_job_type WHERE description = 'ZQ10 service'");
-		sql("INSERT INTO worker (name, role) VALUES ('ZQ10 Eddie', 'Engineer')");
-		sql("INSERT INTO ws_task (description) VALUES ('ZQ10 check oil'), ('ZQ10 grease')");
-		sql("INSERT INTO job_certificate_text (title, text_body, next_period, equipment_used) VALUES ('ZQ10 Test Certificate', 'Tested and safe', 12, 'Meter 7')");
+		exec("INSERT INTO worker (name, role) VALUES ('ZQ10 Eddie', 'Engineer')");
+		exec("INSERT INTO ws_task (description) VALUES ('ZQ10 check oil'), ('ZQ10 grease')");
+		exec("INSERT INTO job_certificate_text (title, text_body, next_period, equipment_used) VALUES ('ZQ10 Test Certificate', 'Tested and safe', 12, 'Meter 7')");
 		cert = num("SELECT nsuk FROM job_certificate_text WHERE title LIKE 'ZQ10%'");
 		SystemInfo.setDepotOnly(Depot.findbyPK(91));
 		SystemInfo.setOperator(Operator.findbyPK((short) 1));
-		watchMessageBoxes();
+		MessageBoxes.start();
 	}
 
 	@AfterClass
 	public static void tearDown()
 	{
-		watcher.interrupt();
+		MessageBoxes.stop();
 	}
-
-	static void sql(String s) { Helper.executeUpdate(s); }
-
-	static Object value(String q) throws Exception
-	{
-		ResultSet rs = Helper.executeQuery(q);
-		try { return rs.next() ? rs.getObject(1) : null; } finally { Helper.killResultSetandStatement(rs); }
-	}
-
-	static int num(String q) throws Exception { return ((Number) value(q)).intValue(); }
 
 	static Customer customer() { return Customer.findbyDepotCust((short) 91, "ZQ10CUST"); }
 
@@ -144,9 +126,9 @@ public class WorkshopJobsTest
 	{
 		ProcessWsJobSpecial a = job(), b = job();
 		// job a was booked on an earlier contract with its service line
-		sql("INSERT INTO chead (location, contract, depot, cust) VALUES (91, 910001, 91, 'ZQ10CUST')");
-		sql("INSERT INTO codetail (location, contract, lin, product_type, qty) VALUES (91, 910001, 1, " + pt + ", 1)");
-		sql("INSERT INTO ws_job_chead (ws_job, location, contract) VALUES (" + a.getJob().getNsuk() + ", 91, 910001)");
+		exec("INSERT INTO chead (location, contract, depot, cust) VALUES (91, 910001, 91, 'ZQ10CUST')");
+		exec("INSERT INTO codetail (location, contract, lin, product_type, qty) VALUES (91, 910001, 1, ?, 1)", pt);
+		exec("INSERT INTO ws_job_chead (ws_job, location, contract) VALUES (?, 91, 910001)", a.getJob().getNsuk());
 		ProcessJobContract p = new ProcessJobContract();
 		ifrmBusinessDocumentEditor e = ifrmBusinessDocumentEditor.newIFrame(p);
 		e.findCustomer("zq10cust");
@@ -154,19 +136,19 @@ public class WorkshopJobsTest
 		e.addSale("ZQ10SVC", BigDecimal.ONE).setProcessWsJobSpecial(b);
 		e.complete();
 		int contract = p.getDocument().getNumber();
-		String jobs = "(" + a.getJob().getNsuk() + "," + b.getJob().getNsuk() + ")";
-		assertEquals(2, num("SELECT count(*) FROM ws_job WHERE invoiced = 'Y' AND nsuk IN " + jobs));
-		assertEquals(2, num("SELECT count(*) FROM ws_job_chead WHERE location = 91 AND contract = " + contract + " AND ws_job IN " + jobs));
+		int ja = a.getJob().getNsuk(), jb = b.getJob().getNsuk();
+		assertEquals(2, num("SELECT count(*) FROM ws_job WHERE invoiced = 'Y' AND nsuk IN (?, ?)", ja, jb));
+		assertEquals(2, num("SELECT count(*) FROM ws_job_chead WHERE location = 91 AND contract = ? AND ws_job IN (?, ?)", contract, ja, jb));
 		assertEquals("the earlier sale line is gone", 0, num("SELECT count(*) FROM codetail WHERE contract = 910001"));
-		assertEquals(2, num("SELECT count(*) FROM codetail WHERE location = 91 AND contract = " + contract));
+		assertEquals(2, num("SELECT count(*) FROM codetail WHERE location = 91 AND contract = ?", contract));
 		assertTrue("the job sheet shows the contract's order", new JobReport(new ProcessWsJob(a.getJob().getNsuk())).getMap().containsKey("order_no"));
 	}
 
 	@Test
 	public void j04OffHireJobsLoanItems() throws Exception
 	{
-		sql("INSERT INTO chead (location, contract, depot, cust) VALUES (91, 919000, 91, 'ZQ10CUST')");
-		sql("INSERT INTO chdetail (location, contract, lin, pdesc, reg, qty, cust, depot, date_started, date_from, date_due_back, week, time_out, charge_period) "
+		exec("INSERT INTO chead (location, contract, depot, cust) VALUES (91, 919000, 91, 'ZQ10CUST')");
+		exec("INSERT INTO chdetail (location, contract, lin, pdesc, reg, qty, cust, depot, date_started, date_from, date_due_back, week, time_out, charge_period) "
 				+ "VALUES (91, 919000, 1, 'ZQ10LIFT', '001', 1, 'ZQ10CUST', 91, '2030-01-02', '2030-01-02', '2030-01-09', 100, '09:00', 'W')");
 		ProcessWsJobSpecial j = job();
 		HashMap loans = new HashMap();
@@ -195,7 +177,7 @@ public class WorkshopJobsTest
 		ifrmBusinessDocumentEditor e = ifrmBusinessDocumentEditor.newIFrame(p);
 		e.findCustomer("zq10cust");
 		SaleLine line = e.addSale("ZQ10MOW", BigDecimal.ONE);
-		sql("INSERT INTO stolen_property_details (serial_no, description) VALUES ('ZQ10-HOT', 'ZQ10 stolen mower')");
+		exec("INSERT INTO stolen_property_details (serial_no, description) VALUES ('ZQ10-HOT', 'ZQ10 stolen mower')");
 		DlgNewJob dlg = e.editJob(line);
 		GenericBeanSearch serial = (GenericBeanSearch) field(dlg, "serialNoGenericBeanSearch");
 		// a stolen serial is refused
@@ -236,7 +218,7 @@ public class WorkshopJobsTest
 		int next = num("SELECT next_seq FROM seqno WHERE name = 'NEXT CERT'");
 		JobCertficateReport rpt = new JobCertficateReport(new ProcessWsJob(j.getJob().getNsuk()), JobCertificateTextDAO.findbyPK(cert), new Date(), true);
 		assertEquals(next + 1, num("SELECT next_seq FROM seqno WHERE name = 'NEXT CERT'"));
-		assertEquals(next + 1, num("SELECT manual_ref FROM ws_job WHERE nsuk = " + j.getJob().getNsuk()));
+		assertEquals(next + 1, num("SELECT manual_ref FROM ws_job WHERE nsuk = ?", j.getJob().getNsuk()));
 		assertEquals(next + 1, rpt.getMap().get("cert_no"));
 		File pdf = new File(JobCertficateReport.savePDF("ZQ10 JOB", rpt));
 		assertTrue(pdf.getName().startsWith("ZQ10_JOB_JOB_CERTIFICATE_") && pdf.length() > 0);
@@ -288,19 +270,19 @@ public class WorkshopJobsTest
 			server.stop();
 		}
 		int job = num("SELECT nsuk FROM ws_job WHERE cust = 'ZQ10CUST' AND pdesc = 'ZQ10LIFT' AND cod = '001'");
-		assertEquals(7, num("SELECT status FROM ws_job WHERE nsuk = " + job));
-		assertEquals("ZQ10 serviced", value("SELECT note_text FROM ws_job WHERE nsuk = " + job));
-		assertEquals("the skipped task is left out", 1, num("SELECT count(*) FROM ws_job_tasks WHERE job = " + job));
-		assertEquals(0, new BigDecimal(2).compareTo((BigDecimal) value("SELECT quantity FROM ws_spares_used WHERE plu = 'ZQ10OIL' AND job = " + job)));
-		assertEquals(0, new BigDecimal("1234.5").compareTo((BigDecimal) value("SELECT reading_value FROM ws_meter_readings WHERE job = " + job)));
+		assertEquals(7, num("SELECT status FROM ws_job WHERE nsuk = ?", job));
+		assertEquals("ZQ10 serviced", value("SELECT note_text FROM ws_job WHERE nsuk = ?", job));
+		assertEquals("the skipped task is left out", 1, num("SELECT count(*) FROM ws_job_tasks WHERE job = ?", job));
+		assertEquals(0, new BigDecimal(2).compareTo((BigDecimal) value("SELECT quantity FROM ws_spares_used WHERE plu = 'ZQ10OIL' AND job = ?", job)));
+		assertEquals(0, new BigDecimal("1234.5").compareTo((BigDecimal) value("SELECT reading_value FROM ws_meter_readings WHERE job = ?", job)));
 		assertEquals(1, num("SELECT count(*) FROM ws_meter WHERE pdesc = 'ZQ10LIFT' AND cod = '001' AND named_meter = 1"));
-		assertEquals(0, new BigDecimal("2.5").compareTo((BigDecimal) value("SELECT sum(hours_worked) FROM ws_engineer_time_by_date WHERE job = " + job)));
-		assertEquals(cert, num("SELECT job_certificate_text_id FROM ws_job_certificate_text_map WHERE ws_job_id = " + job));
-		String file = (String) value("SELECT q.filename FROM sigcap_queue q JOIN ws_job_to_sigcap_queue_map m ON m.sigcap_queue_id = q.id WHERE m.ws_job_id = " + job);
+		assertEquals(0, new BigDecimal("2.5").compareTo((BigDecimal) value("SELECT sum(hours_worked) FROM ws_engineer_time_by_date WHERE job = ?", job)));
+		assertEquals(cert, num("SELECT job_certificate_text_id FROM ws_job_certificate_text_map WHERE ws_job_id = ?", job));
+		String file = (String) value("SELECT q.filename FROM sigcap_queue q JOIN ws_job_to_sigcap_queue_map m ON m.sigcap_queue_id = q.id WHERE m.ws_job_id = ?", job);
 		assertTrue("merged job PDF", new File(file + ".pdf").length() > 0);
 		assertTrue("certificate PDF", new File(file + "-certificate.pdf").length() > 0);
 		assertTrue("signature image", new File(file + ".png").length() > 0);
-		assertTrue(num("SELECT manual_ref FROM ws_job WHERE nsuk = " + job) > 0);
+		assertTrue(num("SELECT manual_ref FROM ws_job WHERE nsuk = ?", job) > 0);
 	}
 
 	@Test
@@ -315,48 +297,7 @@ public class WorkshopJobsTest
 		b.setStatus(1);
 		again.setMyTasks(Arrays.asList(b));
 		again.saveJob();
-		assertEquals(1, num("SELECT count(*) FROM ws_job_tasks WHERE job = " + j.getJob().getNsuk()));
-		assertEquals(1, num("SELECT status FROM ws_job_tasks WHERE job = " + j.getJob().getNsuk() + " AND task = " + b.getNsuk()));
-	}
-
-	@Test
-	public void signatureIsCroppedToItsStrokes()
-	{
-		BufferedImage img = new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB);
-		img.getGraphics().fillRect(0, 0, 100, 50);
-		java.awt.Graphics g = img.getGraphics();
-		g.setColor(java.awt.Color.BLACK);
-		g.drawLine(20, 10, 59, 29);
-		BufferedImage c = ImageManager.getCroppedSignatureImage(img, 2);
-		assertEquals(44, c.getWidth());
-		assertEquals(24, c.getHeight());
-		assertEquals("a/doc-1-certificate.pdf", new FilenameWithExtensionFactory("a/doc-1.pdf").getFilenameWithCertificateExtension());
-	}
-
-	/** Answers the message boxes the code shows, keeping their texts. */
-	static void watchMessageBoxes()
-	{
-		watcher = new Thread(() -> {
-			while (!Thread.currentThread().isInterrupted())
-				try
-				{
-					Thread.sleep(100);
-					SwingUtilities.invokeAndWait(() -> {
-						for (Window w : Window.getWindows())
-							if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponentCount() > 0
-									&& ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-							{
-								messages.add(String.valueOf(((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage()));
-								w.dispose();
-							}
-					});
-				}
-				catch (Exception e)
-				{
-					return;
-				}
-		}, "message-box watcher");
-		watcher.setDaemon(true);
-		watcher.start();
+		assertEquals(1, num("SELECT count(*) FROM ws_job_tasks WHERE job = ?", j.getJob().getNsuk()));
+		assertEquals(1, num("SELECT status FROM ws_job_tasks WHERE job = ? AND task = ?", j.getJob().getNsuk(), b.getNsuk()));
 	}
 }

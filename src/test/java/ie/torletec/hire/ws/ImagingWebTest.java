@@ -1,5 +1,6 @@
 package ie.torletec.hire.ws;
 
+import static ie.galrirel.JData.Sql.exec;
 import static org.junit.Assert.*;
 
 import ie.torletec.hire.JPointClientContext;
@@ -19,9 +20,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -45,7 +43,6 @@ import com.lowagie.text.pdf.PdfReader;
  * local database and the TIFFs in src/test/resources/scans. Rows use keys 9600xx.
  */
 public class ImagingWebTest {
-    static final String URL = "jdbc:postgresql://localhost:5432/hire?options=-c%20datestyle=ISO,DMY";
     static final String CLEAN = "delete from ws_job_barcode_map where ws_job_id=960001;"
         + "delete from isdocs where number like '%00960%';"
         + "delete from hmdetail where doc_number=960001; delete from hmsales where doc_number=960002;"
@@ -85,16 +82,10 @@ public class ImagingWebTest {
     static ClassLoader testLoader;
     final ImagingServiceImpl svc = new ImagingServiceImpl();
 
-    static void sql(String s) throws Exception {
-        try (Connection c = DriverManager.getConnection(URL, "hire", "hire"); Statement st = c.createStatement()) {
-            st.execute(s);
-        }
-    }
-
     @BeforeClass
     public static void start() throws Exception {
-        sql(CLEAN);
-        sql(FIXTURE);
+        exec(CLEAN);
+        exec(FIXTURE);
         if (System.getProperty("catalina.home") == null) System.setProperty("catalina.home", System.getProperty("user.dir"));
         server = new Server(new InetSocketAddress("127.0.0.1", 0));
         WebAppContext wac = new WebAppContext("src/main/webapp", "/");
@@ -112,7 +103,7 @@ public class ImagingWebTest {
     public static void stop() throws Exception {
         Thread.currentThread().setContextClassLoader(testLoader);
         server.stop();
-        sql(CLEAN);
+        exec(CLEAN);
     }
 
     @After
@@ -276,7 +267,7 @@ public class ImagingWebTest {
 
     @Test
     public void j59UnscannedBarcodesClearVerified() throws Exception {
-        sql("update imaging_barcode set verified='Y' where nsuk=960001");
+        exec("update imaging_barcode set verified='Y' where nsuk=960001");
         assertFalse(refs(svc.getUnscannedBarcodes(false)).contains("2100009600011"));
         assertTrue(refs(svc.getUnscannedBarcodes(true)).contains("2100009600011"));
         assertTrue(refs(svc.getUnscannedBarcodes(false)).contains("2100009600011"));
