@@ -5,16 +5,10 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import javax.swing.table.DefaultTableModel;
-
-import net.sf.jasperreports.engine.JRPrintElement;
-import net.sf.jasperreports.engine.JRPrintPage;
-import net.sf.jasperreports.engine.JRPrintText;
-import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.Test;
 
@@ -29,16 +23,6 @@ public class ReportTest
 		return m;
 	}
 
-	private static List<String> texts(JasperPrint print)
-	{
-		List<String> texts = new ArrayList<String>();
-		for (JRPrintPage page : print.getPages())
-			for (JRPrintElement e : page.getElements())
-				if (e instanceof JRPrintText)
-					texts.add(((JRPrintText) e).getFullText());
-		return texts;
-	}
-
 	@Test
 	public void listReportWithFiltersAndTotals() throws Exception
 	{
@@ -49,7 +33,7 @@ public class ReportTest
 		source.setProperties(props);
 		source.setColumnTotals(new int[] { 1 });
 		DCSReportJfree8 report = source.getReport();
-		List<String> texts = texts(report.getJasperPrint());
+		List<String> texts = ie.galrirel.report.FixedReportsTest.texts(report.getJasperPrint());
 		assertTrue(texts.containsAll(java.util.Arrays.asList("Tools", "Location: 3 North", "drill", "2.25", "3.50")));
 
 		File pdf = File.createTempFile("fwenq", ".pdf");

@@ -22,7 +22,7 @@ import org.junit.Test;
 /** J38: each fixed report's template filled from a table model; exported to PDF. */
 public class FixedReportsTest
 {
-	static List<String> texts(JasperPrint print)
+	public static List<String> texts(JasperPrint print)
 	{
 		List<String> texts = new ArrayList<String>();
 		for (JRPrintPage page : print.getPages())

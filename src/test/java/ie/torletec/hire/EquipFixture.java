@@ -2,7 +2,7 @@ package ie.torletec.hire;
 
 import static ie.galrirel.JData.Sql.exec;
 
-import ie.galrirel.MessageBoxes;
+import ie.galrirel.Screens;
 import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.SystemInfo;
 
@@ -21,7 +21,7 @@ public class EquipFixture
 		exec("INSERT INTO cust (depot, cod, nam, account_type, calendar, policy) VALUES (97, 'ZQ7CUST', 'ZQ7 Builders', 'A', 'NORMAL', 'NORMAL')");
 		exec("INSERT INTO custsite (depot, cust, site, description) VALUES (97, 'ZQ7CUST', 1, 'ZQ7 Site One')");
 		SystemInfo.setDepotOnly(Depot.findbyPK(97));
-		MessageBoxes.start();
+		Screens.start();
 	}
 
 	private static void plant(String cod, String typ, String desc, int months)
@@ -65,7 +65,7 @@ public class EquipFixture
 
 	public static void clean()
 	{
-		MessageBoxes.stop();
+		Screens.stop();
 		for (String t : new String[] { "nltrans WHERE ref LIKE 'ZQ7%'", "ihdetail WHERE cust = 'ZQ7CUST'", "ihead WHERE cust = 'ZQ7CUST'",
 				"ws_job WHERE pdesc LIKE 'ZQ7%'", "phistory WHERE pdesc LIKE 'ZQ7%'", "pcost WHERE pdesc LIKE 'ZQ7%'", "pmoves WHERE pdesc LIKE 'ZQ7%'",
 				"chdetail WHERE cust = 'ZQ7CUST'", "chead WHERE cust = 'ZQ7CUST'", "custsite WHERE cust = 'ZQ7CUST'", "cust WHERE cod = 'ZQ7CUST'",

@@ -1,7 +1,7 @@
 package ie.torletec.hire;
 
 import static ie.galrirel.JData.Sql.*;
-import static ie.galrirel.MessageBoxes.messages;
+import static ie.galrirel.Screens.*;
 import static ie.torletec.hire.EquipFixture.*;
 import static org.junit.Assert.*;
 
@@ -29,8 +29,6 @@ import ie.torletec.hire.equipment.process.ProcessTransferOut;
 import ie.torletec.hire.equipment.ui.ChangePlantStatusDialog;
 import ie.torletec.hire.workshop.data.PlantStatus;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -53,22 +51,6 @@ public class EquipmentJobsTest
 
 	@After
 	public void tearDown() { clean(); }
-
-	private static <T> T find(Container c, Class<T> type, String text)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText())))
-				return type.cast(k);
-			if (k instanceof Container)
-			{
-				T t = find((Container) k, type, text);
-				if (t != null)
-					return t;
-			}
-		}
-		return null;
-	}
 
 	private static short stat(String cod) { return ((Number) value("select stat from singles where cod = ?", cod)).shortValue(); }
 

@@ -5,9 +5,8 @@ import static org.junit.Assert.*;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.Sql;
+import ie.galrirel.Screens;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 
 import javax.swing.AbstractButton;
@@ -75,7 +74,7 @@ public class ApplicationCloserTest
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing())
 				{
-					AbstractButton b = find((Container) w, text);
+					AbstractButton b = Screens.find(w, AbstractButton.class, text);
 					if (b != null)
 					{
 						SwingUtilities.invokeLater(b::doClick);
@@ -91,21 +90,5 @@ public class ApplicationCloserTest
 				return;
 			}
 		}
-	}
-
-	static AbstractButton find(Container c, String text)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-				return (AbstractButton) child;
-			if (child instanceof Container)
-			{
-				AbstractButton b = find((Container) child, text);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
 	}
 }

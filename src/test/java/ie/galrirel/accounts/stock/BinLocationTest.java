@@ -1,6 +1,6 @@
 package ie.galrirel.accounts.stock;
 
-import static ie.galrirel.MessageBoxes.messages;
+import static ie.galrirel.Screens.messages;
 import static org.junit.Assert.*;
 
 import ie.galrirel.accounts.stock.bins.AddProductTypeToBin;

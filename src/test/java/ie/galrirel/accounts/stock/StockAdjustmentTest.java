@@ -1,9 +1,10 @@
 package ie.galrirel.accounts.stock;
 
 import static ie.galrirel.JData.Sql.value;
-import static ie.galrirel.MessageBoxes.messages;
+import static ie.galrirel.Screens.messages;
 import static org.junit.Assert.*;
 
+import ie.galrirel.Screens;
 import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
@@ -12,7 +13,6 @@ import ie.galrirel.beans.beanDescription;
 import ie.galrirel.beans.beanProductTypeSearch;
 
 import java.beans.PropertyChangeEvent;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 
@@ -46,9 +46,7 @@ public class StockAdjustmentTest
 
 	private Object field(String name) throws Exception
 	{
-		Field f = jifStockAdjust.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(frame);
+		return Screens.field(frame, name);
 	}
 
 	private void call(String method) throws Exception

@@ -1,7 +1,7 @@
 package ie.galrirel.accounts.stock;
 
 import ie.galrirel.JData.Helper;
-import ie.galrirel.MessageBoxes;
+import ie.galrirel.Screens;
 
 /**
  * Rows of depot 914 for the stock tests: product 914001 with types Z14A (10 in stock) and Z14B (5),
@@ -21,12 +21,12 @@ class StockFixture
 			+ " (914001, 'Z14A', 'Z14 gloves', 914001, 'N', 2.50, 4.00), (914002, 'Z14B', 'Z14 masks', 914001, 'N', 1.00, 2.00);"
 			+ "INSERT INTO stock (product_type, location, qty_physical) VALUES (914001, 914, 10), (914002, 914, 5);"
 			+ "INSERT INTO bin_location (location, location_tag) VALUES (914, 'Z14-BIN1')");
-		MessageBoxes.start();
+		Screens.start();
 	}
 
 	static void clean()
 	{
-		MessageBoxes.stop();
+		Screens.stop();
 		Helper.executeUpdate("DELETE FROM stk_adj_dtl WHERE stk_adj_hdr_id IN (SELECT nsuk FROM stk_adj_hdr WHERE location = 914);"
 			+ "DELETE FROM stk_adj_hdr WHERE location = 914;"
 			+ "DELETE FROM stk_freeze_dtl WHERE location = 914 OR stk_freeze_hdr_id IN (SELECT nsuk FROM stk_freeze_hdr WHERE description LIKE '%Z14%' OR description LIKE '%Stock Adjustment 914/%');"

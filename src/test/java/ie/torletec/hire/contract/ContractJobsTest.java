@@ -219,7 +219,7 @@ public class ContractJobsTest
 		final CustomerSite[] chosen = new CustomerSite[1];
 		SitesIFrame f = new SitesIFrame(c);
 		f.setSiteable(new Siteable() { public void init(boolean w) { } public void setSite(CustomerSite s) { chosen[0] = s; } });
-		find(f.getContentPane(), SitePanel.class).getTable().setRowSelectionInterval(0, 0);
+		ie.galrirel.Screens.find(f.getContentPane(), SitePanel.class, null).getTable().setRowSelectionInterval(0, 0);
 		f.process();
 		assertEquals(1, chosen[0].getSite());
 
@@ -231,19 +231,6 @@ public class ContractJobsTest
 		ci.setEditor(e);
 		ci.process();
 		assertEquals(num("SELECT nsuk FROM contact WHERE cod = 'ZQ8CUST'"), p.getDocument().getCustomerContact());
-	}
-
-	static <T> T find(java.awt.Container c, Class<T> type)
-	{
-		for (java.awt.Component x : c.getComponents())
-		{
-			if (type.isInstance(x))
-				return type.cast(x);
-			T t = x instanceof java.awt.Container ? find((java.awt.Container) x, type) : null;
-			if (t != null)
-				return t;
-		}
-		return null;
 	}
 
 	@Test

@@ -1,10 +1,10 @@
 package ie.torletec.hire.workshop;
 
 import static ie.galrirel.JData.Sql.*;
-import static ie.galrirel.MessageBoxes.messages;
+import static ie.galrirel.Screens.*;
 import static org.junit.Assert.*;
 
-import ie.galrirel.MessageBoxes;
+import ie.galrirel.Screens;
 import ie.galrirel.PointOfHireUI.DlgNewJob;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
 import ie.galrirel.accounts.common.Depot;
@@ -37,7 +37,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -93,13 +92,13 @@ public class WorkshopJobsTest
 		cert = num("SELECT nsuk FROM job_certificate_text WHERE title LIKE 'ZQ10%'");
 		SystemInfo.setDepotOnly(Depot.findbyPK(91));
 		SystemInfo.setOperator(Operator.findbyPK((short) 1));
-		MessageBoxes.start();
+		Screens.start();
 	}
 
 	@AfterClass
 	public static void tearDown()
 	{
-		MessageBoxes.stop();
+		Screens.stop();
 	}
 
 	static Customer customer() { return Customer.findbyDepotCust((short) 91, "ZQ10CUST"); }
@@ -112,13 +111,6 @@ public class WorkshopJobsTest
 		p.getJob().setMyEngineer(Worker.getWorkersByRole("Engineer").stream().filter(w -> w.getName().startsWith("ZQ10")).findFirst().get());
 		p.saveJob();
 		return p;
-	}
-
-	static Object field(Object o, String name) throws Exception
-	{
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 
 	@Test

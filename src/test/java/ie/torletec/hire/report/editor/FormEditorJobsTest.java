@@ -1,5 +1,6 @@
 package ie.torletec.hire.report.editor;
 
+import static ie.galrirel.Screens.*;
 import static org.junit.Assert.*;
 
 import ie.galrirel.common.DCSTableModel;
@@ -13,14 +14,11 @@ import ie.torletec.hire.report.editor.ui.EditTemplateDialog;
 import ie.torletec.hire.report.editor.ui.FormEditorJFrame;
 import ie.torletec.hire.report.ui.DMReportPreviewer;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -85,25 +83,6 @@ public class FormEditorJobsTest
 		}
 	}
 
-	static Object get(Object o, String field) throws Exception
-	{
-		Field f = o.getClass().getDeclaredField(field);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	static <T> T find(Container c, Class<T> type)
-	{
-		for (Component k : c.getComponents())
-		{
-			if (type.isInstance(k))
-				return type.cast(k);
-			if (k instanceof Container && find((Container) k, type) != null)
-				return find((Container) k, type);
-		}
-		return null;
-	}
-
 	/** Answers the next modal window that holds (or is) a component of the given type. */
 	static <T> void whenShown(Class<T> type, Consumer<T> action)
 	{
@@ -111,7 +90,7 @@ public class FormEditorJobsTest
 		t.addActionListener(e -> {
 			for (Window w : Window.getWindows())
 			{
-				T c = type.isInstance(w) ? type.cast(w) : find(w, type);
+				T c = type.isInstance(w) ? type.cast(w) : find(w, type, null);
 				if (w.isShowing() && c != null)
 				{
 					t.stop();
@@ -125,7 +104,7 @@ public class FormEditorJobsTest
 
 	static void click(Object owner, String field) throws Exception
 	{
-		AbstractButton b = (AbstractButton) get(owner, field);
+		AbstractButton b = (AbstractButton) field(owner, field);
 		SwingUtilities.invokeAndWait(b::doClick);
 	}
 
@@ -164,9 +143,9 @@ public class FormEditorJobsTest
 		xml.delete();
 		EditTemplateDialog[] dlg = new EditTemplateDialog[1];
 		SwingUtilities.invokeAndWait(() -> dlg[0] = new EditTemplateDialog(new DMReportTemplate(), fc));
-		JComboBox cbo = (JComboBox) get(dlg[0], "cboReportables");
+		JComboBox cbo = (JComboBox) field(dlg[0], "cboReportables");
 		SwingUtilities.invokeAndWait(() -> cbo.setSelectedItem(SampleReportable.class.getName()));
-		DMReportTemplate t = (DMReportTemplate) get(dlg[0], "_report");
+		DMReportTemplate t = (DMReportTemplate) field(dlg[0], "_report");
 		assertEquals(SampleReportable.class.getName(), t.getReportClass());
 		assertEquals(4, t.getFields().size());
 		assertEquals("Rate", t.getFields().get(2).getName());
@@ -194,7 +173,7 @@ public class FormEditorJobsTest
 
 		DMReportTemplate back = DMReportTemplate.load(xml);
 		SwingUtilities.invokeAndWait(() -> dlg[0] = new EditTemplateDialog(back, fc));
-		assertEquals(SampleReportable.class.getName(), ((JComboBox) get(dlg[0], "cboReportables")).getSelectedItem());
+		assertEquals(SampleReportable.class.getName(), ((JComboBox) field(dlg[0], "cboReportables")).getSelectedItem());
 		assertEquals(4, back.getFields().size());
 		assertEquals("Page", back.getVariables().get(0).getName());
 		assertEquals(4, back.getDetailLine().getItems().size());
