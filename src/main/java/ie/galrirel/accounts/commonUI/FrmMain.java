@@ -88,6 +88,9 @@ public class FrmMain extends DcsFormMain
 		item("Enquiries", "Outstanding Contracts", ie.torletec.hire.equipment.ui.EquipmentEnquiries::outstandingContracts);
 		item("Enquiries", "Plant Utilisation", () -> ie.galrirel.common.Loader.load(ie.torletec.hire.equipment.ui.PlantUtilisationIFrame.class));
 		item("Enquiries", "Plant Utilisation Month/Year/Life to Date", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantUtilisationExt);
+		// == invoicing, online payment, mail (issue 12) ==
+		item("Sales", "Online-payment Invoice Run", () -> new ie.galrirel.action.poh.procedures.PrommtInvoiceCalculationWizardAction().doAction(null));
+		item("Sales", "Email Documents...", ie.torletec.util.mail.EmailDocuments::open);
 		// == stock (issue 14) ==
 		item("Stock", "Stock Adjustment", () -> ie.galrirel.accounts.stock.jifStockAdjust.newIFrame().showMe(false));
 		item("Stock", "Bin Locations", () -> ie.galrirel.accounts.stock.bins.ui.BinLocationScreen.open());
@@ -96,6 +99,16 @@ public class FrmMain extends DcsFormMain
 		item("Nominal", "Transaction Enquiry", () -> ie.galrirel.accounts.transaction.TransactionEnquiry.IfrmTransactionEnquiry.newIFrame().showMe(false));
 		item("Nominal", "Bank Transactions...", ie.galrirel.accounts.nominalUI.NominalMenu::bankTransactions);
 		item("Purchases", "End of Period...", () -> new dlgEndOfPeriod(new ie.galrirel.accounts.purchases.ProcessPurchaseEndOfPeriod(), "Purchase").showMe(true));
+		// == credit control, sales enquiries (issue 13) ==
+		item("Credit Control", "Credit Letters...", ie.galrirel.accounts.salesUI.CreditControlMenu::creditLetters);
+		item("Credit Control", "New Credit Letter...", ie.galrirel.accounts.salesUI.CreditControlMenu::newCreditLetter);
+		item("Credit Control", "Send Credit Letter SMS...", ie.galrirel.accounts.salesUI.CreditControlMenu::sendCreditLetterSms);
+		item("Credit Control", "Aged Debt...", ie.galrirel.accounts.salesUI.CreditControlMenu::agedDebt);
+		item("Credit Control", "Aged Transactions", ie.galrirel.accounts.salesUI.CreditControlMenu::agedTransactions);
+		item("Enquiries", "Loyalty Points", ie.galrirel.accounts.salesUI.CreditControlMenu::loyaltyPoints);
+		item("Enquiries", "Sales Analysis", ie.galrirel.accounts.salesUI.CreditControlMenu::salesAnalysis);
+		item("Enquiries", "Turnover by Sales Rep", ie.galrirel.accounts.salesUI.CreditControlMenu::turnover);
+		item("Enquiries", "Report Distribution", ie.galrirel.accounts.salesUI.CreditControlMenu::reportDistribution);
 	}
 
 	/** Adds an entry that runs the code; a failure is shown to the user */
