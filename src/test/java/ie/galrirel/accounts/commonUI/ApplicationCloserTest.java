@@ -4,11 +4,10 @@ import static org.junit.Assert.*;
 
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.Helper;
+import ie.galrirel.JData.Sql;
+import ie.galrirel.Screens;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
-import java.sql.ResultSet;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -42,11 +41,7 @@ public class ApplicationCloserTest
 		Helper.executeUpdate("insert into company (cod, nam) values (9303, 'FW pending')");
 		new Thread(() -> press(answer)).start();
 		SwingUtilities.invokeAndWait(() -> closer.windowClosing(null));
-		ResultSet rs = Helper.executeQuery("select count(*) from company where cod = 9303");
-		rs.next();
-		boolean saved = rs.getInt(1) == 1;
-		Helper.killResultSetandStatement(rs);
-		return saved;
+		return Sql.num("select count(*) from company where cod = 9303") == 1;
 	}
 
 	@Test
@@ -79,7 +74,7 @@ public class ApplicationCloserTest
 			for (Window w : Window.getWindows())
 				if (w instanceof JDialog && w.isShowing())
 				{
-					AbstractButton b = find((Container) w, text);
+					AbstractButton b = Screens.find(w, AbstractButton.class, text);
 					if (b != null)
 					{
 						SwingUtilities.invokeLater(b::doClick);
@@ -95,21 +90,5 @@ public class ApplicationCloserTest
 				return;
 			}
 		}
-	}
-
-	static AbstractButton find(Container c, String text)
-	{
-		for (Component child : c.getComponents())
-		{
-			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
-				return (AbstractButton) child;
-			if (child instanceof Container)
-			{
-				AbstractButton b = find((Container) child, text);
-				if (b != null)
-					return b;
-			}
-		}
-		return null;
 	}
 }
