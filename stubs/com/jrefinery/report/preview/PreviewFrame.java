@@ -24,5 +24,4 @@ public class PreviewFrame extends JFrame
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 	}
 
-	public String getText() { return text.getText(); }
 }

@@ -133,8 +133,6 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		return b;
 	}
 
-	public BusinessProcess getProcess() { return process; }
-
 	private DocumentTableManager tm()
 	{
 		if (process instanceof AbstractBusinessProcess)

@@ -13,8 +13,6 @@ import java.util.HashMap;
  */
 public class SigcapQueueDao extends RowObject
 {
-	public static final int QUEUED = 0;
-	public static final int SENT = 1;
 	public static final int SIGNED = 2;
 	public static final int MANUAL = 3;
 
@@ -39,8 +37,6 @@ public class SigcapQueueDao extends RowObject
 	}
 
 	public int getId() { return num("id"); }
-	public int getHmheadId() { return num("hmhead_id"); }
-	public void setHmheadId(int id) { set("hmhead_id", id); }
 	public int getStatus() { return num("status"); }
 	public void setStatus(int s) { set("status", s); }
 }

@@ -171,7 +171,6 @@ public class Chead extends RowObject implements BusinessDocument
 	public List getSaleLines() { return saleLines; }
 	public List getDisposalLines() { return disposalLines; }
 	public void setDocumentName(String name) { documentName = name; }
-	public String getDocumentName() { return documentName; }
 
 	/** Saves the header, then every line held in the three lists. */
 	public void saveAllDetails()

@@ -43,7 +43,6 @@ public class Codetail extends RowObject implements SaleLine
 	public void setVrate(BigDecimal v) { set("vrate", v); }
 	public BigDecimal getGoods() { return getUnitSell().multiply(getQty()); }
 	public String getInvoiceWhen() { return str("invoice_when"); }
-	public void setInvoiceWhen(String s) { set("invoice_when", s); }
 	public void setCust(String c) { set("cust", c); }
 	public void setDepot(short d) { set("depot", d); }
 	public int getNotes() { return num("notes"); }
@@ -104,7 +103,6 @@ public class Codetail extends RowObject implements SaleLine
 
 	public void setHead(BusinessDocument head) { myHead = head; }
 	public void setMyBundle(List bundle) { myBundle = bundle; }
-	public List getMyBundle() { return myBundle; }
 	public ie.torletec.hire.workshop.process.ProcessWsJobSpecial getProcessWsJobSpecial() { return jobProcess; }
 	public void setProcessWsJobSpecial(ie.torletec.hire.workshop.process.ProcessWsJobSpecial p) { jobProcess = p; }
 	public CustomerLocationDAO getMyCustomerLocationDAO() { return customerLocation; }

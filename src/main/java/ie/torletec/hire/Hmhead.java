@@ -139,7 +139,6 @@ public class Hmhead extends RowObject
 	public Date getCompleted() { return date("completed"); }
 	public Integer getInvoiced() { return myRow.getInteger("invoiced"); }
 	public int getStatus() { return num("status"); }
-	public int getSiteId() { return num("site_id"); }
 	public void setSiteId(int id) { set("site_id", id); }
 
 	public List<Hmdetail> getRentalLines()

@@ -25,9 +25,7 @@ public class PlantMovement extends RowObject
 	public String getReg() { return str("reg"); }
 	public void setReg(String v) { set("reg", v); }
 	public void setQty(int v) { set("qty", v); }
-	public short getFromLoc() { return (short) num("from_loc"); }
 	public void setFromLoc(short v) { set("from_loc", v); }
-	public short getToLoc() { return (short) num("to_loc"); }
 	public void setToLoc(short v) { set("to_loc", v); }
 	public int getContract() { return num("contract"); }
 	public void setContract(int v) { set("contract", v); }

@@ -16,11 +16,10 @@ import java.util.Map;
 public class ProcessPlantRegisterEnquiry
 {
 	private final Map<String, Object> values = new HashMap<String, Object>();
-	private boolean asAtReportInUse;
 
 	public void setDate(String key, Date value) { values.put(key, value); }
-	public void setAsAtReportInUse(boolean inUse) { asAtReportInUse = inUse; }
-	public boolean isAsAtReportInUse() { return asAtReportInUse; }
+	/** The register is always built as at "as_at"; the flag changes nothing here. */
+	public void setAsAtReportInUse(boolean inUse) { }
 
 	/** Uses "as_at", or today when it is not set. */
 	public void populateTempTables()

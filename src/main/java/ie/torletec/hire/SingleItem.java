@@ -1,11 +1,9 @@
 package ie.torletec.hire;
 
-import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.JDataRuntimeException;
-import ie.galrirel.JData.JDataUserException;
 
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
@@ -18,7 +16,7 @@ import java.util.List;
  * This is a BO over one singles row: an individually tracked plant item (also a vehicle on a
  * pick), keyed by asset register, plant description (pdesc) and code. stat holds the plant status.
  */
-public class SingleItem implements BusinessObject
+public class SingleItem extends RowObject
 {
 	private static final String MS_REG_PDESC_COD = "singles.SELECT_REG_PDESC_COD";
 	private static final String MS_PDESC_COD = "singles.SELECT_PDESC_COD";
@@ -34,17 +32,14 @@ public class SingleItem implements BusinessObject
 		thisTable.generateMSfromArray(MS_SERIAL, new Object[]{"serial_no"}, null, null);
 	}
 
-	private JDataRow myRow = null;
-
 	public SingleItem()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 	}
 
 	public SingleItem(JDataRow dr)
 	{
-		myRow = dr;
+		super(dr);
 	}
 
 	public static EntityTable getET()
@@ -149,50 +144,5 @@ public class SingleItem implements BusinessObject
 	{
 		BigDecimal v = myRow.getBigDecimal("residual_value");
 		return v == null ? BigDecimal.ZERO : v;
-	}
-
-	public JDataRow getRow()
-	{
-		return myRow;
-	}
-
-	public void setRow(JDataRow row)
-	{
-		myRow = row;
-	}
-
-	public boolean isDeleted()
-	{
-		return myRow.isDeleted();
-	}
-
-	public void setDeleted()
-	{
-		myRow.setDeleted();
-	}
-
-	public boolean isPersistent()
-	{
-		return myRow.isPersistent();
-	}
-
-	public boolean isInCreation()
-	{
-		return myRow.isInCreation();
-	}
-
-	public void save() throws JDataUserException
-	{
-		myRow.save();
-	}
-
-	public boolean equals(Object o)
-	{
-		return myRow.equals(o);
-	}
-
-	public String toString()
-	{
-		return myRow.toString();
 	}
 }

@@ -1,9 +1,8 @@
 package ie.galrirel.accounts.common;
 
-import ie.galrirel.JData.BusinessObject;
+import ie.torletec.hire.RowObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
-import ie.galrirel.JData.JDataUserException;
 
 import ie.galrirel.JData.JDataNotFoundException;
 import java.util.List;
@@ -11,22 +10,19 @@ import java.util.List;
 /**
  * The company running the system (table company, one row).
  */
-public class Company implements BusinessObject
+public class Company extends RowObject
 {
 	private static final EntityTable thisTable = new EntityTable("company", Company.class, new String[] { "cod" });
 
-	private JDataRow myRow;
-
 	public Company()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 	}
 
 	/** Called by EntityTable to create an object from a database row */
 	public Company(JDataRow dr)
 	{
-		myRow = dr;
+		super(dr);
 	}
 
 	public static EntityTable getET()
@@ -47,11 +43,4 @@ public class Company implements BusinessObject
 	public String getNam() { return myRow.getString("nam"); }
 	public void setNam(String nam) { myRow.setString("nam", nam); }
 	public String toString() { return getNam(); }
-	public JDataRow getRow() { return myRow; }
-	public void setRow(JDataRow dr) { myRow = dr; }
-	public boolean isDeleted() { return myRow.isDeleted(); }
-	public void setDeleted() { myRow.setDeleted(); }
-	public boolean isPersistent() { return myRow.isPersistent(); }
-	public void save() throws JDataUserException { myRow.save(); }
-	public boolean equals(Object o) { return myRow.equals(o); }
 }

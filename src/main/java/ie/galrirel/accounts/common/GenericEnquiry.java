@@ -9,10 +9,8 @@ import java.awt.Insets;
 import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.swing.ComboBoxModel;
@@ -87,12 +85,6 @@ public class GenericEnquiry extends JPanel implements IEnquiry
 		fields.put(key, field);
 		types.put(key, type);
 		return this;
-	}
-
-	/** The filter keys, in the order shown. */
-	public List<String> getFilterNames()
-	{
-		return new ArrayList<String>(fields.keySet());
 	}
 
 	public JComponent getFilterField(String key)

@@ -1,17 +1,16 @@
 package ie.galrirel.accounts.common;
 
-import ie.galrirel.JData.BusinessObject;
+import ie.torletec.hire.RowObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
-import ie.galrirel.JData.JDataUserException;
 
 import java.util.HashMap;
 
 /**
  * A user of the system (table operator): login name, password, name, e-mail and home depot.
  */
-public class Operator implements BusinessObject
+public class Operator extends RowObject
 {
 	public static final String MS_FIND_BY_USERNAME = "OPERATOR.FIND_BY_USERNAME";
 	private static final EntityTable thisTable = new EntityTable("operator", Operator.class, new String[] { "cod" });
@@ -20,18 +19,15 @@ public class Operator implements BusinessObject
 		thisTable.generateMSfromArray(MS_FIND_BY_USERNAME, new Object[] { "username" }, null, null);
 	}
 
-	private JDataRow myRow;
-
 	public Operator()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 	}
 
 	/** Called by EntityTable to create an object from a database row */
 	public Operator(JDataRow dr)
 	{
-		myRow = dr;
+		super(dr);
 	}
 
 	public static EntityTable getET()
@@ -68,24 +64,12 @@ public class Operator implements BusinessObject
 	public short getCod() { return myRow.getshort("cod"); }
 	public void setCod(short cod) { myRow.setshort("cod", cod); }
 	public String getUsername() { return myRow.getString("username"); }
-	public void setUsername(String s) { myRow.setString("username", s); }
 	public String getNam() { return myRow.getString("nam"); }
 	public void setNam(String s) { myRow.setString("nam", s); }
 	public String getEmail() { return myRow.getString("email"); }
-	public void setEmail(String s) { myRow.setString("email", s); }
 	public String getPassword() { return myRow.getString("password"); }
-	public void setPassword(String s) { myRow.setString("password", s); }
 	public short getDepot() { return myRow.getshort("depot"); }
 	public void setDepot(short depot) { myRow.setshort("depot", depot); }
-
-	public JDataRow getRow() { return myRow; }
-	public void setRow(JDataRow dr) { myRow = dr; }
-	public boolean isDeleted() { return myRow.isDeleted(); }
-	public void setDeleted() { myRow.setDeleted(); }
-	public boolean isPersistent() { return myRow.isPersistent(); }
-	public void save() throws JDataUserException { myRow.save(); }
-	public boolean equals(Object o) { return myRow.equals(o); }
-	public int hashCode() { return getCod(); }
 
 	/** The name, so an Operator in a table cell reads like getOperatorName */
 	public String toString()

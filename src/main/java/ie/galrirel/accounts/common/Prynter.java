@@ -1,31 +1,27 @@
 package ie.galrirel.accounts.common;
 
-import ie.galrirel.JData.BusinessObject;
+import ie.torletec.hire.RowObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
-import ie.galrirel.JData.JDataUserException;
 
 import java.util.List;
 
 /**
  * A printer definition (table printer): code, device name and model.
  */
-public class Prynter implements BusinessObject
+public class Prynter extends RowObject
 {
 	private static final EntityTable thisTable = new EntityTable("printer", Prynter.class, new String[] { "cod" });
 
-	private JDataRow myRow;
-
 	public Prynter()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 	}
 
 	/** Called by EntityTable to create an object from a database row */
 	public Prynter(JDataRow dr)
 	{
-		myRow = dr;
+		super(dr);
 	}
 
 	public static EntityTable getET()
@@ -51,11 +47,4 @@ public class Prynter implements BusinessObject
 	public String getModel() { return myRow.getString("model"); }
 	public void setModel(String s) { myRow.setString("model", s); }
 	public String toString() { return getCod() == 0 ? getDevice() : getCod() + " " + getDevice(); }
-	public JDataRow getRow() { return myRow; }
-	public void setRow(JDataRow dr) { myRow = dr; }
-	public boolean isDeleted() { return myRow.isDeleted(); }
-	public void setDeleted() { myRow.setDeleted(); }
-	public boolean isPersistent() { return myRow.isPersistent(); }
-	public void save() throws JDataUserException { myRow.save(); }
-	public boolean equals(Object o) { return myRow.equals(o); }
 }

@@ -1,27 +1,23 @@
 package ie.galrirel.accounts.common;
 
-import ie.galrirel.JData.BusinessObject;
+import ie.torletec.hire.RowObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
-import ie.galrirel.JData.JDataUserException;
 
 /**
  * A numbered system-option row of table sysconfig (nsuk, descr, setting). The static readers each
  * read their row; an option whose row is absent reads as 0 (off).
  */
-public class SystemConfiguration implements BusinessObject
+public class SystemConfiguration extends RowObject
 {
 	private static final EntityTable thisTable = new EntityTable("sysconfig", SystemConfiguration.class, new String[] { "nsuk" });
-	private JDataRow myRow;
-
-	public SystemConfiguration()
+		public SystemConfiguration()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 	}
 
-	public SystemConfiguration(JDataRow dr) { myRow = dr; }
+	public SystemConfiguration(JDataRow dr) { super(dr); }
 
 	public static EntityTable getET() { return thisTable; }
 
@@ -30,22 +26,9 @@ public class SystemConfiguration implements BusinessObject
 		return (SystemConfiguration) thisTable.loadbyPK(id);
 	}
 
-	public JDataRow getRow() { return myRow; }
-	public void setRow(JDataRow row) { myRow = row; }
-	public boolean isDeleted() { return myRow.isDeleted(); }
-	public void setDeleted() { myRow.setDeleted(); }
-	public boolean isPersistent() { return myRow.isPersistent(); }
-	public void save() throws JDataUserException { myRow.save(); }
-
 	public int getNsuk() { return myRow.getInt("nsuk"); }
-	public void setNsuk(int i) { myRow.setInt("nsuk", i); }
 	public String getDescr() { return myRow.getString("descr"); }
-	public void setDescr(String s) { myRow.setString("descr", s); }
 	public int getSet() { return myRow.getInt("setting"); }
-	public void setSet(int i) { myRow.setInt("setting", i); }
-
-	public boolean equals(Object o) { return myRow.equals(o); }
-	public String toString() { return myRow.toString(); }
 
 	private static int opt(int id)
 	{

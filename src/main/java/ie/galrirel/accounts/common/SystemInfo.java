@@ -45,9 +45,7 @@ public class SystemInfo
 		return c.getTime();
 	}
 
-	public static void setOperatingDate(Date d) { operatingDate = d; }
 
 	public static String getBankAccount() { return bankAccount; }
 
-	public static void setBankAccount(String account) { bankAccount = account; }
 }

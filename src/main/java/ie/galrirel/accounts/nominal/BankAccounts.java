@@ -1,31 +1,27 @@
 package ie.galrirel.accounts.nominal;
 
-import ie.galrirel.JData.BusinessObject;
+import ie.torletec.hire.RowObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
-import ie.galrirel.JData.JDataUserException;
 
 import java.util.List;
 
 /**
  * A bank account (table bank_accounts); its code is a nominal code.
  */
-public class BankAccounts implements BusinessObject
+public class BankAccounts extends RowObject
 {
 	private static final EntityTable thisTable = new EntityTable("bank_accounts", BankAccounts.class, new String[] { "cod" });
 
-	private JDataRow myRow;
-
 	public BankAccounts()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 	}
 
 	/** Called by EntityTable to create an object from a database row */
 	public BankAccounts(JDataRow dr)
 	{
-		myRow = dr;
+		super(dr);
 	}
 
 	public static EntityTable getET()
@@ -49,11 +45,4 @@ public class BankAccounts implements BusinessObject
 	public String getDescription() { return myRow.getString("description"); }
 	public void setDescription(String s) { myRow.setString("description", s); }
 	public String toString() { return getCod() + " " + getDescription(); }
-	public JDataRow getRow() { return myRow; }
-	public void setRow(JDataRow dr) { myRow = dr; }
-	public boolean isDeleted() { return myRow.isDeleted(); }
-	public void setDeleted() { myRow.setDeleted(); }
-	public boolean isPersistent() { return myRow.isPersistent(); }
-	public void save() throws JDataUserException { myRow.save(); }
-	public boolean equals(Object o) { return myRow.equals(o); }
 }

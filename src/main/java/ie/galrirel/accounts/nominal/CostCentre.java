@@ -1,29 +1,25 @@
 package ie.galrirel.accounts.nominal;
 
-import ie.galrirel.JData.BusinessObject;
+import ie.torletec.hire.RowObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
-import ie.galrirel.JData.JDataUserException;
 
 import java.util.Collection;
 import java.util.HashMap;
 
 /** A cost centre (table ccentre). */
-public class CostCentre implements BusinessObject
+public class CostCentre extends RowObject
 {
 	private static final EntityTable thisTable = new EntityTable("ccentre", CostCentre.class, new String[] { "cod" });
 
-	private JDataRow myRow;
-
 	public CostCentre()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 	}
 
 	public CostCentre(JDataRow dr)
 	{
-		myRow = dr;
+		super(dr);
 	}
 
 	public static EntityTable getET()
@@ -64,36 +60,6 @@ public class CostCentre implements BusinessObject
 	public void setDescription(String fld)
 	{
 		myRow.setString("description", fld);
-	}
-
-	public JDataRow getRow()
-	{
-		return myRow;
-	}
-
-	public void setRow(JDataRow dr)
-	{
-		myRow = dr;
-	}
-
-	public boolean isDeleted()
-	{
-		return myRow.isDeleted();
-	}
-
-	public void setDeleted()
-	{
-		myRow.setDeleted();
-	}
-
-	public boolean isPersistent()
-	{
-		return myRow.isPersistent();
-	}
-
-	public void save() throws JDataUserException
-	{
-		myRow.save();
 	}
 
 	public String toString()

@@ -1,31 +1,27 @@
 package ie.galrirel.accounts.nominal;
 
-import ie.galrirel.JData.BusinessObject;
+import ie.torletec.hire.RowObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
-import ie.galrirel.JData.JDataUserException;
 
 import ie.galrirel.common.DCSComboBoxModel;
 
 /**
  * A nominal account (table nominal).
  */
-public class Nominal implements BusinessObject
+public class Nominal extends RowObject
 {
 	private static final EntityTable thisTable = new EntityTable("nominal", Nominal.class, new String[] { "cod" });
 
-	private JDataRow myRow;
-
 	public Nominal()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 	}
 
 	/** Called by EntityTable to create an object from a database row */
 	public Nominal(JDataRow dr)
 	{
-		myRow = dr;
+		super(dr);
 	}
 
 	public static EntityTable getET()
@@ -61,11 +57,4 @@ public class Nominal implements BusinessObject
 	public boolean isCash() { return "Y".equals(myRow.getString("cash")); }
 	public void setCash(boolean b) { myRow.setString("cash", b ? "Y" : "N"); }
 	public String toString() { return getCod() + " " + getDescription(); }
-	public JDataRow getRow() { return myRow; }
-	public void setRow(JDataRow dr) { myRow = dr; }
-	public boolean isDeleted() { return myRow.isDeleted(); }
-	public void setDeleted() { myRow.setDeleted(); }
-	public boolean isPersistent() { return myRow.isPersistent(); }
-	public void save() throws JDataUserException { myRow.save(); }
-	public boolean equals(Object o) { return myRow.equals(o); }
 }

@@ -1,6 +1,6 @@
 package ie.galrirel.accounts.nominal;
 
-import ie.galrirel.JData.BusinessObject;
+import ie.torletec.hire.RowObject;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
@@ -17,25 +17,22 @@ import java.util.List;
  * Header of a recurring journal (table recurring_journal); its lines are RecurringJournalDetail rows
  * (rj_detail.journal = nsuk). Frequency: 0 weekly, 1 fortnightly, 2 monthly, 3 quarterly.
  */
-public class RecurringJournal implements BusinessObject
+public class RecurringJournal extends RowObject
 {
 	public static final String[] FREQUENCIES = { "Weekly", "Fortnightly", "Monthly", "Quarterly" };
 
 	private static final EntityTable thisTable = new EntityTable("recurring_journal", RecurringJournal.class, new String[] { "nsuk" });
 
-	private JDataRow myRow;
-
 	public RecurringJournal()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 		setFrequency(2);
 		setSource("RJ");
 	}
 
 	public RecurringJournal(JDataRow dr)
 	{
-		myRow = dr;
+		super(dr);
 	}
 
 	public static EntityTable getET()
@@ -129,31 +126,6 @@ public class RecurringJournal implements BusinessObject
 	public void setNextPostDate(Date fld)
 	{
 		myRow.setDate("next_post_date", fld);
-	}
-
-	public JDataRow getRow()
-	{
-		return myRow;
-	}
-
-	public void setRow(JDataRow dr)
-	{
-		myRow = dr;
-	}
-
-	public boolean isDeleted()
-	{
-		return myRow.isDeleted();
-	}
-
-	public void setDeleted()
-	{
-		myRow.setDeleted();
-	}
-
-	public boolean isPersistent()
-	{
-		return myRow.isPersistent();
 	}
 
 	/** A journal cannot be saved without its next post date, which runJournal advances. */

@@ -157,7 +157,6 @@ public class TransactionDetailEntry implements Cloneable
 	public void setNoteText(String noteText) { this.noteText = noteText; }
 	public Date getDate() { return date; }
 	public void setDate(Date date) { this.date = date; }
-	public boolean isEquipSuspense() { return equipSuspense; }
 	public void setEquipSuspense(boolean equipSuspense) { this.equipSuspense = equipSuspense; }
 
 	/** The purchase ledger process of a supplier line: it holds the nominal analysis of the entry. */

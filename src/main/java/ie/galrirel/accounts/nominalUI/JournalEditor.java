@@ -231,7 +231,7 @@ public class JournalEditor extends DCSInternalFrame
 	}
 
 	/** The innermost message of a failure, which is the one meant for the user. */
-	public static String message(Throwable e)
+	private static String message(Throwable e)
 	{
 		while (e.getCause() != null && e.getCause() != e)
 			e = e.getCause();

@@ -16,6 +16,4 @@ public class PurchaseAllocationExt extends RowObject
 	public static EntityTable getET() { return thisTable; }
 
 	public int getAllocation() { return num("allocation"); }
-	public int getPledgerSer() { return num("pledger_ser"); }
-	public BigDecimal getAmount() { return dec("amount"); }
 }

@@ -13,6 +13,5 @@ public class PurchaseCCDetail
 	public void setGoods(BigDecimal goods) { this.goods = goods; }
 	public String getCc() { return cc; }
 	public void setCc(String cc) { this.cc = cc; }
-	public String getCCDesc() { return ccDesc; }
 	public void setCCDesc(String ccDesc) { this.ccDesc = ccDesc; }
 }

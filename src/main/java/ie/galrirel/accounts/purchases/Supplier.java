@@ -1,29 +1,25 @@
 package ie.galrirel.accounts.purchases;
 
-import ie.galrirel.JData.BusinessObject;
+import ie.torletec.hire.RowObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
-import ie.galrirel.JData.JDataUserException;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
 
 /** A supplier account (table supplier). */
-public class Supplier implements BusinessObject
+public class Supplier extends RowObject
 {
 	private static final EntityTable thisTable = new EntityTable("supplier", Supplier.class, new String[] { "cod" });
 
-	private JDataRow myRow;
-
 	public Supplier()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 	}
 
 	public Supplier(JDataRow dr)
 	{
-		myRow = dr;
+		super(dr);
 	}
 
 	public static EntityTable getET()
@@ -64,36 +60,6 @@ public class Supplier implements BusinessObject
 	public BigDecimal getBalance()
 	{
 		return myRow.getBigDecimal("balance");
-	}
-
-	public JDataRow getRow()
-	{
-		return myRow;
-	}
-
-	public void setRow(JDataRow dr)
-	{
-		myRow = dr;
-	}
-
-	public boolean isDeleted()
-	{
-		return myRow.isDeleted();
-	}
-
-	public void setDeleted()
-	{
-		myRow.setDeleted();
-	}
-
-	public boolean isPersistent()
-	{
-		return myRow.isPersistent();
-	}
-
-	public void save() throws JDataUserException
-	{
-		myRow.save();
 	}
 
 	public String toString()

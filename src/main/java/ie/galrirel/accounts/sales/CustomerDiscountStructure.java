@@ -17,6 +17,4 @@ public class CustomerDiscountStructure extends RowObject
 
 	public short getDepot() { return (short) num("depot"); }
 	public String getCod() { return str("cod"); }
-	public BigDecimal getHireDisc() { return dec("hire_disc"); }
-	public BigDecimal getSalesDisc() { return dec("sales_disc"); }
 }

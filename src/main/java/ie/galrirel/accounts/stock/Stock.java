@@ -1,16 +1,15 @@
 package ie.galrirel.accounts.stock;
 
-import ie.galrirel.JData.BusinessObject;
+import ie.torletec.hire.RowObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
-import ie.galrirel.JData.JDataUserException;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
 
 /** Stock of one product type at one location (table stock). */
-public class Stock implements BusinessObject
+public class Stock extends RowObject
 {
 	private static final String MS_BY_LOCATION_PT = "STOCK.BY_LOCATION_PT";
 	private static final String[] QTYS = { "qty_physical", "qty_onhire", "qty_allocated", "qty_onorder", "qty_uninspected", "qty_oncustorder" };
@@ -20,18 +19,15 @@ public class Stock implements BusinessObject
 		thisTable.generateMSfromArray(MS_BY_LOCATION_PT, new Object[] { "location", "product_type" }, null, null);
 	}
 
-	private JDataRow myRow;
-
 	/** A new row with every quantity zero (also stands in where a location holds none). */
 	public Stock()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 		for (String q : QTYS)
 			myRow.setBigDecimal(q, BigDecimal.ZERO);
 	}
 
-	public Stock(JDataRow dr) { myRow = dr; }
+	public Stock(JDataRow dr) { super(dr); }
 
 	public static EntityTable getET() { return thisTable; }
 
@@ -44,27 +40,15 @@ public class Stock implements BusinessObject
 		return (Stock) thisTable.loadbyHashMap(key, MS_BY_LOCATION_PT);
 	}
 
-	public JDataRow getRow() { return myRow; }
-	public void setRow(JDataRow row) { myRow = row; }
-	public boolean isDeleted() { return myRow.isDeleted(); }
-	public void setDeleted() { myRow.setDeleted(); }
-	public boolean isPersistent() { return myRow.isPersistent(); }
-	public void save() throws JDataUserException { myRow.save(); }
-
 	public int getNsuk() { return myRow.getInt("nsuk"); }
 	public int getProductType() { return myRow.getInt("product_type"); }
 	public void setProductType(int i) { myRow.setInt("product_type", i); }
 	public short getLocation() { return myRow.getshort("location"); }
 	public void setLocation(short s) { myRow.setshort("location", s); }
 	public BigDecimal getQtyPhysical() { return myRow.getBigDecimal("qty_physical"); }
-	public void setQtyPhysical(BigDecimal b) { myRow.setBigDecimal("qty_physical", b); }
 	public BigDecimal getQtyOnhire() { return myRow.getBigDecimal("qty_onhire"); }
 	public BigDecimal getQtyAllocated() { return myRow.getBigDecimal("qty_allocated"); }
 	public BigDecimal getQtyOnorder() { return myRow.getBigDecimal("qty_onorder"); }
 	public BigDecimal getQtyUninspected() { return myRow.getBigDecimal("qty_uninspected"); }
 	public BigDecimal getQtyOncustorder() { return myRow.getBigDecimal("qty_oncustorder"); }
-
-	public boolean equals(Object o) { return myRow.equals(o); }
-	public int hashCode() { return getNsuk(); }
-	public String toString() { return myRow.toString(); }
 }

@@ -1,9 +1,8 @@
 package ie.galrirel.accounts.stocktake;
 
-import ie.galrirel.JData.BusinessObject;
+import ie.torletec.hire.RowObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
-import ie.galrirel.JData.JDataUserException;
 
 import java.util.Date;
 
@@ -11,30 +10,20 @@ import java.util.Date;
  * A stock freeze header (table stk_freeze_hdr); its lines are StockFreezeDetail rows. eom is 1 for
  * an end-of-month freeze, 2 for an amended copy, 0 for any other.
  */
-public class StockFreeze implements BusinessObject
+public class StockFreeze extends RowObject
 {
 	private static final EntityTable thisTable = new EntityTable("stk_freeze_hdr", StockFreeze.class, new String[] { "nsuk" });
-	private JDataRow myRow;
-
-	public StockFreeze()
+		public StockFreeze()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 		myRow.setInt("eom", 0);
 	}
 
-	public StockFreeze(JDataRow dr) { myRow = dr; }
+	public StockFreeze(JDataRow dr) { super(dr); }
 
 	public static EntityTable getET() { return thisTable; }
 
 	public static StockFreeze findbyPK(Integer nsuk) { return (StockFreeze) thisTable.loadbyPK(nsuk); }
-
-	public JDataRow getRow() { return myRow; }
-	public void setRow(JDataRow row) { myRow = row; }
-	public boolean isDeleted() { return myRow.isDeleted(); }
-	public void setDeleted() { myRow.setDeleted(); }
-	public boolean isPersistent() { return myRow.isPersistent(); }
-	public void save() throws JDataUserException { myRow.save(); }
 
 	public int getNsuk() { return myRow.getInt("nsuk"); }
 	public Date getTimestamp() { return myRow.getDate("timestamp"); }
@@ -49,7 +38,5 @@ public class StockFreeze implements BusinessObject
 	public boolean isEom() { return myRow.getInt("eom") != 0; }
 	public void setEomInteger(int i) { myRow.setInt("eom", i); }
 
-	public boolean equals(Object o) { return myRow.equals(o); }
-	public int hashCode() { return getNsuk(); }
 	public String toString() { return getDescription(); }
 }

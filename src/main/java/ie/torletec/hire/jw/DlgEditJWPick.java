@@ -278,10 +278,4 @@ public class DlgEditJWPick extends JDialog
 	{
 		return _pick;
 	}
-
-	// For tests: the driver and vehicle fields and the two line tables.
-	JComboBox getDriverCombo() { return cmbDriver; }
-	JTextField getVehicleField() { return txtVehicle; }
-	JTable getLinesTable() { return tblLines; }
-	JTable getOutstandingTable() { return tblOutstanding; }
 }

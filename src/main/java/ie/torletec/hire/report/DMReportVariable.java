@@ -7,12 +7,4 @@ package ie.torletec.hire.report;
 public class DMReportVariable
 	extends DMReportField
 {
-	public DMReportVariable()
-	{
-	}
-
-	public DMReportVariable(String name, Class type)
-	{
-		super(name, type);
-	}
 }

@@ -137,7 +137,6 @@ public class EnquiryTest
 		DepotSql p = new DepotSql();
 		p.setObject("from", 9871);
 		GenericEnquiry panel = new GenericEnquiry("Depots", p).addFilter("from", Integer.class).addFilter("since", Date.class);
-		assertEquals(java.util.Arrays.asList("from", "since"), panel.getFilterNames());
 		assertEquals("9871", ((JTextField) panel.getFilterField("from")).getText());
 
 		((JTextField) panel.getFilterField("from")).setText("9872");

@@ -200,7 +200,10 @@ public class NominalLedgerTest
 		}
 		catch (RuntimeException expected)
 		{
-			assertTrue(JournalEditor.message(expected).contains("does not balance"));
+			Throwable t = expected;
+			while (t.getCause() != null)
+				t = t.getCause();
+			assertTrue(t.getMessage().contains("does not balance"));
 		}
 		assertEquals("4", scalar("SELECT count(*) FROM nltrans WHERE cod IN " + IN));
 	}

@@ -1,6 +1,7 @@
 package ie.torletec.hire.contract;
 
 import static ie.galrirel.JData.Sql.*;
+import static ie.galrirel.Screens.field;
 import static org.junit.Assert.*;
 
 import ie.galrirel.JData.JDataRuntimeException;
@@ -70,7 +71,7 @@ public class ContractJobsTest
 		e.addRental("ZQ8PROP", null, 3, new BigDecimal("10"));
 		e.addSale("ZQ8PLU", new BigDecimal(2));
 		ifrmBusinessDocumentEditor next = e.complete();
-		assertTrue("the editor repeats for the next contract", next.getProcess() instanceof ProcessNewContract && next.getProcess() != p);
+		assertTrue("the editor repeats for the next contract", field(next, "process") instanceof ProcessNewContract && field(next, "process") != p);
 		return (Chead) p.getDocument();
 	}
 
@@ -109,7 +110,7 @@ public class ContractJobsTest
 		ifrmFindDocument f = ifrmFindDocument.newIFrame(new ProcessModifyContract());
 		assertEquals(1, f.search("zq8", h.getContract()).size());
 		ifrmBusinessDocumentEditor e = f.open(h);
-		ProcessModifyContract p = (ProcessModifyContract) e.getProcess();
+		ProcessModifyContract p = (ProcessModifyContract) field(e, "process");
 		assertEquals(2, p.getDocument().getRentalLines().size());
 		assertEquals(3, p.getContractTM().getDetailTM().getRowCount());
 		e.addRental("ZQ8PROP", null, 1, new BigDecimal("10"));

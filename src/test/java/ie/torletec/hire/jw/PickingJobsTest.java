@@ -1,6 +1,7 @@
 package ie.torletec.hire.jw;
 
 import static ie.galrirel.JData.Sql.*;
+import static ie.galrirel.Screens.field;
 import static org.junit.Assert.*;
 
 import ie.galrirel.JData.Configuration;
@@ -13,7 +14,9 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -112,11 +115,12 @@ public class PickingJobsTest
 		JWPickLine l1 = newLine("l1", null), l2 = newLine("l2", null);
 
 		DlgEditJWPick dlg = new DlgEditJWPick();
-		for (int i = 0; i < dlg.getDriverCombo().getItemCount(); i++)
-			if (dlg.getDriverCombo().getItemAt(i) != null && ((Driver) dlg.getDriverCombo().getItemAt(i)).getNsuk() == driverId)
-				dlg.getDriverCombo().setSelectedIndex(i);
-		dlg.getVehicleField().setText(TAG + "-REG");
-		select(dlg.getOutstandingTable(), l1.getNsuk());
+		JComboBox drivers = (JComboBox) field(dlg, "cmbDriver");
+		for (int i = 0; i < drivers.getItemCount(); i++)
+			if (drivers.getItemAt(i) != null && ((Driver) drivers.getItemAt(i)).getNsuk() == driverId)
+				drivers.setSelectedIndex(i);
+		((JTextField) field(dlg, "txtVehicle")).setText(TAG + "-REG");
+		select((JTable) field(dlg, "tblOutstanding"), l1.getNsuk());
 		dlg.handleAddLines();
 		dlg.handleSave();
 		assertTrue(dlg.isSaved());
@@ -132,11 +136,11 @@ public class PickingJobsTest
 
 		// edit: no driver or vehicle, swap l1 for l2; the pick is still listed (outer joins)
 		dlg = new DlgEditJWPick(JWPickHeader.findbyPK(pick));
-		dlg.getDriverCombo().setSelectedIndex(0);
-		dlg.getVehicleField().setText("");
-		select(dlg.getLinesTable(), l1.getNsuk());
+		((JComboBox) field(dlg, "cmbDriver")).setSelectedIndex(0);
+		((JTextField) field(dlg, "txtVehicle")).setText("");
+		select((JTable) field(dlg, "tblLines"), l1.getNsuk());
 		dlg.handleRemoveLines();
-		select(dlg.getOutstandingTable(), l2.getNsuk());
+		select((JTable) field(dlg, "tblOutstanding"), l2.getNsuk());
 		dlg.handleAddLines();
 		dlg.handleSave();
 		assertTrue(JWPickLine.findbyPK(l1.getNsuk()).isnullHeaderId());

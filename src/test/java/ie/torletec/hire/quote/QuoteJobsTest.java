@@ -1,29 +1,35 @@
 package ie.torletec.hire.quote;
 
+import static ie.galrirel.JData.Sql.*;
+import static ie.galrirel.Screens.*;
 import static org.junit.Assert.*;
 
 import ie.galrirel.JData.DBConnection;
-import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
 import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.beans.beanDatePicker;
+import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.DCSReportJfree8;
 import ie.torletec.hire.*;
 import ie.torletec.hire.scaffolding.job.ProcessNewHandover;
 import ie.torletec.hire.scaffolding.job.ProcessNewStrike;
 import ie.torletec.hire.scaffolding.report.ProcessScaffoldDetailsEnquiry;
+import ie.torletec.hire.scaffolding.ui.IfrmScaffoldingDetailsReport;
+import ie.torletec.hire.scaffolding.ui.PnlScaffoldingDetailsEnquiry;
 import ie.torletec.hire.tender.ProcessTenderReportEnquiry;
 
+import java.awt.Component;
 import java.awt.Frame;
 import java.io.File;
 import java.math.BigDecimal;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 
+import javax.swing.JComboBox;
 import javax.swing.table.TableModel;
 
 import org.junit.BeforeClass;
@@ -42,29 +48,21 @@ public class QuoteJobsTest
 				"hmsales WHERE location = 89", "hmhead WHERE location = 89", "chdetailext WHERE location = 89", "chdetail WHERE location = 89",
 				"codetail WHERE location = 89", "chead WHERE location = 89", "fuel WHERE pdesc LIKE 'ZQ9%'", "hrates WHERE pdesc LIKE 'ZQ9%'",
 				"cust WHERE cod = 'ZQ9CUST'", "pdesc WHERE cod LIKE 'ZQ9%'", "product_type WHERE plu LIKE 'ZQ9%'", "product WHERE cod LIKE 'ZQ9%'"})
-			sql("DELETE FROM " + t);
-		sql("INSERT INTO depot (cod, descr) VALUES (89, 'ZQ9 Depot') ON CONFLICT DO NOTHING");
-		sql("INSERT INTO cust (depot, cod, nam, add1, account_type, hire_disc) VALUES (89, 'ZQ9CUST', 'ZQ9 Scaffolders', '1 Quay St', 'A', 10)");
-		sql("INSERT INTO pdesc (cod, typ, desc1, asset_reg) VALUES ('ZQ9TOWER', 'M', 'ZQ9 tower', 'H'), ('ZQ9BAY', 'M', 'ZQ9 bay', 'H')");
-		sql("INSERT INTO hrates (pdesc, tender, hr, half_day, same, day1, day2, week, min_charge) VALUES "
+			exec("DELETE FROM " + t);
+		exec("INSERT INTO depot (cod, descr) VALUES (89, 'ZQ9 Depot') ON CONFLICT DO NOTHING");
+		exec("INSERT INTO cust (depot, cod, nam, add1, account_type, hire_disc) VALUES (89, 'ZQ9CUST', 'ZQ9 Scaffolders', '1 Quay St', 'A', 10)");
+		exec("INSERT INTO pdesc (cod, typ, desc1, asset_reg) VALUES ('ZQ9TOWER', 'M', 'ZQ9 tower', 'H'), ('ZQ9BAY', 'M', 'ZQ9 bay', 'H')");
+		exec("INSERT INTO hrates (pdesc, tender, hr, half_day, same, day1, day2, week, min_charge) VALUES "
 				+ "('ZQ9TOWER', 'STANDARD', 10, 40, 60, 45.50, 80, 200, 25)");
-		sql("INSERT INTO product (cod, description, vcode) VALUES ('ZQ9PR', 'ZQ9 ties', 1), ('ZQ9DS', 'ZQ9 diesel', 1)");
-		sql("INSERT INTO product_type (plu, descr, product, curr_sell_price) SELECT 'ZQ9PLU', 'ZQ9 ties', nsuk, 10 FROM product WHERE cod = 'ZQ9PR'");
-		sql("INSERT INTO product_type (plu, descr, product, curr_sell_price) SELECT 'ZQ9FUEL', 'ZQ9 diesel', nsuk, 2 FROM product WHERE cod = 'ZQ9DS'");
-		sql("INSERT INTO fuel (pdesc, fuel_type) VALUES ('ZQ9TOWER', 'ZQ9FUEL')");
+		exec("INSERT INTO product (cod, description, vcode) VALUES ('ZQ9PR', 'ZQ9 ties', 1), ('ZQ9DS', 'ZQ9 diesel', 1)");
+		exec("INSERT INTO product_type (plu, descr, product, curr_sell_price) SELECT 'ZQ9PLU', 'ZQ9 ties', nsuk, 10 FROM product WHERE cod = 'ZQ9PR'");
+		exec("INSERT INTO product_type (plu, descr, product, curr_sell_price) SELECT 'ZQ9FUEL', 'ZQ9 diesel', nsuk, 2 FROM product WHERE cod = 'ZQ9DS'");
+		exec("INSERT INTO fuel (pdesc, fuel_type) VALUES ('ZQ9TOWER', 'ZQ9FUEL')");
 		SystemInfo.setDepotOnly(Depot.findbyPK(D));
 		SystemInfo.setOperator(Operator.findbyPK((short) 1));
 	}
 
-	static void sql(String s) { Helper.executeUpdate(s); }
-
-	static Object value(String q) throws Exception
-	{
-		ResultSet rs = Helper.executeQuery(q);
-		try { return rs.next() ? rs.getObject(1) : null; } finally { Helper.killResultSetandStatement(rs); }
-	}
-
-	static int count(String q) throws Exception { return ((Number) value("SELECT count(*) FROM " + q)).intValue(); }
+	static int count(String q, Object... params) { return num("SELECT count(*) FROM " + q, params); }
 
 	static Customer cust() { return Customer.findbyDepotCust(D, "ZQ9CUST"); }
 
@@ -79,10 +77,10 @@ public class QuoteJobsTest
 		e.addSale("ZQ9PLU", new BigDecimal(3));
 		ifrmBusinessDocumentEditor next = e.complete();
 		BusinessDocument o = p.getDocument();
-		String k = "location = 89 AND quote_number = " + o.getNumber();
-		assertEquals("O", value("SELECT typ FROM q_head WHERE " + k));
-		assertEquals(1, count("q_rental WHERE " + k + " AND pdesc = 'ZQ9TOWER' AND week = 200 AND discount = 10"));
-		assertEquals(1, count("q_detail WHERE " + k + " AND product = 'ZQ9PLU' AND qty = 3"));
+		String k = "location = 89 AND quote_number = ?";
+		assertEquals("O", scalar("SELECT typ FROM q_head WHERE " + k, o.getNumber()));
+		assertEquals(1, count("q_rental WHERE " + k + " AND pdesc = 'ZQ9TOWER' AND week = 200 AND discount = 10", o.getNumber()));
+		assertEquals(1, count("q_detail WHERE " + k + " AND product = 'ZQ9PLU' AND qty = 3", o.getNumber()));
 
 		rptQuotation r = (rptQuotation) p.getReport();
 		r.previewPDF();
@@ -95,12 +93,12 @@ public class QuoteJobsTest
 			if ("Quotation".equals(f.getTitle()))
 				f.dispose();
 
-		ProcessNewQuotation q = (ProcessNewQuotation) next.getProcess();
+		ProcessNewQuotation q = (ProcessNewQuotation) field(next, "process");
 		assertEquals(1, q.getDocument().getRentalLines().size());
 		assertEquals(1, q.getDocument().getSaleLines().size());
 		next.complete();
-		assertEquals(1, count("q_head WHERE location = 89 AND typ = 'Q' AND cust = 'ZQ9CUST' AND quote_number = " + q.getDocument().getNumber()));
-		assertEquals(1, count("q_detail WHERE location = 89 AND quote_number = " + q.getDocument().getNumber()));
+		assertEquals(1, count("q_head WHERE location = 89 AND typ = 'Q' AND cust = 'ZQ9CUST' AND quote_number = ?", q.getDocument().getNumber()));
+		assertEquals(1, count("q_detail WHERE location = 89 AND quote_number = ?", q.getDocument().getNumber()));
 	}
 
 	@Test
@@ -123,21 +121,21 @@ public class QuoteJobsTest
 		ProcessNewHandover h = QuoteScreens.handover(cust(), 9001, "ZQ9 north elevation",
 				new Object[][] {{"ZQ9TOWER", 2, new BigDecimal("3"), new BigDecimal("4")}, {"ZQ9BAY", 1, new BigDecimal("2"), new BigDecimal("2")}});
 		int c = h.getDocument().getNumber();
-		String k = "location = 89 AND contract = " + c;
-		assertEquals(1, ((Number) value("SELECT status FROM chead WHERE " + k)).intValue());
-		assertEquals(2, count("chdetail WHERE " + k));
-		assertEquals(1, count("chdetailext WHERE " + k + " AND width = 3 AND height = 4"));
-		assertEquals("one fuel line, for the tower only", 1, count("codetail WHERE " + k));
-		assertEquals(0, new BigDecimal("24").compareTo((BigDecimal) value("SELECT qty FROM codetail WHERE " + k + " AND product = 'ZQ9DS'")));
-		assertEquals(2, count("hmdetail WHERE doc_type = 11 AND location = 89 AND contract = " + c));
-		assertEquals(1, count("scaffolding_docket WHERE docket_number = 9001 AND doc_type = 11 AND " + k + " AND hm_doc_number = "
-				+ h.getDeliveryDocket().getDocNumber()));
+		String k = "location = 89 AND contract = ?";
+		assertEquals(1, num("SELECT status FROM chead WHERE " + k, c));
+		assertEquals(2, count("chdetail WHERE " + k, c));
+		assertEquals(1, count("chdetailext WHERE " + k + " AND width = 3 AND height = 4", c));
+		assertEquals("one fuel line, for the tower only", 1, count("codetail WHERE " + k, c));
+		assertEquals(0, new BigDecimal("24").compareTo((BigDecimal) value("SELECT qty FROM codetail WHERE " + k + " AND product = 'ZQ9DS'", c)));
+		assertEquals(2, count("hmdetail WHERE doc_type = 11 AND " + k, c));
+		assertEquals(1, count("scaffolding_docket WHERE docket_number = 9001 AND doc_type = 11 AND " + k + " AND hm_doc_number = ?",
+				c, h.getDeliveryDocket().getDocNumber()));
 
 		ProcessNewStrike s = QuoteScreens.strike(D, c, 9002, "ZQ9 strike");
 		int n = s.getReturnDocket().getDocNumber();
-		assertEquals(2, count("hmdetail WHERE doc_type = 12 AND location = 89 AND doc_number = " + n + " AND contract = " + c));
-		assertEquals(2, count("chdetailext WHERE " + k + " AND date_in IS NOT NULL"));
-		assertEquals(1, count("scaffolding_docket WHERE docket_number = 9002 AND doc_type = 12 AND hm_doc_number = " + n));
+		assertEquals(2, count("hmdetail WHERE doc_type = 12 AND doc_number = ? AND " + k, n, c));
+		assertEquals(2, count("chdetailext WHERE " + k + " AND date_in IS NOT NULL", c));
+		assertEquals(1, count("scaffolding_docket WHERE docket_number = 9002 AND doc_type = 12 AND hm_doc_number = ?", n));
 		try
 		{
 			QuoteScreens.strike(D, c, 9003, "again");
@@ -199,12 +197,12 @@ public class QuoteJobsTest
 		con.setAutoCommit(false);
 		try
 		{
-			sql("INSERT INTO day_to_week_ratio_hdr (description) VALUES ('ZQ9 ratio')");
-			sql("INSERT INTO day_to_week_ratio_dtl (hdr_id, week_no, day1, day2, day3, day4, day5, day6) SELECT id, 1, 30, 50, 65, 80, 90, 100 "
+			exec("INSERT INTO day_to_week_ratio_hdr (description) VALUES ('ZQ9 ratio')");
+			exec("INSERT INTO day_to_week_ratio_dtl (hdr_id, week_no, day1, day2, day3, day4, day5, day6) SELECT id, 1, 30, 50, 65, 80, 90, 100 "
 					+ "FROM day_to_week_ratio_hdr WHERE description = 'ZQ9 ratio'");
-			sql("UPDATE hrates SET day_to_week_ratio_hdr_id = (SELECT id FROM day_to_week_ratio_hdr WHERE description = 'ZQ9 ratio') WHERE pdesc = 'ZQ9TOWER'");
-			sql("DELETE FROM sysconfig WHERE nsuk = 109");
-			sql("INSERT INTO sysconfig (nsuk, descr, setting) VALUES (109, 'day to week ratio', 1)");
+			exec("UPDATE hrates SET day_to_week_ratio_hdr_id = (SELECT id FROM day_to_week_ratio_hdr WHERE description = 'ZQ9 ratio') WHERE pdesc = 'ZQ9TOWER'");
+			exec("DELETE FROM sysconfig WHERE nsuk = 109");
+			exec("INSERT INTO sysconfig (nsuk, descr, setting) VALUES (109, 'day to week ratio', 1)");
 			v = tenderRow(new ProcessTenderReportEnquiry(), "ZQ9TOWER");
 			assertEquals(new BigDecimal("54.00"), v[5]);
 			assertEquals(new BigDecimal("90.00"), v[6]);
@@ -220,23 +218,21 @@ public class QuoteJobsTest
 	@Test
 	public void j23ScaffoldingDetails() throws Exception
 	{
-		sql("INSERT INTO scaffolding_docket (docket_number, doc_type, dat, location, contract, depot, cust, description) VALUES "
+		exec("INSERT INTO scaffolding_docket (docket_number, doc_type, dat, location, contract, depot, cust, description) VALUES "
 				+ "(9101, 11, '2031-03-02', 89, 1, 89, 'ZQ9CUST', 'ZQ9 a'), (9102, 12, '2031-03-20', 89, 1, 89, 'ZQ9CUST', 'ZQ9 b'),"
 				+ "(9103, 11, '2031-05-01', 89, 1, 89, 'ZQ9CUST', 'ZQ9 c')");
-		ie.torletec.hire.scaffolding.ui.IfrmScaffoldingDetailsReport f = ie.torletec.hire.scaffolding.ui.IfrmScaffoldingDetailsReport.newIFrame();
-		ie.torletec.hire.scaffolding.ui.PnlScaffoldingDetailsEnquiry pnl = (ie.torletec.hire.scaffolding.ui.PnlScaffoldingDetailsEnquiry) find(f,
-				ie.torletec.hire.scaffolding.ui.PnlScaffoldingDetailsEnquiry.class);
+		IfrmScaffoldingDetailsReport f = IfrmScaffoldingDetailsReport.newIFrame();
+		PnlScaffoldingDetailsEnquiry pnl = find(f, PnlScaffoldingDetailsEnquiry.class, null);
 		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 		ProcessScaffoldDetailsEnquiry p = (ProcessScaffoldDetailsEnquiry) pnl.getEnquiryProcess();
-		ie.galrirel.beans.beanDatePicker[] dates = new ie.galrirel.beans.beanDatePicker[2];
+		beanDatePicker[] dates = new beanDatePicker[2];
 		int i = 0;
-		for (java.awt.Component c : pnl.getComponents())
-			if (c instanceof ie.galrirel.beans.beanDatePicker)
-				dates[i++] = (ie.galrirel.beans.beanDatePicker) c;
+		for (Component c : pnl.getComponents())
+			if (c instanceof beanDatePicker)
+				dates[i++] = (beanDatePicker) c;
 		dates[0].setDate(df.parse("01/03/2031"));
 		dates[1].setDate(df.parse("31/03/2031"));
-		javax.swing.JComboBox depot = (javax.swing.JComboBox) find(pnl, javax.swing.JComboBox.class);
-		((ie.galrirel.common.DCSComboBoxModel) depot.getModel()).setSelectedViaShadow(Depot.findbyPK(D));
+		((DCSComboBoxModel) find(pnl, JComboBox.class, null).getModel()).setSelectedViaShadow(Depot.findbyPK(D));
 		p.reset();
 		pnl.prepareProcess();
 		p.runEnquiry();
@@ -252,21 +248,5 @@ public class QuoteJobsTest
 		assertTrue(pdf.length() > 500);
 		pdf.delete();
 		f.dispose();
-	}
-
-	static java.awt.Component find(java.awt.Container c, Class cls)
-	{
-		for (java.awt.Component x : c.getComponents())
-		{
-			if (cls.isInstance(x))
-				return x;
-			if (x instanceof java.awt.Container)
-			{
-				java.awt.Component y = find((java.awt.Container) x, cls);
-				if (y != null)
-					return y;
-			}
-		}
-		return null;
 	}
 }

@@ -153,7 +153,7 @@ public class WorkshopJobsTest
 		c.setAccessible(true);
 		OffHiresForJobsAction.Load load = c.newInstance(action, Arrays.asList(j.getJob()));
 		load.construct();
-		ProcessOffHire off = (ProcessOffHire) ((ifrmBusinessDocumentEditor) field(load, "ifrm")).getProcess();
+		ProcessOffHire off = (ProcessOffHire) field(field(load, "ifrm"), "process");
 		assertEquals("ZQ10CUST", off.getCustomer().getCod());
 		assertEquals(1, off.getContractTM().getDetailTM().getRowCount());
 		// a job without loan or rental lines opens nothing

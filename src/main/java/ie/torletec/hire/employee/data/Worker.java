@@ -35,8 +35,5 @@ public class Worker extends RowObject
 	public int getNsuk() { return num("nsuk"); }
 	public String getName() { return str("name"); }
 	public void setName(String s) { set("name", s); }
-	public String getRole() { return str("role"); }
-	public void setRole(String s) { set("role", s); }
-	public BigDecimal getCostPerHour() { BigDecimal b = dec("cost_per_hour"); return b == null ? BigDecimal.ZERO : b; }
 	public String toString() { return getName(); }
 }

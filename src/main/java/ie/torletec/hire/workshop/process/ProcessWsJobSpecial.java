@@ -37,12 +37,6 @@ public class ProcessWsJobSpecial extends ProcessWsJob
 		myJob.setLocation(SystemInfo.DEPOT_LOGGED_IN);
 	}
 
-	public ProcessWsJobSpecial(Integer nsuk)
-	{
-		super(nsuk);
-		customer = myJob.getCustomer();
-	}
-
 	public Customer getCustomer() { return customer; }
 	public HashMap getLoanAndRentalItemsMap() { return loanAndRentalItemsMap; }
 	public void setLoanAndRentalItemsMap(HashMap m) { loanAndRentalItemsMap = m; }

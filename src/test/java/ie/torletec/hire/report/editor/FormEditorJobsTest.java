@@ -151,7 +151,10 @@ public class FormEditorJobsTest
 		assertEquals("Rate", t.getFields().get(2).getName());
 
 		// header, detail and footer lines with fields and a variable
-		t.getVariables().add(new DMReportVariable("Page", Integer.class));
+		DMReportVariable page = new DMReportVariable();
+		page.setName("Page");
+		page.setType(Integer.class);
+		t.getVariables().add(page);
 		DMReportSection head = new DMReportSection();
 		head.addLine(new DMReportLine());
 		head.getLines().get(0).addItem(item("static", "Docket", 10));
