@@ -20,8 +20,7 @@ import javax.swing.JTextField;
  */
 public class beanProductTypeSearch extends javax.swing.JPanel
 {
-	public static final String PROPERTY = "ProductType";
-	private final JTextField text = new JTextField(10);
+	final JTextField text = new JTextField(10);
 	private ProductType productType;
 
 	public beanProductTypeSearch()
@@ -38,17 +37,13 @@ public class beanProductTypeSearch extends javax.swing.JPanel
 		ProductType old = productType;
 		productType = pt;
 		text.setText(pt == null ? "" : pt.getPlu().trim());
-		firePropertyChange(PROPERTY, old, pt);
+		firePropertyChange("ProductType", old, pt);
 	}
 
 	public void requestFocus() { text.requestFocus(); }
 
-	public String getText() { return text.getText(); }
-
-	public void setText(String s) { text.setText(s); }
-
 	/** Product types whose PLU is the text; when none, those whose PLU or description holds it. */
-	public static List<ProductType> find(String s)
+	List<ProductType> find(String s)
 	{
 		List<ProductType> l = query("SELECT * FROM product_type WHERE upper(trim(plu)) = upper(?) ORDER BY nsuk", s.trim());
 		return l.isEmpty() ? query("SELECT * FROM product_type WHERE plu ILIKE ? OR descr ILIKE ? ORDER BY plu LIMIT 200", "%" + s.trim() + "%") : l;
@@ -69,14 +64,17 @@ public class beanProductTypeSearch extends javax.swing.JPanel
 		}
 	}
 
-	private void search()
+	void search()
 	{
 		if (text.getText().trim().isEmpty())
-		{
 			setProductType(null);
-			return;
-		}
-		List<ProductType> hits = find(text.getText());
+		else
+			choose(find(text.getText()));
+	}
+
+	/** Takes the one hit, or the one picked from a list of several; false when none is taken. */
+	boolean choose(List<ProductType> hits)
+	{
 		ProductType pick = null;
 		if (hits.size() == 1)
 			pick = hits.get(0);
@@ -91,5 +89,6 @@ public class beanProductTypeSearch extends javax.swing.JPanel
 		}
 		if (pick != null)
 			setProductType(pick);
+		return pick != null;
 	}
 }

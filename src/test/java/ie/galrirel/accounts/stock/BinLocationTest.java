@@ -42,8 +42,9 @@ public class BinLocationTest
 		// the product type is picked in the action's search window: PLU typed, Enter
 		ie.galrirel.beans.beanProductTypeSearch search = new ie.galrirel.beans.beanProductTypeSearch();
 		new ie.galrirel.BeanWindow(search, "Product Type").addPropertyChangeListener("selection", action);
-		search.setText("z14a");
-		((javax.swing.JTextField) search.getComponent(0)).postActionEvent();
+		javax.swing.JTextField text = (javax.swing.JTextField) search.getComponent(0);
+		text.setText("z14a");
+		text.postActionEvent();
 		assertTrue(messages.toString(), messages.contains("Z14A added to bin Z14-BIN1"));
 
 		ProductTypeBinLocationEnquiry enquiry = new ProductTypeBinLocationEnquiry();

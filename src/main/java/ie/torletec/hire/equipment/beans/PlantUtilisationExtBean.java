@@ -3,24 +3,13 @@ package ie.torletec.hire.equipment.beans;
 import ie.torletec.hire.PlantDesc;
 
 import java.math.BigDecimal;
-import java.util.Date;
 
 /**
- * One row of the month-, year- and life-to-date plant utilisation enquiry.
+ * One row of the month-, year- and life-to-date plant utilisation enquiry; the plain row's item fields are shared.
  */
-public class PlantUtilisationExtBean extends PlantDesc
+public class PlantUtilisationExtBean extends PlantUtilisationBean
 {
-	private String type;
 	private String code;
-	private String number;
-	private String serial;
-	private String deptName;
-	private String deptGroupName;
-	private BigDecimal unit_cost;
-	private BigDecimal unit_depn;
-	private Date dateOfPurchase;
-	private String location;
-	private String status;
 	private String ref1;
 	private String ref2;
 	private String ref3;
@@ -47,32 +36,10 @@ public class PlantUtilisationExtBean extends PlantDesc
 	public PlantUtilisationExtBean() { }
 
 	/** A row for the given plant description, sharing its pdesc row. */
-	public PlantUtilisationExtBean(PlantDesc pd) { super(pd.getRow()); }
+	public PlantUtilisationExtBean(PlantDesc pd) { super(pd); }
 
-	public String getRegister() { return getAssetReg(); }
-
-	public String getType() { return type; }
-	public void setType(String v) { type = v; }
 	public String getCode() { return code == null ? getCod() : code; }
 	public void setCode(String v) { code = v; }
-	public String getNumber() { return number; }
-	public void setNumber(String v) { number = v; }
-	public String getSerial() { return serial; }
-	public void setSerial(String v) { serial = v; }
-	public String getDeptName() { return deptName; }
-	public void setDeptName(String v) { deptName = v; }
-	public String getDeptGroupName() { return deptGroupName; }
-	public void setDeptGroupName(String v) { deptGroupName = v; }
-	public BigDecimal getUnit_cost() { return unit_cost; }
-	public void setUnit_cost(BigDecimal v) { unit_cost = v; }
-	public BigDecimal getUnit_depn() { return unit_depn; }
-	public void setUnit_depn(BigDecimal v) { unit_depn = v; }
-	public Date getDateOfPurchase() { return dateOfPurchase; }
-	public void setDateOfPurchase(Date v) { dateOfPurchase = v; }
-	public String getLocation() { return location; }
-	public void setLocation(String v) { location = v; }
-	public String getStatus() { return status; }
-	public void setStatus(String v) { status = v; }
 	public String getRef1() { return ref1; }
 	public void setRef1(String v) { ref1 = v; }
 	public String getRef2() { return ref2; }
