@@ -14,7 +14,6 @@ public class SOToDDSale extends RowObject
 
 	public static EntityTable getET() { return thisTable; }
 
-	public int getOSale() { return num("o_sale"); }
 	public int getCodContract() { return num("cod_contract"); }
 	public short getCodLin() { return (short) num("cod_lin"); }
 	public short getCodLocation() { return (short) num("cod_location"); }

@@ -18,5 +18,4 @@ public class Fuel extends RowObject
 	public String getPdesc() { return str("pdesc"); }
 	public void setPdesc(String p) { set("pdesc", p); }
 	public String getFuelType() { return str("fuel_type"); }
-	public void setFuelType(String plu) { set("fuel_type", plu); }
 }

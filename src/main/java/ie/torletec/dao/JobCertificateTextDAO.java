@@ -23,8 +23,6 @@ public class JobCertificateTextDAO extends RowObject
 	public String getTextBody() { return myRow.getString("text_body"); }
 	public void setTextBody(String s) { set("text_body", s); }
 	public int getNextPeriod() { return num("next_period"); }
-	public void setNextPeriod(int i) { set("next_period", i); }
 	public String getEquipmentUsed() { return str("equipment_used"); }
-	public void setEquipmentUsed(String s) { set("equipment_used", s); }
 	public String toString() { return getTitle(); }
 }

@@ -45,7 +45,6 @@ public class WsMeterDAO extends RowObject
 	public void setAssetReg(String s) { set("asset_reg", s); }
 	public void setPdesc(String s) { set("pdesc", s); }
 	public void setCod(String s) { set("cod", s); }
-	public Date getLastReadDate() { return date("last_read_date"); }
 	public void setLastReadDate(Date d) { set("last_read_date", d); }
 	public void setNamedMeter(Integer i) { set("named_meter", i); }
 	public void setProductTypeId(int i) { set("product_type_id", i); }

@@ -18,7 +18,6 @@ public class WsMeterReadingsDAO extends RowObject
 	public static EntityTable getET() { return thisTable; }
 
 	public void setPlantMeter(int i) { set("plant_meter", i); }
-	public BigDecimal getReadingValue() { return dec("reading_value"); }
 	public void setReadingValue(BigDecimal b) { set("reading_value", b); }
 	public void setReadingDate(Date d) { set("reading_date", d); }
 	public void setReadingTime(Date d) { set("reading_time", d == null ? null : new java.sql.Time(d.getTime())); }

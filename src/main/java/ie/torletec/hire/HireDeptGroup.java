@@ -19,5 +19,4 @@ public class HireDeptGroup extends RowObject
 	public int getNsuk() { return num("nsuk"); }
 	public String getDescr() { return str("descr"); }
 	public String getDescription() { return getDescr(); }
-	public int getHireDept() { return num("hire_dept"); }
 }

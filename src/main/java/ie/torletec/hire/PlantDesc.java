@@ -30,5 +30,4 @@ public class PlantDesc extends RowObject
 	/** "S" means single items are needed. */
 	public String getTyp() { return str("typ"); }
 	public String getAssetReg() { return str("asset_reg"); }
-	public int getDepMonths() { return num("dep_months"); }
 }

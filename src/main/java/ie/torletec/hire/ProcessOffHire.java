@@ -28,9 +28,6 @@ public class ProcessOffHire extends ProcessNewContract
 	/** true: the lines are collected (docket 27) rather than off-hired (docket 7). */
 	public void setCollection(boolean b) { collection = b; }
 
-	/** The off-hire (or collection) docket written by completeProcess. */
-	public Hmhead getOffHireDocket() { return hmhead; }
-
 	public void setCustomer(ie.galrirel.accounts.sales.Customer c) { thisCustomer = c; }
 
 	/** Adds a rental line to be taken off hire. */

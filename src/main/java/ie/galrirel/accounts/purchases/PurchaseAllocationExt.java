@@ -3,7 +3,6 @@ package ie.galrirel.accounts.purchases;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
 import ie.torletec.hire.RowObject;
-import java.math.BigDecimal;
 
 /** The extension of a purchase allocation (table purchase_allocation_ext; several rows share one allocation number). */
 public class PurchaseAllocationExt extends RowObject

@@ -3,7 +3,6 @@ package ie.galrirel.accounts.purchases;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
 import ie.torletec.hire.RowObject;
-import java.math.BigDecimal;
 
 /** An allocating purchase ledger entry of an allocation (table purchase_allocator; several rows share one allocation number). */
 public class PurchaseAllocator extends RowObject

@@ -3,7 +3,6 @@ package ie.galrirel.accounts.sales;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
 import ie.torletec.hire.RowObject;
-import java.math.BigDecimal;
 
 /** A customer's discount structure (table cust_disc_structure, keyed depot and customer code). */
 public class CustomerDiscountStructure extends RowObject

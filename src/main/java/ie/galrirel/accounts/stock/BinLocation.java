@@ -28,7 +28,6 @@ public class BinLocation extends RowObject
 	public short getLocation() { return myRow.getshort("location"); }
 	public void setLocation(short s) { myRow.setshort("location", s); }
 	public String getLocationTag() { return myRow.getString("location_tag"); }
-	public void setLocationTag(String s) { myRow.setString("location_tag", s); }
 
 	public String toString() { return getLocationTag() == null ? "" : getLocationTag().trim(); }
 }

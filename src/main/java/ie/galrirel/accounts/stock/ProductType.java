@@ -38,7 +38,6 @@ public class ProductType extends RowObject
 	public void setDescr(String d) { set("descr", d); }
 	public String getDescription() { return getDescr(); }
 	public BigDecimal getCurrSellPrice() { BigDecimal b = dec("curr_sell_price"); return b == null ? BigDecimal.ZERO : b; }
-	public void setCurrSellPrice(BigDecimal b) { set("curr_sell_price", b); }
 	public BigDecimal getCurrVatPrice() { return dec("curr_vat_price"); }
 	public boolean isnullCurrVatPrice() { return myRow.getColumnValue("curr_vat_price") == null; }
 	public String getRedundant() { return str("redundant"); }

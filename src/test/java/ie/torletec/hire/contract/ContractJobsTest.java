@@ -139,7 +139,7 @@ public class ContractJobsTest
 		p.setCollection(collection);
 		p.saveNewRental(Chdetail.findbyLocationContractLin(D, h.getContract(), 1));
 		p.completeProcess();
-		return p.getOffHireDocket().getDocNumber();
+		return num("SELECT max(doc_number) FROM hmhead WHERE doc_type = ? AND location = ?", collection ? 27 : 7, D);
 	}
 
 	static int status(Chead h) { return Chdetail.findbyLocationContractLin(D, h.getContract(), 1).getStatus(); }

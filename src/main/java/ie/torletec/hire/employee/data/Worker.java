@@ -5,7 +5,6 @@ import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
 import ie.torletec.hire.RowObject;
 
-import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 

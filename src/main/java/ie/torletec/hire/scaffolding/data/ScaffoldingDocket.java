@@ -39,7 +39,6 @@ public class ScaffoldingDocket extends RowObject
 	public String getDescription() { return str("description"); }
 	public void setDescription(String d) { set("description", d); }
 	public int getContract() { return num("contract"); }
-	public int getHmDocNumber() { return num("hm_doc_number"); }
 
 	/** The contract the docket belongs to; its key and customer are taken when the docket is saved. */
 	public void setContract(BusinessDocument c) { contract = c; }

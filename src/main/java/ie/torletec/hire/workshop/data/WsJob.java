@@ -41,7 +41,6 @@ public class WsJob extends RowObject
 	public void setProject(boolean b) { set("project", b ? "Y" : "N"); }
 
 	public String getOverrideDescription() { return str("override_description"); }
-	public void setOverrideDescription(String s) { set("override_description", s); }
 
 	/** The override description, else that of the single item or of the product type. */
 	public String getItemDescription()

@@ -21,6 +21,5 @@ public class WsJobType extends RowObject
 	public String getDescription() { return str("description"); }
 	public void setDescription(String s) { set("description", s); }
 	public Integer getProductTypeNsuk() { return myRow.getInteger("product_type"); }
-	public void setProductTypeNsuk(Integer i) { set("product_type", i); }
 	public String toString() { return getDescription(); }
 }

@@ -17,5 +17,4 @@ public class BankReconciliationBean
 	public String getBankAccount() { return bankAccount; }
 	public void setBankAccount(String bankAccount) { this.bankAccount = bankAccount; }
 	public Date getStatementDate() { return statementDate; }
-	public void setStatementDate(Date statementDate) { this.statementDate = statementDate; }
 }
