@@ -282,15 +282,7 @@ INSERT INTO config_option (nam, int_value) SELECT k, 0 FROM unnest(ARRAY['isRest
   'isStrictSigningEnabled','isCourierOtherOptionDisabled']) k ON CONFLICT DO NOTHING;
 INSERT INTO config_option VALUES ('webproductUploadBatchDelayInMinutes', 10, NULL), ('isShowChangePlantStatusDialog', 1, NULL),
   ('deleteButtonTextForReturn', NULL, 'Delete') ON CONFLICT DO NOTHING;
--- Invoices and workshop jobs as the plant utilisation enquiries read them (the same definitions as issues 12 and 10)
-CREATE TABLE IF NOT EXISTS ihead (nsuk serial UNIQUE, doc_type char(2) NOT NULL, location smallint NOT NULL, ref integer NOT NULL,
-  ac_location smallint, cust varchar(10), site smallint DEFAULT 0, operator smallint, contract integer DEFAULT 0, return_docket integer,
-  manual integer, note integer, sales_rep integer, goods numeric(12,2) DEFAULT 0, vat numeric(12,2) DEFAULT 0, tot numeric(12,2) DEFAULT 0,
-  period date, dat date, cc varchar(10), credited varchar(1), delivery_1 varchar(60), delivery_2 varchar(60), order_no varchar(20),
-  printed varchar(1), typ varchar(1), PRIMARY KEY (doc_type, location, ref));
-CREATE TABLE IF NOT EXISTS ihdetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
-  cust varchar(10), lin smallint, contract integer, contract_line integer, plant_desc varchar(20), plant_ref varchar(20), qty integer,
-  date_from date, date_to date, dayes numeric(8,2), goods numeric(12,2), vat numeric(12,2), vcode smallint, note integer);
+-- Workshop jobs as the plant utilisation enquiries read them (the same definition as issue 10)
 CREATE TABLE IF NOT EXISTS ws_job (nsuk serial PRIMARY KEY, project char(1) DEFAULT 'N', asset_reg char(1), pdesc varchar(20), cod varchar(20),
   product_type integer, customer_serial integer, override_description varchar(60), fuel_text varchar(60), note_text text, depot smallint,
   cust varchar(10), site smallint DEFAULT 0, contact integer, job_type integer, status smallint DEFAULT 1, engineer integer, location smallint,
@@ -546,8 +538,6 @@ CREATE TABLE IF NOT EXISTS pledger (ser integer PRIMARY KEY, supplier varchar(10
 CREATE TABLE IF NOT EXISTS sledger (ser integer PRIMARY KEY, depot smallint, cod varchar(10), dat date, typ integer,
   location integer, batch integer, amount numeric(14,2), vat numeric(14,2), os numeric(14,2), ref varchar(20),
   source varchar(2), description varchar(60), period date);
--- customers who pay by the online payment provider; the online-payment invoice run takes their contracts
-ALTER TABLE cust ADD COLUMN IF NOT EXISTS online_payment char(1) DEFAULT 'N';
 ALTER TABLE sledger ADD COLUMN IF NOT EXISTS depot smallint;
 ALTER TABLE sledger ADD COLUMN IF NOT EXISTS cod varchar(10);
 ALTER TABLE sledger ADD COLUMN IF NOT EXISTS period date;
@@ -570,19 +560,19 @@ CREATE TABLE IF NOT EXISTS ihead (nsuk serial UNIQUE, doc_type char(2) NOT NULL,
   printed varchar(1), typ varchar(1), PRIMARY KEY (doc_type, location, ref));
 CREATE TABLE IF NOT EXISTS ihdetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
   cust varchar(10), lin smallint, contract integer, contract_line integer, plant_desc varchar(20), plant_ref varchar(20), qty integer,
-  date_from date, date_to date, dayes numeric(8,2), goods numeric(12,2), vat numeric(12,2), vcode smallint);
+  date_from date, date_to date, dayes numeric(8,2), goods numeric(12,2), vat numeric(12,2), vcode smallint, note integer);
 CREATE TABLE IF NOT EXISTS iodetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
   cust varchar(10), lin smallint, contract integer, contract_line integer, product varchar(20), description varchar(60),
-  qty numeric(10,2), unit_price numeric(12,2), goods numeric(12,2), vat numeric(12,2), vcode smallint, cost numeric(12,2) DEFAULT 0);
+  qty numeric(10,2), unit_price numeric(12,2), goods numeric(12,2), vat numeric(12,2), vcode smallint, cost numeric(12,2) DEFAULT 0,
+  note integer);
 CREATE TABLE IF NOT EXISTS inv_details (nsuk serial PRIMARY KEY, idetail_line integer, docket_number integer, ref integer,
   contract integer, site smallint, docket_type smallint, location smallint, line_number smallint, contract_location smallint,
   ac_location smallint, doc_date date, cust varchar(10), doc_type varchar(2), idetail_type varchar(1));
 -- site sales per product and period
 CREATE TABLE IF NOT EXISTS sitesa (product varchar(20) NOT NULL, cod varchar(10) NOT NULL, period date NOT NULL, site smallint NOT NULL,
   depot smallint NOT NULL, goods numeric(12,2) DEFAULT 0, qty integer DEFAULT 0, PRIMARY KEY (product, cod, period, site, depot));
-ALTER TABLE sledger ADD COLUMN IF NOT EXISTS depot smallint;
-ALTER TABLE sledger ADD COLUMN IF NOT EXISTS cod varchar;
-ALTER TABLE sledger ADD COLUMN IF NOT EXISTS period date;
+-- customers who pay by the online payment provider; the online-payment invoice run takes their contracts
+ALTER TABLE cust ADD COLUMN IF NOT EXISTS online_payment char(1) DEFAULT 'N';
 CREATE SEQUENCE IF NOT EXISTS sledger_ser_seq START 100000;
 -- online payment requests and their last known status (the customer is reached through contact_id)
 CREATE TABLE IF NOT EXISTS prommt_payment_request_status (nsuk serial PRIMARY KEY, resource_id varchar(60), status varchar(60),
@@ -592,26 +582,7 @@ CREATE TABLE IF NOT EXISTS credit_letter_text (nsuk serial PRIMARY KEY, nam varc
   active varchar(1) DEFAULT 'Y', number_of_days_overdue integer DEFAULT 0, document_type integer);
 
 -- == credit control, sales enquiries (issue 13) ==
--- tables of other sections this one reads (no-ops when those sections made them)
-CREATE TABLE IF NOT EXISTS ihead (nsuk serial UNIQUE, doc_type char(2) NOT NULL, location smallint NOT NULL, ref integer NOT NULL,
-  ac_location smallint, cust varchar(10), site smallint DEFAULT 0, operator smallint, contract integer DEFAULT 0, return_docket integer,
-  note integer, sales_rep integer, goods numeric(12,2) DEFAULT 0, vat numeric(12,2) DEFAULT 0, tot numeric(12,2) DEFAULT 0,
-  period date, dat date, order_no varchar(20), PRIMARY KEY (doc_type, location, ref));
-CREATE TABLE IF NOT EXISTS ihdetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
-  cust varchar(10), lin smallint, contract integer, contract_line integer, plant_desc varchar(20), plant_ref varchar(20), qty integer,
-  date_from date, date_to date, dayes numeric(8,2), goods numeric(12,2), vat numeric(12,2), vcode smallint);
-CREATE TABLE IF NOT EXISTS iodetail (nsuk serial PRIMARY KEY, doc_type char(2), location smallint, ref integer, ac_location smallint,
-  cust varchar(10), lin smallint, contract integer, contract_line integer, product varchar(20), description varchar(60),
-  qty numeric(10,2), unit_price numeric(12,2), goods numeric(12,2), vat numeric(12,2), vcode smallint, cost numeric(12,2) DEFAULT 0);
-CREATE TABLE IF NOT EXISTS hire_dept (nsuk serial PRIMARY KEY, descr varchar(40));
-CREATE TABLE IF NOT EXISTS hire_dept_group (nsuk serial PRIMARY KEY, descr varchar(40), hire_dept integer);
-CREATE TABLE IF NOT EXISTS pdesc (cod varchar(20) PRIMARY KEY, desc1 varchar(40), nominal varchar(10));
-CREATE TABLE IF NOT EXISTS pdesc_ext (pdesc varchar(20) PRIMARY KEY, dept_group integer);
-CREATE TABLE IF NOT EXISTS contact (nsuk serial PRIMARY KEY, depot smallint, cod varchar(10), nam varchar(40), email varchar(80));
-ALTER TABLE ihdetail ADD COLUMN IF NOT EXISTS note integer;
-ALTER TABLE iodetail ADD COLUMN IF NOT EXISTS note integer;
 ALTER TABLE cust ADD COLUMN IF NOT EXISTS mobile varchar(20);
-ALTER TABLE cust ADD COLUMN IF NOT EXISTS credit_controller smallint;
 -- credit control: history of letters/SMS sent, account status history
 CREATE TABLE IF NOT EXISTS credit_history (nsuk serial PRIMARY KEY, dat timestamp NOT NULL, depot smallint, cod varchar(10),
   balance numeric(12,2), owed_balance numeric(12,2), document_type integer, days_overdue integer, letter integer, operator smallint,

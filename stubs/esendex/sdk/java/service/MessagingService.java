@@ -22,7 +22,7 @@ public class MessagingService
 		this.userPassword = userPassword;
 	}
 
-	public static File getOutbox()
+	private static File getOutbox()
 	{
 		String home = System.getProperty("dcs.config.dir", System.getProperty("user.home") + File.separator + ".hire");
 		return new File(System.getProperty("esendex.outbox", home + File.separator + "sms-outbox"));

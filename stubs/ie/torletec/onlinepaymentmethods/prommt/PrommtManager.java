@@ -1,6 +1,6 @@
 /*
  * STAND-IN for the client of the online payment provider (a billing service that cannot be had here).
- * It does no network work: each payment request is recorded (kept in memory and appended to
+ * It does no network work: each payment request is recorded (appended to
  * <DCS_CONFIG_DEFAULTDIR>/outbox/payment-requests.txt) and answered with a new resource id and the
  * status UNPAID. Asked for the details of a request, it answers UNPAID with no auto-charge plan.
  */
@@ -14,23 +14,18 @@ import ie.torletec.onlinepaymentmethods.prommt.beans.PaymentRequestResponse;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.UUID;
 
 public class PrommtManager
 {
 	public static final String UNPAID = "UNPAID";
 
-	private static final List<PaymentRequest> requests = new ArrayList<>();
-
 	public static synchronized PaymentRequestResponse sendPaymentRequest(PaymentRequest request, String autochargePlanId)
 	{
 		PaymentRequestResponse response = new PaymentRequestResponse();
 		response.setResourceId(UUID.randomUUID().toString());
 		response.setStatus(UNPAID);
-		requests.add(request);
 		File outbox = new File(Configuration.DCS_CONFIG_DEFAULTDIR, "outbox");
 		outbox.mkdirs();
 		try (FileWriter w = new FileWriter(new File(outbox, "payment-requests.txt"), true))
@@ -48,14 +43,7 @@ public class PrommtManager
 	public static PaymentRequestDetails getPaymentRequestDetails(String resourceId)
 	{
 		PaymentRequestDetails details = new PaymentRequestDetails();
-		details.setResourceId(resourceId);
 		details.setStatus(UNPAID);
 		return details;
-	}
-
-	/** The requests recorded since the program started. */
-	public static synchronized List<PaymentRequest> getRequests()
-	{
-		return new ArrayList<>(requests);
 	}
 }

@@ -9,6 +9,7 @@ import ie.galrirel.accounts.commonUI.site.SiteCombo;
 import ie.galrirel.accounts.commonUI.site.SitesIFrame;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.CustomerSite;
+import ie.galrirel.accounts.sales.ProcessInvoiceWithoutComplete;
 import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.DCSInternalFrame;
@@ -114,6 +115,11 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
 		getContentPane().add(bottomPanel, BorderLayout.SOUTH);
 		setSize(900, 500);
+		if (p instanceof ProcessInvoiceWithoutComplete)
+		{
+			hideSearchPanel();
+			table.setEnabled(false);
+		}
 		showDocument();
 	}
 
@@ -155,6 +161,8 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		DocumentTableManager m = tm();
 		if (m != null)
 			table.setModel(m.getDetailTM());
+		else if (process instanceof ProcessInvoiceWithoutComplete)
+			table.setModel(process.getReport().getTableModel());
 		BusinessDocument d = process.getDocument();
 		if (d != null)
 			lblTotals.setText("Goods " + d.getGoods() + "   VAT " + d.getVat() + "   Total " + d.getTot());

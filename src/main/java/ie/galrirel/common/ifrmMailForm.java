@@ -68,7 +68,6 @@ public class ifrmMailForm extends JDialog
 	private final JButton btnNewContact = new JButton("Contacts...");
 	private final JButton btnAddAttachment = new JButton("Add Attachment...");
 	private final JButton btnRemoveAttachment = new JButton("Remove Attachment");
-	private boolean internal = false;
 
 	public ifrmMailForm(Frame parent, boolean modal)
 	{
@@ -173,19 +172,14 @@ public class ifrmMailForm extends JDialog
 		return s == null || s.trim().isEmpty() ? null : s.trim();
 	}
 
-	public void setSubject(String subject) { txtSubject.setText(subject); }
 	public void setText(String body) { txtBody.setText(body); }
-	public String getText() { return txtBody.getText(); }
 
 	/** An internal mail is addressed to staff: the From address is the only default recipient offered. */
 	public void setInternal(boolean internal)
 	{
-		this.internal = internal;
 		if (internal && getToAddress() == null)
 			setTo(fromAddress());
 	}
-
-	public boolean isInternal() { return internal; }
 
 	public void addAttachment(String path) { attachments.addElement(path); }
 
@@ -194,10 +188,6 @@ public class ifrmMailForm extends JDialog
 		if (!attachments.isEmpty())
 			attachments.remove(attachments.size() - 1);
 	}
-
-	public int getAttachmentCount() { return attachments.size(); }
-
-	public boolean isMailSent() { return mailsent; }
 
 	public void setCboToModel(DCSComboBoxModel m) { cboTo.setModel(m); }
 	public void setCboCCModel(DCSComboBoxModel m) { cboCC.setModel(m); }

@@ -25,16 +25,6 @@ public class CreditHistoryDAO implements BusinessObject
 		myRow.setInCreation(true);
 	}
 
-	public CreditHistoryDAO(JDataRow dr)
-	{
-		myRow = dr;
-	}
-
-	public static EntityTable getET()
-	{
-		return thisTable;
-	}
-
 	/** Writes one history row; printed/sms/emailed tell how the letter went out. */
 	public static CreditHistoryDAO newEntry(BigDecimal balance, int documentType, String custCod, Date date, short depot,
 		short operator, BigDecimal owedBalance, int daysOverdue, int letter, boolean printed, boolean sms, boolean emailed)
@@ -64,18 +54,10 @@ public class CreditHistoryDAO implements BusinessObject
 		return h;
 	}
 
-	public int getNsuk() { return myRow.getInt("nsuk"); }
-	public String getCod() { return myRow.getString("cod"); }
-	public short getDepot() { return myRow.getshort("depot"); }
-	public BigDecimal getBalance() { return myRow.getBigDecimal("balance"); }
-	public BigDecimal getOwedBalance() { return myRow.getBigDecimal("owed_balance"); }
-	public int getLetter() { return myRow.getInt("letter"); }
-	public boolean isSms() { return Boolean.TRUE.equals(myRow.getColumnValue("sms")); }
 	public JDataRow getRow() { return myRow; }
 	public void setRow(JDataRow dr) { myRow = dr; }
 	public boolean isDeleted() { return myRow.isDeleted(); }
 	public void setDeleted() { myRow.setDeleted(); }
 	public boolean isPersistent() { return myRow.isPersistent(); }
 	public void save() throws JDataUserException { myRow.save(); }
-	public String toString() { return getCod() + " " + getBalance(); }
 }

@@ -35,13 +35,6 @@ public class CreditLetterTextDAO implements BusinessObject
 		myRow = dr;
 	}
 
-	public static EntityTable getET() { return thisTable; }
-
-	public static CreditLetterTextDAO findbyPK(int nsuk)
-	{
-		return (CreditLetterTextDAO) thisTable.loadbyPK(nsuk);
-	}
-
 	public static List<CreditLetterTextDAO> findByDocumentType(int documentType)
 	{
 		HashMap key = new HashMap();

@@ -16,8 +16,6 @@ import java.util.List;
  */
 public class PrommtPaymentRequestStatusDAO implements BusinessObject
 {
-	public static final String PAID_SUCCESS = "PAID_SUCCESS";
-
 	private static final EntityTable thisTable = new EntityTable("prommt_payment_request_status", PrommtPaymentRequestStatusDAO.class, new String[] { "nsuk" });
 
 	static
@@ -41,13 +39,6 @@ public class PrommtPaymentRequestStatusDAO implements BusinessObject
 	public PrommtPaymentRequestStatusDAO(JDataRow dr)
 	{
 		myRow = dr;
-	}
-
-	public static EntityTable getET() { return thisTable; }
-
-	public static PrommtPaymentRequestStatusDAO findbyPK(int nsuk)
-	{
-		return (PrommtPaymentRequestStatusDAO) thisTable.loadbyPK(nsuk);
 	}
 
 	private static List list(String ms, String param, Object value)
@@ -89,8 +80,6 @@ public class PrommtPaymentRequestStatusDAO implements BusinessObject
 		return first(list("prommt.BY_SLEDGER", "ser", ser));
 	}
 
-	public int getNsuk() { return myRow.getInt("nsuk"); }
-	public BigDecimal getAmount() { return myRow.getBigDecimal("amount"); }
 	public void setAmount(BigDecimal v) { myRow.setBigDecimal("amount", v); }
 	public String getResourceId() { return myRow.getString("resource_id"); }
 	public void setResourceId(String v) { myRow.setString("resource_id", v); }

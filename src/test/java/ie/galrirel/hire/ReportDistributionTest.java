@@ -1,8 +1,8 @@
 package ie.galrirel.hire;
 
-import static ie.galrirel.accounts.sales.CreditTestData.sql;
 import static org.junit.Assert.*;
 
+import ie.galrirel.JData.Sql;
 import ie.galrirel.accounts.sales.CreditTestData;
 import ie.galrirel.common.DCSTableModel;
 
@@ -20,12 +20,12 @@ public class ReportDistributionTest
 	public void recipients()
 	{
 		CreditTestData.clean();
-		sql("insert into contact (depot, cod, nam) values (913, 'CR13A', 'Mary Accounts'), (913, 'CR13A', 'Joe Site')",
-			"insert into rpt_dist (depot, report, cod) values (913, 7, 'CR13A')",
-			"insert into rpt_dist_detail (distribution, contact, recipient_typ, email, pdf, xsl) values "
-				+ "((select nsuk from rpt_dist where cod = 'CR13A'), (select min(nsuk) from contact where cod = 'CR13A'), 2, 'mary@cr13.test', 'Y', 'N'), "
-				+ "((select nsuk from rpt_dist where cod = 'CR13A'), (select max(nsuk) from contact where cod = 'CR13A'), 1, 'joe@cr13.test', null, 'Y'), "
-				+ "((select nsuk from rpt_dist where cod = 'CR13A'), (select min(nsuk) from contact where cod = 'CR13A'), 3, 'boss@cr13.test', 'Y', 'Y')");
+		Sql.exec("insert into contact (depot, cod, nam) values (913, 'CR13A', 'Mary Accounts'), (913, 'CR13A', 'Joe Site')");
+		Sql.exec("insert into rpt_dist (depot, report, cod) values (913, 7, 'CR13A')");
+		Sql.exec("insert into rpt_dist_detail (distribution, contact, recipient_typ, email, pdf, xsl) values "
+			+ "((select nsuk from rpt_dist where cod = 'CR13A'), (select min(nsuk) from contact where cod = 'CR13A'), 2, 'mary@cr13.test', 'Y', 'N'), "
+			+ "((select nsuk from rpt_dist where cod = 'CR13A'), (select max(nsuk) from contact where cod = 'CR13A'), 1, 'joe@cr13.test', null, 'Y'), "
+			+ "((select nsuk from rpt_dist where cod = 'CR13A'), (select min(nsuk) from contact where cod = 'CR13A'), 3, 'boss@cr13.test', 'Y', 'Y')");
 	}
 
 	@After
@@ -60,7 +60,7 @@ public class ReportDistributionTest
 		assertEquals("Joe Site", first.getContactName());
 
 		// with a global distribution, the account's contacts' recipients are listed in four columns
-		sql("insert into rpt_dist (depot, report, cod) values (1, 1, 'GLOBAL')");
+		Sql.exec("insert into rpt_dist (depot, report, cod) values (1, 1, 'GLOBAL')");
 		tm = HireReportDistribution.getDistributionContacts(913, 7, "CR13A");
 		assertEquals(4, tm.getColumnCount());
 		assertEquals(3, tm.getRowCount());

@@ -95,7 +95,14 @@ public class FrmMain extends DcsFormMain
 		item("Enquiries", "Plant Utilisation Month/Year/Life to Date", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantUtilisationExt);
 		// == invoicing, online payment, mail (issue 12) ==
 		item("Sales", "Online-payment Invoice Run", () -> new ie.galrirel.action.poh.procedures.PrommtInvoiceCalculationWizardAction().doAction(null));
-		item("Sales", "Email Documents...", ie.torletec.util.mail.EmailDocuments::open);
+		item("Sales", "Email Documents...", () -> {
+			String cod = javax.swing.JOptionPane.showInputDialog(this, "Customer code");
+			if (cod == null)
+				return;
+			ie.torletec.util.mail.IfrmMailFormAdvanced m = new ie.torletec.util.mail.IfrmMailFormAdvanced(this, true);
+			m.setCustomer(ie.galrirel.accounts.sales.Customer.findbyDepotCust(SystemInfo.getDepot().getCod(), cod.trim().toUpperCase()));
+			m.setVisible(true);
+		});
 		// == stock (issue 14) ==
 		item("Stock", "Stock Adjustment", () -> ie.galrirel.accounts.stock.jifStockAdjust.newIFrame().showMe(false));
 		item("Stock", "Bin Locations", () -> ie.galrirel.accounts.stock.bins.ui.BinLocationScreen.open());
@@ -106,7 +113,6 @@ public class FrmMain extends DcsFormMain
 		item("Purchases", "End of Period...", () -> new dlgEndOfPeriod(new ie.galrirel.accounts.purchases.ProcessPurchaseEndOfPeriod(), "Purchase").showMe(true));
 		// == credit control, sales enquiries (issue 13) ==
 		item("Credit Control", "Credit Letters...", ie.galrirel.accounts.salesUI.CreditControlMenu::creditLetters);
-		item("Credit Control", "New Credit Letter...", ie.galrirel.accounts.salesUI.CreditControlMenu::newCreditLetter);
 		item("Credit Control", "Send Credit Letter SMS...", ie.galrirel.accounts.salesUI.CreditControlMenu::sendCreditLetterSms);
 		item("Credit Control", "Aged Debt...", ie.galrirel.accounts.salesUI.CreditControlMenu::agedDebt);
 		item("Credit Control", "Aged Transactions", ie.galrirel.accounts.salesUI.CreditControlMenu::agedTransactions);

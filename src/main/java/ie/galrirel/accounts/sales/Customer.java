@@ -75,9 +75,8 @@ public class Customer extends RowObject implements ie.galrirel.accounts.common.C
 	public void setCreditController(short operator) { set("credit_controller", operator); }
 
 	/** The customer's live contacts, as a fresh changeable list. */
-	/** The customer's contacts (CustomerContact), as the invoice run walks them. */
-	public List childContacts() { return getContacts(); }
 	public List<CustomerContact> getContacts() { return CustomerContact.listForCustomer(getDepot(), getCod()); }
+	public List childContacts() { return getContacts(); }
 
 	public Collection getSites() { return CustomerSite.findbyDepotCust(getDepot(), getCod()); }
 

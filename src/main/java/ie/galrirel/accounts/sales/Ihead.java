@@ -43,29 +43,6 @@ public class Ihead extends ie.galrirel.hire.Ihead implements Comparable<Ihead>
 		setTot(BigDecimal.ZERO);
 	}
 
-	public Ihead(HashMap key) throws DCException
-	{
-		super(key);
-		persistent = true;
-	}
-
-	/** @throws JDataNotFoundException when there is no such invoice */
-	public static Ihead findbyDocTypeLocationRef(String docType, int location, int ref)
-	{
-		HashMap key = new HashMap();
-		key.put("doc_type", docType);
-		key.put("location", (short) location);
-		key.put("ref", ref);
-		try
-		{
-			return new Ihead(key);
-		}
-		catch (DCException e)
-		{
-			throw new JDataNotFoundException("No invoice " + docType + " " + location + "/" + ref);
-		}
-	}
-
 	public boolean isPersistent() { return persistent; }
 
 	public Customer getMyCustomer()
@@ -155,12 +132,6 @@ public class Ihead extends ie.galrirel.hire.Ihead implements Comparable<Ihead>
 
 	public List<InvoiceHireDetail> getHireLines() { return hireLines; }
 	public List<InvoiceProductDetail> getProductLines() { return productLines; }
-
-	/** The sale lines stored with the invoice. */
-	public List<InvoiceProductDetail> listProductLines()
-	{
-		return InvoiceProductDetail.listForInvoice(this);
-	}
 
 	/** Adds the line amounts to goods, vat and tot. */
 	public void addToTotals(BigDecimal goods, BigDecimal vat)

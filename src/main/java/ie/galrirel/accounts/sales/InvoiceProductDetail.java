@@ -4,11 +4,8 @@ import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.JDataUserException;
-import ie.galrirel.JData.MappedStatement;
 
 import java.math.BigDecimal;
-import java.util.HashMap;
-import java.util.List;
 
 /**
  * A sale (product) line of an invoice (table iodetail), linked to its header by doc_type, location,
@@ -18,34 +15,12 @@ public class InvoiceProductDetail implements BusinessObject
 {
 	private static final EntityTable thisTable = new EntityTable("iodetail", InvoiceProductDetail.class, new String[] { "nsuk" });
 
-	static
-	{
-		MappedStatement.registerMS("iodetail.BY_INVOICE", "select * from iodetail where doc_type = :doc_type and location = :location"
-			+ " and ref = :ref order by lin");
-	}
-
 	private JDataRow myRow;
 
 	public InvoiceProductDetail()
 	{
 		myRow = new JDataRow(thisTable);
 		myRow.setInCreation(true);
-	}
-
-	public InvoiceProductDetail(JDataRow dr)
-	{
-		myRow = dr;
-	}
-
-	public static EntityTable getET() { return thisTable; }
-
-	public static List<InvoiceProductDetail> listForInvoice(Ihead head)
-	{
-		HashMap key = new HashMap();
-		key.put("doc_type", head.getDocType());
-		key.put("location", head.getLocation());
-		key.put("ref", head.getRef());
-		return thisTable.buildList(key, "iodetail.BY_INVOICE");
 	}
 
 	/** Links the line to the invoice as line lin. */
@@ -65,25 +40,17 @@ public class InvoiceProductDetail implements BusinessObject
 	public void setDescription(String v) { myRow.setString("description", v); }
 	public short getLocation() { return myRow.getshort("location"); }
 	public void setLocation(short v) { myRow.setshort("location", v); }
-	public int getRef() { return myRow.getInt("ref"); }
 	public String getCust() { String s = myRow.getString("cust"); return s == null ? null : s.trim(); }
 	public void setCust(String v) { myRow.setString("cust", v); }
-	public int getContract() { return myRow.getInt("contract"); }
 	public void setContract(int v) { myRow.setInt("contract", v); }
-	public int getContractLine() { return myRow.getInt("contract_line"); }
 	public void setContractLine(int v) { myRow.setInt("contract_line", v); }
 	public BigDecimal getQty() { return myRow.getBigDecimal("qty"); }
 	public void setQty(BigDecimal v) { myRow.setBigDecimal("qty", v); }
-	public BigDecimal getUnitPrice() { return myRow.getBigDecimal("unit_price"); }
-	public void setUnitPrice(BigDecimal v) { myRow.setBigDecimal("unit_price", v); }
 	public BigDecimal getGoods() { return myRow.getBigDecimal("goods"); }
 	public void setGoods(BigDecimal v) { myRow.setBigDecimal("goods", v); }
 	public BigDecimal getVat() { return myRow.getBigDecimal("vat"); }
 	public void setVat(BigDecimal v) { myRow.setBigDecimal("vat", v); }
-	public short getVcode() { return myRow.getshort("vcode"); }
 	public void setVcode(short v) { myRow.setshort("vcode", v); }
-	public BigDecimal getCost() { return myRow.getBigDecimal("cost"); }
-	public void setCost(BigDecimal v) { myRow.setBigDecimal("cost", v); }
 
 	public JDataRow getRow() { return myRow; }
 	public void setRow(JDataRow dr) { myRow = dr; }
@@ -91,6 +58,4 @@ public class InvoiceProductDetail implements BusinessObject
 	public void setDeleted() { myRow.setDeleted(); }
 	public boolean isPersistent() { return myRow.isPersistent(); }
 	public void save() throws JDataUserException { myRow.save(); }
-	public boolean equals(Object o) { return myRow.equals(o); }
-	public String toString() { return getProduct() + " " + getQty() + " " + getGoods(); }
 }

@@ -22,7 +22,6 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,15 +29,15 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 /**
- * The invoice run. process() calculates the live contracts' lines up to calcUpToDate into one
- * invoice (ProcessInvoiceSimple) per contract, kept in invProcMap (customer, then contract);
- * completeInvoiceProcessing() completes them. A hire line is charged for the days the hire
- * calendar counts from its date from: whole weeks (max charge days) at the weekly rate and the rest
- * at the day rates (day1..day6 are the prices of 1..6 days, else days x day1, never above a week),
- * times qty, less the discount %. Progress, notes and the indeterminate flag go to listeners as
+ * The invoice run: a subclass's process() calculates the contracts' lines into one invoice
+ * (ProcessInvoiceSimple) per contract, kept in invProcMap (customer, then contract), and its
+ * completeInvoiceProcessing() completes them. A hire line is charged for the days the hire calendar
+ * counts from its date from: whole weeks (max charge days) at the weekly rate and the rest at the
+ * day rates (day1..day6 are the prices of 1..6 days, else days x day1, never above a week), times
+ * qty, less the discount %. Progress, notes and the indeterminate flag go to listeners as
  * "progress", "note" and "indeterminate".
  */
-public class ProcessCreateInvoices
+public abstract class ProcessCreateInvoices
 {
 	protected static final Logger logger = Logger.getLogger(ProcessCreateInvoices.class);
 
@@ -55,32 +54,18 @@ public class ProcessCreateInvoices
 	protected String orderNo;
 	protected int salesRep;
 
-	private Customer customer;
-	private Depot depot;
-	private String customerNameOverride;
-	private String customerAddressOverride;
 	private boolean cancelAllowed;
 	private final PropertyChangeSupport pcs = new PropertyChangeSupport(this);
 
-	public Customer getCustomer() { return customer; }
-	public void setCustomer(Customer c) { customer = c; }
-	public Depot getDepot() { return depot; }
-	public void setDepot(Depot d) { depot = d; }
+	// The run has no customer or depot filter and no customer name or address override.
+	public Customer getCustomer() { return null; }
+	public Depot getDepot() { return null; }
+	public String getCustomerNameOverride() { return null; }
+	public String getCustomerAddressOverride() { return null; }
 	public Date getCutoffDate() { return cutoffDate; }
 	public void setCutoffDate(Date d) { cutoffDate = d; }
-	public Date getCalcUpToDate() { return calcUpToDate; }
 	public void setCalcUpToDate(Date d) { calcUpToDate = d; }
-	public Date getInvoiceDate() { return invoiceDate; }
 	public void setInvoiceDate(Date d) { invoiceDate = d; }
-	public void setTestCalculation(boolean b) { testCalculation = b; }
-	public void setSuspended(Collection contracts) { suspended = contracts; }
-	public void setOrderNo(String s) { orderNo = s; }
-	public void setSalesRep(int rep) { salesRep = rep; }
-	public void setHmhead(Hmhead h) { thisHmhead = h; }
-	public String getCustomerNameOverride() { return customerNameOverride; }
-	public void setCustomerNameOverride(String s) { customerNameOverride = s; }
-	public String getCustomerAddressOverride() { return customerAddressOverride; }
-	public void setCustomerAddressOverride(String s) { customerAddressOverride = s; }
 
 	/** The calculated invoices not yet completed (their Ihead documents). */
 	public List<Ihead> getInvoices()
@@ -98,53 +83,20 @@ public class ProcessCreateInvoices
 
 	// progress
 	public void addPropertyChangeListener(PropertyChangeListener l) { pcs.addPropertyChangeListener(l); }
-	public void removePropertyChangeListener(PropertyChangeListener l) { pcs.removePropertyChangeListener(l); }
 	protected void fireIndeterminate(boolean b) { pcs.firePropertyChange("indeterminate", null, b); }
 	protected void fireProgressChange(int percent) { pcs.firePropertyChange("progress", null, percent); }
 	protected void fireNoteChange(String note) { pcs.firePropertyChange("note", null, note); }
 	public void setCancelAllowed(boolean b) { cancelAllowed = b; }
-	public boolean isCancelAllowed() { return cancelAllowed; }
 	public boolean isCancelled() { return cancelled; }
 
-	public void cancel()
-	{
-		if (cancelAllowed)
-			cancelled = true;
-	}
+	/** Calculates the contracts' lines up to calcUpToDate. */
+	public abstract void process();
 
-	/** Calculates every live contract's lines up to calcUpToDate. */
-	public void process()
-	{
-		List<Chead> contracts = Chead.listLiveContracts();
-		int counter = 0;
-		for (Chead c : contracts)
-		{
-			if (isCancelled())
-			{
-				cancelled = false;
-				return;
-			}
-			if (suspended != null && suspended.contains(c))
-				continue;
-			c.loadAllDetails();
-			Customer cust = c.getMyCustomer();
-			HirePolicy policy = HireCalendarCalculation.getPolicy(c.getPolicy());
-			for (Object o : c.getRentalLines())
-			{
-				Chdetail line = (Chdetail) o;
-				if (line.getDateFrom() != null && line.getDateFrom().compareTo(calcUpToDate) <= 0)
-					createInvoiceDetails(c, line, line.getStatus() == Chdetail.STATUS_OFFHIRE ? line.getDateIn() : calcUpToDate, policy, cust);
-			}
-			if (!testCalculation)
-			{
-				for (Object o : c.getSaleLines())
-					createInvoiceDetails(c, (SaleLine) o, calcUpToDate, cust);
-				for (Object o : c.getDisposalLines())
-					createInvoiceDetails(c, (DisposalLine) o, calcUpToDate, cust);
-			}
-			fireProgressChange(++counter * 100 / Math.max(1, contracts.size()));
-		}
-	}
+	/** Completes every calculated invoice with an amount; with remove, completed ones leave the map. */
+	public abstract void completeInvoiceProcessing(boolean remove);
+
+	/** Drops the calculated invoice whose document is invoice. */
+	public abstract void removeInvoice(Ihead invoice);
 
 	/** The invoice of the contract, started when the contract has none yet. */
 	protected ProcessInvoiceSimple getInvoiceProcess(Chead contract, Customer cust)
@@ -284,39 +236,4 @@ public class ProcessCreateInvoices
 	}
 
 	private static BigDecimal nz(BigDecimal v) { return v == null ? BigDecimal.ZERO : v; }
-
-	/** Completes every calculated invoice with an amount; with remove, completed ones leave the map. */
-	public void completeInvoiceProcessing(boolean remove)
-	{
-		for (Object m : invProcMap.values())
-			for (Iterator it = ((Map) m).values().iterator(); it.hasNext();)
-			{
-				ProcessInvoiceSimple p = (ProcessInvoiceSimple) it.next();
-				if (p.isDocumentEmpty())
-					continue;
-				p.setHmhead(thisHmhead);
-				p.setRealInvoice();
-				if (orderNo != null)
-					p.setOrderNo(orderNo);
-				p.setCustomerNameOverride(customerNameOverride);
-				p.setCustomerAddressOverride(customerAddressOverride);
-				p.setSalesRep(salesRep);
-				p.completeProcess();
-				invoiceList.add(p);
-				if (remove)
-					it.remove();
-			}
-	}
-
-	/** Drops the calculated invoice whose document is invoice. */
-	public void removeInvoice(Ihead invoice)
-	{
-		for (Object m : invProcMap.values())
-			for (Iterator it = ((Map) m).values().iterator(); it.hasNext();)
-				if (((ProcessInvoiceSimple) it.next()).getDocument() == invoice)
-				{
-					it.remove();
-					return;
-				}
-	}
 }

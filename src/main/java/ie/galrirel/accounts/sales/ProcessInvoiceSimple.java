@@ -31,13 +31,10 @@ public class ProcessInvoiceSimple
 	protected Ihead document = new Ihead();
 	private Hmhead hmhead;
 	private boolean realInvoice;
-	private Sledger sledger;
 	private final List<Object[]> charged = new ArrayList<>();
 
 	public Ihead getDocument() { return document; }
 	public void setDocument(Ihead ih) { document = ih; }
-
-	public Customer getCustomer() { return document.getMyCustomer(); }
 
 	/** Starts the invoice for the customer's contract at its location. */
 	public void setCustomer(Customer c, int location, int contract, int site)
@@ -75,14 +72,10 @@ public class ProcessInvoiceSimple
 
 	public void setHmhead(Hmhead h) { hmhead = h; }
 	public void setRealInvoice() { realInvoice = true; }
-	public boolean isRealInvoice() { return realInvoice; }
 	public void setOrderNo(String orderNo) { document.setOrderNo(orderNo); }
 	public void setCustomerNameOverride(String name) { if (name != null) document.setDelivery1(name); }
 	public void setCustomerAddressOverride(String address) { if (address != null) document.setDelivery2(address); }
 	public void setSalesRep(int salesRep) { document.setSalesRep(salesRep); }
-
-	/** The ledger entry the completed invoice was posted as. */
-	public Sledger getSledger() { return sledger; }
 
 	public void completeProcess()
 	{
@@ -129,7 +122,7 @@ public class ProcessInvoiceSimple
 
 	private void post() throws JDataUserException
 	{
-		sledger = new Sledger();
+		Sledger sledger = new Sledger();
 		boolean credit = Ihead.CREDIT_NOTE.equals(document.getDocType());
 		sledger.setTyp(credit ? Sledger.CREDIT_NOTE : Sledger.INVOICE);
 		sledger.setDepot(document.getDepot());

@@ -12,15 +12,14 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Opens a calculated invoice in the document editor. The invoice run completes it, so completing
- * here only totals its lines again.
+ * Opens a calculated invoice in the document editor to be looked over: its lines (as its report
+ * prints them) are shown, not changed. The invoice run completes it, so completing here stores nothing.
  */
 public class ProcessInvoiceWithoutComplete implements BusinessProcess
 {
 	private Ihead invoice;
 
 	public void setDocument(Ihead ih) { invoice = ih; }
-	public Ihead getInvoice() { return invoice; }
 
 	public BusinessDocument getDocument() { return invoice == null ? null : new InvoiceDocument(invoice); }
 
@@ -32,18 +31,13 @@ public class ProcessInvoiceWithoutComplete implements BusinessProcess
 
 	public void copyDocument(BusinessDocument d) { setDocument(d); }
 	public Customer getCustomer() { return invoice.getMyCustomer(); }
-	public void setCustomer(Customer c) { invoice.setMyCustomer(c); }
 
-	public void completeProcess()
+	public void setCustomer(Customer c)
 	{
-		invoice.setGoods(BigDecimal.ZERO);
-		invoice.setVat(BigDecimal.ZERO);
-		invoice.setTot(BigDecimal.ZERO);
-		for (InvoiceHireDetail h : invoice.getHireLines())
-			invoice.addToTotals(h.getGoods(), h.getVat());
-		for (InvoiceProductDetail p : invoice.getProductLines())
-			invoice.addToTotals(p.getGoods(), p.getVat());
+		throw new UnsupportedOperationException("The invoice's customer is its contract's");
 	}
+
+	public void completeProcess() { }
 
 	public DCSReportJfree8 getReport() { return invoice.getReport(); }
 	public String getReportName() { return invoice.getReport().getReportName(); }

@@ -47,7 +47,7 @@ public class ProcessPayment
 	public Sledger getSledger() { return sledger; }
 
 	/** The payment type chosen (an entry of AbstractPayment.getPaymentTypeCombo()). */
-	public String getPaymentType()
+	private String getPaymentType()
 	{
 		return cboTransType >= 0 && cboTransType < AbstractPayment.PAYMENT_TYPES.length ? AbstractPayment.PAYMENT_TYPES[cboTransType] : "";
 	}

@@ -15,13 +15,16 @@ import java.util.Date;
 
 /**
  * A sales ledger entry (table sledger, key ser). typ 2 = invoice, 12 = credit note, 11 = payment;
- * types above 10 reduce the customer's balance. os is the amount still outstanding (never signed).
+ * types above 10 reduce the customer's balance. os is the amount still outstanding (never signed):
+ * getCorrectOs() and SIGNED_OS (SQL, the entry aliased s) give it signed as it counts toward the balance.
  */
 public class Sledger implements BusinessObject
 {
 	public static final int INVOICE = 2;
 	public static final int PAYMENT = 11;
 	public static final int CREDIT_NOTE = 12;
+
+	public static final String SIGNED_OS = "case when s.typ > 10 then 0 - s.os else s.os end";
 
 	private static final EntityTable thisTable = new EntityTable("sledger", Sledger.class, new String[] { "ser" });
 
@@ -33,22 +36,8 @@ public class Sledger implements BusinessObject
 		myRow.setInCreation(true);
 	}
 
-	public Sledger(JDataRow dr)
-	{
-		myRow = dr;
-	}
-
-	public static EntityTable getET() { return thisTable; }
-
-	/** @throws ie.galrirel.JData.JDataNotFoundException when there is no such entry */
-	public static Sledger findbyPK(int ser)
-	{
-		return (Sledger) thisTable.loadbyPK(ser);
-	}
-
 	public int getSer() { return myRow.getInt("ser"); }
 	public void setSer(int v) { myRow.setInt("ser", v); }
-	public short getDepot() { return myRow.getshort("depot"); }
 	public void setDepot(short v) { myRow.setshort("depot", v); }
 	public String getCod() { String s = myRow.getString("cod"); return s == null ? null : s.trim(); }
 	public void setCod(String v) { myRow.setString("cod", v); }
@@ -64,21 +53,18 @@ public class Sledger implements BusinessObject
 	public void setVat(BigDecimal v) { myRow.setBigDecimal("vat", v); }
 	public BigDecimal getOs() { return myRow.getBigDecimal("os"); }
 	public void setOs(BigDecimal v) { myRow.setBigDecimal("os", v); }
+	public BigDecimal getCorrectOs() { BigDecimal os = getOs() == null ? BigDecimal.ZERO : getOs(); return getTyp() > 10 ? os.negate() : os; }
 	public String getRef() { String s = myRow.getString("ref"); return s == null ? null : s.trim(); }
 	public void setRef(String v) { myRow.setString("ref", v); }
 	public int getLocation() { return myRow.getInt("location"); }
 	public void setLocation(int v) { myRow.setInt("location", v); }
 	public int getContract() { return myRow.getInt("contract"); }
 	public void setContract(int v) { myRow.setInt("contract", v); }
-	public int getBatch() { return myRow.getInt("batch"); }
 	public void setBatch(int v) { myRow.setInt("batch", v); }
-	public String getSource() { return myRow.getString("source"); }
 	public void setSource(String v) { myRow.setString("source", v); }
 	public String getDescription() { return myRow.getString("description"); }
 	public void setDescription(String v) { myRow.setString("description", v); }
-	public String getCashNominal() { return myRow.getString("cash_nominal"); }
 	public void setCashNominal(String v) { myRow.setString("cash_nominal", v); }
-	public int getOperator() { return myRow.getInt("operator"); }
 	public void setOperator(int v) { myRow.setInt("operator", v); }
 
 	public JDataRow getRow() { return myRow; }

@@ -25,7 +25,7 @@ public class rptInvoice extends DCSReportJasper
 		DefaultTableModel model = new DefaultTableModel(new Object[] { "Code", "Description", "Qty/Days", "Goods", "VAT" }, 0);
 		for (InvoiceHireDetail h : invoice.getHireLines())
 			model.addRow(new Object[] { h.getPdesc(), h.getReg(), h.getDayes(), h.getGoods(), h.getVat() });
-		for (InvoiceProductDetail d : invoice.isPersistent() && invoice.getProductLines().isEmpty() ? invoice.listProductLines() : invoice.getProductLines())
+		for (InvoiceProductDetail d : invoice.getProductLines())
 			model.addRow(new Object[] { d.getProduct(), d.getDescription(), d.getQty(), d.getGoods(), d.getVat() });
 		setTableModel(model);
 		setWidths(new int[] { 80, 220, 60, 80, 70 });

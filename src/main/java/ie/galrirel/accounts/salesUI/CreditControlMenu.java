@@ -7,6 +7,7 @@ import ie.galrirel.accounts.common.GenericEnquiry;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.Sledger;
 import ie.galrirel.accounts.sales.collectableDebtReport.CollectableDebtQuery;
 import ie.galrirel.accounts.sales.collectableDebtReport.beans.CollectableDebtResultBean;
 import ie.galrirel.accounts.sales.loyaltyPoints.ProcessLoyaltyPointsEnquiry;
@@ -58,26 +59,9 @@ public class CreditControlMenu
 		DlgChooseCreditLetter dlg = new DlgChooseCreditLetter();
 		dlg.setLocationRelativeTo(null);
 		dlg.setVisible(true);
-		if (dlg.getReturnStatus() == DlgChooseCreditLetter.RET_OK)
-			showEditor(dlg.getSelectedCreditLetterName());
-	}
-
-	/** A new credit-letter template (document type 23, with an SMS body). */
-	public static void newCreditLetter()
-	{
-		CreditLetterTextDAO dao = new CreditLetterTextDAO();
-		dao.setDocumentType(23);
-		dao.setNam("");
-		dao.setTextBody("");
-		dao.setSmsBody("");
-		dao.setActive("Y");
-		dao.setNumberOfDaysOverdue(30);
-		showEditor(dao);
-	}
-
-	private static void showEditor(CreditLetterTextDAO dao)
-	{
-		DlgCreditLetterText edit = new DlgCreditLetterText(dao);
+		if (dlg.getReturnStatus() != DlgChooseCreditLetter.RET_OK)
+			return;
+		DlgCreditLetterText edit = new DlgCreditLetterText(dlg.getSelectedCreditLetterName());
 		edit.setLocationRelativeTo(null);
 		edit.setVisible(true);
 		edit.dispose();
@@ -131,9 +115,9 @@ public class CreditControlMenu
 		JTable table = new JTable(tm);
 		Runnable load = () -> {
 			tm.setRowCount(0);
-			ResultSet rs = Helper.executeQuery("select c.nam, sum(case when s.typ > 10 then 0 - s.os else s.os end), c.depot, c.cod, o.nam"
+			ResultSet rs = Helper.executeQuery("select c.nam, sum(" + Sledger.SIGNED_OS + "), c.depot, c.cod, o.nam"
 				+ " from cust c join sledger s on s.depot = c.depot and s.cod = c.cod left join operator o on o.cod = c.credit_controller"
-				+ " group by c.nam, c.depot, c.cod, o.nam having sum(case when s.typ > 10 then 0 - s.os else s.os end) > 0 order by 2 desc");
+				+ " group by c.nam, c.depot, c.cod, o.nam having sum(" + Sledger.SIGNED_OS + ") > 0 order by 2 desc");
 			try
 			{
 				while (rs.next())

@@ -43,12 +43,6 @@ public class DlgMessageTextScroll extends JDialog
 		addMessage(SEPARATOR);
 	}
 
-	/** All lines collected so far. */
-	public String getMessages()
-	{
-		return messages.toString();
-	}
-
 	/** Shows the lines collected so far (not modal, so a batch run is not held up); the list is kept for the next run's lines. */
 	public void showMessages()
 	{

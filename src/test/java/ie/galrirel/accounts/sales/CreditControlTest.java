@@ -1,9 +1,12 @@
 package ie.galrirel.accounts.sales;
 
-import static ie.galrirel.accounts.sales.CreditTestData.sql;
+import static ie.galrirel.Screens.field;
+import static ie.galrirel.Screens.messages;
 import static org.junit.Assert.*;
 
 import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Sql;
+import ie.galrirel.Screens;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.collectableDebtReport.CollectableDebtQuery;
@@ -16,13 +19,12 @@ import ie.torletec.dao.CreditLetterTextDAO;
 import ie.torletec.util.sms.InvalidMobileNumberException;
 import ie.torletec.util.sms.SmsManager;
 
-import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.ResultSet;
-import java.sql.Statement;
+import java.sql.PreparedStatement;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,9 +33,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFormattedTextField;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -52,9 +52,9 @@ public class CreditControlTest
 	public void debtors()
 	{
 		CreditTestData.clean();
-		sql("insert into operator (cod, username, nam) values (913, 'cr13ctl', 'CR13 Controller') on conflict do nothing",
-			"insert into cust (depot, cod, nam, bad_debt, mobile) values (913, 'CR13A', 'Alpha Builders', 'N', '0871234567'), "
-				+ "(913, 'CR13B', 'Beta Ltd', 'N', ' 0869876543 '), (914, 'CR13B', 'Beta Ltd South', 'N', null), (913, 'CR13C', 'Gamma', 'N', '+353 87')");
+		Sql.exec("insert into operator (cod, username, nam) values (913, 'cr13ctl', 'CR13 Controller') on conflict do nothing");
+		Sql.exec("insert into cust (depot, cod, nam, bad_debt, mobile) values (913, 'CR13A', 'Alpha Builders', 'N', '0871234567'), "
+			+ "(913, 'CR13B', 'Beta Ltd', 'N', ' 0869876543 '), (914, 'CR13B', 'Beta Ltd South', 'N', null), (913, 'CR13C', 'Gamma', 'N', '+353 87')");
 	}
 
 	@After
@@ -81,30 +81,6 @@ public class CreditControlTest
 	{
 		return Customer.findbyDepotCust((short) depot, cod).getRow().getColumnValue("credit_controller");
 	}
-	static Object field(Object o, String name) throws Exception
-	{
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	/** Clicks the button on the event thread and returns the text of the message box it opens (then closes it). */
-	static String messageOf(JButton button) throws Exception
-	{
-		SwingUtilities.invokeLater(button::doClick);
-		for (int i = 0; i < 100; i++)
-		{
-			Thread.sleep(100);
-			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
-				{
-					String text = ((JDialog) w).getTitle() + ": " + ((JOptionPane) ((JDialog) w).getContentPane().getComponent(0)).getMessage();
-					SwingUtilities.invokeAndWait(w::dispose);
-					return text;
-				}
-		}
-		return null;
-	}
 
 	@Test
 	public void j26TemplateSavedAndChosen() throws Exception
@@ -123,7 +99,18 @@ public class CreditControlTest
 		((JFormattedTextField) field(edit[0], "ftxNumberOfDaysOverdue")).setText("45");
 		JTextPane sms = (JTextPane) field(edit[0], "txpSmsBody");
 		sms.setText(String.join("", Collections.nCopies(96, "x")));
-		assertEquals("Sms body is greater than 95 Characters: Sms Body to long", messageOf((JButton) field(edit[0], "btnOK")));
+		Screens.start();
+		try
+		{
+			SwingUtilities.invokeLater(((JButton) field(edit[0], "btnOK"))::doClick);
+			for (int i = 0; i < 100 && messages.isEmpty(); i++)
+				Thread.sleep(100);
+		}
+		finally
+		{
+			Screens.stop();
+		}
+		assertEquals("[Sms Body to long]", messages.toString());
 		assertFalse(edit[0].okClicked());
 		assertFalse(dao.isPersistent());
 
@@ -135,14 +122,12 @@ public class CreditControlTest
 		DlgChooseCreditLetter[] choose = new DlgChooseCreditLetter[1];
 		SwingUtilities.invokeAndWait(() -> {
 			choose[0] = new DlgChooseCreditLetter();
-			try
-			{
-				((JComboBox) field(choose[0], "cboCreditLetter")).setSelectedItem(CreditLetterTextDAO.findbyPK(dao.getNsuk()));
-			}
-			catch (Exception e)
-			{
-				throw new RuntimeException(e);
-			}
+		});
+		JComboBox letters = (JComboBox) field(choose[0], "cboCreditLetter");
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < letters.getItemCount(); i++)
+				if (dao.getNsuk().equals(((CreditLetterTextDAO) letters.getItemAt(i)).getNsuk()))
+					letters.setSelectedIndex(i);
 			choose[0].getButtonForAction(DCSDialog.OK_ACTION).doClick();
 		});
 		assertEquals(DlgChooseCreditLetter.RET_OK, choose[0].getReturnStatus());
@@ -159,11 +144,12 @@ public class CreditControlTest
 		File outbox = Files.createTempDirectory("cr13-outbox").toFile();
 		System.setProperty("esendex.outbox", outbox.getPath());
 		SystemInfo.setOperator(Operator.findbyPK((short) 913));
-		String old = java.sql.Date.valueOf(LocalDate.now().minusDays(60)).toString(), recent = java.sql.Date.valueOf(LocalDate.now().minusDays(5)).toString();
-		sql("insert into sledger (ser, depot, cod, typ, ref, dat, os) values (913101, 913, 'CR13A', 2, '1', '" + old + "', 120.50), "
-			+ "(913102, 913, 'CR13A', 2, '2', '" + recent + "', 30), (913103, 913, 'CR13B', 2, '3', '" + recent + "', 40), "
-			+ "(913104, 914, 'CR13B', 2, '4', '" + old + "', 75), (913105, 913, 'CR13C', 2, '5', '" + old + "', 10)");
-		sql("insert into credit_letter_text (nam, text_body, sms_body, active, number_of_days_overdue, document_type) "
+		java.sql.Date old = java.sql.Date.valueOf(LocalDate.now().minusDays(60)), recent = java.sql.Date.valueOf(LocalDate.now().minusDays(5));
+		Object[][] rows = { { 913101, 913, "CR13A", "1", old, new BigDecimal("120.50") }, { 913102, 913, "CR13A", "2", recent, 30 },
+			{ 913103, 913, "CR13B", "3", recent, 40 }, { 913104, 914, "CR13B", "4", old, 75 }, { 913105, 913, "CR13C", "5", old, 10 } };
+		for (Object[] r : rows)
+			Sql.exec("insert into sledger (ser, depot, cod, typ, ref, dat, os) values (?, ?, ?, 2, ?, ?, ?)", r);
+		Sql.exec("insert into credit_letter_text (nam, text_body, sms_body, active, number_of_days_overdue, document_type) "
 			+ "values ('CR13 Final', 'Final notice', 'Final notice: please pay now.', 'Y', 30, 23)");
 		CreditLetterTextDAO dao = null;
 		for (CreditLetterTextDAO d : CreditLetterTextDAO.findByDocumentType(23))
@@ -197,10 +183,11 @@ public class CreditControlTest
 		assertEquals("account: EX0000000\nto: 0871234567\n\n(CR13A)Alpha Builders\n\nFinal notice: please pay now.\n\n"
 			+ "CR13 North Balance \u20AC 150.50 Euros CR13 North Over Due Amount \u20AC 120.50 Euros \n", sent.get(1));
 		List<String> history = new ArrayList<>();
-		try (Statement st = DBConnection.getConnection().createStatement();
-			 ResultSet rs = st.executeQuery("select h.cod, h.balance, h.owed_balance, h.operator, h.sms, h.letter = " + dao.getNsuk() + ", s.txt"
-				 + " from credit_history h join cust_status_history s on s.cod = h.cod and s.depot = h.depot where h.cod like 'CR13%' order by 1"))
+		try (PreparedStatement ps = DBConnection.getConnection().prepareStatement("select h.cod, h.balance, h.owed_balance, h.operator, h.sms,"
+				+ " h.letter = ?, s.txt from credit_history h join cust_status_history s on s.cod = h.cod and s.depot = h.depot where h.cod like 'CR13%' order by 1"))
 		{
+			ps.setInt(1, dao.getNsuk());
+			ResultSet rs = ps.executeQuery();
 			while (rs.next())
 				history.add(rs.getString(1) + " " + rs.getBigDecimal(2) + " " + rs.getBigDecimal(3) + " " + rs.getInt(4) + " " + rs.getBoolean(5)
 					+ " " + rs.getBoolean(6) + " " + rs.getString(7));

@@ -1,9 +1,9 @@
 package ie.galrirel.accounts.sales;
 
-import static ie.galrirel.accounts.sales.CreditTestData.sql;
 import static org.junit.Assert.*;
 
 import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Sql;
 import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.sales.loyaltyPoints.ProcessLoyaltyPointsEnquiry;
@@ -36,20 +36,20 @@ public class SalesEnquiriesTest
 	public void invoices()
 	{
 		CreditTestData.clean();
-		sql("insert into cust (depot, cod, nam) values (913, 'CR13A', 'Alpha Builders'), (913, 'CR13B', 'Beta Ltd')",
-			"update cust set bad_debt = 'N', location = 913 where cod like 'CR13%'",
-			"insert into cust_ext (depot, cod, sales_rep) values (913, 'CR13A', 1)",
-			"insert into notes (txt) values ('Description: CR13 long reach digger\nsite 4')",
-			"insert into ihead (doc_type, location, ref, ac_location, cust, site, operator, sales_rep, period, dat, contract) values "
-				+ "('IN', 913, 913001, 913, 'CR13A', 0, 1, 2, '2024-03-01', '2024-03-15', 77), "
-				+ "('CR', 913, 913002, 913, 'CR13A', 0, 1, 2, '2024-03-01', '2024-03-20', 77), "
-				+ "('IN', 913, 913003, 913, 'CR13B', 0, 1, 2, '2024-04-01', '2024-04-02', 0)",
-			"insert into ihdetail (doc_type, location, ref, ac_location, cust, plant_desc, plant_ref, qty, goods, vat, vcode, note) values "
-				+ "('IN', 913, 913001, 913, 'CR13A', 'CR13DIG', 'D1', 1, 200.00, 27.00, 1, (select max(note) from notes where txt like 'Description: CR13%')), "
-				+ "('CR', 913, 913002, 913, 'CR13A', 'CR13DIG', 'D1', 1, 50.00, 6.75, 1, null)",
-			"insert into iodetail (doc_type, location, ref, ac_location, cust, product, description, qty, unit_price, goods, vat, vcode, cost) values "
-				+ "('IN', 913, 913001, 913, 'CR13A', 'CR13OIL', 'Engine oil', 2, 15.00, 30.00, 6.90, 2, 9.00), "
-				+ "('IN', 913, 913003, 913, 'CR13B', 'CR13OIL', 'Engine oil', 1, 15.00, 15.00, 3.45, 2, 9.00)");
+		Sql.exec("insert into cust (depot, cod, nam) values (913, 'CR13A', 'Alpha Builders'), (913, 'CR13B', 'Beta Ltd')");
+		Sql.exec("update cust set bad_debt = 'N', location = 913 where cod like 'CR13%'");
+		Sql.exec("insert into cust_ext (depot, cod, sales_rep) values (913, 'CR13A', 1)");
+		Sql.exec("insert into notes (txt) values ('Description: CR13 long reach digger\nsite 4')");
+		Sql.exec("insert into ihead (doc_type, location, ref, ac_location, cust, site, operator, sales_rep, period, dat, contract) values "
+			+ "('IN', 913, 913001, 913, 'CR13A', 0, 1, 2, '2024-03-01', '2024-03-15', 77), "
+			+ "('CR', 913, 913002, 913, 'CR13A', 0, 1, 2, '2024-03-01', '2024-03-20', 77), "
+			+ "('IN', 913, 913003, 913, 'CR13B', 0, 1, 2, '2024-04-01', '2024-04-02', 0)");
+		Sql.exec("insert into ihdetail (doc_type, location, ref, ac_location, cust, plant_desc, plant_ref, qty, goods, vat, vcode, note) values "
+			+ "('IN', 913, 913001, 913, 'CR13A', 'CR13DIG', 'D1', 1, 200.00, 27.00, 1, (select max(note) from notes where txt like 'Description: CR13%')), "
+			+ "('CR', 913, 913002, 913, 'CR13A', 'CR13DIG', 'D1', 1, 50.00, 6.75, 1, null)");
+		Sql.exec("insert into iodetail (doc_type, location, ref, ac_location, cust, product, description, qty, unit_price, goods, vat, vcode, cost) values "
+			+ "('IN', 913, 913001, 913, 'CR13A', 'CR13OIL', 'Engine oil', 2, 15.00, 30.00, 6.90, 2, 9.00), "
+			+ "('IN', 913, 913003, 913, 'CR13B', 'CR13OIL', 'Engine oil', 1, 15.00, 15.00, 3.45, 2, 9.00)");
 	}
 
 	@After
@@ -128,21 +128,19 @@ public class SalesEnquiriesTest
 	public void j29OutstandingLinesInTheirAgeBuckets()
 	{
 		Period now = Dparams.getCurrentPeriod();
-		String[] p = new String[6];
+		java.sql.Date[] p = new java.sql.Date[6];
 		for (int i = 0; i < 6; i++)
-			p[i] = now.subtractMonths(i).dbformat();
-		sql("insert into cust (depot, cod, nam, bad_debt, location) values (913, 'CR13C', 'Credit Co', 'N', 913), (913, 'CR13D', 'Bad Payer', 'Y', 913)",
-			"insert into sledger (ser, depot, cod, typ, ref, dat, period, amount, os, location, description) values "
-				+ "(913001, 913, 'CR13A', 1, '913001', '" + p[0] + "', '" + p[0] + "', 100, 100, 913, 'now'), "
-				+ "(913002, 913, 'CR13A', 1, '913002', '" + p[1] + "', '" + p[1] + "', 80, 80, 913, 'one back'), "
-				+ "(913003, 913, 'CR13A', 2, '913003', '" + p[2] + "', '" + p[2] + "', 60, 60, 913, 'two back'), "
-				+ "(913004, 913, 'CR13A', 1, '913004', '" + p[3] + "', '" + p[3] + "', 40, 40, 913, 'three back'), "
-				+ "(913005, 913, 'CR13A', 1, '913005', '" + p[5] + "', '" + p[5] + "', 20, 20, 913, 'five back'), "
-				+ "(913006, 913, 'CR13A', 1, '913006', '" + p[1] + "', '" + p[1] + "', 70, 0, 913, 'paid'), "
-				+ "(913007, 913, 'CR13A', 15, 'PAY1', '" + p[0] + "', '" + p[0] + "', 50, 50, 913, 'payment'), "
-				+ "(913008, 913, 'CR13C', 1, '913008', '" + p[0] + "', '" + p[0] + "', 10, 10, 913, 'in credit'), "
-				+ "(913009, 913, 'CR13C', 15, 'PAY2', '" + p[0] + "', '" + p[0] + "', 30, 30, 913, 'payment'), "
-				+ "(913010, 913, 'CR13D', 1, '913010', '" + p[0] + "', '" + p[0] + "', 99, 99, 913, 'bad debt')");
+			p[i] = now.subtractMonths(i).getSQLDate();
+		Sql.exec("insert into cust (depot, cod, nam, bad_debt, location) values (913, 'CR13C', 'Credit Co', 'N', 913), (913, 'CR13D', 'Bad Payer', 'Y', 913)");
+		// ser, account, typ, ref, period (months back), amount, os, description
+		Object[][] ledger = { { 913001, "CR13A", 1, "913001", 0, 100, 100, "now" }, { 913002, "CR13A", 1, "913002", 1, 80, 80, "one back" },
+			{ 913003, "CR13A", 2, "913003", 2, 60, 60, "two back" }, { 913004, "CR13A", 1, "913004", 3, 40, 40, "three back" },
+			{ 913005, "CR13A", 1, "913005", 5, 20, 20, "five back" }, { 913006, "CR13A", 1, "913006", 1, 70, 0, "paid" },
+			{ 913007, "CR13A", 15, "PAY1", 0, 50, 50, "payment" }, { 913008, "CR13C", 1, "913008", 0, 10, 10, "in credit" },
+			{ 913009, "CR13C", 15, "PAY2", 0, 30, 30, "payment" }, { 913010, "CR13D", 1, "913010", 0, 99, 99, "bad debt" } };
+		for (Object[] r : ledger)
+			Sql.exec("insert into sledger (ser, depot, cod, typ, ref, dat, period, amount, os, location, description) values (?, 913, ?, ?, ?, ?, ?, ?, ?, 913, ?)",
+				r[0], r[1], r[2], r[3], p[(Integer) r[4]], p[(Integer) r[4]], r[5], r[6], r[7]);
 		ProcessAgedTransactions enq = new ProcessAgedTransactions();
 		enq.setInt(ProcessAgedTransactions.PROPERTY_DEPOT, 913);
 		enq.runEnquiry();
@@ -163,9 +161,9 @@ public class SalesEnquiriesTest
 	@Test
 	public void j30LoyaltyPointsUsedAndRemaining()
 	{
-		sql("insert into cust (depot, cod, nam) values (914, 'CR13C', 'Gamma South')",
-			"insert into loyalty_member (depot, cod, points_earned, points_redeemed, enabled) values "
-				+ "(913, 'CR13A', 500, 120, true), (913, 'CR13B', 50, 80, true), (914, 'CR13C', 70, 0, false)");
+		Sql.exec("insert into cust (depot, cod, nam) values (914, 'CR13C', 'Gamma South')");
+		Sql.exec("insert into loyalty_member (depot, cod, points_earned, points_redeemed, enabled) values "
+			+ "(913, 'CR13A', 500, 120, true), (913, 'CR13B', 50, 80, true), (914, 'CR13C', 70, 0, false)");
 		ProcessLoyaltyPointsEnquiry p = new ProcessLoyaltyPointsEnquiry();
 		p.runEnquiry();
 		TableModel tm = p.getTM();
@@ -188,8 +186,8 @@ public class SalesEnquiriesTest
 	@Test
 	public void salesAnalysisTakesAPlainNoteAsDescriptionAndRefusesAnUnknownOperator()
 	{
-		sql("insert into notes (txt) values ('CR13 plain note')",
-			"update iodetail set note = (select max(note) from notes where txt = 'CR13 plain note') where location = 913 and cust = 'CR13B'");
+		Sql.exec("insert into notes (txt) values ('CR13 plain note')");
+		Sql.exec("update iodetail set note = (select max(note) from notes where txt = 'CR13 plain note') where location = 913 and cust = 'CR13B'");
 		ProcessSalesAnalysisEnquiry p = new ProcessSalesAnalysisEnquiry();
 		p.setObject(ProcessSalesAnalysisEnquiry.PROPERTY_CUST_DEPOT, (short) 913);
 		p.setString(ProcessSalesAnalysisEnquiry.PROPERTY_CUST_COD, "CR13B");

@@ -2,68 +2,45 @@ package ie.torletec.util.mail;
 
 import static org.junit.Assert.*;
 
-import ie.galrirel.JData.Helper;
+import ie.galrirel.JData.Sql;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.Sledger;
+import ie.galrirel.common.ifrmMailForm;
 import ie.torletec.dao.CreditLetterTextDAO;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.List;
 
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-/** J25: a mail with a template and an attachment reaches the local SMTP receiver (aiosmtpd on 127.0.0.1:8025). */
+/** J25: a mail with a template and an attachment reaches the local SMTP receiver. */
 public class MailFormTest
 {
 	private static final String CUST = "ZZMAIL25";
-	private Process smtp;
-	private File maildir;
-
-	@Before
-	public void start() throws Exception
-	{
-		clean();
-		maildir = Files.createTempDirectory("maildir").toFile();
-		for (String d : new String[] { "tmp", "new", "cur" })
-			new File(maildir, d).mkdir();
-		String python = new File("/usr/bin/python3").exists() ? "/usr/bin/python3" : "python3";
-		smtp = new ProcessBuilder(python, "-m", "aiosmtpd", "-n", "-l", "127.0.0.1:8025", "-c", "aiosmtpd.handlers.Mailbox", maildir.getPath())
-			.redirectErrorStream(true).start();
-		for (int i = 0; i < 100; i++)
-			try (Socket s = new Socket("127.0.0.1", 8025))
-			{
-				break;
-			}
-			catch (java.io.IOException e)
-			{
-				Thread.sleep(100);
-			}
-	}
 
 	@After
 	public void clean()
 	{
-		if (smtp != null)
-			smtp.destroy();
-		Helper.executeUpdate("DELETE FROM contact WHERE cod = '" + CUST + "'");
-		Helper.executeUpdate("DELETE FROM sledger WHERE cod = '" + CUST + "'");
-		Helper.executeUpdate("DELETE FROM cust WHERE cod = '" + CUST + "'");
-		Helper.executeUpdate("DELETE FROM credit_letter_text WHERE nam = 'ZZ25 invoice letter'");
+		for (String t : new String[] { "contact", "sledger", "cust" })
+			Sql.exec("DELETE FROM " + t + " WHERE cod = ?", CUST);
+		Sql.exec("DELETE FROM credit_letter_text WHERE nam = 'ZZ25 invoice letter'");
 	}
 
 	@Test
 	public void j25TemplateAndAttachmentReachTheReceiver() throws Exception
 	{
-		Helper.executeUpdate("INSERT INTO cust (depot, cod, nam) VALUES (1, '" + CUST + "', 'Mail Test Ltd')");
-		Helper.executeUpdate("INSERT INTO contact (depot, cod, nam, email, typ) VALUES (1, '" + CUST + "', 'Accounts', 'accounts@zzmail25.test', 'A'),"
-			+ " (1, '" + CUST + "', 'Site Foreman', 'site@zzmail25.test', 'S')");
+		clean();
+		Sql.exec("INSERT INTO cust (depot, cod, nam) VALUES (1, ?, 'Mail Test Ltd')", CUST);
+		Sql.exec("INSERT INTO contact (depot, cod, nam, email, typ) VALUES (1, ?, 'Accounts', 'accounts@zzmail25.test', 'A'),"
+			+ " (1, ?, 'Site Foreman', 'site@zzmail25.test', 'S')", CUST, CUST);
 		CreditLetterTextDAO template = new CreditLetterTextDAO();
 		template.setNam("ZZ25 invoice letter");
 		template.setTextBody("Please find your invoice attached. ZZ25");
@@ -79,9 +56,12 @@ public class MailFormTest
 		File attachment = File.createTempFile("zz25-invoice", ".txt");
 		Files.write(attachment.toPath(), "invoice copy".getBytes());
 		Customer customer = Customer.findbyDepotCust((short) 1, CUST);
+		Field subject = ifrmMailForm.class.getDeclaredField("txtSubject");
+		subject.setAccessible(true);
 
-		int was = setting(122, 1);
-		try
+		int was = Sql.num("SELECT setting FROM sysconfig WHERE nsuk = 122");
+		Sql.exec("UPDATE sysconfig SET setting = 1 WHERE nsuk = 122");
+		try (SmtpReceiver smtp = new SmtpReceiver())
 		{
 			SwingUtilities.invokeAndWait(() -> {
 				IfrmMailFormAdvanced form = new IfrmMailFormAdvanced((java.awt.Frame) null, false);
@@ -92,35 +72,29 @@ public class MailFormTest
 				for (int i = 0; i < form.getCboTemplate().getItemCount(); i++)
 					if ("ZZ25 invoice letter".equals(((CreditLetterTextDAO) form.getCboTemplate().getItemAt(i)).getNam()))
 						form.getCboTemplate().setSelectedIndex(i);
-				assertEquals("Please find your invoice attached. ZZ25", form.getText());
 				form.addAttachment(attachment.getPath());
-				form.setSubject("Invoice ZZ25");
+				try
+				{
+					((JTextField) subject.get(form)).setText("Invoice ZZ25");
+				}
+				catch (IllegalAccessException e)
+				{
+					throw new RuntimeException(e);
+				}
 				form.handleSendingEmail();
-				assertTrue(form.isMailSent());
 				form.dispose();
 			});
+			List<String> mails = smtp.mails(1);
+			assertEquals(1, mails.size());
+			String mail = mails.get(0);
+			assertTrue(mail.contains("Subject: Invoice ZZ25"));
+			assertTrue(mail.contains("accounts@zzmail25.test"));
+			assertTrue(mail.contains("Please find your invoice attached. ZZ25"));
+			assertTrue(mail.contains(attachment.getName()));
 		}
 		finally
 		{
-			setting(122, was);
+			Sql.exec("UPDATE sysconfig SET setting = ? WHERE nsuk = 122", was);
 		}
-		String mail = "";
-		for (int i = 0; i < 50 && mail.isEmpty(); i++, Thread.sleep(100))
-			for (File f : new File(maildir, "new").listFiles())
-				mail = new String(Files.readAllBytes(f.toPath()));
-		assertTrue(mail.contains("Subject: Invoice ZZ25"));
-		assertTrue(mail.contains("accounts@zzmail25.test"));
-		assertTrue(mail.contains("Please find your invoice attached. ZZ25"));
-		assertTrue(mail.contains(attachment.getName()));
-	}
-
-	private static int setting(int nsuk, int value) throws Exception
-	{
-		java.sql.ResultSet rs = Helper.executeQuery("SELECT setting FROM sysconfig WHERE nsuk = " + nsuk);
-		rs.next();
-		int old = rs.getInt(1);
-		Helper.killResultSetandStatement(rs);
-		Helper.executeUpdate("UPDATE sysconfig SET setting = " + value + " WHERE nsuk = " + nsuk);
-		return old;
 	}
 }

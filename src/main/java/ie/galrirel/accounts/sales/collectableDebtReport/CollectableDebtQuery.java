@@ -2,6 +2,7 @@ package ie.galrirel.accounts.sales.collectableDebtReport;
 
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.JDataRuntimeException;
+import ie.galrirel.accounts.sales.Sledger;
 import ie.galrirel.accounts.sales.collectableDebtReport.beans.CollectableDebtResultBean;
 
 import java.math.BigDecimal;
@@ -28,7 +29,7 @@ public class CollectableDebtQuery
 		due.setTime(asAt);
 		due.add(Calendar.DAY_OF_MONTH, -daysOverdue);
 		String sql = "select c.depot, c.cod, c.nam, c.mobile, d.descr,"
-			+ " coalesce(sum(case when s.typ > 10 then 0 - s.os else s.os end), 0) as balance,"
+			+ " coalesce(sum(" + Sledger.SIGNED_OS + "), 0) as balance,"
 			+ " coalesce(sum(case when s.typ < 10 and s.dat <= ? then s.os else 0 end), 0) as owed"
 			+ " from cust c join depot d on d.cod = c.depot left join sledger s on s.depot = c.depot and s.cod = c.cod"
 			+ " where coalesce(c.bad_debt, 'N') <> 'Y' group by 1, 2, 3, 4, 5 order by c.cod, c.depot";

@@ -9,17 +9,12 @@ public class PaymentRequestDetails
 		private String id;
 
 		public String getId() { return id; }
-		public void setId(String id) { this.id = id; }
 	}
 
-	private String resourceId;
 	private String status;
 	private AutoCharge autoCharge;
 
-	public String getResourceId() { return resourceId; }
-	public void setResourceId(String resourceId) { this.resourceId = resourceId; }
 	public String getStatus() { return status; }
 	public void setStatus(String status) { this.status = status; }
 	public AutoCharge getAutoCharge() { return autoCharge; }
-	public void setAutoCharge(AutoCharge autoCharge) { this.autoCharge = autoCharge; }
 }

@@ -3,13 +3,14 @@ package ie.galrirel.accounts.sales.calc.customerbalance;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.accounts.sales.Sledger;
 
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-/** The customer's balance: the outstanding amounts of its ledger entries, types above 10 counting against it. */
+/** The customer's balance: the outstanding amounts of its ledger entries, signed (Sledger.SIGNED_OS). */
 public class CalculateCustomerBalanceByAmount
 {
 	private final Customer customer;
@@ -22,7 +23,7 @@ public class CalculateCustomerBalanceByAmount
 	public BigDecimal getCustomerBalance()
 	{
 		try (PreparedStatement ps = DBConnection.getConnection().prepareStatement(
-				"select coalesce(sum(case when typ > 10 then 0 - os else os end), 0) from sledger where depot = ? and cod = ?"))
+				"select coalesce(sum(" + Sledger.SIGNED_OS + "), 0) from sledger s where depot = ? and cod = ?"))
 		{
 			ps.setShort(1, customer.getDepot());
 			ps.setString(2, customer.getCod());

@@ -13,6 +13,5 @@ public class LoyaltyPointsResultBean
 	public void setDepot(String depot) { this.depot = depot; }
 	public String getDepotName() { return depotName; }
 	public void setDepotName(String depotName) { this.depotName = depotName; }
-	public String getPointsUsed() { return pointsUsed; }
 	public void setPointsUsed(String pointsUsed) { this.pointsUsed = pointsUsed; }
 }

@@ -13,9 +13,4 @@ public class PrommtInvoiceCalculationWizardIFrame extends DCSInternalFrame
 		getContentPane().add(wizard);
 		setSize(900, 560);
 	}
-
-	public PrommtInvoiceCalculationWizard getWizard()
-	{
-		return wizard;
-	}
 }
