@@ -1,10 +1,10 @@
 package ie.torletec.dao;
 
-import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.JData.JDataUserException;
+import ie.torletec.hire.RowObject;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -13,16 +13,13 @@ import java.util.Date;
  * The credit-control history (table credit_history): one row each time a credit letter, e-mail or SMS
  * goes to a customer, with the balances it was sent for.
  */
-public class CreditHistoryDAO implements BusinessObject
+public class CreditHistoryDAO extends RowObject
 {
 	private static final EntityTable thisTable = new EntityTable("credit_history", CreditHistoryDAO.class, new String[] { "nsuk" });
 
-	private JDataRow myRow;
-
 	public CreditHistoryDAO()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 	}
 
 	/** Writes one history row; printed/sms/emailed tell how the letter went out. */
@@ -54,10 +51,4 @@ public class CreditHistoryDAO implements BusinessObject
 		return h;
 	}
 
-	public JDataRow getRow() { return myRow; }
-	public void setRow(JDataRow dr) { myRow = dr; }
-	public boolean isDeleted() { return myRow.isDeleted(); }
-	public void setDeleted() { myRow.setDeleted(); }
-	public boolean isPersistent() { return myRow.isPersistent(); }
-	public void save() throws JDataUserException { myRow.save(); }
 }

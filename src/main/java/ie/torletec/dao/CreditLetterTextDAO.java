@@ -1,10 +1,10 @@
 package ie.torletec.dao;
 
-import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.JData.MappedStatement;
+import ie.torletec.hire.RowObject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * A letter, e-mail or SMS text template of a document type (table credit_letter_text): 20 invoice
  * e-mails, 22 credit-note e-mails, 23 credit letters with an SMS body.
  */
-public class CreditLetterTextDAO implements BusinessObject
+public class CreditLetterTextDAO extends RowObject
 {
 	private static final EntityTable thisTable = new EntityTable("credit_letter_text", CreditLetterTextDAO.class, new String[] { "nsuk" });
 
@@ -22,17 +22,14 @@ public class CreditLetterTextDAO implements BusinessObject
 		MappedStatement.registerMS("credit_letter_text.BY_TYPE", "select * from credit_letter_text where document_type = :type order by nam");
 	}
 
-	private JDataRow myRow;
-
 	public CreditLetterTextDAO()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 	}
 
 	public CreditLetterTextDAO(JDataRow dr)
 	{
-		myRow = dr;
+		super(dr);
 	}
 
 	public static List<CreditLetterTextDAO> findByDocumentType(int documentType)
@@ -57,12 +54,5 @@ public class CreditLetterTextDAO implements BusinessObject
 	public int getDocumentType() { return myRow.getInt("document_type"); }
 	public void setDocumentType(int v) { myRow.setInt("document_type", v); }
 
-	public JDataRow getRow() { return myRow; }
-	public void setRow(JDataRow dr) { myRow = dr; }
-	public boolean isDeleted() { return myRow.isDeleted(); }
-	public void setDeleted() { myRow.setDeleted(); }
-	public boolean isPersistent() { return myRow.isPersistent(); }
-	public void save() throws JDataUserException { myRow.save(); }
-	public boolean equals(Object o) { return myRow.equals(o); }
 	public String toString() { return getNam() == null ? "" : getNam(); }
 }

@@ -1,10 +1,10 @@
 package ie.torletec.dao;
 
-import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.JData.MappedStatement;
+import ie.torletec.hire.RowObject;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -14,7 +14,7 @@ import java.util.List;
  * Local record of a payment request sent to the online payment provider and its last known status
  * (table prommt_payment_request_status). The customer is reached through the contact it was sent to.
  */
-public class PrommtPaymentRequestStatusDAO implements BusinessObject
+public class PrommtPaymentRequestStatusDAO extends RowObject
 {
 	private static final EntityTable thisTable = new EntityTable("prommt_payment_request_status", PrommtPaymentRequestStatusDAO.class, new String[] { "nsuk" });
 
@@ -28,17 +28,14 @@ public class PrommtPaymentRequestStatusDAO implements BusinessObject
 			+ " and coalesce(autocharge_plan_id, '') <> '' order by nsuk desc");
 	}
 
-	private JDataRow myRow;
-
 	public PrommtPaymentRequestStatusDAO()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 	}
 
 	public PrommtPaymentRequestStatusDAO(JDataRow dr)
 	{
-		myRow = dr;
+		super(dr);
 	}
 
 	private static List list(String ms, String param, Object value)
@@ -92,12 +89,5 @@ public class PrommtPaymentRequestStatusDAO implements BusinessObject
 	public String getAutochargePlanId() { return myRow.getString("autocharge_plan_id"); }
 	public void setAutochargePlanId(String v) { myRow.setString("autocharge_plan_id", v); }
 
-	public JDataRow getRow() { return myRow; }
-	public void setRow(JDataRow dr) { myRow = dr; }
-	public boolean isDeleted() { return myRow.isDeleted(); }
-	public void setDeleted() { myRow.setDeleted(); }
-	public boolean isPersistent() { return myRow.isPersistent(); }
-	public void save() throws JDataUserException { myRow.save(); }
-	public boolean equals(Object o) { return myRow.equals(o); }
 	public String toString() { return getResourceId() + " " + getStatus(); }
 }

@@ -1,9 +1,9 @@
 package ie.galrirel.accounts.sales;
 
-import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.JDataUserException;
+import ie.torletec.hire.RowObject;
 
 import java.math.BigDecimal;
 
@@ -11,16 +11,13 @@ import java.math.BigDecimal;
  * A sale (product) line of an invoice (table iodetail), linked to its header by doc_type, location,
  * ref, ac_location and cust.
  */
-public class InvoiceProductDetail implements BusinessObject
+public class InvoiceProductDetail extends RowObject
 {
 	private static final EntityTable thisTable = new EntityTable("iodetail", InvoiceProductDetail.class, new String[] { "nsuk" });
 
-	private JDataRow myRow;
-
 	public InvoiceProductDetail()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 	}
 
 	/** Links the line to the invoice as line lin. */
@@ -52,10 +49,4 @@ public class InvoiceProductDetail implements BusinessObject
 	public void setVat(BigDecimal v) { myRow.setBigDecimal("vat", v); }
 	public void setVcode(short v) { myRow.setshort("vcode", v); }
 
-	public JDataRow getRow() { return myRow; }
-	public void setRow(JDataRow dr) { myRow = dr; }
-	public boolean isDeleted() { return myRow.isDeleted(); }
-	public void setDeleted() { myRow.setDeleted(); }
-	public boolean isPersistent() { return myRow.isPersistent(); }
-	public void save() throws JDataUserException { myRow.save(); }
 }

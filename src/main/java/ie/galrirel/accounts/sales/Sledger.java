@@ -1,11 +1,11 @@
 package ie.galrirel.accounts.sales;
 
-import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.JData.JDataUserException;
+import ie.torletec.hire.RowObject;
 
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
@@ -18,7 +18,7 @@ import java.util.Date;
  * types above 10 reduce the customer's balance. os is the amount still outstanding (never signed):
  * getCorrectOs() and SIGNED_OS (SQL, the entry aliased s) give it signed as it counts toward the balance.
  */
-public class Sledger implements BusinessObject
+public class Sledger extends RowObject
 {
 	public static final int INVOICE = 2;
 	public static final int PAYMENT = 11;
@@ -28,12 +28,9 @@ public class Sledger implements BusinessObject
 
 	private static final EntityTable thisTable = new EntityTable("sledger", Sledger.class, new String[] { "ser" });
 
-	protected JDataRow myRow;
-
 	public Sledger()
 	{
-		myRow = new JDataRow(thisTable);
-		myRow.setInCreation(true);
+		super(thisTable);
 	}
 
 	public int getSer() { return myRow.getInt("ser"); }
@@ -67,12 +64,6 @@ public class Sledger implements BusinessObject
 	public void setCashNominal(String v) { myRow.setString("cash_nominal", v); }
 	public void setOperator(int v) { myRow.setInt("operator", v); }
 
-	public JDataRow getRow() { return myRow; }
-	public void setRow(JDataRow dr) { myRow = dr; }
-	public boolean isDeleted() { return myRow.isDeleted(); }
-	public void setDeleted() { myRow.setDeleted(); }
-	public boolean isPersistent() { return myRow.isPersistent(); }
-	public boolean equals(Object o) { return myRow.equals(o); }
 	public String toString() { return getSer() + " " + getCod() + " " + getTyp() + " " + getAmount(); }
 
 	/** A new entry takes the next ser (the ledger's own sequence, kept above the numbers in use). */
