@@ -16,11 +16,10 @@ import ie.galrirel.common.DCSInternalFrame;
 import ie.torletec.hire.AbstractBusinessProcess;
 import ie.torletec.hire.BusinessDocument;
 import ie.torletec.hire.BusinessProcess;
-import ie.torletec.hire.Chdetail;
 import ie.torletec.hire.Chead;
 import ie.torletec.hire.DetailLine;
 import ie.torletec.hire.DocumentTableManager;
-import ie.torletec.hire.ProcessNewContract;
+import ie.torletec.hire.RentalLine;
 import ie.torletec.hire.SaleLine;
 import ie.torletec.hire.workshop.process.ProcessWsJobSpecial;
 
@@ -141,9 +140,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 
 	private DocumentTableManager tm()
 	{
-		if (process instanceof AbstractBusinessProcess)
-			return ((AbstractBusinessProcess) process).getContractTM();
-		return process instanceof ProcessNewContract ? ((ProcessNewContract) process).getContractTM() : null;
+		return process instanceof AbstractBusinessProcess ? ((AbstractBusinessProcess) process).getContractTM() : null;
 	}
 
 	/** Shows the customer, site, lines and totals of the process's document. */
@@ -182,28 +179,9 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	}
 
 	/** Adds a rental line of equipment pdesc (item reg for a single item) at a weekly rate. */
-	public Chdetail addRental(String pdesc, String reg, int qty, BigDecimal weekRate)
+	public RentalLine addRental(String pdesc, String reg, int qty, BigDecimal weekRate)
 	{
-		if (process instanceof AbstractBusinessProcess)
-		{
-			((AbstractBusinessProcess) process).addRental(pdesc, reg, qty, weekRate);
-			showDocument();
-			return null;
-		}
-		ProcessNewContract p = (ProcessNewContract) process;
-		if (pdesc == null || pdesc.trim().isEmpty())
-			throw new IllegalArgumentException("Please enter the equipment type");
-		Chdetail line = (Chdetail) p.addNewRental();
-		line.setPdesc(pdesc.trim().toUpperCase());
-		line.getMyPlantDesc();
-		line.setReg(reg == null || reg.trim().isEmpty() ? null : reg.trim().toUpperCase());
-		line.setQty(qty);
-		if (weekRate != null)
-		{
-			line.setChargePeriod("W");
-			line.setWeek(weekRate);
-		}
-		p.saveNewRental(line);
+		RentalLine line = ((AbstractBusinessProcess) process).addRental(pdesc, reg, qty, weekRate);
 		showDocument();
 		return line;
 	}
@@ -212,17 +190,9 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	public SaleLine addSale(String plu, BigDecimal qty)
 	{
 		ProductType pt = ProductType.findbyPlu(plu.trim().toUpperCase());
-		SaleLine line;
-		if (process instanceof AbstractBusinessProcess)
-		{
-			AbstractBusinessProcess q = (AbstractBusinessProcess) process;
-			q.addSaleLine(line = q.addNewSale(), pt, qty, false);
-		}
-		else
-		{
-			ProcessNewContract p = (ProcessNewContract) process;
-			p.addSaleLine(line = p.addNewSale(), pt, qty, false);
-		}
+		AbstractBusinessProcess p = (AbstractBusinessProcess) process;
+		SaleLine line = p.addNewSale();
+		p.addSaleLine(line, pt, qty, false);
 		showDocument();
 		return line;
 	}

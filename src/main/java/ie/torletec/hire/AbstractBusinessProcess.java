@@ -1,6 +1,7 @@
 package ie.torletec.hire;
 
 import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.accounts.common.PriceItem;
 import ie.galrirel.accounts.common.SystemConfiguration;
@@ -15,7 +16,8 @@ import java.util.List;
 /**
  * The default business process over one quotation-like document (a Quotation or Opportunity) and its
  * customer: rental and sale lines are priced for the customer and added to the document's totals, and
- * completing saves the document with its lines in one transaction.
+ * completing saves the document with its lines in one transaction. ProcessNewContract overrides what
+ * differs for contracts (the header columns used here are common to q_head and chead).
  */
 public abstract class AbstractBusinessProcess implements BusinessProcess
 {
@@ -32,28 +34,23 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 	public Customer getCustomer() { return thisCustomer; }
 	public DocumentTableManager getContractTM() { return documentTM; }
 
-	private Quotation quote() { return (Quotation) thisDocument; }
+	private void set(String column, Object v) { ((RowObject) thisDocument).set(column, v); }
 
 	public void setCustomer(Customer c)
 	{
 		thisCustomer = c;
-		if (c != null && thisDocument instanceof Quotation)
+		if (c != null && thisDocument instanceof RowObject)
 		{
-			quote().setDepot(c.getDepot());
-			quote().setCust(c.getCod());
+			set("depot", c.getDepot());
+			set("cust", c.getCod());
 		}
 	}
 
 	/** Copies the header and the lines (their columns, without key or notes) of d into this document. */
 	public void copyDocument(BusinessDocument d)
 	{
-		Quotation q = quote();
-		q.setDepot((short) d.getDepot());
-		q.setCust(d.getCust());
-		q.setSite(d.getSite());
-		q.setOrderNo(d.getOrderNo());
-		q.setCustomerContact(d.getCustomerContact());
-		q.setNoteText(d.getNoteText());
+		copyHeader(d);
+		((Quotation) thisDocument).setNoteText(d.getNoteText());
 		for (Object o : d.getRentalLines())
 		{
 			QuotationRental r = (QuotationRental) addNewRental();
@@ -65,6 +62,29 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 			QuotationSale s = (QuotationSale) addNewSale();
 			copyRow(((DetailLine) o).getRow(), s.getRow());
 			addSaleLine(s, s.getMyProductType(), s.getBDQty(), true);
+		}
+	}
+
+	/** Copies depot, customer, site, order number and contact of d into this document. */
+	protected void copyHeader(BusinessDocument d)
+	{
+		set("depot", (short) d.getDepot());
+		set("cust", d.getCust());
+		set("site", (short) d.getSite());
+		set("order_no", d.getOrderNo());
+		set("contact", d.getCustomerContact());
+	}
+
+	/** The saved customer of document d, or null. */
+	protected static Customer customerOf(BusinessDocument d)
+	{
+		try
+		{
+			return Customer.findbyDepotCust((short) d.getDepot(), d.getCust());
+		}
+		catch (JDataNotFoundException e)
+		{
+			return null;
 		}
 	}
 
@@ -101,15 +121,13 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 		documentTM.addDetailLine(thisDocument.getNumber(), (DetailLine) line);
 	}
 
-	/** Adds a rental of equipment pdesc at the customer's rates (weekRate, if given, as a weekly rate). */
+	/** Adds a rental of equipment pdesc (item reg, if given) at the customer's rates (weekRate, if given, as a weekly rate). */
 	public RentalLine addRental(String pdesc, String reg, int qty, BigDecimal weekRate)
 	{
 		if (pdesc == null || pdesc.trim().isEmpty())
 			throw new IllegalArgumentException("Please enter the equipment type");
-		QuotationRental r = (QuotationRental) addNewRental();
-		RentalLineManager m = getRentalLineManager();
-		m.setRentalLine(r);
-		m.setPlantDesc(pdesc.trim().toUpperCase(), true);
+		AbstractRentalLine r = (AbstractRentalLine) addNewRental();
+		setPlantDesc(r, pdesc.trim().toUpperCase());
 		r.setReg(reg == null || reg.trim().isEmpty() ? null : reg.trim().toUpperCase());
 		r.setQty(qty);
 		if (weekRate != null)
@@ -117,8 +135,16 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 			r.setChargePeriod("W");
 			r.setWeek(weekRate);
 		}
-		m.saveDetails();
+		saveNewRental(r);
 		return r;
+	}
+
+	/** Sets the new line's equipment type with its rate card and the customer's hire discount. */
+	protected void setPlantDesc(AbstractRentalLine r, String pdesc)
+	{
+		RentalLineManager m = getRentalLineManager();
+		m.setRentalLine(r);
+		m.setPlantDesc(pdesc, true);
 	}
 
 	public SaleLine addNewSale()
@@ -136,7 +162,7 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 		line.setProductType(pt);
 		if (kept != null)
 			line.setPriceItem(kept);
-		((QuotationSale) line).setQty(qty);
+		line.setQty(qty);
 		List l = thisDocument.getSaleLines();
 		if (!l.contains(line))
 		{
@@ -149,28 +175,32 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 	/** Adds a line's price (unit values times quantity) to the document totals. */
 	public void add(PriceItem p)
 	{
-		Quotation q = quote();
 		BigDecimal goods = p.getSellPriceExVat().multiply(p.getQuantity());
 		BigDecimal vat = p.getVatValue2().multiply(p.getQuantity());
-		q.setGoods(q.getGoods().add(goods));
-		q.setVat(q.getVat().add(vat));
-		q.setTot(q.getTot().add(goods).add(vat));
+		set("goods", thisDocument.getGoods().add(goods));
+		set("vat", thisDocument.getVat().add(vat));
+		set("tot", thisDocument.getTot().add(goods).add(vat));
 	}
 
 	/** Saves the document and all its lines in one transaction. */
 	public void completeProcess()
 	{
-		String trans = "complete " + getReportName();
-		DBConnection.startTransaction(trans);
+		inTransaction("complete " + getReportName(), thisDocument::saveAllDetails);
+	}
+
+	/** Runs work in one database transaction, rolled back if it fails. */
+	protected static void inTransaction(String name, Runnable work)
+	{
+		DBConnection.startTransaction(name);
 		boolean success = false;
 		try
 		{
-			thisDocument.saveAllDetails();
+			work.run();
 			success = true;
 		}
 		finally
 		{
-			DBConnection.commitOrRollback(trans, success);
+			DBConnection.commitOrRollback(name, success);
 		}
 	}
 

@@ -42,6 +42,11 @@ public abstract class AbstractRentalLine implements RentalLine, DetailLine, ie.g
 	public abstract BigDecimal getSame();
 	public abstract int getNotes();
 	public abstract void setNotes(int notes);
+	public void setPdesc(String p) { myRow.setColumnValue("pdesc", p); }
+	public void setReg(String r) { myRow.setColumnValue("reg", r); }
+	public void setQty(int q) { myRow.setColumnValue("qty", q); }
+	public void setChargePeriod(String p) { myRow.setColumnValue("charge_period", p); }
+	public void setWeek(BigDecimal b) { myRow.setColumnValue("week", b); }
 
 	public PlantDesc getMyPlantDesc()
 	{

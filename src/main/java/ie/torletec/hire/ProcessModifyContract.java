@@ -1,9 +1,6 @@
 package ie.torletec.hire;
 
-import ie.galrirel.JData.DBConnection;
-import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.accounts.common.SystemInfo;
-import ie.galrirel.accounts.sales.Customer;
 
 /**
  * Opens a saved contract for change: its lines are loaded, new lines are numbered after the last, and
@@ -26,14 +23,7 @@ public class ProcessModifyContract extends ProcessNewContract
 		thisDocument = d;
 		if (d instanceof Chead)
 			((Chead) d).loadAllDetails();
-		try
-		{
-			thisCustomer = Customer.findbyDepotCust((short) d.getDepot(), d.getCust());
-		}
-		catch (JDataNotFoundException e)
-		{
-			thisCustomer = null;
-		}
+		thisCustomer = customerOf(d);
 		getContractTM().loadDocumentDetails(d);
 	}
 
@@ -81,20 +71,11 @@ public class ProcessModifyContract extends ProcessNewContract
 	public void completeProcess()
 	{
 		validate();
-		String trans = "ModifyContract";
-		DBConnection.startTransaction(trans);
-		boolean success = false;
-		try
-		{
-			Chead h = (Chead) thisDocument;
+		Chead h = (Chead) thisDocument;
+		inTransaction("ModifyContract", () -> {
 			numberLines(h, (short) h.getLocation());
 			h.saveAllDetails();
-			success = true;
-		}
-		finally
-		{
-			DBConnection.commitOrRollback(trans, success);
-		}
+		});
 	}
 
 	public String getNextLabel() { return "Open Contract"; }

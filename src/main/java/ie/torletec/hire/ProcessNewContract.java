@@ -1,14 +1,10 @@
 package ie.torletec.hire;
 
-import ie.galrirel.JData.DBConnection;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.accounts.common.Depot;
-import ie.galrirel.accounts.common.PriceItem;
-import ie.galrirel.accounts.common.SystemConfiguration;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.sales.Customer;
-import ie.galrirel.accounts.stock.ProductType;
 import ie.galrirel.common.DCSReportJfree8;
 import ie.galrirel.hire.plantMovementType;
 
@@ -21,17 +17,13 @@ import java.util.List;
  * Creates a hire contract: a Chead with rental (Chdetail) and sale (Codetail) lines, numbered at the
  * depot, a delivery docket (Hmhead, type 1) and a hire movement per rental line, in one transaction.
  */
-public class ProcessNewContract implements BusinessProcess
+public class ProcessNewContract extends AbstractBusinessProcess
 {
-	protected BusinessDocument thisDocument;
 	protected boolean driverRequired = true;
 	protected Hmhead hmhead;
-	protected Customer thisCustomer;
 	private boolean suspended;
 	private boolean completed;
 	private boolean poh;
-	private BusinessProcess myNextProcess;
-	private final DocumentTableManager contractTM = new DocumentTableManager();
 
 	public ProcessNewContract()
 	{
@@ -68,10 +60,6 @@ public class ProcessNewContract implements BusinessProcess
 		}
 	}
 
-	public BusinessDocument getDocument() { return thisDocument; }
-	public void setDocument(BusinessDocument d) { thisDocument = d; }
-	public Customer getCustomer() { return thisCustomer; }
-	public DocumentTableManager getContractTM() { return contractTM; }
 	public void setSuspended(boolean b) { suspended = b; }
 	/** Point-of-hire session (opened from the POH screens). */
 	public void setPOH(boolean b) { poh = b; }
@@ -79,10 +67,8 @@ public class ProcessNewContract implements BusinessProcess
 
 	public void setCustomer(Customer c)
 	{
-		thisCustomer = c;
+		super.setCustomer(c);
 		Chead h = (Chead) thisDocument;
-		h.setDepot(c.getDepot());
-		h.setCust(c.getCod());
 		if (h.getPolicy() == null)
 			h.setPolicy(c.getPolicy());
 		if (h.getCalendar() == null)
@@ -92,20 +78,8 @@ public class ProcessNewContract implements BusinessProcess
 	/** Copies header details and lines of another document into this new contract. */
 	public void copyDocument(BusinessDocument d)
 	{
-		Chead h = (Chead) thisDocument;
-		h.setDepot(d.getDepot());
-		h.setCust(d.getCust());
-		h.setSite(d.getSite());
-		h.setOrderNo(d.getOrderNo());
-		h.setCustomerContact(d.getCustomerContact());
-		try
-		{
-			thisCustomer = Customer.findbyDepotCust((short) d.getDepot(), d.getCust());
-		}
-		catch (JDataNotFoundException e)
-		{
-			thisCustomer = null;
-		}
+		copyHeader(d);
+		thisCustomer = customerOf(d);
 	}
 
 	/** A new rental line of this contract, starting today and due back in a week; the caller fills it and passes it to saveNewRental. */
@@ -125,56 +99,11 @@ public class ProcessNewContract implements BusinessProcess
 		return d;
 	}
 
-	/** Adds the rental line to the contract (once) and its price to the totals. */
-	public void saveNewRental(RentalLine line)
+	/** The equipment type of a contract line: its rates stay as the caller sets them. */
+	protected void setPlantDesc(AbstractRentalLine r, String pdesc)
 	{
-		List l = thisDocument.getRentalLines();
-		if (!l.contains(line))
-		{
-			l.add(line);
-			add(((DetailLine) line).getPriceItem());
-		}
-		contractTM.addDetailLine(thisDocument.getNumber(), (DetailLine) line);
-	}
-
-	public SaleLine addNewSale()
-	{
-		SaleLine s = thisDocument.newSaleLine();
-		s.setHead(thisDocument);
-		if (thisCustomer != null && !thisCustomer.isnullVatCode())
-			s.setVcode(thisCustomer.getVatCode());
-		return s;
-	}
-
-	/**
-	 * Sets the sale line to qty of the product type (at its current price unless keepPrice) and adds it to
-	 * the contract once, with its price in the totals.
-	 */
-	public void addSaleLine(SaleLine line, ProductType pt, BigDecimal qty, boolean keepPrice)
-	{
-		PriceItem kept = keepPrice ? line.getPriceItem() : null;
-		line.setProductType(pt);
-		if (kept != null)
-			line.setPriceItem(kept);
-		((Codetail) line).setQty(qty);
-		List l = thisDocument.getSaleLines();
-		if (!l.contains(line))
-		{
-			l.add(line);
-			add(line.getPriceItem());
-		}
-		contractTM.addDetailLine(thisDocument.getNumber(), line);
-	}
-
-	/** Adds a line's price (unit values times quantity) to the document totals. */
-	public void add(PriceItem p)
-	{
-		Chead h = (Chead) thisDocument;
-		BigDecimal goods = p.getSellPriceExVat().multiply(p.getQuantity());
-		BigDecimal vat = p.getVatValue2().multiply(p.getQuantity());
-		h.setGoods(h.getGoods().add(goods));
-		h.setVat(h.getVat().add(vat));
-		h.setTot(h.getTot().add(goods).add(vat));
+		r.setPdesc(pdesc);
+		r.getMyPlantDesc();
 	}
 
 	public boolean isConfirmContractForNewLines() { return false; }
@@ -220,54 +149,49 @@ public class ProcessNewContract implements BusinessProcess
 	public void completeProcess()
 	{
 		validate();
-		String trans = "NewContract";
-		DBConnection.startTransaction(trans);
-		boolean success = false;
-		try
-		{
-			Chead h = (Chead) thisDocument;
-			short location = getWorkingLocation();
-			Date now = new Date();
-			h.setLocation(location);
-			h.setContract(Hmhead.nextNumber(location, "contract_no", "chead", "contract"));
-			h.setDat(SystemInfo.getOperatingDate());
-			h.setTim(new java.sql.Time(now.getTime()));
-			h.setOperator(SystemInfo.OPERATOR_LOGGED_IN);
-			h.setStatus(suspended ? 1 : 0);
-			numberLines(h, location);
-			h.saveAllDetails();
-			handleCompletingJobs();
+		inTransaction("NewContract", this::saveContract);
+	}
 
-			Hmhead docket = getDeliveryDocket();
-			if (!h.getRentalLines().isEmpty() || !h.getSaleLines().isEmpty())
-			{
-				docket.setLocation(location);
-				docket.setDocNumber(Hmhead.nextNumber(location, "delivery_no", "hmhead", "doc_number"));
-				docket.setDepot((short) h.getDepot());
-				docket.setCust(h.getCust());
-				docket.setSiteId(siteId(h));
-				docket.setDat(h.getDat());
-				docket.setTim(h.getTim());
-				docket.setOperator(SystemInfo.OPERATOR_LOGGED_IN);
-				for (Object o : h.getRentalLines())
-				{
-					Chdetail line = (Chdetail) o;
-					Hmdetail d = docket.newRentalLine();
-					fill(d, line);
-					ProcessPlantMovement.processPmoves(location, line, 2, 2, (short) h.getDepot(), h.getCust(), "", h.getSite(),
-							plantMovementType.HIRE.movementNumber(), line.getMySingleItem(), line.getMyPlantDesc());
-				}
-				for (Object o : h.getSaleLines())
-					docket.getSaleLines().add(Hmsales.of(docket, (Codetail) o));
-				docket.saveAllDetails();
-			}
-			success = true;
-			completed = true;
-		}
-		finally
+	/** Numbers and saves the contract with its lines, delivery docket and hire movements. */
+	private void saveContract()
+	{
+		Chead h = (Chead) thisDocument;
+		short location = getWorkingLocation();
+		Date now = new Date();
+		h.setLocation(location);
+		h.setContract(Hmhead.nextNumber(location, "contract_no", "chead", "contract"));
+		h.setDat(SystemInfo.getOperatingDate());
+		h.setTim(new java.sql.Time(now.getTime()));
+		h.setOperator(SystemInfo.OPERATOR_LOGGED_IN);
+		h.setStatus(suspended ? 1 : 0);
+		numberLines(h, location);
+		h.saveAllDetails();
+		handleCompletingJobs();
+
+		Hmhead docket = getDeliveryDocket();
+		if (!h.getRentalLines().isEmpty() || !h.getSaleLines().isEmpty())
 		{
-			DBConnection.commitOrRollback(trans, success);
+			docket.setLocation(location);
+			docket.setDocNumber(Hmhead.nextNumber(location, "delivery_no", "hmhead", "doc_number"));
+			docket.setDepot((short) h.getDepot());
+			docket.setCust(h.getCust());
+			docket.setSiteId(siteId(h));
+			docket.setDat(h.getDat());
+			docket.setTim(h.getTim());
+			docket.setOperator(SystemInfo.OPERATOR_LOGGED_IN);
+			for (Object o : h.getRentalLines())
+			{
+				Chdetail line = (Chdetail) o;
+				Hmdetail d = docket.newRentalLine();
+				fill(d, line);
+				ProcessPlantMovement.processPmoves(location, line, 2, 2, (short) h.getDepot(), h.getCust(), "", h.getSite(),
+						plantMovementType.HIRE.movementNumber(), line.getMySingleItem(), line.getMyPlantDesc());
+			}
+			for (Object o : h.getSaleLines())
+				docket.getSaleLines().add(Hmsales.of(docket, (Codetail) o));
+			docket.saveAllDetails();
 		}
+		completed = true;
 	}
 
 	/** The custsite id of the contract's site, 0 for none. */
@@ -363,8 +287,6 @@ public class ProcessNewContract implements BusinessProcess
 
 	public boolean showCustomerDocuments() { return true; }
 	public boolean usingDatePanel() { return true; }
-	public boolean useLocationInSaleLine() { return SystemConfiguration.useLocationInSaleLine(); }
-	public boolean canOverrideCustomerNameAddress() { return SystemConfiguration.isOverrideNameAndAddressAllowed(); }
 	public boolean showActionPanel() { return false; }
 	public boolean hideBDEAgedDebtPanel() { return false; }
 }

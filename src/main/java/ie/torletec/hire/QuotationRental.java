@@ -59,9 +59,7 @@ public class QuotationRental extends AbstractRentalLine
 	}
 
 	public int getQty() { return num("qty"); }
-	public void setQty(int q) { set("qty", q); }
 	public String getChargePeriod() { return myRow.getString("charge_period"); }
-	public void setChargePeriod(String p) { set("charge_period", p); }
 	public BigDecimal getWeek() { return rate("week"); }
 	public void setWeek(BigDecimal b) { set("week", b); if (myChargeLines != null) myChargeLines.setWeek(b); }
 	public BigDecimal getDay1() { return rate("day1"); }
@@ -75,7 +73,6 @@ public class QuotationRental extends AbstractRentalLine
 	public String getPdesc() { String s = myRow.getString("pdesc"); return s == null ? null : s.trim(); }
 	public void setPdesc(String p) { set("pdesc", p); myChargeLines = null; }
 	public String getReg() { String s = myRow.getString("reg"); return s == null ? null : s.trim(); }
-	public void setReg(String r) { set("reg", r); }
 	public Date getTimeOut() { return (Date) myRow.getColumnValue("time_out"); }
 	public void setTimeOut(Date d) { set("time_out", d); }
 	public Date getDateStarted() { return getDateFrom(); }

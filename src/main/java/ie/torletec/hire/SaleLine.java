@@ -15,6 +15,7 @@ public interface SaleLine extends DetailLine
 	void setVat(BigDecimal vat);
 	BigDecimal getGoods();
 	void setVrate(BigDecimal rate);
+	void setQty(BigDecimal qty);
 	void setPriceItem(PriceItem item);
 	ProductType getMyProductType();
 	void setProductType(ProductType type);
