@@ -3,21 +3,16 @@ package ie.torletec.hire;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
-import ie.galrirel.accounts.common.PriceItem;
 import ie.galrirel.accounts.stock.ProductType;
-import ie.torletec.dao.CustomerLocationDAO;
 
 import java.math.BigDecimal;
 import java.util.List;
 
 /** A sale line of a contract (table codetail, key location, contract, lin); product is the product code. */
-public class Codetail extends RowObject implements SaleLine
+public class Codetail extends AbstractSaleLine
 {
 	private static final EntityTable thisTable = new EntityTable("codetail", Codetail.class, new String[] {"location", "contract", "lin"});
 
-	private BusinessDocument myHead;
-	private ProductType myProductType;
-	private CustomerLocationDAO customerLocation;
 	private List myBundle;
 	private ie.torletec.hire.workshop.process.ProcessWsJobSpecial jobProcess;
 
@@ -35,13 +30,8 @@ public class Codetail extends RowObject implements SaleLine
 	public String getProduct() { return str("product"); }
 	public BigDecimal getQty() { BigDecimal q = dec("qty"); return q == null ? BigDecimal.ONE : q; }
 	public void setQty(BigDecimal q) { set("qty", q); }
-	public BigDecimal getUnitSell() { BigDecimal b = dec("unit_sell"); return b == null ? BigDecimal.ZERO : b; }
 	public void setUnitSell(BigDecimal b) { set("unit_sell", b); }
-	public int getVcode() { return num("vcode"); }
-	public void setVcode(int v) { set("vcode", (short) v); }
 	public void setVat(BigDecimal v) { set("vat", v); }
-	public void setVrate(BigDecimal v) { set("vrate", v); }
-	public BigDecimal getGoods() { return getUnitSell().multiply(getQty()); }
 	public String getInvoiceWhen() { return str("invoice_when"); }
 	public void setCust(String c) { set("cust", c); }
 	public void setDepot(short d) { set("depot", d); }
@@ -51,25 +41,10 @@ public class Codetail extends RowObject implements SaleLine
 	public String getCode() { return getProduct(); }
 	public BigDecimal getBDQty() { return getQty(); }
 
-	public String getDescription()
-	{
-		String d = str("description");
-		return d != null ? d : getMyProductType() == null ? "" : getMyProductType().getDescr();
-	}
-
-	public ProductType getMyProductType()
-	{
-		if (myProductType == null && myRow.getColumnValue("product_type") != null)
-			myProductType = ProductType.findbyPK(num("product_type"));
-		return myProductType;
-	}
-
 	/** The line takes the product type's product code, description and current sell price. */
 	public void setProductType(ProductType pt)
 	{
-		myProductType = pt;
-		set("product_type", pt.getNsuk());
-		set("description", pt.getDescr());
+		super.setProductType(pt);
 		try
 		{
 			set("product", pt.getMyProduct().getCod());
@@ -78,20 +53,6 @@ public class Codetail extends RowObject implements SaleLine
 		{
 			set("product", pt.getPlu());
 		}
-		set("unit_cost", pt.getUnitCost());
-		set("list_price", pt.getCurrSellPrice());
-		setUnitSell(pt.getCurrSellPrice());
-	}
-
-	public PriceItem getPriceItem()
-	{
-		return new PriceItem(dec("unit_cost"), dec("list_price"), getUnitSell(), dec("vrate"), getQty());
-	}
-
-	public void setPriceItem(PriceItem p)
-	{
-		setUnitSell(p.getSellPriceExVat());
-		setQty(p.getQuantity());
 	}
 
 	public BusinessDocument getHead()
@@ -101,10 +62,7 @@ public class Codetail extends RowObject implements SaleLine
 		return myHead;
 	}
 
-	public void setHead(BusinessDocument head) { myHead = head; }
 	public void setMyBundle(List bundle) { myBundle = bundle; }
 	public ie.torletec.hire.workshop.process.ProcessWsJobSpecial getProcessWsJobSpecial() { return jobProcess; }
 	public void setProcessWsJobSpecial(ie.torletec.hire.workshop.process.ProcessWsJobSpecial p) { jobProcess = p; }
-	public CustomerLocationDAO getMyCustomerLocationDAO() { return customerLocation; }
-	public void setMyCustomerLocationDAO(CustomerLocationDAO dao) { customerLocation = dao; }
 }

@@ -1,20 +1,17 @@
 package ie.torletec.hire;
 
 import ie.galrirel.JData.EntityTable;
-import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.JData.MappedStatement;
-import ie.galrirel.accounts.common.NoteDB;
 
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.HashMap;
 
 /** A rental line of a hire-movement docket, tied to one contract line (table hmdetail). */
-public class Hmdetail extends RowObject implements DocketDetailLine
+public class Hmdetail extends DocketLine
 {
-	private static final EntityTable thisTable = new EntityTable("hmdetail", Hmdetail.class,
-			new String[] {"doc_type", "doc_number", "contract_location", "contract", "contract_line", "location"});
+	private static final EntityTable thisTable = new EntityTable("hmdetail", Hmdetail.class, KEY);
 
 	static
 	{
@@ -40,26 +37,18 @@ public class Hmdetail extends RowObject implements DocketDetailLine
 
 	public Hmhead getMyHead() { return Hmhead.findbyTypeNumberLocation(getDocType(), getDocNumber(), getLocation()); }
 
-	public short getContractLocation() { return (short) num("contract_location"); }
 	public void setContractLocation(short s) { set("contract_location", (int) s); }
-	public int getContract() { return num("contract"); }
 	public void setContract(int i) { set("contract", i); }
-	public short getContractLine() { return (short) num("contract_line"); }
 	public void setContractLine(short s) { set("contract_line", (int) s); }
-	public short getDocType() { return (short) num("doc_type"); }
 	public void setDocType(short s) { set("doc_type", s); }
-	public int getDocNumber() { return num("doc_number"); }
 	public void setDocNumber(int i) { set("doc_number", i); }
-	public short getLocation() { return (short) num("location"); }
 	public void setLocation(short s) { set("location", s); }
 	public int getQty() { return num("qty"); }
 	public void setQty(int i) { set("qty", i); }
 	public int getDayes() { return num("dayes"); }
 	public void setDayes(int i) { set("dayes", i); }
 	public int getTotalDays() { return num("total_days"); }
-	public String getPdesc() { return str("pdesc"); }
 	public void setPdesc(String s) { set("pdesc", s); }
-	public String getReg() { return str("reg"); }
 	public void setReg(String s) { set("reg", s); }
 	public Date getDat() { return date("dat"); }
 	public void setDat(Date d) { set("dat", d); }
@@ -67,23 +56,7 @@ public class Hmdetail extends RowObject implements DocketDetailLine
 	public void setTim(Date d) { set("tim", d); }
 	public String getChargePeriod() { return str("charge_period"); }
 	public void setChargePeriod(String s) { set("charge_period", s); }
-	public int getNotes() { return num("notes"); }
 	public void setNotes(int i) { set("notes", i); }
-	public String getNoteText() { return getNotes() == 0 ? null : NoteDB.GetNote(getNotes()); }
-
-	public String getCode() { return getPdesc() + (getReg() == null ? "" : getReg()); }
-
-	public String getDescription()
-	{
-		try
-		{
-			return PlantDesc.getDescription(getPdesc());
-		}
-		catch (JDataNotFoundException e)
-		{
-			return "";
-		}
-	}
 
 	public BigDecimal getBDQty() { return new BigDecimal(getQty()); }
 }

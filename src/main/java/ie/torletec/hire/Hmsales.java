@@ -3,32 +3,22 @@ package ie.torletec.hire;
 import ie.galrirel.JData.EntityTable;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
-import ie.galrirel.accounts.common.NoteDB;
 import ie.galrirel.accounts.stock.Product;
 
 import java.math.BigDecimal;
 
 /** A sale line of a hire-movement docket (table hmsales). */
-public class Hmsales extends RowObject implements DocketDetailLine
+public class Hmsales extends DocketLine
 {
-	private static final EntityTable thisTable = new EntityTable("hmsales", Hmsales.class,
-			new String[] {"doc_type", "doc_number", "contract_location", "contract", "contract_line", "location"});
+	private static final EntityTable thisTable = new EntityTable("hmsales", Hmsales.class, KEY);
 
 	public Hmsales() { super(thisTable); }
 	public Hmsales(JDataRow row) { super(row); }
 
 	public static EntityTable getET() { return thisTable; }
 
-	public short getDocType() { return (short) num("doc_type"); }
-	public int getDocNumber() { return num("doc_number"); }
-	public short getLocation() { return (short) num("location"); }
-	public int getContract() { return num("contract"); }
-	public short getContractLine() { return (short) num("contract_line"); }
-	public short getContractLocation() { return (short) num("contract_location"); }
 	public String getProduct() { return str("product"); }
 	public BigDecimal getQty() { BigDecimal q = dec("qty"); return q == null ? BigDecimal.ZERO : q; }
-	public int getNotes() { return num("notes"); }
-	public String getNoteText() { return getNotes() == 0 ? null : NoteDB.GetNote(getNotes()); }
 	public String getCode() { return getProduct(); }
 
 	/** A docket sale line for a contract sale line. */
