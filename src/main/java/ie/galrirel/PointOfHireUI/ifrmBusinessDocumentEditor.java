@@ -28,7 +28,6 @@ import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.math.BigDecimal;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -120,22 +119,6 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			table.setEnabled(false);
 		}
 		showDocument();
-	}
-
-	private JButton button(String text, Runnable r)
-	{
-		JButton b = new JButton(text);
-		b.addActionListener(e -> {
-			try
-			{
-				r.run();
-			}
-			catch (RuntimeException ex)
-			{
-				Helper.msgBoxE(this, ex.getMessage(), getTitle());
-			}
-		});
-		return b;
 	}
 
 	private DocumentTableManager tm()

@@ -1,11 +1,13 @@
 package ie.galrirel.common;
 
+import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.HelperSwing;
 
 import java.beans.PropertyVetoException;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JDesktopPane;
 import javax.swing.JInternalFrame;
 import javax.swing.event.InternalFrameAdapter;
@@ -44,6 +46,23 @@ public class DCSInternalFrame extends JInternalFrame
 		{
 			return key == null ? null : open.get(key);
 		}
+	}
+
+	/** A button running r; a failure is shown in a message box titled with the frame's title. */
+	protected JButton button(String text, Runnable r)
+	{
+		JButton b = new JButton(text);
+		b.addActionListener(e -> {
+			try
+			{
+				r.run();
+			}
+			catch (RuntimeException ex)
+			{
+				Helper.msgBoxE(this, String.valueOf(ex.getMessage()), getTitle());
+			}
+		});
+		return b;
 	}
 
 	/** Registry key; null (the default) means the frame is never reused. */

@@ -1,7 +1,6 @@
 package ie.galrirel.accounts.common;
 
 import ie.galrirel.common.DCSComboBoxModel;
-import ie.galrirel.common.DCSReportJfree8;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -18,7 +17,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
@@ -35,7 +33,7 @@ import javax.swing.JTextField;
  * ticked). A combo gives its selected shadow value (DCSComboBoxModel) or selected item.
  */
 @SuppressWarnings({"serial", "rawtypes"})
-public class GenericEnquiry extends JPanel implements IEnquiry
+public class GenericEnquiry extends EnquiryPanel
 {
 	private final String name;
 	private final AbstractEnquiryProcess process;
@@ -110,17 +108,6 @@ public class GenericEnquiry extends JPanel implements IEnquiry
 		return process;
 	}
 
-	public JComponent getGUI()
-	{
-		return this;
-	}
-
-	/** None of its own: the frame prints the result table. */
-	public DCSReportJfree8 getReport()
-	{
-		return null;
-	}
-
 	/** Sets each filled-in field on the process; a value that does not read as its type is refused. */
 	public void prepareProcess()
 	{
@@ -164,10 +151,6 @@ public class GenericEnquiry extends JPanel implements IEnquiry
 				throw new IllegalArgumentException(key + ": '" + text + "' is not a valid " + (type == Date.class ? "date (dd/mm/yyyy)" : "number"));
 			}
 		}
-	}
-
-	public void handleMultiDocuments(int type, int[] rows)
-	{
 	}
 
 	private static SimpleDateFormat format()

@@ -5,13 +5,12 @@ import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.JData.JDataUserException;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
 import ie.galrirel.accounts.common.AbstractEnquiryProcess;
-import ie.galrirel.accounts.common.IEnquiry;
+import ie.galrirel.accounts.common.EnquiryPanel;
 import ie.galrirel.accounts.common.IfrmEnquiry;
 import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.beans.beanCustomerSearch;
 import ie.galrirel.beans.beanNameAddress;
 import ie.galrirel.common.DCSInternalFrame;
-import ie.galrirel.common.DCSReportJfree8;
 import ie.torletec.hire.Chdetail;
 import ie.torletec.hire.Chead;
 import ie.torletec.hire.ProcessNewOpportunity;
@@ -51,7 +50,7 @@ public class QuoteScreens
 		return f;
 	}
 
-	static class TenderPanel extends JPanel implements IEnquiry
+	static class TenderPanel extends EnquiryPanel
 	{
 		final beanCustomerSearch cust = new beanCustomerSearch();
 		final ProcessTenderReportEnquiry process = new ProcessTenderReportEnquiry();
@@ -70,9 +69,6 @@ public class QuoteScreens
 
 		public String getEnquiryName() { return "Tender Rates"; }
 		public AbstractEnquiryProcess getEnquiryProcess() { return process; }
-		public JComponent getGUI() { return this; }
-		public DCSReportJfree8 getReport() { return null; }
-		public void handleMultiDocuments(int type, int[] rows) { }
 
 		public void prepareProcess()
 		{

@@ -2,11 +2,10 @@ package ie.galrirel.accounts.transaction.TransactionEnquiry;
 
 import ie.galrirel.JData.Helper;
 import ie.galrirel.accounts.common.AbstractEnquiryProcess;
-import ie.galrirel.accounts.common.IEnquiry;
+import ie.galrirel.accounts.common.EnquiryPanel;
 import ie.galrirel.accounts.nominal.bankrec.enquiry.BankReconciliationBean;
 import ie.galrirel.accounts.nominal.bankrec.enquiry.ProcessBankTransactionEnquiry;
 import ie.galrirel.common.ApplicationException;
-import ie.galrirel.common.DCSReportJfree8;
 import ie.galrirel.common.Period;
 
 import java.awt.GridLayout;
@@ -16,7 +15,6 @@ import java.text.SimpleDateFormat;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
@@ -24,7 +22,7 @@ import javax.swing.JTextField;
  * variant: the bank account's transactions uncleared at the statement date, with no other filters.
  */
 @SuppressWarnings("serial")
-public class PnlTransactionEnquiry extends JPanel implements IEnquiry
+public class PnlTransactionEnquiry extends EnquiryPanel
 {
 	private final ProcessTransactionEnquiry process;
 	private final BankReconciliationBean bankRecBean;
@@ -79,17 +77,6 @@ public class PnlTransactionEnquiry extends JPanel implements IEnquiry
 		return process;
 	}
 
-	public JComponent getGUI()
-	{
-		return this;
-	}
-
-	/** No report of its own: the frame prints the result as a list. */
-	public DCSReportJfree8 getReport()
-	{
-		return null;
-	}
-
 	/** Copies the criteria into the process; a badly written date, period or number is refused. */
 	public void prepareProcess()
 	{
@@ -141,10 +128,5 @@ public class PnlTransactionEnquiry extends JPanel implements IEnquiry
 	{
 		java.util.Date d = date(field, "MM/yyyy", name);
 		return d == null ? null : new Period(d);
-	}
-
-	/** Only one kind of row is listed, so there is nothing to do with several selected documents. */
-	public void handleMultiDocuments(int type, int[] rows)
-	{
 	}
 }

@@ -1,6 +1,5 @@
 package ie.torletec.hire.workshop.job.ui;
 
-import ie.galrirel.JData.Helper;
 import ie.galrirel.action.workshop.OffHiresForJobsAction;
 import ie.galrirel.common.BeanTableModel;
 import ie.galrirel.common.DCSInternalFrame;
@@ -17,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -45,22 +43,6 @@ public class WsJobListIFrame extends DCSInternalFrame
 		getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
 		setSize(850, 450);
 		refresh();
-	}
-
-	private JButton button(String text, Runnable r)
-	{
-		JButton b = new JButton(text);
-		b.addActionListener(e -> {
-			try
-			{
-				r.run();
-			}
-			catch (RuntimeException ex)
-			{
-				Helper.msgBoxE(this, String.valueOf(ex.getMessage()), text);
-			}
-		});
-		return b;
 	}
 
 	public void refresh()
