@@ -251,6 +251,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		process.completeProcess();
 		BusinessDocument d = process.getDocument();
 		Helper.info("Completed " + getTitle() + (d == null ? "" : " " + d.getLocation() + "/" + d.getNumber()));
+		boolean showing = isShowing();
 		dispose();
 		BusinessProcess next = repeat ? process.getNextProcess() : null;
 		if (next == null)
@@ -259,7 +260,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		e.setRepeat(true);
 		e.setPOH(poh);
 		e.setFollowWithOffhire(followWithOffhire);
-		if (isShowing())
+		if (showing)
 			e.showMe(false);
 		return e;
 	}
