@@ -78,7 +78,7 @@ public class ProcessTransferInItemList
 		+ " join singles as s  "
 		+ " on (s.pdesc = pm.pdesc and s.cod = pm.reg)  "
 		+ "  join depot   as loc"
-		+ " on (pm.to_loc = loc.cod  )   " ;
+		+ " on (pm.from_loc = loc.cod  )   " ;
 
 		// Only movements of type 5 with contract 0 whose destination is the depot the user is
 		// logged in at are listed.
