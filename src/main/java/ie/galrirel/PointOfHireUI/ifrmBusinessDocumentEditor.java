@@ -46,6 +46,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	final JTextField txtCustomer = new JTextField(8);
 	final JLabel lblCustomer = new JLabel(" ");
 	final SiteCombo cboSite = new SiteCombo();
+	private Customer siteCustomer;
 	final JLabel lblContact = new JLabel(" ");
 	final JTextField txtPdesc = new JTextField(8), txtReg = new JTextField(6), txtQty = new JTextField("1", 3), txtRate = new JTextField(6);
 	final JTextField txtPlu = new JTextField(8), txtSaleQty = new JTextField("1", 3);
@@ -64,12 +65,17 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	{
 		process = p;
 		setTitle(p.getClass().getSimpleName().replace("Process", "").replaceAll("([a-z])([A-Z])", "$1 $2"));
+		// two rows: a long customer name must not push the site controls out of sight
+		JPanel head = new JPanel(new GridLayout(0, 1)), cust = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		cust.add(new JLabel("Customer"));
+		cust.add(txtCustomer);
+		cust.add(button("Find", () -> findCustomer(txtCustomer.getText())));
+		cust.add(lblCustomer);
+		head.add(cust);
 		JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		top.add(new JLabel("Customer"));
-		top.add(txtCustomer);
-		top.add(button("Find", () -> findCustomer(txtCustomer.getText())));
-		top.add(lblCustomer);
+		head.add(top);
 		top.add(new JLabel("Site"));
+		cboSite.init(true);
 		top.add(cboSite);
 		top.add(button("Sites...", this::chooseSite));
 		top.add(button("Contacts...", this::chooseContact));
@@ -97,7 +103,7 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		searchPanel.add(sale);
 
 		JPanel north = new JPanel(new BorderLayout());
-		north.add(top, BorderLayout.NORTH);
+		north.add(head, BorderLayout.NORTH);
 		north.add(searchPanel, BorderLayout.SOUTH);
 		bottomPanel.add(lblTotals, BorderLayout.CENTER);
 		bottomPanel.add(button("Complete", this::complete), BorderLayout.EAST);
@@ -131,10 +137,11 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 	{
 		Customer c = process.getCustomer();
 		lblCustomer.setText(c == null ? "(no customer)" : c.getDepot() + "/" + c.getCod() + " " + c.getNam());
-		if (c != null)
+		if (c != null && c != siteCustomer)
 		{
+			// reloading the sites clears the chosen one, so only when the customer changes
 			txtCustomer.setText(c.getCod());
-			cboSite.setCustomer(c);
+			cboSite.setCustomer(siteCustomer = c);
 		}
 		DocumentTableManager m = tm();
 		if (m != null)
