@@ -3,6 +3,7 @@ package ie.galrirel.beans;
 import ie.galrirel.JData.BusinessObject;
 import ie.galrirel.common.DCSDialog;
 import ie.galrirel.common.DCSTableModel;
+import ie.torletec.hire.SingleItem;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -97,8 +98,14 @@ public class DialogSearch extends DCSDialog
 		DCSTableModel model = (DCSTableModel) table.getModel();
 		row = table.convertRowIndexToModel(row);
 		for (int c = 0; c < model.getShadowColumnCount(); c++)
-			if (model.getShadowValueAt(row, c) instanceof BusinessObject)
-				bo = (BusinessObject) model.getShadowValueAt(row, c);
+		{
+			Object o = model.getShadowValueAt(row, c);
+			if (o instanceof BusinessObject)
+				bo = (BusinessObject) o;
+			else if (o instanceof Map && ((Map) o).get("reg") != null && !"".equals(((Map) o).get("reg")))
+				// a plant status row (ProcessPlantStatusEnquiry) holds its single item's keys
+				bo = SingleItem.findbyRegPdescCod((String) ((Map) o).get("assetReg"), (String) ((Map) o).get("pdesc"), (String) ((Map) o).get("reg"));
+		}
 		dispose();
 	}
 
