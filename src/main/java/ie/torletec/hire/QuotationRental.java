@@ -21,6 +21,7 @@ public class QuotationRental extends AbstractRentalLine
 		set("qty", 1);
 		set("charge_period", SystemConfiguration.isDayToWeekRatioEnabled() ? "W" : "D");
 		set("pricetype", "STANDARD");
+		set("vcode", 1);
 	}
 
 	public QuotationRental(JDataRow row) { myRow = row; }
