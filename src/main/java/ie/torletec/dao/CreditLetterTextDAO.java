@@ -22,9 +22,12 @@ public class CreditLetterTextDAO extends RowObject
 		MappedStatement.registerMS("credit_letter_text.BY_TYPE", "select * from credit_letter_text where document_type = :type order by nam");
 	}
 
+	/** A new template starts active with an empty body (the column defaults), as DlgCreditLetterText shows it. */
 	public CreditLetterTextDAO()
 	{
 		super(thisTable);
+		setActive("Y");
+		setTextBody("");
 	}
 
 	public CreditLetterTextDAO(JDataRow dr)

@@ -101,6 +101,13 @@ public class FrmMain extends DcsFormMain
 				return;
 			ie.torletec.util.mail.IfrmMailFormAdvanced m = new ie.torletec.util.mail.IfrmMailFormAdvanced(this, true);
 			m.setCustomer(ie.galrirel.accounts.sales.Customer.findbyDepotCust(SystemInfo.getDepot().getCod(), cod.trim().toUpperCase()));
+			String sers = javax.swing.JOptionPane.showInputDialog(this, "Ledger numbers of the invoices or credit notes (blank for none)");
+			java.util.List<ie.galrirel.accounts.sales.Sledger> docs = new java.util.ArrayList<>();
+			for (String ser : sers == null ? new String[0] : sers.trim().split("[ ,]+"))
+				if (!ser.isEmpty())
+					docs.add(ie.galrirel.accounts.sales.Sledger.findbyPK(Integer.parseInt(ser)));
+			if (!docs.isEmpty())
+				m.setSledgers(docs);
 			m.setVisible(true);
 		});
 		// == stock (issue 14) ==

@@ -33,6 +33,13 @@ public class Sledger extends RowObject
 		super(thisTable);
 	}
 
+	public Sledger(JDataRow row)
+	{
+		super(row);
+	}
+
+	public static Sledger findbyPK(int ser) { return (Sledger) thisTable.loadbyPK(ser); }
+
 	public int getSer() { return myRow.getInt("ser"); }
 	public void setSer(int v) { myRow.setInt("ser", v); }
 	public void setDepot(short v) { myRow.setshort("depot", v); }
