@@ -30,6 +30,12 @@ public class DCSComboBoxModel extends DefaultComboBoxModel
 		super.insertElementAt(item, index);
 	}
 
+	public void insertElementAt(String display, Object shadow, int index)
+	{
+		shadows.add(index, shadow);
+		super.insertElementAt(display, index);
+	}
+
 	public void removeElementAt(int index)
 	{
 		shadows.remove(index);

@@ -154,7 +154,7 @@ public class CreditControlMenu
 	private static DCSComboBoxModel depots()
 	{
 		DCSComboBoxModel m = Helper.buildDCSComboFromSQL("select cod, descr from depot order by cod", "descr", "cod");
-		m.insertElementAt("(all)", 0);
+		m.insertElementAt("(all)", null, 0);
 		m.setSelectedItem("(all)");
 		return m;
 	}
