@@ -32,7 +32,8 @@ public class Codetail extends AbstractSaleLine
 	public void setQty(BigDecimal q) { set("qty", q); }
 	public void setUnitSell(BigDecimal b) { set("unit_sell", b); }
 	public void setVat(BigDecimal v) { set("vat", v); }
-	public String getInvoiceWhen() { return str("invoice_when"); }
+	/** "" when not set (the contract screen leaves it empty): the invoice run compares it with "L". */
+	public String getInvoiceWhen() { String s = str("invoice_when"); return s == null ? "" : s; }
 	public void setCust(String c) { set("cust", c); }
 	public void setDepot(short d) { set("depot", d); }
 	public int getNotes() { return num("notes"); }

@@ -224,6 +224,7 @@ public class CreditControlMenu
 
 		public void runEnquiry()
 		{
+			ran = false; // the run's own getTM() would fill the last rows, which sets the customer to the last row's
 			setSingleCust(isValueSet(CUSTOMER));
 			if (isValueSet(CUSTOMER))
 				searchCustomer(Customer.findbyDepotCust(isValueSet(DEPOT) ? getShort(DEPOT) : SystemInfo.getDepot().getCod(), getString(CUSTOMER)));
