@@ -154,7 +154,7 @@ public class CreditControlMenu
 	private static DCSComboBoxModel depots()
 	{
 		DCSComboBoxModel m = Helper.buildDCSComboFromSQL("select cod, descr from depot order by cod", "descr", "cod");
-		m.insertElementAt("(all)", 0);
+		m.insertElementAt("(all)", null, 0);
 		m.setSelectedItem("(all)");
 		return m;
 	}
@@ -224,6 +224,7 @@ public class CreditControlMenu
 
 		public void runEnquiry()
 		{
+			ran = false; // the run's own getTM() would fill the last rows, which sets the customer to the last row's
 			setSingleCust(isValueSet(CUSTOMER));
 			if (isValueSet(CUSTOMER))
 				searchCustomer(Customer.findbyDepotCust(isValueSet(DEPOT) ? getShort(DEPOT) : SystemInfo.getDepot().getCod(), getString(CUSTOMER)));
