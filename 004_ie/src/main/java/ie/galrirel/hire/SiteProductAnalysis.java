@@ -353,7 +353,7 @@ public class SiteProductAnalysis implements BusinessObject
     }
 
     sales.setGoods(sales.getGoods().add(det.getGoods()));
-    det.getQty().intValue();
+    sales.setQty(sales.getQty() + det.getQty().intValue());
     try
     {
       sales.save();

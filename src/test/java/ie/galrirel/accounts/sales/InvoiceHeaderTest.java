@@ -59,6 +59,7 @@ public class InvoiceHeaderTest
 		key.put("site", (short) 0);
 		key.put("depot", (short) 1);
 		assertEquals(0, new BigDecimal("100.00").compareTo(SiteProductAnalysis.findbyPK(key).getGoods()));
+		assertEquals(4, SiteProductAnalysis.findbyPK(key).getQty());
 
 		Sql.exec("INSERT INTO inv_details (ref, location, cust, doc_type, idetail_type, docket_number) VALUES (990451, 1, ?, 'IN', 'H', 77)", CUST);
 		key = new HashMap();
