@@ -84,6 +84,12 @@ public class NominalBatch extends RowObject
 			line.setAmount(line.getAmount().add(t.getAmount()));
 	}
 
+	/** Counts a journal line posted on the sales or purchase ledger into the batch total, as addTxs counts a nominal line. */
+	public void addLedgerLine(BigDecimal amount)
+	{
+		total = total.add(amount.abs());
+	}
+
 	/** Writes the consolidated lines and closes the batch. */
 	public void CompleteBatch()
 	{

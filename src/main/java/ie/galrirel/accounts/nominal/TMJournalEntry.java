@@ -87,6 +87,8 @@ public class TMJournalEntry
 			{
 				TransactionDetailEntry line = (TransactionDetailEntry) it.next();
 				Date lineDate = line.getDate() != null ? line.getDate() : dat;
+				if (line.isPurchaseLedger() || line.isSalesLedger())
+					nb.addLedgerLine(line.getCurrencyAmount());
 				if (line.isPurchaseLedger())
 					line.getProcessPLedger().post(line, batch, source, lineDate, nb);
 				else if (line.isSalesLedger())
@@ -124,7 +126,7 @@ public class TMJournalEntry
 		return batch;
 	}
 
-	/** A customer line goes to the sales ledger as an item of the batch. */
+	/** A customer line goes to the sales ledger as an item of the batch and moves the customer's balance. */
 	private void postSales(TransactionDetailEntry line, Date dat, Period period) throws SQLException
 	{
 		PreparedStatement ps = DBConnection.getConnection().prepareStatement(
@@ -144,6 +146,12 @@ public class TMJournalEntry
 			ps.setString(9, source);
 			ps.setString(10, line.getDescription());
 			ps.setDate(11, period.getSQLDate());
+			ps.executeUpdate();
+			ps.close();
+			ps = DBConnection.getConnection().prepareStatement("update cust set balance = coalesce(balance, 0) + ? where depot = ? and cod = ?");
+			ps.setBigDecimal(1, amount);
+			ps.setShort(2, (short) (line.getDepot() != 0 ? line.getDepot() : location));
+			ps.setString(3, line.getCode());
 			ps.executeUpdate();
 		}
 		finally

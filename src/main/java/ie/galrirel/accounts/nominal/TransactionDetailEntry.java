@@ -2,8 +2,11 @@ package ie.galrirel.accounts.nominal;
 
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.accounts.common.Depot;
+import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.purchases.ProcessPLedger;
 import ie.galrirel.accounts.purchases.Supplier;
+import ie.galrirel.accounts.sales.Customer;
+import ie.galrirel.common.ApplicationException;
 
 import java.math.BigDecimal;
 import java.util.Date;
@@ -66,15 +69,31 @@ public class TransactionDetailEntry implements Cloneable
 		nominal = null;
 	}
 
-	/** Grid property: the account code; a supplier account is looked up at once. */
+	/** Grid property: the account code; it is looked up at once and an unknown one leaves the line as it was. */
 	public String getAccount() { return code; }
 
 	public void setAccount(String account)
 	{
+		String cod = account == null ? "" : account.trim();
+		Supplier found = null;
+		try
+		{
+			if (isPurchaseLedger() && cod.length() > 0)
+				found = Supplier.findbyPK(cod);
+			else if (isSalesLedger() && cod.length() > 0)
+				Customer.findbyDepotCust((short) (depot != 0 ? depot : SystemInfo.getDepot().getCod()), cod);
+			else if (isNominalLedger() && cod.length() > 0)
+				Nominal.findbyPK(cod);
+		}
+		catch (JDataNotFoundException e)
+		{
+			throw new ApplicationException("There is no " + (isPurchaseLedger() ? "supplier" : isSalesLedger() ? "customer" : "nominal account")
+					+ " with the code " + cod);
+		}
 		setCode(account);
 		supplier = null;
-		if (isPurchaseLedger() && code != null && code.length() > 0)
-			setSupplier(Supplier.findbyPK(code));
+		if (found != null)
+			setSupplier(found);
 	}
 
 	public Supplier getSupplier() { return supplier; }

@@ -5,6 +5,7 @@ import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.nominal.ProcessRecurringJournal;
 import ie.galrirel.accounts.nominal.RecurringJournal;
 import ie.galrirel.accounts.nominal.TransactionDetailEntry;
+import ie.galrirel.common.ApplicationException;
 import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.DCSInternalFrame;
 
@@ -42,7 +43,19 @@ public class JournalEditor extends DCSInternalFrame
 	private final JComboBox cboFrequency = new JComboBox(RecurringJournal.FREQUENCIES);
 	private final JTextField txtNextPostDate = new JTextField(10);
 	private final JLabel lblTotals = new JLabel();
-	private final JTable table = new JTable();
+	private final JTable table = new JTable() {
+		public void setValueAt(Object value, int row, int col)
+		{
+			try
+			{
+				super.setValueAt(value, row, col);
+			}
+			catch (ApplicationException e)
+			{
+				Helper.msgBoxE(JournalEditor.this, e.getMessage(), "Recurring Journal");
+			}
+		}
+	};
 	private boolean loading;
 
 	public static JournalEditor newIFrame(ProcessRecurringJournal p)

@@ -16,6 +16,7 @@ import ie.galrirel.accounts.purchases.ProcessPurchaseEndOfPeriod;
 import ie.galrirel.accounts.transaction.TransactionEnquiry.IfrmTransactionEnquiry;
 import ie.galrirel.accounts.transaction.TransactionEnquiry.NominalTransactionBean;
 import ie.galrirel.accounts.transaction.TransactionEnquiry.ProcessTransactionEnquiry;
+import ie.galrirel.common.ApplicationException;
 import ie.galrirel.common.BeanTableModel;
 import ie.galrirel.common.LoggingPanel;
 import ie.galrirel.common.Period;
@@ -51,7 +52,9 @@ public class NominalLedgerTest
 				+ "DELETE FROM nltrans WHERE cod IN " + IN + ";"
 				+ "DELETE FROM rj_detail WHERE account_code IN " + IN + ";"
 				+ "DELETE FROM recurring_journal WHERE description = 'Z11 rent';"
-				+ "DELETE FROM nominal WHERE cod IN " + IN + "; DELETE FROM ccentre WHERE cod = 'Z11CC';");
+				+ "DELETE FROM nominal WHERE cod IN " + IN + "; DELETE FROM ccentre WHERE cod = 'Z11CC';"
+				+ "DELETE FROM rj_detail WHERE account_code IN ('Z11CUST','Z11SUP'); DELETE FROM sledger WHERE cod = 'Z11CUST';"
+				+ "DELETE FROM pledger WHERE supplier = 'Z11SUP'; DELETE FROM cust WHERE cod = 'Z11CUST'; DELETE FROM supplier WHERE cod = 'Z11SUP';");
 	}
 
 	private void accounts()
@@ -165,6 +168,40 @@ public class NominalLedgerTest
 		loaded.completeProcess();
 		JournalEditor.newIFrame(new ProcessRecurringJournal(nsuk)).dispose();
 		assertEquals("Z11BANK,Z11EXP", scalar("SELECT string_agg(account_code, ',' ORDER BY account_code) FROM rj_detail WHERE journal = ?", nsuk));
+
+		// Entered through the grid on the seeded single depot: N debit 250, S credit 100, P credit 150.
+		exec("INSERT INTO cust (depot, cod, nam) VALUES (1, 'Z11CUST', 'Z11 customer'); INSERT INTO supplier (cod, nam) VALUES ('Z11SUP', 'Z11 supplier')");
+		ProcessRecurringJournal j = new ProcessRecurringJournal(null);
+		j.getRecurringJournal().setDescription("Z11 rent");
+		j.getRecurringJournal().setSource("JN");
+		j.getRecurringJournal().setNextPostDate(d("2025-01-31"));
+		BeanTableModel grid = j.getBeanTableModel();
+		String[][] lines = { { "N", "Z11EXP", "250.00", "0" }, { "S", "Z11CUST", "0", "100.00" }, { "P", "Z11SUP", "0", "150.00" } };
+		for (int i = 0; i < lines.length; i++)
+		{
+			j.addNewLine(new TransactionDetailEntry());
+			String[] columns = { "Ledger", "Account", "Debit", "Credit" };
+			for (int c = 0; c < columns.length; c++)
+			{
+				assertTrue(columns[c], grid.isCellEditable(i, grid.findColumn(columns[c])));
+				grid.setValueAt(lines[i][c], i, grid.findColumn(columns[c]));
+			}
+		}
+		assertFalse(grid.isCellEditable(0, grid.findColumn("Name")));
+		try
+		{
+			grid.setValueAt("ZZZ", 2, grid.findColumn("Account"));
+			fail("an unknown supplier must be refused");
+		}
+		catch (ApplicationException expected)
+		{
+			assertEquals("Z11SUP", grid.getValueAt(2, grid.findColumn("Account")));
+		}
+		j.completeProcess();
+		new ProcessRecurringJournal(j.getRecurringJournal().getNsuk()).runJournal();
+		assertEquals("250.00", scalar("SELECT total FROM nlbatch WHERE batch_number = (SELECT batch FROM nltrans WHERE cod = 'Z11EXP' AND amount = 250)"));
+		assertEquals("-100.00", scalar("SELECT balance FROM cust WHERE cod = 'Z11CUST'"));
+		assertEquals("150.00", scalar("SELECT balance FROM supplier WHERE cod = 'Z11SUP'"));
 	}
 
 	@Test

@@ -347,6 +347,11 @@ public class ProcessTransactionManager
 			public boolean isCellEditable(int row, int col)
 			{
 				TransactionDetailEntry jde = (TransactionDetailEntry) getBean(row);
+				// The column numbers count the Depot and Cost Centre columns, which are left out with one of each.
+				if (findColumn("Depot") < 0 && col >= _DEPOT)
+					col++;
+				if (findColumn("Cost Centre") < 0 && col >= _COST_CENTRE)
+					col++;
 				switch (col)
 				{
 
