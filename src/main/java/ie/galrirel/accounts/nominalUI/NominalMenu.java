@@ -36,6 +36,9 @@ public class NominalMenu
 		try
 		{
 			statementDate = ((java.text.DateFormat) Helper.UK_FORMAT.clone()).parse(date.getText().trim());
+			// The format is lenient (31/02 reads as 03/03) and stops at trailing text: only a date that reads back the same is taken.
+			if (!Helper.formatUKDate(statementDate).equals(date.getText().trim()))
+				throw new ParseException(date.getText(), 0);
 		}
 		catch (ParseException e)
 		{
