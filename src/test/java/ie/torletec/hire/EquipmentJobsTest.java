@@ -204,7 +204,7 @@ public class EquipmentJobsTest
 
 	/**
 	 * J18: March 2031 (21 weekdays): invoice 300 for 10 days less a credit 50 for 2 days, a job
-	 * costing 120; net is revenue as the enquiry computes it before the job cost is read.
+	 * costing 120; net is revenue less the job cost.
 	 */
 	@Test
 	public void j18PlantUtilisation()
@@ -217,7 +217,7 @@ public class EquipmentJobsTest
 		job("ZQ7-U1", "10/03/2031", 120);
 		PlantUtilisationBean b = utilisation("01/03/2031", "31/03/2031").get(0);
 		assertEquals("ZQ7-U1|SN-ZQ7-U1|ZQ7 Lifts|ZQ7 North|Available", b.getNumber() + "|" + b.getSerial() + "|" + b.getDeptGroupName() + "|" + b.getLocation() + "|" + b.getStatus());
-		assertEquals("250.00|120.00|250.00|8.00|21|38.10", b.getRevenue() + "|" + b.getExpenditure() + "|" + b.getNet() + "|" + b.getActual() + "|" + b.getPossible() + "|" + b.getPercentage());
+		assertEquals("250.00|120.00|130.00|8.00|21|38.10", b.getRevenue() + "|" + b.getExpenditure() + "|" + b.getNet() + "|" + b.getActual() + "|" + b.getPossible() + "|" + b.getPercentage());
 	}
 
 	/** J18 rule: an item bought inside the range is measured from its purchase date (after Mon 17 to Mon 31 March: 10 days). */

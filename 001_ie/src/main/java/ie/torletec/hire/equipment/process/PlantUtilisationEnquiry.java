@@ -520,7 +520,6 @@ public class PlantUtilisationEnquiry extends AbstractEnquiry<PlantUtilisationBea
             bean.setType(type);
             String code = results.getString("plant_ref");
             bean.setNumber(code);
-            // Expenditure is still zero at this point, so net is computed from revenue alone.
             revenue = results.getBigDecimal("goods");
             net = revenue.subtract(expenditure);
             actual = results.getBigDecimal("dayes");
@@ -608,6 +607,9 @@ public class PlantUtilisationEnquiry extends AbstractEnquiry<PlantUtilisationBea
                 while (rs.next()) {
                     BigDecimal sum = rs.getBigDecimal("expenditure");
                     bean.setExpenditure(sum);
+                    if (sum != null) {
+                        bean.setNet(revenue.subtract(sum));
+                    }
                 }
             } catch (SQLException err) {
                 throw new RuntimeException("Failed to get Expenditure figure of Utilisation", err);
