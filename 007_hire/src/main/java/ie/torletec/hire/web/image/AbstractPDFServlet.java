@@ -63,16 +63,13 @@ public abstract class AbstractPDFServlet extends HttpServlet {
            ServletOutputStream out = response.getOutputStream();
            try {
 		       dao.writeScannedImageAsPDF(pageNo, out);
+		       out.close();
            }
            catch(ImagingException e) {
     			log.error(e.getLocalizedMessage(), e);
     			// Only the message is passed on; the stack trace is logged on the line above.
     			throw new ServletException(e.getLocalizedMessage());
            }
-    	   finally {
-               // Closed on every path, including after an ImagingException.
-               out.close();
-    	   }
 	}
 
 	/**
