@@ -50,19 +50,20 @@ public class ImagingWebTest {
         + "delete from cust where depot=96 and cod='WEBC'; delete from depot where cod=96;"
         + "delete from pi_detail where nsuk=960001; delete from pi_head where nsuk=960001; delete from gi_detail where nsuk=960001;"
         + "delete from po_detail where nsuk=960001; delete from po_head where nsuk=960001;"
-        + "delete from gi_head where nsuk between 960001 and 960003; delete from pledger where ser between 960001 and 960003;"
+        + "delete from gi_head where nsuk between 960001 and 960004; delete from pledger where ser between 960001 and 960003;"
         + "delete from supplier where cod='WEB96';"
-        + "delete from imaging_barcode where nsuk between 960001 and 960004 or description in ('Web Supplier','Web Customer','WEBTEST');";
+        + "delete from imaging_barcode where nsuk between 960001 and 960005 or description in ('Web Supplier','Web Customer','WEBTEST');";
     static final String FIXTURE = "insert into imaging_barcode (nsuk, reference, description, created, verified, docket_type_id) values"
         + " (960001,'2100009600011','WEB',now(),'N',21), (960002,'2300009600021','WEB',now(),'N',23),"
-        + " (960003,'1100009600031','WEB',now(),'N',11), (960004,'1200009600041','WEB',now(),'N',12);"
-        + "insert into isdocs values ('2100009600011',2,'invoice.tif'), ('2300009600021',1,'delivery.tif'), ('1100009600031',1,'delivery.tif');"
+        + " (960003,'1100009600031','WEB',now(),'N',11), (960004,'1200009600041','WEB',now(),'N',12), (960005,'2300009600051','WEB',now(),'N',23);"
+        + "insert into isdocs values ('2100009600011',2,'invoice.tif'), ('2300009600021',1,'delivery.tif'), ('1100009600031',1,'delivery.tif'),"
+        + " ('2300009600051',1,'missing.tif');"
         + "insert into supplier (cod, nam) values ('WEB96','Web Supplier');"
         + "insert into pledger (ser, typ, dat, supplier, image_ref_id, ref, your_ref) values (960001,2,'2030-01-10','WEB96',960001,'R1','Y1'),"
         + " (960002,2,'2030-01-11','WEB96',null,'R2','Y2'), (960003,11,'2030-01-12','WEB96',null,'R3','Y3');"
         + "insert into gi_head (nsuk, gi_number, date_received, date_entered, delivery_ref, supplier, image_ref_id) values"
         + " (960001,1,'2030-01-05',now(),'DR1','WEB96',960002), (960002,2,'2030-01-06',now(),'DR2','WEB96',null),"
-        + " (960003,3,'2030-01-07',now(),'DR3','WEB96',null);"
+        + " (960003,3,'2030-01-07',now(),'DR3','WEB96',null), (960004,4,'2030-01-07',now(),'DR4','WEB96',960005);"
         + "insert into po_head (nsuk, date_entered, order_no) values (960001, now(), 960001);"
         + "insert into po_detail (nsuk, po_head) values (960001, 960001);"
         + "insert into gi_detail (nsuk, date_received, gi_head, po_detail) values (960001, '2030-01-05', 960001, 960001);"
@@ -152,6 +153,10 @@ public class ImagingWebTest {
         c = get("/image/deliveryDocket?giPK=960001&pageNo=x");
         assertEquals(500, c.getResponseCode());
         assertTrue(new String(c.getErrorStream().readAllBytes()).contains("Invalid page #"));
+        // the barcode's TIFF is not in the image store
+        c = get("/image/deliveryDocket?giPK=960004");
+        assertEquals(500, c.getResponseCode());
+        assertTrue(new String(c.getErrorStream().readAllBytes()).contains("Image for &apos;2300009600051&apos; not found"));
     }
 
     @Test
@@ -215,7 +220,8 @@ public class ImagingWebTest {
         // the return docket 960004 has no scanned image
         assertEquals(1, svc.getContractImagesBySLedgerListIgnoreFileNotFound(Arrays.asList(960001), true, true).size());
         try {
-            svc.getContractImagesBySLedgerListIgnoreFileNotFound(Arrays.asList(960001), false, false);
+            // the plain call after an ignoring one still faults on the missing image
+            svc.getContractImagesBySLedgerList(Arrays.asList(960001), false);
             fail();
         } catch (ImagingException e) {
             assertTrue(e.getCause() instanceof ImageNotFoundException);

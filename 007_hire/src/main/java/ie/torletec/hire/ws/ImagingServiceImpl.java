@@ -44,13 +44,6 @@ public class ImagingServiceImpl extends AbstractService implements
 		ImagingService {
 	
 	private static final Log log = LogFactory.getLog(ImagingServiceImpl.class);
-	
-    /**
-     * This flag lives on the service instance, so a value stored by
-     * getContractImagesBySLedgerListIgnoreFileNotFound stays in force for later
-     * getContractImagesBySLedgerList calls on the same instance until it is set again.
-     */
-    private boolean ignoreFileNotFound = false;
 
 	@Override
 	public List<ScannedDocketType> getDocketTypes() {
@@ -369,17 +362,14 @@ public class ImagingServiceImpl extends AbstractService implements
 	}
 
 	@Override
-	public List<PDFImage> getContractImagesBySLedgerListIgnoreFileNotFound(
-			List<Integer> sledgerPKs, boolean collate, boolean ignoreFileNotFound) throws ImagingException,
-			JPointPersistenceException {
-		// The flag is stored before delegating because the plain overload reads only the field,
-		// never a parameter.
-		this.ignoreFileNotFound = ignoreFileNotFound;
-		return getContractImagesBySLedgerList(sledgerPKs, collate);
-	}
-
 	public List<PDFImage> getContractImagesBySLedgerList(
 			List<Integer> sledgerPKs, boolean collate) throws ImagingException,
+			JPointPersistenceException {
+		return getContractImagesBySLedgerListIgnoreFileNotFound(sledgerPKs, collate, false);
+	}
+
+	public List<PDFImage> getContractImagesBySLedgerListIgnoreFileNotFound(
+			List<Integer> sledgerPKs, boolean collate, boolean ignoreFileNotFound) throws ImagingException,
 			JPointPersistenceException {
 		try {
 			POHImagingDAO dao = new POHImagingDAO(getEntityManager());
