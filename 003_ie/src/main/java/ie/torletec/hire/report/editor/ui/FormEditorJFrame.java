@@ -204,7 +204,7 @@ public class FormEditorJFrame extends JFrame
 		{                                                               
 			InputStream is = new ByteArrayInputStream ("Hello Alex!!!!".getBytes());
 
-			DocFlavor flavor = DocFlavor.BYTE_ARRAY.TEXT_PLAIN_UTF_8;
+			DocFlavor flavor = DocFlavor.INPUT_STREAM.TEXT_PLAIN_UTF_8;
 			// If no print service is found, services[0] throws, and the catch below prints the
 			// stack trace instead of printing.
 			DocPrintJob job = services[0].createPrintJob();         
