@@ -10,6 +10,7 @@ import ie.galrirel.common.Period;
 import ie.galrirel.hire.SiteProductAnalysis;
 import ie.torletec.hire.Chdetail;
 import ie.torletec.hire.Hmhead;
+import ie.torletec.hire.calc.HireCalendarCalculation;
 
 import java.math.BigDecimal;
 import java.sql.PreparedStatement;
@@ -51,7 +52,11 @@ public class ProcessInvoiceSimple
 		document.addToTotals(line.getGoods(), line.getVat());
 	}
 
-	/** Adds the hire line charged for contract line source up to upTo; completing moves source on to the next day. */
+	/**
+	 * Adds the hire line charged for contract line source up to upTo. The hire calculation charges
+	 * the days before upTo, and upTo itself only for a line that starts that day, so completing
+	 * moves source on to the first day not charged: upTo, or the day after for such a line.
+	 */
 	public void addHireLine(InvoiceHireDetail line, Chdetail source, Date upTo)
 	{
 		addHireLine(line);
@@ -103,7 +108,8 @@ public class ProcessInvoiceSimple
 				Chdetail line = (Chdetail) c[0];
 				GregorianCalendar next = new GregorianCalendar();
 				next.setTime((Date) c[1]);
-				next.add(Calendar.DATE, 1);
+				if (HireCalendarCalculation.isSameDay(line.getDateFrom(), next.getTime()))
+					next.add(Calendar.DATE, 1);
 				line.setDateFrom(next.getTime());
 				line.setAlreadyInvoiced((line.getAlreadyInvoiced() == null ? BigDecimal.ZERO : line.getAlreadyInvoiced()).add((BigDecimal) c[2]));
 				line.save();

@@ -143,7 +143,8 @@ public class PrommtInvoiceRunTest
 		key.put("location", (short) 1);
 		key.put("contract", 990241);
 		key.put("lin", (short) 1);
-		assertEquals("2099-03-09", Helper.DB_FORMAT.format(Chdetail.findbyPK(key).getDateFrom()));
+		// charged Monday to Friday, before the up-to day: the next run starts on the up-to day
+		assertEquals("2099-03-08", Helper.DB_FORMAT.format(Chdetail.findbyPK(key).getDateFrom()));
 
 		// one request, to A (date, resource id, amount, channel, first name, e-mail, ...)
 		List<String> sent = Files.readAllLines(REQUESTS.toPath());
