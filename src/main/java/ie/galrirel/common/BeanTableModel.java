@@ -1,5 +1,6 @@
 package ie.galrirel.common;
 
+import ie.galrirel.common.list.WrappedList;
 import ie.galrirel.common.map.LinkedMap;
 
 import java.lang.reflect.Method;
@@ -13,7 +14,8 @@ import javax.swing.table.AbstractTableModel;
 /**
  * One row per bean. Column i is the i-th entry of the LinkedMap: key = heading, value = bean
  * property, read through its getter and written back through its setter. A List given to the
- * constructor is used live, so beans added to it later show after a table change event.
+ * constructor is used live, so beans added to it later show after a table change event; a row
+ * removed from a WrappedList is told to the table.
  */
 @SuppressWarnings({"serial", "rawtypes", "unchecked"})
 public class BeanTableModel extends AbstractTableModel
@@ -26,6 +28,8 @@ public class BeanTableModel extends AbstractTableModel
 	public BeanTableModel(Collection beans, LinkedMap columns)
 	{
 		this.beans = beans instanceof List ? (List) beans : new ArrayList(beans == null ? new ArrayList() : beans);
+		if (beans instanceof WrappedList)
+			((WrappedList) beans).addRemovalListener(row -> fireTableRowsDeleted(row, row));
 		headings = new String[columns.size()];
 		properties = new String[columns.size()];
 		int i = 0;

@@ -127,6 +127,7 @@ public class PrommtInvoiceRunTest
 			review.actionPerformed(new ActionEvent(this, 0, "DELETE"));
 			assertEquals(3, wizard.getInvoices().size());
 			assertEquals(3, run.getInvoices().size());
+			assertEquals(3, table.getRowCount());
 			assertEquals(0, new BigDecimal("250").compareTo(wizard.getInvoiceTotal()));
 			wizard.complete();
 		}
