@@ -222,11 +222,12 @@ public class Ihead extends ie.galrirel.hire.Ihead implements Comparable<Ihead>
 			{
 				lin++;
 				try (PreparedStatement ps = DBConnection.getConnection().prepareStatement("insert into ihdetail (doc_type, location, ref,"
-						+ " ac_location, cust, lin, contract, plant_desc, plant_ref, date_from, dayes, goods, vat, vcode) values (?,?,?,?,?,?,?,?,?,?,?,?,?,?)"))
+						+ " ac_location, cust, lin, contract, contract_line, plant_desc, plant_ref, qty, date_from, date_to, dayes, goods, vat, vcode)"
+						+ " values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"))
 				{
-					Object[] v = { getDocType(), getLocation(), getRef(), getAcLocation(), getCust(), lin, h.getDocumentNo(), h.getPdesc(),
-						h.getReg(), h.getDateFrom() == null ? null : new java.sql.Date(h.getDateFrom().getTime()), h.getDayes(), h.getGoods(),
-						h.getVat(), h.getVcode() };
+					Object[] v = { getDocType(), getLocation(), getRef(), getAcLocation(), getCust(), lin, h.getDocumentNo(), h.getContractLine(),
+						h.getPdesc(), h.getReg(), h.getBDQty(), h.getDateFrom() == null ? null : new java.sql.Date(h.getDateFrom().getTime()),
+						h.getDateTo() == null ? null : new java.sql.Date(h.getDateTo().getTime()), h.getDayes(), h.getGoods(), h.getVat(), h.getVcode() };
 					for (int i = 0; i < v.length; i++)
 						Helper.setObject(ps, i + 1, v[i]);
 					ps.executeUpdate();

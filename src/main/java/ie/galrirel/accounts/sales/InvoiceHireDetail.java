@@ -17,9 +17,9 @@ import java.util.Date;
  */
 public class InvoiceHireDetail implements RentalLine, DetailLine
 {
-	private Date timeOut, dateStarted, dateFrom, dateDueBack, timeDueBack;
+	private Date timeOut, dateStarted, dateFrom, dateTo, dateDueBack, timeDueBack;
 	private short location, lineNumber, vcode, credit, alreadyCharged;
-	private int documentNo, dayes;
+	private int documentNo, contractLine, dayes;
 	private String chargePeriod = "W", pdesc, reg;
 	private BigDecimal goods = BigDecimal.ZERO, vat = BigDecimal.ZERO, vrate = BigDecimal.ZERO, qty = BigDecimal.ONE;
 	private BusinessDocument head;
@@ -38,6 +38,8 @@ public class InvoiceHireDetail implements RentalLine, DetailLine
 	public void setDateStarted(Date d) { dateStarted = d; }
 	public Date getDateFrom() { return dateFrom; }
 	public void setDateFrom(Date d) { dateFrom = d; }
+	public Date getDateTo() { return dateTo; }
+	public void setDateTo(Date d) { dateTo = d; }
 	public Date getDateDueBack() { return dateDueBack; }
 	public void setDateDueBack(Date d) { dateDueBack = d; }
 	public Date getTimeDueBack() { return timeDueBack; }
@@ -46,12 +48,15 @@ public class InvoiceHireDetail implements RentalLine, DetailLine
 	public int getDocumentNo() { return documentNo; }
 	public int getDocumentNumber() { return documentNo; }
 	public void setDocumentNo(int n) { documentNo = n; }
+	public int getContractLine() { return contractLine; }
+	public void setContractLine(int l) { contractLine = l; }
 	public short getLineNumber() { return lineNumber; }
 	public int getDayes() { return dayes; }
 	public void setDayes(int d) { dayes = d; }
 	public String getChargePeriod() { return chargePeriod; }
 	public void setChargePeriod(String p) { chargePeriod = p; }
 	public short getVcode() { return vcode; }
+	public void setVcode(short v) { vcode = v; }
 	public void setVat(BigDecimal v) { vat = v; }
 	public BigDecimal getVat() { return vat; }
 	public BigDecimal getGoods() { return goods; }
@@ -65,6 +70,7 @@ public class InvoiceHireDetail implements RentalLine, DetailLine
 	public String getCode() { return pdesc; }
 	public String getDescription() { return pdesc == null ? null : PlantDesc.getDescription(pdesc); }
 	public BigDecimal getBDQty() { return qty; }
+	public void setQty(BigDecimal q) { qty = q; }
 	public short getCredit() { return credit; }
 	public void setCredit(short c) { credit = c; }
 	public short getAlreadyCharged() { return alreadyCharged; }

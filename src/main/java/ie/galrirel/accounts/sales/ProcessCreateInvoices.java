@@ -137,9 +137,13 @@ public abstract class ProcessCreateInvoices
 		h.setReg(line.getReg());
 		h.setLocation(line.getLocation());
 		h.setDocumentNo(contract.getContract());
+		h.setContractLine(line.getLin());
+		h.setQty(BigDecimal.valueOf(Math.max(1, line.getQty())));
 		h.setDateFrom(line.getDateFrom());
+		h.setDateTo(upTo);
 		h.setDayes(days);
 		h.setGoods(goods);
+		h.setVcode(line.getVcode());
 		h.setVat(vat(goods, line.getVcode()));
 		getInvoiceProcess(contract, cust).addHireLine(h, line, upTo);
 	}

@@ -93,6 +93,7 @@ public class PrommtInvoiceRunTest
 		contract(990242, A, "2099-03-05");
 		contract(990243, B, "2099-03-02");
 		contract(990244, B, "2099-03-02");
+		exec("UPDATE chdetail SET vcode = 1 WHERE location = 1 AND contract = 990243");
 
 		SystemInfo.setDepotOnly(Depot.findbyPK(1));
 		SystemInfo.setOperator(Operator.findbyPK((short) 1));
@@ -110,7 +111,7 @@ public class PrommtInvoiceRunTest
 			run.setCashAccountIndex(0);
 			wizard.calculate();
 			assertEquals(4, wizard.getInvoices().size());
-			assertEquals(0, new BigDecimal("350").compareTo(wizard.getInvoiceTotal()));
+			assertEquals(0, new BigDecimal("373").compareTo(wizard.getInvoiceTotal()));
 
 			// an invoice opened from the review shows its hire line, and its lines cannot be added to
 			ProcessInvoiceWithoutComplete edit = new ProcessInvoiceWithoutComplete();
@@ -128,7 +129,7 @@ public class PrommtInvoiceRunTest
 			assertEquals(3, wizard.getInvoices().size());
 			assertEquals(3, run.getInvoices().size());
 			assertEquals(3, table.getRowCount());
-			assertEquals(0, new BigDecimal("250").compareTo(wizard.getInvoiceTotal()));
+			assertEquals(0, new BigDecimal("273").compareTo(wizard.getInvoiceTotal()));
 			wizard.complete();
 		}
 		finally
@@ -146,6 +147,8 @@ public class PrommtInvoiceRunTest
 		key.put("lin", (short) 1);
 		// charged Monday to Friday, before the up-to day: the next run starts on the up-to day
 		assertEquals("2099-03-08", Helper.DB_FORMAT.format(Chdetail.findbyPK(key).getDateFrom()));
+		String line = "SELECT %s FROM ihdetail WHERE location = 1 AND contract = 990243";
+		assertEquals("1 1 2099-03-08 1 5.00 23.00", Sql.scalar(String.format(line, "concat_ws(' ', contract_line, qty, date_to, vcode, dayes, vat)")));
 
 		// one request, to A (date, resource id, amount, channel, first name, e-mail, ...)
 		List<String> sent = Files.readAllLines(REQUESTS.toPath());
