@@ -131,6 +131,8 @@ public class PrommtInvoiceRunTest
 			assertEquals(3, table.getRowCount());
 			assertEquals(0, new BigDecimal("273").compareTo(wizard.getInvoiceTotal()));
 			wizard.complete();
+			// listed (and mailed) as stored, not as consolidated and capped for the payment request
+			assertEquals(0, new BigDecimal("273").compareTo(wizard.getInvoiceTotal()));
 		}
 		finally
 		{

@@ -243,7 +243,13 @@ public class PrommtInvoiceCalculationWizard extends JPanel
 		process.completeInvoiceProcessing(true);
 		List<Ihead> done = new ArrayList<>();
 		for (Object p : process.getInvoiceList())
-			done.add(((ProcessInvoiceSimple) p).getDocument());
+		{
+			// The payment requests consolidate and cap the totals on these same objects after they are
+			// stored; the stored total is their goods plus VAT.
+			Ihead ih = ((ProcessInvoiceSimple) p).getDocument();
+			ih.setTot(ih.getGoods().add(ih.getVat()));
+			done.add(ih);
+		}
 		setInvoices(done);
 	}
 
