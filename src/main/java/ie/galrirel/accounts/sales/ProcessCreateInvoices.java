@@ -123,6 +123,9 @@ public abstract class ProcessCreateInvoices
 	{
 		if (upTo == null || line.getDateFrom() == null || line.getDateFrom().after(upTo))
 			return;
+		// Under an up-to-last-chargeable-day policy the calculation moves the end it is given back to
+		// that day, which the line's next run then starts from: each line gets its own copy of the run's date.
+		upTo = new Date(upTo.getTime());
 		HireCalendarCalculation calc = new HireCalendarCalculation(contract);
 		if (policy != null)
 			calc.setPolicy(policy);

@@ -61,6 +61,7 @@ public class PrommtInvoiceRunTest
 		for (String t : new String[] { "chdetailext", "chdetail", "chead" })
 			exec("DELETE FROM " + t + " WHERE location = 1 AND contract BETWEEN 990241 AND 990244");
 		exec("DELETE FROM cust WHERE cod IN (?, ?)", A, B);
+		exec("DELETE FROM hire_policy WHERE nam = 'ZZLAST24'");
 	}
 
 	private static void contract(int n, String cust, String from)
@@ -94,6 +95,9 @@ public class PrommtInvoiceRunTest
 		contract(990243, B, "2099-03-02");
 		contract(990244, B, "2099-03-02");
 		exec("UPDATE chdetail SET vcode = 1 WHERE location = 1 AND contract = 990243");
+		// calculated last, up to its last chargeable day (Friday): the calculation moves the end date it is given
+		exec("INSERT INTO hire_policy (nam, up_to_last_day_only) VALUES ('ZZLAST24', 1)");
+		exec("UPDATE chead SET policy = 'ZZLAST24' WHERE location = 1 AND contract = 990244");
 
 		SystemInfo.setDepotOnly(Depot.findbyPK(1));
 		SystemInfo.setOperator(Operator.findbyPK((short) 1));
