@@ -61,6 +61,7 @@ public class PrommtInvoiceRunTest
 		for (String t : new String[] { "chdetailext", "chdetail", "chead" })
 			exec("DELETE FROM " + t + " WHERE location = 1 AND contract BETWEEN 990241 AND 990244");
 		exec("DELETE FROM cust WHERE cod IN (?, ?)", A, B);
+		exec("DELETE FROM hire_policy WHERE nam = 'ZZLAST24'");
 	}
 
 	private static void contract(int n, String cust, String from)
@@ -93,6 +94,10 @@ public class PrommtInvoiceRunTest
 		contract(990242, A, "2099-03-05");
 		contract(990243, B, "2099-03-02");
 		contract(990244, B, "2099-03-02");
+		exec("UPDATE chdetail SET vcode = 1 WHERE location = 1 AND contract = 990243");
+		// calculated last, up to its last chargeable day (Friday): the calculation moves the end date it is given
+		exec("INSERT INTO hire_policy (nam, up_to_last_day_only) VALUES ('ZZLAST24', 1)");
+		exec("UPDATE chead SET policy = 'ZZLAST24' WHERE location = 1 AND contract = 990244");
 
 		SystemInfo.setDepotOnly(Depot.findbyPK(1));
 		SystemInfo.setOperator(Operator.findbyPK((short) 1));
@@ -110,7 +115,7 @@ public class PrommtInvoiceRunTest
 			run.setCashAccountIndex(0);
 			wizard.calculate();
 			assertEquals(4, wizard.getInvoices().size());
-			assertEquals(0, new BigDecimal("350").compareTo(wizard.getInvoiceTotal()));
+			assertEquals(0, new BigDecimal("373").compareTo(wizard.getInvoiceTotal()));
 
 			// an invoice opened from the review shows its hire line, and its lines cannot be added to
 			ProcessInvoiceWithoutComplete edit = new ProcessInvoiceWithoutComplete();
@@ -127,8 +132,11 @@ public class PrommtInvoiceRunTest
 			review.actionPerformed(new ActionEvent(this, 0, "DELETE"));
 			assertEquals(3, wizard.getInvoices().size());
 			assertEquals(3, run.getInvoices().size());
-			assertEquals(0, new BigDecimal("250").compareTo(wizard.getInvoiceTotal()));
+			assertEquals(3, table.getRowCount());
+			assertEquals(0, new BigDecimal("273").compareTo(wizard.getInvoiceTotal()));
 			wizard.complete();
+			// listed (and mailed) as stored, not as consolidated and capped for the payment request
+			assertEquals(0, new BigDecimal("273").compareTo(wizard.getInvoiceTotal()));
 		}
 		finally
 		{
@@ -143,7 +151,10 @@ public class PrommtInvoiceRunTest
 		key.put("location", (short) 1);
 		key.put("contract", 990241);
 		key.put("lin", (short) 1);
-		assertEquals("2099-03-09", Helper.DB_FORMAT.format(Chdetail.findbyPK(key).getDateFrom()));
+		// charged Monday to Friday, before the up-to day: the next run starts on the up-to day
+		assertEquals("2099-03-08", Helper.DB_FORMAT.format(Chdetail.findbyPK(key).getDateFrom()));
+		String line = "SELECT %s FROM ihdetail WHERE location = 1 AND contract = 990243";
+		assertEquals("1 1 2099-03-08 1 5.00 23.00", Sql.scalar(String.format(line, "concat_ws(' ', contract_line, qty, date_to, vcode, dayes, vat)")));
 
 		// one request, to A (date, resource id, amount, channel, first name, e-mail, ...)
 		List<String> sent = Files.readAllLines(REQUESTS.toPath());
