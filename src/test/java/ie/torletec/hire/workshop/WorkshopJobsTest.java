@@ -50,6 +50,10 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.AfterClass;
@@ -205,17 +209,32 @@ public class WorkshopJobsTest
 	{
 		ProcessWsJobSpecial j = job();
 		File sheet = File.createTempFile("zq10-job", ".pdf");
-		new JobReport(new ProcessWsJob(j.getJob().getNsuk())).savePDF(sheet.getPath(), 0);
+		JobReport report = new JobReport(new ProcessWsJob(j.getJob().getNsuk()));
+		report.savePDF(sheet.getPath(), 0);
 		assertTrue(new String(Files.readAllBytes(sheet.toPath()), "ISO-8859-1").startsWith("%PDF"));
+		String texts = texts(report.getJasperPrint(0));
+		assertTrue(texts, texts.contains("|Job " + j.getJob().getJobNumber() + "|") && texts.contains("|Notes: |") && !texts.contains("null"));
 		int next = num("SELECT next_seq FROM seqno WHERE name = 'NEXT CERT'");
 		JobCertficateReport rpt = new JobCertficateReport(new ProcessWsJob(j.getJob().getNsuk()), JobCertificateTextDAO.findbyPK(cert), new Date(), true);
 		assertEquals(next + 1, num("SELECT next_seq FROM seqno WHERE name = 'NEXT CERT'"));
 		assertEquals(next + 1, num("SELECT manual_ref FROM ws_job WHERE nsuk = ?", j.getJob().getNsuk()));
 		assertEquals(next + 1, rpt.getMap().get("cert_no"));
+		String cert = texts(rpt.getJasperPrint(0));
+		assertTrue(cert, cert.contains("|Cert. No. " + (next + 1) + "|") && cert.contains("|Equipment used: Meter 7|Next calibration due: "));
 		File pdf = new File(JobCertficateReport.savePDF("ZQ10 JOB", rpt));
 		assertTrue(pdf.getName().startsWith("ZQ10_JOB_JOB_CERTIFICATE_") && pdf.length() > 0);
 		pdf.delete();
 		sheet.delete();
+	}
+
+	/** The texts the report prints, each followed by "|" */
+	static String texts(JasperPrint print)
+	{
+		StringBuilder b = new StringBuilder("|");
+		for (JRPrintElement e : print.getPages().get(0).getElements())
+			if (e instanceof JRPrintText)
+				b.append(((JRPrintText) e).getFullText()).append('|');
+		return b.toString();
 	}
 
 	@Test
