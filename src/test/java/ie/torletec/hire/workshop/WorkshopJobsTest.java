@@ -244,7 +244,7 @@ public class WorkshopJobsTest
 		int worker = num("SELECT nsuk FROM worker WHERE name = 'ZQ10 Eddie'");
 		int t1 = num("SELECT nsuk FROM ws_task WHERE description = 'ZQ10 check oil'");
 		int t2 = num("SELECT nsuk FROM ws_task WHERE description = 'ZQ10 grease'");
-		BufferedImage img = new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB);
+		BufferedImage img = new BufferedImage(60, 30, BufferedImage.TYPE_USHORT_GRAY); // Jasper has no JPEG writer for a 16-bit grey image
 		img.getGraphics().fillRect(0, 0, 60, 30);
 		img.getGraphics().drawLine(5, 5, 50, 20);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();

@@ -11,7 +11,10 @@ import javax.imageio.ImageIO;
 /** Decodes, crops and saves the signature images of submitted documents. */
 public class ImageManager
 {
-	/** The image in the base64 text (a "data:...;base64," prefix is allowed). */
+	/**
+	 * The image in the base64 text (a "data:...;base64," prefix is allowed), as an RGB image (ARGB when it has
+	 * transparency): Jasper writes an opaque image as JPEG, which takes no image of the decoded type of, say, a 16-bit PNG.
+	 */
 	public static BufferedImage getBufferedImageFromBase64(String text)
 	{
 		String b64 = text.contains(",") ? text.substring(text.indexOf(',') + 1) : text;
@@ -20,7 +23,9 @@ public class ImageManager
 			BufferedImage img = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(b64)));
 			if (img == null)
 				throw new IllegalArgumentException("Not an image");
-			return img;
+			BufferedImage rgb = new BufferedImage(img.getWidth(), img.getHeight(), img.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+			rgb.createGraphics().drawImage(img, 0, 0, null);
+			return rgb;
 		}
 		catch (IOException e)
 		{
