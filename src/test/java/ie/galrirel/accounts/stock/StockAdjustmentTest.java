@@ -114,12 +114,19 @@ public class StockAdjustmentTest
 		frame.propertyChange(new PropertyChangeEvent(this, "selectedStockFreeze", null, StockFreeze.findbyPK(freeze.getNsuk())));
 		line("Z14A", false, "11");
 		assertEquals(Double.valueOf(-1), frame.dtm.getValueAt(0, 3));
+		// Z14C is not in the freeze: its line keeps its change against the stock
+		line("Z14C", true, "2");
+		assertEquals(Double.valueOf(2), frame.dtm.getValueAt(1, 3));
+		assertTrue(((javax.swing.JButton) field("but_SAProcessAll")).isEnabled());
 		process("Z14 second count");
 		assertEquals(0, new BigDecimal(12).compareTo(stock(StockFixture.PT_A)));
+		assertEquals(0, new BigDecimal(5).compareTo(stock(StockFixture.PT_C)));
 		String amended = "SELECT qty FROM stk_freeze_dtl WHERE product_type_id = ? AND stk_freeze_hdr_id = (SELECT nsuk FROM stk_freeze_hdr"
 			+ " WHERE description = '( Amended )Z14 month end' AND eom = 2)";
 		assertEquals(0, new BigDecimal(11).compareTo(number(amended, StockFixture.PT_A)));
 		assertEquals(0, new BigDecimal(8).compareTo(number(amended, StockFixture.PT_B)));
+		assertEquals("Z14C, not in the freeze, gets no row", 2, ie.galrirel.JData.Sql.num("SELECT count(*) FROM stk_freeze_dtl d JOIN stk_freeze_hdr h"
+			+ " ON h.nsuk = d.stk_freeze_hdr_id WHERE h.description = '( Amended )Z14 month end'"));
 	}
 
 	@Test

@@ -1955,6 +1955,7 @@ public class jifStockAdjust extends DCSInternalFrame implements PropertyChangeLi
             			findByPluAndHdrIdAndLocation
             			(sawd.getProductTypePLU(), selectedStockFreeze.getNsuk(),myDepot.getCod());
             
+                if(!dtl.isPersistent()) continue;
                 if(sawd.isChangeByQty()){
                 	Stock myStock = new Stock();
                 	try{
@@ -2118,7 +2119,7 @@ public class jifStockAdjust extends DCSInternalFrame implements PropertyChangeLi
 			
 			// Products in the adjustment list that are not in the selected freeze are skipped and
 			// get no row in the amended freeze.
-			if(dtl == null)
+			if(!dtl.isPersistent())
 				continue;
 			
 			// Found a Stock Freeze For this Item, Create a new One
