@@ -1,8 +1,12 @@
 package ie.galrirel.common;
 
 import ie.galrirel.JData.DBConnection;
+import ie.galrirel.JData.Helper;
 
+import java.awt.AWTEvent;
+import java.awt.EventQueue;
 import java.awt.GridBagLayout;
+import java.awt.Toolkit;
 import java.io.File;
 import java.io.IOException;
 
@@ -37,6 +41,33 @@ public abstract class DcsFormMain extends JFrame
 	public void setOverrideConfigFileName(String name)
 	{
 		overrideConfigFileName = name;
+	}
+
+	/**
+	 * From now on the message of an ApplicationException that a listener of any screen throws is shown to the user
+	 * (the program's start calls this).
+	 */
+	public static void showUserMessages()
+	{
+		EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+		if (!(queue instanceof UserMessageQueue))
+			queue.push(new UserMessageQueue());
+	}
+
+	private static class UserMessageQueue extends EventQueue
+	{
+		@Override
+		protected void dispatchEvent(AWTEvent event)
+		{
+			try
+			{
+				super.dispatchEvent(event);
+			}
+			catch (ApplicationException e)
+			{
+				Helper.msgBoxW(Helper.getMasterFrame(), e.getMessage(), "Message");
+			}
+		}
 	}
 
 	public void setupPage(String configName, String logFile)

@@ -158,9 +158,10 @@ public class FrmMain extends DcsFormMain
 		return menus.computeIfAbsent(name, n -> menuBar.add(new JMenu(n)));
 	}
 
-	/** Loads config.ini, logs in (or exits), loads the workstation settings and opens the window */
+	/** Shows the screens' user messages, loads config.ini, logs in (or exits), loads the workstation settings and opens the window */
 	public static void main(String[] args)
 	{
+		showUserMessages();
 		Configuration.create("config.ini");
 		EventQueue.invokeLater(() -> {
 			DlgLogin login = new DlgLogin();

@@ -85,6 +85,12 @@ public class StockAdjustmentTest
 	@Test
 	public void j34AdjustByAndToQuantities() throws Exception
 	{
+		// Add with no product chosen: the screen's message reaches the user through the program's event queue
+		ie.galrirel.common.DcsFormMain.showUserMessages();
+		javax.swing.SwingUtilities.invokeLater(((javax.swing.JButton) field("but_SAAddToList"))::doClick);
+		for (int i = 0; i < 50 && !messages.contains("Please enter an item first!"); i++)
+			Thread.sleep(100);
+		assertTrue(messages.toString(), messages.contains("Please enter an item first!"));
 		line("Z14A", true, "3");
 		line("Z14B", false, "8");
 		line("Z14A", true, "");
