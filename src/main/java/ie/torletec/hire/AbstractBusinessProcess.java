@@ -163,13 +163,14 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 		if (kept != null)
 			line.setPriceItem(kept);
 		line.setQty(qty);
+		// the line table sets the line's VAT rate from its VAT code before the price goes into the totals
+		documentTM.addDetailLine(thisDocument.getNumber(), line);
 		List l = thisDocument.getSaleLines();
 		if (!l.contains(line))
 		{
 			l.add(line);
 			add(line.getPriceItem());
 		}
-		documentTM.addDetailLine(thisDocument.getNumber(), line);
 	}
 
 	/** Adds a line's price (unit values times quantity) to the document totals. */

@@ -1,8 +1,10 @@
 package ie.torletec.hire;
 
 import ie.galrirel.JData.EntityTable;
+import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
 import ie.galrirel.accounts.common.PriceItem;
+import ie.galrirel.accounts.common.Vat;
 import ie.galrirel.accounts.stock.ProductType;
 import ie.torletec.dao.CustomerLocationDAO;
 
@@ -37,7 +39,10 @@ public abstract class AbstractSaleLine extends RowObject implements SaleLine
 		return myProductType;
 	}
 
-	/** The line takes the product type's description, cost and current sell price. */
+	/**
+	 * The line takes the product type's description, cost and current sell price, and the product's VAT
+	 * code and rate unless the line has a VAT code already (the customer's, from addNewSale).
+	 */
 	public void setProductType(ProductType pt)
 	{
 		myProductType = pt;
@@ -46,6 +51,16 @@ public abstract class AbstractSaleLine extends RowObject implements SaleLine
 		set("unit_cost", pt.getUnitCost());
 		set("list_price", pt.getCurrSellPrice());
 		set("unit_sell", pt.getCurrSellPrice());
+		try
+		{
+			if (myRow.getColumnValue("vcode") == null)
+				set("vcode", (short) pt.getMyProduct().getRow().getInt("vcode"));
+			set("vrate", Vat.findbyPK((short) getVcode()).getRate());
+		}
+		catch (JDataNotFoundException e)
+		{
+			// product or VAT code missing: the line keeps its VAT code
+		}
 	}
 
 	public PriceItem getPriceItem()

@@ -1,9 +1,7 @@
 package ie.torletec.hire;
 
 import ie.galrirel.JData.EntityTable;
-import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.JData.JDataRow;
-import ie.galrirel.accounts.common.Vat;
 import ie.galrirel.accounts.stock.ProductType;
 
 import java.math.BigDecimal;
@@ -34,15 +32,5 @@ public class QuotationSale extends AbstractSaleLine
 	{
 		super.setProductType(pt);
 		set("product", pt.getPlu());
-		try
-		{
-			short v = (short) pt.getMyProduct().getRow().getInt("vcode");
-			set("vcode", v);
-			set("vrate", Vat.findbyPK(v).getRate());
-		}
-		catch (JDataNotFoundException e)
-		{
-			// product or VAT code missing: the line keeps its VAT code
-		}
 	}
 }

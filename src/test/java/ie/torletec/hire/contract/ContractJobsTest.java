@@ -82,8 +82,9 @@ public class ContractJobsTest
 		int c = h.getContract();
 		assertEquals("ZQ8CUST", value("SELECT cust FROM chead WHERE location = 88 AND contract = ?", c));
 		assertEquals(2, count("chdetail WHERE location = 88 AND contract = ?", c));
-		assertEquals(1, count("codetail WHERE location = 88 AND contract = ? AND product = 'ZQ8PR'", c));
+		assertEquals(1, count("codetail WHERE location = 88 AND contract = ? AND product = 'ZQ8PR' AND vrate = 23 AND vat = 2.30", c));
 		assertEquals(0, new BigDecimal("190").compareTo((BigDecimal) value("SELECT goods FROM chead WHERE location = 88 AND contract = ?", c)));
+		assertEquals("the sale line's VAT counts", 0, new BigDecimal("43.70").compareTo((BigDecimal) value("SELECT vat FROM chead WHERE location = 88 AND contract = ?", c)));
 		assertEquals(2, count("hmdetail WHERE doc_type = 1 AND contract = ? AND location = 88", c));
 		assertEquals(2, num("SELECT stat FROM singles WHERE pdesc = 'ZQ8LIFT' AND cod = '001'"));
 	}

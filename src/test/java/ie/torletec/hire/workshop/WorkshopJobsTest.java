@@ -128,6 +128,7 @@ public class WorkshopJobsTest
 		e.addSale("ZQ10SVC", BigDecimal.ONE).setProcessWsJobSpecial(b);
 		e.complete();
 		int contract = p.getDocument().getNumber();
+		assertEquals("2 x 40.00 at 23%", 0, new BigDecimal("18.40").compareTo((BigDecimal) value("SELECT vat FROM chead WHERE location = 91 AND contract = ?", contract)));
 		int ja = a.getJob().getNsuk(), jb = b.getJob().getNsuk();
 		assertEquals(2, num("SELECT count(*) FROM ws_job WHERE invoiced = 'Y' AND nsuk IN (?, ?)", ja, jb));
 		assertEquals(2, num("SELECT count(*) FROM ws_job_chead WHERE location = 91 AND contract = ? AND ws_job IN (?, ?)", contract, ja, jb));
