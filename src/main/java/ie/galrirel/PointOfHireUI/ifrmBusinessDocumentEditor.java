@@ -142,6 +142,10 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			// reloading the sites clears the chosen one, so only when the customer changes
 			txtCustomer.setText(c.getCod());
 			cboSite.setCustomer(siteCustomer = c);
+			// the document's own site (an opened contract's) is the one chosen
+			for (int i = 1; process.getDocument() != null && i < cboSite.getItemCount(); i++)
+				if (((CustomerSite) cboSite.getItemAt(i)).getSite() == process.getDocument().getSite())
+					cboSite.setSelectedIndex(i);
 		}
 		DocumentTableManager m = tm();
 		if (m != null)

@@ -108,9 +108,10 @@ public class ContractJobsTest
 	public void j02FindAndOpen() throws Exception
 	{
 		Chead h = newContract();
+		exec("UPDATE chead SET site = 2 WHERE location = 88 AND contract = ?", h.getContract());
 		ifrmFindDocument f = ifrmFindDocument.newIFrame(new ProcessModifyContract());
 		assertEquals(1, f.search("zq8", h.getContract()).size());
-		ifrmBusinessDocumentEditor e = f.open(h);
+		ifrmBusinessDocumentEditor e = f.open(Chead.findbyPK((short) D, h.getContract()));
 		ProcessModifyContract p = (ProcessModifyContract) field(e, "process");
 		assertEquals(2, p.getDocument().getRentalLines().size());
 		assertEquals(3, p.getContractTM().getDetailTM().getRowCount());
@@ -118,6 +119,7 @@ public class ContractJobsTest
 		e.complete();
 		assertEquals(3, count("chdetail WHERE location = 88 AND contract = ?", h.getContract()));
 		assertEquals(4, num("SELECT max(lin) FROM chdetail WHERE location = 88 AND contract = ?", h.getContract()));
+		assertEquals("the contract keeps its site", 2, num("SELECT site FROM chead WHERE location = 88 AND contract = ?", h.getContract()));
 	}
 
 	@Test
