@@ -48,7 +48,13 @@ public class ifrmFindDocument extends DCSInternalFrame
 		top.add(new JLabel("Contract"));
 		top.add(txtNumber);
 		JButton search = new JButton("Search"), open = new JButton("Open");
-		search.addActionListener(e -> search(txtCust.getText(), txtNumber.getText().trim().isEmpty() ? 0 : Integer.parseInt(txtNumber.getText().trim())));
+		search.addActionListener(e -> {
+			String n = txtNumber.getText().trim();
+			if (n.matches("\\d{0,9}"))
+				search(txtCust.getText(), n.isEmpty() ? 0 : Integer.parseInt(n));
+			else
+				Helper.msgBoxW(this, "Please enter the contract number in figures", getTitle());
+		});
 		open.addActionListener(e -> openSelected());
 		top.add(search);
 		top.add(open);

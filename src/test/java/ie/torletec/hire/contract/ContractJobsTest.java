@@ -4,6 +4,7 @@ import static ie.galrirel.JData.Sql.*;
 import static ie.galrirel.Screens.field;
 import static org.junit.Assert.*;
 
+import ie.galrirel.Screens;
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.JData.WrappedException;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
@@ -27,6 +28,8 @@ import ie.torletec.util.performancecachemanager.PerformanceCacheManager;
 
 import java.math.BigDecimal;
 
+import javax.swing.JButton;
+import javax.swing.JTextField;
 import javax.swing.table.TableModel;
 
 import org.junit.BeforeClass;
@@ -111,6 +114,11 @@ public class ContractJobsTest
 		exec("UPDATE chead SET site = 2 WHERE location = 88 AND contract = ?", h.getContract());
 		ifrmFindDocument f = ifrmFindDocument.newIFrame(new ProcessModifyContract());
 		assertEquals(1, f.search("zq8", h.getContract()).size());
+		Screens.start();
+		((JTextField) field(f, "txtNumber")).setText("abc");
+		Screens.find(f.getContentPane(), JButton.class, "Search").doClick();
+		Screens.stop();
+		assertTrue(Screens.messages.toString(), Screens.messages.contains("Please enter the contract number in figures"));
 		ifrmBusinessDocumentEditor e = f.open(Chead.findbyPK((short) D, h.getContract()));
 		ProcessModifyContract p = (ProcessModifyContract) field(e, "process");
 		assertEquals(2, p.getDocument().getRentalLines().size());
