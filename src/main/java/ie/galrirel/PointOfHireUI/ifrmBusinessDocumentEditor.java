@@ -111,8 +111,8 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		{
 			// quotation-like documents can be saved again, so they are saved before printing
 			JPanel actions = new JPanel(new FlowLayout(FlowLayout.LEFT));
-			actions.add(button("Save and Preview", () -> { process.completeProcess(); process.previewDocket(); }));
-			actions.add(button("Save and Print", () -> { process.completeProcess(); process.printDocket(true); }));
+			actions.add(button("Save and Preview", () -> { save(); process.previewDocket(); }));
+			actions.add(button("Save and Print", () -> { save(); process.printDocket(true); }));
 			bottomPanel.add(actions, BorderLayout.WEST);
 		}
 		getContentPane().add(north, BorderLayout.NORTH);
@@ -255,11 +255,22 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			((Chead) process.getDocument()).setSite(s instanceof CustomerSite ? ((CustomerSite) s).getSite() : 0);
 	}
 
+	/**
+	 * Saves through the process. Without a customer the process's own check for going on (getNextProcess:
+	 * an opportunity refuses) runs first, so nothing is saved for a document it refuses.
+	 */
+	private void save()
+	{
+		if (process.getCustomer() == null)
+			process.getNextProcess();
+		process.completeProcess();
+	}
+
 	/** Saves through the process; with repeat on, opens the editor again on the next document. */
 	public ifrmBusinessDocumentEditor complete()
 	{
 		takeSite();
-		process.completeProcess();
+		save();
 		BusinessDocument d = process.getDocument();
 		Helper.info("Completed " + getTitle() + (d == null ? "" : " " + d.getLocation() + "/" + d.getNumber()));
 		boolean showing = isShowing();

@@ -104,15 +104,17 @@ public class QuoteJobsTest
 	@Test
 	public void opportunityNeedsCustomerToContinue()
 	{
+		int heads = count("q_head");
 		try
 		{
-			new ProcessNewOpportunity().getNextProcess();
+			ifrmBusinessDocumentEditor.newIFrame(new ProcessNewOpportunity()).complete();
 			fail();
 		}
 		catch (ie.galrirel.common.ApplicationException ex)
 		{
 			assertEquals("Please select a customer before continuing!", ex.getMessage());
 		}
+		assertEquals("nothing is saved", heads, count("q_head"));
 	}
 
 	@Test
