@@ -3,6 +3,7 @@ package ie.galrirel.PointOfHireUI;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.accounts.common.Contactee;
+import ie.galrirel.accounts.common.PriceItem;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.commonUI.contact.ContactIFrame;
 import ie.galrirel.accounts.commonUI.site.SiteCombo;
@@ -209,8 +210,11 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		if (line.getProcessWsJobSpecial() == null)
 			line.setProcessWsJobSpecial(new ProcessWsJobSpecial(customer()));
 		DlgNewJob dlg = new DlgNewJob(line, line.getProcessWsJobSpecial(), customer());
+		PriceItem was = line.getPriceItem();
 		dlg.addPropertyChangeListener("dlg_new_job_finished", e -> {
 			line.getProcessWsJobSpecial().saveJob();
+			// the job type may have changed the line's product and price
+			((AbstractBusinessProcess) process).repriceLine((DetailLine) line, was);
 			showDocument();
 		});
 		return dlg;

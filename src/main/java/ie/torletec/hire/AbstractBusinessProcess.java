@@ -173,6 +173,14 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 		}
 	}
 
+	/** Shows the line again and moves its price in the totals from was (its price before a change) to its price now. */
+	public void repriceLine(DetailLine line, PriceItem was)
+	{
+		documentTM.addDetailLine(thisDocument.getNumber(), line);
+		add(new PriceItem(was.getCostPrice(), was.getListPrice(), was.getSellPriceExVat(), was.getVatRate(), was.getQuantity().negate()));
+		add(line.getPriceItem());
+	}
+
 	/** Adds a line's price (unit values times quantity) to the document totals. */
 	public void add(PriceItem p)
 	{

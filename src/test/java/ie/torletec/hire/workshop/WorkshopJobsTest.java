@@ -166,6 +166,7 @@ public class WorkshopJobsTest
 	@Test
 	public void j05JobDetailsForSaleLine() throws Exception
 	{
+		exec("UPDATE product_type SET curr_sell_price = 60 WHERE plu = 'ZQ10MOW'");
 		ProcessJobContract p = new ProcessJobContract();
 		ifrmBusinessDocumentEditor e = ifrmBusinessDocumentEditor.newIFrame(p);
 		e.findCustomer("zq10cust");
@@ -199,6 +200,8 @@ public class WorkshopJobsTest
 		assertEquals("ZQ10-MW77", saved.getSerialNo());
 		assertEquals(1, num("SELECT count(*) FROM customer_serial WHERE cust = 'ZQ10CUST' AND serial_no = 'ZQ10-MW77'"));
 		assertEquals("the sale line takes the job type's product", "ZQ10SVC", line.getMyProductType().getPlu());
+		assertEquals("and its price, in the row and the totals", new BigDecimal("40.00"), p.getContractTM().getDetailTM().getValueAt(0, 8));
+		assertEquals(0, new BigDecimal("40").compareTo(p.getDocument().getGoods()));
 	}
 
 	@Test
