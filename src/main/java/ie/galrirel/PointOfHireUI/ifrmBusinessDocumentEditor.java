@@ -12,6 +12,7 @@ import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.CustomerSite;
 import ie.galrirel.accounts.sales.ProcessInvoiceWithoutComplete;
 import ie.galrirel.accounts.stock.ProductType;
+import ie.galrirel.action.workshop.OffHiresForJobsAction;
 import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.DCSInternalFrame;
 import ie.torletec.hire.AbstractBusinessProcess;
@@ -20,6 +21,7 @@ import ie.torletec.hire.BusinessProcess;
 import ie.torletec.hire.Chead;
 import ie.torletec.hire.DetailLine;
 import ie.torletec.hire.DocumentTableManager;
+import ie.torletec.hire.ProcessNewContract;
 import ie.torletec.hire.RentalLine;
 import ie.torletec.hire.SaleLine;
 import ie.torletec.hire.workshop.process.ProcessWsJobSpecial;
@@ -28,6 +30,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -270,7 +273,10 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		process.completeProcess();
 	}
 
-	/** Saves through the process; with repeat on, opens the editor again on the next document. */
+	/**
+	 * Saves through the process; with follow-with-off-hire on, the off-hire of the jobs' loan/rental items
+	 * follows (as OffHiresForJobsAction opens it); with repeat on, opens the editor again on the next document.
+	 */
 	public ifrmBusinessDocumentEditor complete()
 	{
 		takeSite();
@@ -279,6 +285,8 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		Helper.info("Completed " + getTitle() + (d == null ? "" : " " + d.getLocation() + "/" + d.getNumber()));
 		boolean showing = isShowing();
 		dispose();
+		if (followWithOffhire && process instanceof ProcessNewContract)
+			new OffHiresForJobsAction(new ArrayList<>(((ProcessNewContract) process).getJobs())).actionPerformed(null);
 		BusinessProcess next = repeat ? process.getNextProcess() : null;
 		if (next == null)
 			return null;

@@ -5,6 +5,7 @@ import static ie.galrirel.Screens.*;
 import static org.junit.Assert.*;
 
 import ie.galrirel.Screens;
+import ie.galrirel.JData.HelperSwing;
 import ie.galrirel.PointOfHireUI.DlgNewJob;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
 import ie.galrirel.accounts.common.Depot;
@@ -49,6 +50,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -121,12 +124,32 @@ public class WorkshopJobsTest
 		exec("INSERT INTO chead (location, contract, depot, cust) VALUES (91, 910001, 91, 'ZQ10CUST')");
 		exec("INSERT INTO codetail (location, contract, lin, product_type, qty) VALUES (91, 910001, 1, ?, 1)", pt);
 		exec("INSERT INTO ws_job_chead (ws_job, location, contract) VALUES (?, 91, 910001)", a.getJob().getNsuk());
+		// and had a loan item, off-hired after the delivery docket
+		exec("INSERT INTO chdetail (location, contract, lin, pdesc, reg, qty, cust, depot, date_started, date_from, date_due_back, time_out, charge_period) "
+				+ "VALUES (91, 910001, 2, 'ZQ10LIFT', '001', 1, 'ZQ10CUST', 91, '2030-01-02', '2030-01-02', '2030-01-09', '09:00', 'W')");
+		exec("INSERT INTO ws_job_loan_chdetail_map (ws_job_id, location, contract, lin) VALUES (?, 91, 910001, 2)", a.getJob().getNsuk());
 		ProcessJobContract p = new ProcessJobContract();
 		ifrmBusinessDocumentEditor e = ifrmBusinessDocumentEditor.newIFrame(p);
+		e.setFollowWithOffhire(true);
 		e.findCustomer("zq10cust");
 		e.addSale("ZQ10SVC", BigDecimal.ONE).setProcessWsJobSpecial(a);
 		e.addSale("ZQ10SVC", BigDecimal.ONE).setProcessWsJobSpecial(b);
-		e.complete();
+		JDesktopPane desktop = new JDesktopPane();
+		HelperSwing.setDesktop(desktop);
+		try
+		{
+			e.complete();
+			ProcessOffHire off = null;
+			for (int i = 0; i < 50 && off == null; i++, Thread.sleep(100))
+				for (JInternalFrame f : desktop.getAllFrames())
+					if (field(f, "process") instanceof ProcessOffHire)
+						off = (ProcessOffHire) field(f, "process");
+			assertEquals("the off-hire of the loan item follows", 1, off.getContractTM().getDetailTM().getRowCount());
+		}
+		finally
+		{
+			HelperSwing.setDesktop(null);
+		}
 		int contract = p.getDocument().getNumber();
 		assertEquals("2 x 40.00 at 23%", 0, new BigDecimal("18.40").compareTo((BigDecimal) value("SELECT vat FROM chead WHERE location = 91 AND contract = ?", contract)));
 		int ja = a.getJob().getNsuk(), jb = b.getJob().getNsuk();
