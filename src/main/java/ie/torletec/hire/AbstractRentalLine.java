@@ -47,6 +47,12 @@ public abstract class AbstractRentalLine implements RentalLine, DetailLine, ie.g
 	public void setQty(int q) { myRow.setColumnValue("qty", q); }
 	public void setChargePeriod(String p) { myRow.setColumnValue("charge_period", p); }
 	public void setWeek(BigDecimal b) { myRow.setColumnValue("week", b); }
+	/** The line's rates; Chdetail and QuotationRental keep them in their rows. */
+	public ChargeLines getChargeLines() { return myChargeLines; }
+	public void setChargeLines(ChargeLines c) { myChargeLines = c; }
+	/** The customer's hire discount on the line's rates, in percent (null: none). */
+	public BigDecimal getDiscount() { return myRow.getBigDecimal("discount"); }
+	public void setDiscount(BigDecimal d) { myRow.setColumnValue("discount", d); }
 
 	public PlantDesc getMyPlantDesc()
 	{
@@ -125,7 +131,7 @@ public abstract class AbstractRentalLine implements RentalLine, DetailLine, ie.g
 				rate = BigDecimal.ZERO;
 			}
 		}
-		return new ie.galrirel.accounts.common.RentalPriceItem(this, BigDecimal.ZERO, getUnitSell(), null, rate, getBDQty());
+		return new ie.galrirel.accounts.common.RentalPriceItem(this, BigDecimal.ZERO, getUnitSell(), getDiscount(), rate, getBDQty());
 	}
 
 	public String getCode() { return getPdesc() + (getReg() == null ? "" : getReg()); }

@@ -12,22 +12,22 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * Edits one rental line of a quotation-like process: setPlantDesc takes the equipment type's rate card
- * (hrates, for the line's tender) and the customer's hire discount; saveDetails adds the line to the document.
+ * Edits one rental line of a process (a quotation's or a contract's): setPlantDesc takes the equipment type's rate
+ * card (hrates, for the line's tender) and the customer's hire discount; saveDetails adds the line to the document.
  */
 public class RentalLineManager
 {
 	private static final String[] RATES = {"hr", "half_day", "same", "day1", "day2", "day3", "day4", "day5", "day6", "week", "month", "weekend", "min_charge"};
 
 	private final AbstractBusinessProcess process;
-	private QuotationRental line;
+	private AbstractRentalLine line;
 
 	public RentalLineManager(AbstractBusinessProcess process)
 	{
 		this.process = process;
 	}
 
-	public void setRentalLine(RentalLine l) { line = (QuotationRental) l; }
+	public void setRentalLine(RentalLine l) { line = (AbstractRentalLine) l; }
 
 	/** Sets the line's equipment type; with reprice its rates and discount are taken afresh. */
 	public void setPlantDesc(String cod, boolean reprice)

@@ -14,6 +14,7 @@ import ie.galrirel.common.DCSInternalFrame;
 import ie.torletec.hire.Chdetail;
 import ie.torletec.hire.Chead;
 import ie.torletec.hire.ProcessNewOpportunity;
+import ie.torletec.hire.RentalLineManager;
 import ie.torletec.hire.scaffolding.data.ScaffoldingDocket;
 import ie.torletec.hire.scaffolding.job.ProcessNewHandover;
 import ie.torletec.hire.scaffolding.job.ProcessNewStrike;
@@ -96,8 +97,10 @@ public class QuoteScreens
 		for (Object[] l : lines)
 		{
 			Chdetail d = (Chdetail) p.addNewRental();
-			d.setPdesc(((String) l[0]).trim().toUpperCase());
-			d.getMyPlantDesc();
+			// priced as the editor prices a line: the rate card less the customer's hire discount
+			RentalLineManager m = p.getRentalLineManager();
+			m.setRentalLine(d);
+			m.setPlantDesc(((String) l[0]).trim().toUpperCase(), true);
 			d.setQty((Integer) l[1]);
 			if (d.isDimensionsRequired() && (l[2] == null || l[3] == null))
 				throw new JDataRuntimeException("Please enter the width and height of " + l[0]);

@@ -126,6 +126,9 @@ public class QuoteJobsTest
 		String k = "location = 89 AND contract = ?";
 		assertEquals(1, num("SELECT status FROM chead WHERE " + k, c));
 		assertEquals(2, count("chdetail WHERE " + k, c));
+		assertEquals("rate card, customer's discount", 1, count("chdetail WHERE " + k + " AND pdesc = 'ZQ9TOWER' AND week = 200 AND day1 = 45.50 AND discount = 10", c));
+		// the tower 2 x 45.50 less 10%, the fuel 24 x 2.00; VAT 23% on both
+		assertEquals(1, count("chead WHERE " + k + " AND goods = 129.90 AND vat = 29.88", c));
 		assertEquals(1, count("chdetailext WHERE " + k + " AND width = 3 AND height = 4", c));
 		assertEquals("one fuel line, for the tower only", 1, count("codetail WHERE " + k, c));
 		assertEquals(0, new BigDecimal("24").compareTo((BigDecimal) value("SELECT qty FROM codetail WHERE " + k + " AND product = 'ZQ9DS'", c)));
