@@ -3,6 +3,7 @@ package ie.galrirel.PointOfHireUI;
 import ie.galrirel.JData.Helper;
 import ie.galrirel.JData.JDataNotFoundException;
 import ie.galrirel.accounts.common.Contactee;
+import ie.galrirel.accounts.common.PriceItem;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.accounts.commonUI.contact.ContactIFrame;
 import ie.galrirel.accounts.commonUI.site.SiteCombo;
@@ -11,6 +12,7 @@ import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.CustomerSite;
 import ie.galrirel.accounts.sales.ProcessInvoiceWithoutComplete;
 import ie.galrirel.accounts.stock.ProductType;
+import ie.galrirel.action.workshop.OffHiresForJobsAction;
 import ie.galrirel.common.DCSComboBoxModel;
 import ie.galrirel.common.DCSInternalFrame;
 import ie.torletec.hire.AbstractBusinessProcess;
@@ -19,6 +21,7 @@ import ie.torletec.hire.BusinessProcess;
 import ie.torletec.hire.Chead;
 import ie.torletec.hire.DetailLine;
 import ie.torletec.hire.DocumentTableManager;
+import ie.torletec.hire.ProcessNewContract;
 import ie.torletec.hire.RentalLine;
 import ie.torletec.hire.SaleLine;
 import ie.torletec.hire.workshop.process.ProcessWsJobSpecial;
@@ -27,6 +30,7 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -111,8 +115,8 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		{
 			// quotation-like documents can be saved again, so they are saved before printing
 			JPanel actions = new JPanel(new FlowLayout(FlowLayout.LEFT));
-			actions.add(button("Save and Preview", () -> { process.completeProcess(); process.previewDocket(); }));
-			actions.add(button("Save and Print", () -> { process.completeProcess(); process.printDocket(true); }));
+			actions.add(button("Save and Preview", () -> { save(); process.previewDocket(); }));
+			actions.add(button("Save and Print", () -> { save(); process.printDocket(true); }));
 			bottomPanel.add(actions, BorderLayout.WEST);
 		}
 		getContentPane().add(north, BorderLayout.NORTH);
@@ -142,6 +146,10 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			// reloading the sites clears the chosen one, so only when the customer changes
 			txtCustomer.setText(c.getCod());
 			cboSite.setCustomer(siteCustomer = c);
+			// the document's own site (an opened contract's) is the one chosen
+			for (int i = 1; process.getDocument() != null && i < cboSite.getItemCount(); i++)
+				if (((CustomerSite) cboSite.getItemAt(i)).getSite() == process.getDocument().getSite())
+					cboSite.setSelectedIndex(i);
 		}
 		DocumentTableManager m = tm();
 		if (m != null)
@@ -205,8 +213,11 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 		if (line.getProcessWsJobSpecial() == null)
 			line.setProcessWsJobSpecial(new ProcessWsJobSpecial(customer()));
 		DlgNewJob dlg = new DlgNewJob(line, line.getProcessWsJobSpecial(), customer());
+		PriceItem was = line.getPriceItem();
 		dlg.addPropertyChangeListener("dlg_new_job_finished", e -> {
 			line.getProcessWsJobSpecial().saveJob();
+			// the job type may have changed the line's product and price
+			((AbstractBusinessProcess) process).repriceLine((DetailLine) line, was);
 			showDocument();
 		});
 		return dlg;
@@ -251,15 +262,31 @@ public class ifrmBusinessDocumentEditor extends DCSInternalFrame
 			((Chead) process.getDocument()).setSite(s instanceof CustomerSite ? ((CustomerSite) s).getSite() : 0);
 	}
 
-	/** Saves through the process; with repeat on, opens the editor again on the next document. */
+	/**
+	 * Saves through the process. Without a customer the process's own check for going on (getNextProcess:
+	 * an opportunity refuses) runs first, so nothing is saved for a document it refuses.
+	 */
+	private void save()
+	{
+		if (process.getCustomer() == null)
+			process.getNextProcess();
+		process.completeProcess();
+	}
+
+	/**
+	 * Saves through the process; with follow-with-off-hire on, the off-hire of the jobs' loan/rental items
+	 * follows (as OffHiresForJobsAction opens it); with repeat on, opens the editor again on the next document.
+	 */
 	public ifrmBusinessDocumentEditor complete()
 	{
 		takeSite();
-		process.completeProcess();
+		save();
 		BusinessDocument d = process.getDocument();
 		Helper.info("Completed " + getTitle() + (d == null ? "" : " " + d.getLocation() + "/" + d.getNumber()));
 		boolean showing = isShowing();
 		dispose();
+		if (followWithOffhire && process instanceof ProcessNewContract)
+			new OffHiresForJobsAction(new ArrayList<>(((ProcessNewContract) process).getJobs())).actionPerformed(null);
 		BusinessProcess next = repeat ? process.getNextProcess() : null;
 		if (next == null)
 			return null;

@@ -163,13 +163,22 @@ public abstract class AbstractBusinessProcess implements BusinessProcess
 		if (kept != null)
 			line.setPriceItem(kept);
 		line.setQty(qty);
+		// the line table sets the line's VAT rate from its VAT code before the price goes into the totals
+		documentTM.addDetailLine(thisDocument.getNumber(), line);
 		List l = thisDocument.getSaleLines();
 		if (!l.contains(line))
 		{
 			l.add(line);
 			add(line.getPriceItem());
 		}
+	}
+
+	/** Shows the line again and moves its price in the totals from was (its price before a change) to its price now. */
+	public void repriceLine(DetailLine line, PriceItem was)
+	{
 		documentTM.addDetailLine(thisDocument.getNumber(), line);
+		add(new PriceItem(was.getCostPrice(), was.getListPrice(), was.getSellPriceExVat(), was.getVatRate(), was.getQuantity().negate()));
+		add(line.getPriceItem());
 	}
 
 	/** Adds a line's price (unit values times quantity) to the document totals. */

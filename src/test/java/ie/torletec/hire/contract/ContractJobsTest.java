@@ -4,6 +4,7 @@ import static ie.galrirel.JData.Sql.*;
 import static ie.galrirel.Screens.field;
 import static org.junit.Assert.*;
 
+import ie.galrirel.Screens;
 import ie.galrirel.JData.JDataRuntimeException;
 import ie.galrirel.JData.WrappedException;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
@@ -27,6 +28,8 @@ import ie.torletec.util.performancecachemanager.PerformanceCacheManager;
 
 import java.math.BigDecimal;
 
+import javax.swing.JButton;
+import javax.swing.JTextField;
 import javax.swing.table.TableModel;
 
 import org.junit.BeforeClass;
@@ -82,8 +85,9 @@ public class ContractJobsTest
 		int c = h.getContract();
 		assertEquals("ZQ8CUST", value("SELECT cust FROM chead WHERE location = 88 AND contract = ?", c));
 		assertEquals(2, count("chdetail WHERE location = 88 AND contract = ?", c));
-		assertEquals(1, count("codetail WHERE location = 88 AND contract = ? AND product = 'ZQ8PR'", c));
+		assertEquals(1, count("codetail WHERE location = 88 AND contract = ? AND product = 'ZQ8PR' AND vrate = 23 AND vat = 2.30", c));
 		assertEquals(0, new BigDecimal("190").compareTo((BigDecimal) value("SELECT goods FROM chead WHERE location = 88 AND contract = ?", c)));
+		assertEquals("the sale line's VAT counts", 0, new BigDecimal("43.70").compareTo((BigDecimal) value("SELECT vat FROM chead WHERE location = 88 AND contract = ?", c)));
 		assertEquals(2, count("hmdetail WHERE doc_type = 1 AND contract = ? AND location = 88", c));
 		assertEquals(2, num("SELECT stat FROM singles WHERE pdesc = 'ZQ8LIFT' AND cod = '001'"));
 	}
@@ -107,9 +111,15 @@ public class ContractJobsTest
 	public void j02FindAndOpen() throws Exception
 	{
 		Chead h = newContract();
+		exec("UPDATE chead SET site = 2 WHERE location = 88 AND contract = ?", h.getContract());
 		ifrmFindDocument f = ifrmFindDocument.newIFrame(new ProcessModifyContract());
 		assertEquals(1, f.search("zq8", h.getContract()).size());
-		ifrmBusinessDocumentEditor e = f.open(h);
+		Screens.start();
+		((JTextField) field(f, "txtNumber")).setText("abc");
+		Screens.find(f.getContentPane(), JButton.class, "Search").doClick();
+		Screens.stop();
+		assertTrue(Screens.messages.toString(), Screens.messages.contains("Please enter the contract number in figures"));
+		ifrmBusinessDocumentEditor e = f.open(Chead.findbyPK((short) D, h.getContract()));
 		ProcessModifyContract p = (ProcessModifyContract) field(e, "process");
 		assertEquals(2, p.getDocument().getRentalLines().size());
 		assertEquals(3, p.getContractTM().getDetailTM().getRowCount());
@@ -117,6 +127,7 @@ public class ContractJobsTest
 		e.complete();
 		assertEquals(3, count("chdetail WHERE location = 88 AND contract = ?", h.getContract()));
 		assertEquals(4, num("SELECT max(lin) FROM chdetail WHERE location = 88 AND contract = ?", h.getContract()));
+		assertEquals("the contract keeps its site", 2, num("SELECT site FROM chead WHERE location = 88 AND contract = ?", h.getContract()));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static ie.galrirel.Screens.*;
 import static org.junit.Assert.*;
 
 import ie.galrirel.Screens;
+import ie.galrirel.JData.HelperSwing;
 import ie.galrirel.PointOfHireUI.DlgNewJob;
 import ie.galrirel.PointOfHireUI.ifrmBusinessDocumentEditor;
 import ie.galrirel.accounts.common.Depot;
@@ -49,6 +50,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.JDesktopPane;
+import javax.swing.JInternalFrame;
 
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintText;
@@ -125,13 +128,34 @@ public class WorkshopJobsTest
 		exec("INSERT INTO chead (location, contract, depot, cust) VALUES (91, 910001, 91, 'ZQ10CUST')");
 		exec("INSERT INTO codetail (location, contract, lin, product_type, qty) VALUES (91, 910001, 1, ?, 1)", pt);
 		exec("INSERT INTO ws_job_chead (ws_job, location, contract) VALUES (?, 91, 910001)", a.getJob().getNsuk());
+		// and had a loan item, off-hired after the delivery docket
+		exec("INSERT INTO chdetail (location, contract, lin, pdesc, reg, qty, cust, depot, date_started, date_from, date_due_back, time_out, charge_period) "
+				+ "VALUES (91, 910001, 2, 'ZQ10LIFT', '001', 1, 'ZQ10CUST', 91, '2030-01-02', '2030-01-02', '2030-01-09', '09:00', 'W')");
+		exec("INSERT INTO ws_job_loan_chdetail_map (ws_job_id, location, contract, lin) VALUES (?, 91, 910001, 2)", a.getJob().getNsuk());
 		ProcessJobContract p = new ProcessJobContract();
 		ifrmBusinessDocumentEditor e = ifrmBusinessDocumentEditor.newIFrame(p);
+		e.setFollowWithOffhire(true);
 		e.findCustomer("zq10cust");
 		e.addSale("ZQ10SVC", BigDecimal.ONE).setProcessWsJobSpecial(a);
 		e.addSale("ZQ10SVC", BigDecimal.ONE).setProcessWsJobSpecial(b);
-		e.complete();
+		JDesktopPane desktop = new JDesktopPane();
+		HelperSwing.setDesktop(desktop);
+		try
+		{
+			e.complete();
+			ProcessOffHire off = null;
+			for (int i = 0; i < 50 && off == null; i++, Thread.sleep(100))
+				for (JInternalFrame f : desktop.getAllFrames())
+					if (field(f, "process") instanceof ProcessOffHire)
+						off = (ProcessOffHire) field(f, "process");
+			assertEquals("the off-hire of the loan item follows", 1, off.getContractTM().getDetailTM().getRowCount());
+		}
+		finally
+		{
+			HelperSwing.setDesktop(null);
+		}
 		int contract = p.getDocument().getNumber();
+		assertEquals("2 x 40.00 at 23%", 0, new BigDecimal("18.40").compareTo((BigDecimal) value("SELECT vat FROM chead WHERE location = 91 AND contract = ?", contract)));
 		int ja = a.getJob().getNsuk(), jb = b.getJob().getNsuk();
 		assertEquals(2, num("SELECT count(*) FROM ws_job WHERE invoiced = 'Y' AND nsuk IN (?, ?)", ja, jb));
 		assertEquals(2, num("SELECT count(*) FROM ws_job_chead WHERE location = 91 AND contract = ? AND ws_job IN (?, ?)", contract, ja, jb));
@@ -169,6 +193,7 @@ public class WorkshopJobsTest
 	@Test
 	public void j05JobDetailsForSaleLine() throws Exception
 	{
+		exec("UPDATE product_type SET curr_sell_price = 60 WHERE plu = 'ZQ10MOW'");
 		ProcessJobContract p = new ProcessJobContract();
 		ifrmBusinessDocumentEditor e = ifrmBusinessDocumentEditor.newIFrame(p);
 		e.findCustomer("zq10cust");
@@ -202,6 +227,8 @@ public class WorkshopJobsTest
 		assertEquals("ZQ10-MW77", saved.getSerialNo());
 		assertEquals(1, num("SELECT count(*) FROM customer_serial WHERE cust = 'ZQ10CUST' AND serial_no = 'ZQ10-MW77'"));
 		assertEquals("the sale line takes the job type's product", "ZQ10SVC", line.getMyProductType().getPlu());
+		assertEquals("and its price, in the row and the totals", new BigDecimal("40.00"), p.getContractTM().getDetailTM().getValueAt(0, 8));
+		assertEquals(0, new BigDecimal("40").compareTo(p.getDocument().getGoods()));
 	}
 
 	@Test
