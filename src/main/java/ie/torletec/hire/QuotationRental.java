@@ -68,7 +68,6 @@ public class QuotationRental extends AbstractRentalLine
 	public BigDecimal getHalfDay() { return rate("half_day"); }
 	public BigDecimal getSame() { return rate("same"); }
 	public BigDecimal getDiscount() { return rate("discount"); }
-	public void setDiscount(BigDecimal b) { set("discount", b); }
 	public int getNotes() { return num("notes"); }
 	public void setNotes(int n) { set("notes", n); }
 	public String getPdesc() { String s = myRow.getString("pdesc"); return s == null ? null : s.trim(); }
@@ -102,21 +101,6 @@ public class QuotationRental extends AbstractRentalLine
 	public boolean isPersistent() { return myRow.isPersistent(); }
 	public boolean isDeleted() { return myRow.isDeleted(); }
 	public void setDeleted() { myRow.setDeleted(); }
-
-	/** The unit rate of the charge period less the line's discount. */
-	public ie.galrirel.accounts.common.PriceItem getPriceItem()
-	{
-		BigDecimal vatRate;
-		try
-		{
-			vatRate = ie.galrirel.accounts.common.Vat.findbyPK(getVcode()).getRate();
-		}
-		catch (ie.galrirel.JData.JDataNotFoundException e)
-		{
-			vatRate = BigDecimal.ZERO;
-		}
-		return new ie.galrirel.accounts.common.RentalPriceItem(this, BigDecimal.ZERO, getUnitSell(), getDiscount(), vatRate, getBDQty());
-	}
 
 	public void save()
 	{
