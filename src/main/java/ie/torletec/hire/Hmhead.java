@@ -75,12 +75,21 @@ public class Hmhead extends RowObject
 	 */
 	public static int nextNumber(int location, String counter, String table, String column)
 	{
+		return nextNumber(location, counter, table, column, null);
+	}
+
+	/** As above; for a docket only the dockets of its own type count, so each counter goes on from its own last number. */
+	public static int nextNumber(int location, String counter, String table, String column, Short docType)
+	{
 		String sql = "update depot set " + counter + " = greatest(coalesce(" + counter + ", 0), (select coalesce(max(" + column + "), 0) from "
-				+ table + " where location = ?)) + 1 where cod = ? returning " + counter;
+				+ table + " where location = ?" + (docType == null ? "" : " and doc_type = ?") + ")) + 1 where cod = ? returning " + counter;
 		try (PreparedStatement ps = DBConnection.getConnection().prepareStatement(sql))
 		{
-			ps.setInt(1, location);
-			ps.setInt(2, location);
+			int i = 1;
+			ps.setInt(i++, location);
+			if (docType != null)
+				ps.setShort(i++, docType);
+			ps.setInt(i, location);
 			try (ResultSet rs = ps.executeQuery())
 			{
 				if (!rs.next())

@@ -44,7 +44,7 @@ public class ProcessModifyContract extends ProcessNewContract
 	public Hmhead getTransferFromDocket()
 	{
 		if (thisTransferFromDocket == null)
-			thisTransferFromDocket = newDocket(Hmhead.TRANSFER_FROM, Hmhead.nextNumber(thisDocument.getLocation(), "transfer_no", "hmhead", "doc_number"));
+			thisTransferFromDocket = newDocket(Hmhead.TRANSFER_FROM, Hmhead.nextNumber(thisDocument.getLocation(), "transfer_no", "hmhead", "doc_number", Hmhead.TRANSFER_FROM));
 		return thisTransferFromDocket;
 	}
 

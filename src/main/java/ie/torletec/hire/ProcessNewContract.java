@@ -172,7 +172,7 @@ public class ProcessNewContract extends AbstractBusinessProcess
 		if (!h.getRentalLines().isEmpty() || !h.getSaleLines().isEmpty())
 		{
 			docket.setLocation(location);
-			docket.setDocNumber(Hmhead.nextNumber(location, "delivery_no", "hmhead", "doc_number"));
+			docket.setDocNumber(Hmhead.nextNumber(location, "delivery_no", "hmhead", "doc_number", docket.getDocType()));
 			docket.setDepot((short) h.getDepot());
 			docket.setCust(h.getCust());
 			docket.setSiteId(siteId(h));

@@ -55,7 +55,7 @@ public class ProcessOffHire extends ProcessNewContract
 			hmhead = new Hmhead();
 			hmhead.setDocType((short) (collection ? 27 : 7));
 			hmhead.setLocation(location);
-			hmhead.setDocNumber(Hmhead.nextNumber(location, "return_no", "hmhead", "doc_number"));
+			hmhead.setDocNumber(Hmhead.nextNumber(location, "return_no", "hmhead", "doc_number", hmhead.getDocType()));
 			hmhead.setDepot(first.getDepot());
 			hmhead.setCust(first.getCust());
 			hmhead.setDat(SystemInfo.getOperatingDate());

@@ -62,7 +62,7 @@ public class ProcessReturn extends ProcessNewContract
 			short location = first.getLocation();
 			Hmhead docket = getReturnDocket();
 			docket.setLocation(location);
-			docket.setDocNumber(Hmhead.nextNumber(location, "return_no", "hmhead", "doc_number"));
+			docket.setDocNumber(Hmhead.nextNumber(location, "return_no", "hmhead", "doc_number", docket.getDocType()));
 			docket.setDepot(first.getDepot());
 			docket.setCust(first.getCust());
 			docket.setDat(SystemInfo.getOperatingDate());

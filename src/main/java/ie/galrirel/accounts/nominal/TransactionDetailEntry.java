@@ -51,10 +51,22 @@ public class TransactionDetailEntry implements Cloneable
 
 	public String getLedger() { return ledger; }
 
+	/** A line's code must stand in its ledger: a change of ledger that the code does not stand in is refused. */
 	public void setLedger(String ledger)
 	{
+		String was = this.ledger;
 		this.ledger = ledger == null ? null : ledger.trim().toUpperCase();
 		nominal = null;
+		try
+		{
+			if (code != null && !java.util.Objects.equals(was, this.ledger))
+				setAccount(code);
+		}
+		catch (ApplicationException e)
+		{
+			this.ledger = was;
+			throw e;
+		}
 	}
 
 	public boolean isSalesLedger() { return "S".equals(ledger); }
@@ -147,12 +159,19 @@ public class TransactionDetailEntry implements Cloneable
 	public void setCC(CostCentre costCentre) { cc = costCentre == null ? null : costCentre.getCod(); }
 	public String getCC() { return cc; }
 
-	/** Grid property: the cost centre code; an unknown code is refused by the lookup. */
+	/** Grid property: the cost centre code; an unknown code is refused with a message and the line is left as it was. */
 	public String getCostCentre() { return cc; }
 
 	public void setCostCentre(String cod)
 	{
-		setCC(cod == null || cod.trim().length() == 0 ? null : CostCentre.findbyPK(cod.trim()));
+		try
+		{
+			setCC(cod == null || cod.trim().length() == 0 ? null : CostCentre.findbyPK(cod.trim()));
+		}
+		catch (JDataNotFoundException e)
+		{
+			throw new ApplicationException("There is no cost centre with the code " + cod.trim());
+		}
 	}
 
 	public BigDecimal getDebitAmount() { return debitAmount; }

@@ -47,6 +47,7 @@ public class InvoiceProductDetail extends RowObject
 	public void setGoods(BigDecimal v) { myRow.setBigDecimal("goods", v); }
 	public BigDecimal getVat() { return myRow.getBigDecimal("vat"); }
 	public void setVat(BigDecimal v) { myRow.setBigDecimal("vat", v); }
+	public void setUnitPrice(BigDecimal v) { myRow.setBigDecimal("unit_price", v); }
 	public void setVcode(short v) { myRow.setshort("vcode", v); }
 
 }

@@ -199,6 +199,8 @@ public abstract class ProcessCreateInvoices
 		d.setContractLine(lin);
 		d.setQty(nz(line.getBDQty()));
 		d.setGoods(goods.setScale(2, RoundingMode.HALF_UP));
+		if (d.getQty().signum() != 0)
+			d.setUnitPrice(d.getGoods().divide(d.getQty(), 2, RoundingMode.HALF_UP));
 		d.setVcode((short) vcode);
 		d.setVat(vat(d.getGoods(), vcode));
 		getInvoiceProcess(contract, cust).addProductLine(d);

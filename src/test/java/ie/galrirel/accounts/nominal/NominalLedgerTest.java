@@ -52,7 +52,7 @@ public class NominalLedgerTest
 				+ "DELETE FROM nltrans WHERE cod IN " + IN + ";"
 				+ "DELETE FROM rj_detail WHERE account_code IN " + IN + ";"
 				+ "DELETE FROM recurring_journal WHERE description = 'Z11 rent';"
-				+ "DELETE FROM nominal WHERE cod IN " + IN + "; DELETE FROM ccentre WHERE cod = 'Z11CC';"
+				+ "DELETE FROM nominal WHERE cod IN " + IN + "; DELETE FROM ccentre WHERE cod IN ('Z11CC', 'Z11CC2');"
 				+ "DELETE FROM rj_detail WHERE account_code IN ('Z11CUST','Z11SUP'); DELETE FROM sledger WHERE cod = 'Z11CUST';"
 				+ "DELETE FROM pledger WHERE supplier = 'Z11SUP'; DELETE FROM cust WHERE cod = 'Z11CUST'; DELETE FROM supplier WHERE cod = 'Z11SUP';");
 	}
@@ -170,7 +170,8 @@ public class NominalLedgerTest
 		assertEquals("Z11BANK,Z11EXP", scalar("SELECT string_agg(account_code, ',' ORDER BY account_code) FROM rj_detail WHERE journal = ?", nsuk));
 
 		// Entered through the grid on the seeded single depot: N debit 250, S credit 100, P credit 150.
-		exec("INSERT INTO cust (depot, cod, nam) VALUES (1, 'Z11CUST', 'Z11 customer'); INSERT INTO supplier (cod, nam) VALUES ('Z11SUP', 'Z11 supplier')");
+		exec("INSERT INTO cust (depot, cod, nam) VALUES (1, 'Z11CUST', 'Z11 customer'); INSERT INTO supplier (cod, nam) VALUES ('Z11SUP', 'Z11 supplier');"
+				+ "INSERT INTO ccentre (cod, description) VALUES ('Z11CC2', 'Z11 yard')");
 		ProcessRecurringJournal j = new ProcessRecurringJournal(null);
 		j.getRecurringJournal().setDescription("Z11 rent");
 		j.getRecurringJournal().setSource("JN");
@@ -188,15 +189,18 @@ public class NominalLedgerTest
 			}
 		}
 		assertFalse(grid.isCellEditable(0, grid.findColumn("Name")));
-		try
-		{
-			grid.setValueAt("ZZZ", 2, grid.findColumn("Account"));
-			fail("an unknown supplier must be refused");
-		}
-		catch (ApplicationException expected)
-		{
-			assertEquals("Z11SUP", grid.getValueAt(2, grid.findColumn("Account")));
-		}
+		// an unknown supplier or cost centre, and a ledger that the line's code does not stand in, are refused and the line is kept
+		String[][] refused = { { "2", "Account", "ZZZ", "Z11SUP" }, { "0", "Cost Centre", "Z11CC9", null }, { "0", "Ledger", "P", "N" } };
+		for (String[] r : refused)
+			try
+			{
+				grid.setValueAt(r[2], Integer.parseInt(r[0]), grid.findColumn(r[1]));
+				fail(r[1] + " " + r[2] + " must be refused");
+			}
+			catch (ApplicationException expected)
+			{
+				assertEquals(r[3], grid.getValueAt(Integer.parseInt(r[0]), grid.findColumn(r[1])));
+			}
 		j.completeProcess();
 		new ProcessRecurringJournal(j.getRecurringJournal().getNsuk()).runJournal();
 		assertEquals("250.00", scalar("SELECT total FROM nlbatch WHERE batch_number = (SELECT batch FROM nltrans WHERE cod = 'Z11EXP' AND amount = 250)"));

@@ -58,7 +58,7 @@ public class PrommtInvoiceRunTest
 			exec("DELETE FROM " + t + " WHERE " + CUSTS);
 		exec("DELETE FROM sledger WHERE cod IN (?, ?)", A, B);
 		exec("DELETE FROM contact WHERE cod IN (?, ?)", A, B);
-		for (String t : new String[] { "chdetailext", "chdetail", "chead" })
+		for (String t : new String[] { "chdetailext", "chdetail", "codetail", "chead" })
 			exec("DELETE FROM " + t + " WHERE location = 1 AND contract BETWEEN 990241 AND 990244");
 		exec("DELETE FROM cust WHERE cod IN (?, ?)", A, B);
 		exec("DELETE FROM hire_policy WHERE nam = 'ZZLAST24'");
@@ -95,6 +95,8 @@ public class PrommtInvoiceRunTest
 		contract(990243, B, "2099-03-02");
 		contract(990244, B, "2099-03-02");
 		exec("UPDATE chdetail SET vcode = 1 WHERE location = 1 AND contract = 990243");
+		exec("INSERT INTO codetail (location, contract, lin, product, description, qty, unit_sell, vcode, goods, cust, invoice_when)"
+			+ " VALUES (1, 990243, 2, 'ZZBAG24', 'Bag', 6, 3.50, 1, 21.00, ?, 'N')", B);
 		// calculated last, up to its last chargeable day (Friday): the calculation moves the end date it is given
 		exec("INSERT INTO hire_policy (nam, up_to_last_day_only) VALUES ('ZZLAST24', 1)");
 		exec("UPDATE chead SET policy = 'ZZLAST24' WHERE location = 1 AND contract = 990244");
@@ -115,7 +117,7 @@ public class PrommtInvoiceRunTest
 			run.setCashAccountIndex(0);
 			wizard.calculate();
 			assertEquals(4, wizard.getInvoices().size());
-			assertEquals(0, new BigDecimal("373").compareTo(wizard.getInvoiceTotal()));
+			assertEquals(0, new BigDecimal("398.83").compareTo(wizard.getInvoiceTotal()));
 
 			// an invoice opened from the review shows its hire line, and its lines cannot be added to
 			ProcessInvoiceWithoutComplete edit = new ProcessInvoiceWithoutComplete();
@@ -133,10 +135,10 @@ public class PrommtInvoiceRunTest
 			assertEquals(3, wizard.getInvoices().size());
 			assertEquals(3, run.getInvoices().size());
 			assertEquals(3, table.getRowCount());
-			assertEquals(0, new BigDecimal("273").compareTo(wizard.getInvoiceTotal()));
+			assertEquals(0, new BigDecimal("298.83").compareTo(wizard.getInvoiceTotal()));
 			wizard.complete();
 			// listed (and mailed) as stored, not as consolidated and capped for the payment request
-			assertEquals(0, new BigDecimal("273").compareTo(wizard.getInvoiceTotal()));
+			assertEquals(0, new BigDecimal("298.83").compareTo(wizard.getInvoiceTotal()));
 		}
 		finally
 		{
@@ -155,6 +157,7 @@ public class PrommtInvoiceRunTest
 		assertEquals("2099-03-08", Helper.DB_FORMAT.format(Chdetail.findbyPK(key).getDateFrom()));
 		String line = "SELECT %s FROM ihdetail WHERE location = 1 AND contract = 990243";
 		assertEquals("1 1 2099-03-08 1 5.00 23.00", Sql.scalar(String.format(line, "concat_ws(' ', contract_line, qty, date_to, vcode, dayes, vat)")));
+		assertEquals("ZZBAG24 3.50 21.00", Sql.scalar("SELECT concat_ws(' ', item_code, unit_sell, goods) FROM v_ixdetails WHERE line_type = 'S' AND cust = ?", B));
 
 		// one request, to A (date, resource id, amount, channel, first name, e-mail, ...)
 		List<String> sent = Files.readAllLines(REQUESTS.toPath());

@@ -133,9 +133,13 @@ public class ContractJobsTest
 	@Test
 	public void j07InterSiteTransfer() throws Exception
 	{
+		exec("UPDATE depot SET delivery_no = 2000, transfer_no = 3000 WHERE cod = 88");
 		Chead h = newContract();
 		ProcessInterSiteTransfer p = ContractDialogs.transfer(Chead.findbyPK((short) D, h.getContract()), 2);
 		int n = p.getTransferFromDocket().getDocNumber();
+		assertEquals(3001, n);
+		assertEquals("the delivery series goes on from its own last number", 2002,
+				num("SELECT doc_number FROM hmdetail WHERE doc_type = 1 AND location = 88 AND contract = ?", newContract().getContract()));
 		int site2 = CustomerSite.findbyDepotCustSite((short) D, "ZQ8CUST", (short) 2).getID();
 		assertEquals(2, count("hmdetail WHERE doc_type = 5 AND location = 88 AND doc_number = ?", n));
 		assertEquals(2, count("hmdetail WHERE doc_type = 6 AND location = 88 AND doc_number = ?", n));
