@@ -900,7 +900,7 @@ public class DlgNewJob extends DCSDialog implements ActionListener, PropertyChan
 				plantNoGenericBeanSearch.setText(null);
 			}
 			ProductType pt = (ProductType) serialNoGenericBeanSearch.getSelectedItem();
-			handleGenericCustomerSerial(pt, bean.getCustomerSerialNsuk(), plantNoGenericBeanSearch.getText().trim());
+			handleGenericCustomerSerial(pt, bean.getCustomerSerialNsuk(), serialNoGenericBeanSearch.getText().trim());
 			setItemInformationLabel(bean.getSerial());
 		}
 
@@ -914,7 +914,7 @@ public class DlgNewJob extends DCSDialog implements ActionListener, PropertyChan
 				serialNoGenericBeanSearch.setText(null);
 			}
 			ProductType pt = (ProductType) serialNoGenericBeanSearch.getSelectedItem();
-			handleGenericCustomerSerial(pt, bean.getCustomerSerialNsuk(), plantNoGenericBeanSearch.getText().trim());
+			handleGenericCustomerSerial(pt, bean.getCustomerSerialNsuk(), serialNoGenericBeanSearch.getText().trim());
 			setItemInformationLabel(bean.getSerial());
 		}
 
@@ -1032,8 +1032,9 @@ public class DlgNewJob extends DCSDialog implements ActionListener, PropertyChan
 			Chdetail chdetail = Chdetail.findbyPdescReg(single.getPdesc(), single.getCod());
 
 			LoanAndRentalItemBean bean = new LoanAndRentalItemBean(chdetail);
-			// Appends to the list currently shown, stores that list under the current PLU, and
+			// Appends to the list for the current PLU, stores that list under the current PLU, and
 			// hands the whole map back to the job process.
+			populateLoanAndRentalItems();
 			loanAndRentalItems.add(bean);
 
 			loaners.put(beanCustProductSearch.getProductType().getPlu(), loanAndRentalItems);
