@@ -78,7 +78,11 @@ public class PanelPlantStatus extends JPanel {
             selectedStatus = new Vector();
             for (int i = 0; i < selectedPaths.length; i++) {
                 TreePath path = selectedPaths[i];
-                PlantStatusNode node = (PlantStatusNode) path.getLastPathComponent();
+                Object last = path.getLastPathComponent();
+                if (!(last instanceof PlantStatusNode)) {
+                    continue;
+                }
+                PlantStatusNode node = (PlantStatusNode) last;
                 // nsuk is narrowed to short, so values outside the short range wrap; for example,
                 // 70000 becomes 4464.
                 selectedStatus.add(Short.valueOf((short) node.thisPlantStatus.getNsuk()));
