@@ -176,7 +176,7 @@ public class ProcessRecurringTransaction extends ProcessTransactionManager {
           Vat vat = Vat.findbyPK((short) currentRecurringDetail.getVatCode());
           Money moneyObj = newdetail.getPDetailMoneyObject();
           moneyObj.setVat(vat);
-          if(!currentRecurringDetail.getCostCentre().isEmpty()){
+          if(currentRecurringDetail.getCostCentre() != null && !currentRecurringDetail.getCostCentre().isEmpty()){
             CostCentre costCentre = CostCentre.findbyPK(currentRecurringDetail.getCostCentre());
             PurchaseCCDetail ccd = new PurchaseCCDetail();
             // Read after the VAT is set on the money object.
