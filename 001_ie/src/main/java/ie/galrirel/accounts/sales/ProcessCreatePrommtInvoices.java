@@ -457,10 +457,10 @@ public class ProcessCreatePrommtInvoices extends ProcessCreateInvoices {
             if (dao.getSledgerId() != null && dao.getSledgerId() != 0) {
                 BigDecimal vat = sledger.getVat();
                 if (vat.compareTo(BigDecimal.ZERO) != 0) {
-                    // With VAT of -23.00 the amount becomes -23.0, the outstanding figure becomes
-                    // 23.0 and the VAT becomes 0.
-                    sledger.setAmount(new BigDecimal(sledger.getVat().doubleValue()));
-                    sledger.setOs(new BigDecimal(sledger.getVat().doubleValue()).abs());
+                    // With VAT of -23.00 the amount becomes -23.00, the outstanding figure becomes
+                    // 23.00 and the VAT becomes 0.
+                    sledger.setAmount(sledger.getVat());
+                    sledger.setOs(sledger.getVat().abs());
                     sledger.setVat(BigDecimal.ZERO);
 
                     try {
