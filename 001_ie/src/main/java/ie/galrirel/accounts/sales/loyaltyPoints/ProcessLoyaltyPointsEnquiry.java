@@ -182,10 +182,10 @@ public class ProcessLoyaltyPointsEnquiry extends AbstractEnquiryProcess
     { 
        Customer rememberme = myCustomer;
         // The depot text must parse as a short, so a null or out-of-range depot throws
-        // NumberFormatException. This also replaces myCustomer, so a later single-customer run
-        // filters on the last row's customer unless searchCustomer is called again.
+        // NumberFormatException. myCustomer is replaced for the lookup and restored afterwards.
         myCustomer = Customer.findbyDepotCust(Short.parseShort(bean.getDepot()), bean.getCode());
         lm = new LoyaltyMember(myCustomer);
+        myCustomer = rememberme;
         Object[] dataRow = new Object[5];
         dataRow[0] = bean.getCode();
         dataRow[1] = bean.getName();
