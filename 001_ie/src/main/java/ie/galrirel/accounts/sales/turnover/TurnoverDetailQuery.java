@@ -148,7 +148,7 @@ public class TurnoverDetailQuery {
 						// depot not found; left unset
 					}
 					
-					bean.setCust(Customer.findbyDepotCust(bean.getAcLocation().getCod(), results.getString("cust")));
+					bean.setCust(Customer.findbyDepotCust((short) results.getInt("ac_location"), results.getString("cust")));
 					try{
 						bean.setSalesRep(Operator.findbyPK((short) (results.getInt("operator"))));	
 					}
@@ -175,6 +175,10 @@ public class TurnoverDetailQuery {
 			}
 			finally
 			{
+				if (results == null && stat != null)
+				{
+					try { stat.close(); } catch (SQLException ignored) { }
+				}
 				Helper.killResultSetandStatement(results);
 			}
 		}
