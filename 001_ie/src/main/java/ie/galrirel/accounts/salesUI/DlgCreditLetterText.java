@@ -13,6 +13,8 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import java.text.ParseException;
+
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -73,6 +75,11 @@ public class DlgCreditLetterText extends DCSDialog
     
     private void handleOK()
     {
+        // Body and name are written to the DAO before the checks below. If a check fails, the DAO
+        // already holds them even though nothing is saved.
+        dao.setTextBody(txpNotes.getText().trim());
+        dao.setNam(this.txtLetterName.getText().trim());
+        
         // This check applies only when the row reports text_body as changed. The test is on
         // untrimmed text, so a body of only spaces passes here and is then saved as empty after
         // trimming.
@@ -90,11 +97,6 @@ public class DlgCreditLetterText extends DCSDialog
             return;
         }
         
-        // Body and name are written to the DAO before the SMS check. If that check fails, the DAO
-        // already holds them even though nothing is saved.
-        dao.setTextBody(txpNotes.getText().trim());
-        dao.setNam(this.txtLetterName.getText().trim());
-        
         // The limit is applied after trimming. The live counter shows the untrimmed length, so it
         // can exceed 95 while this check still passes.
         if (txpSmsBody.getText().trim().length() > 95)
@@ -108,8 +110,17 @@ public class DlgCreditLetterText extends DCSDialog
         
         String active = chkActive.isSelected() ? "Y" : "N";
         dao.setActive(active);
-        // Empty or non-numeric text throws NumberFormatException, and then nothing is saved.
-        dao.setNumberOfDaysOverdue(new Integer(ftxNumberOfDaysOverdue.getText()));
+        // Empty or non-numeric text is reported, and then nothing is saved.
+        try
+        {
+            dao.setNumberOfDaysOverdue(new Integer(((Number) ftxNumberOfDaysOverdue.getFormatter().stringToValue(ftxNumberOfDaysOverdue.getText())).intValue()));
+        }
+        catch (ParseException e)
+        {
+            Helper.msgBoxI(this, "Number of days overdue required", "Missing Info");
+            ftxNumberOfDaysOverdue.requestFocus();
+            return;
+        }
         
         try
         {
@@ -323,8 +334,8 @@ public class DlgCreditLetterText extends DCSDialog
 
         jScrollPane1.setBorder(BorderFactory.createTitledBorder("Email and Credit Letter body"));
         txpNotes.setBorder(null);
-        // A fixed preferred height of 300 inside the scroll pane.
-        txpNotes.setPreferredSize(new Dimension(6, 300));
+        // A fixed preferred height of 300 for the scroll pane.
+        jScrollPane1.setPreferredSize(new Dimension(6, 300));
         jScrollPane1.setViewportView(txpNotes);
 
         gridBagConstraints = new GridBagConstraints();
