@@ -1098,6 +1098,7 @@ public class jifStockAdjust extends DCSInternalFrame implements PropertyChangeLi
     private void but_DatePickMousePressed(MouseEvent evt)
     {
         txt_SADate.setText(DCSUtils.getFormattedDate(DCSDatePicker.pickDateNearMe(txt_SADate)));
+        mobj_StkAdjust.setDateReceived(txt_SADate.getText().trim());
     }
     
     private void but_SAClearAllKeyPressed(KeyEvent evt)
@@ -1279,8 +1280,8 @@ public class jifStockAdjust extends DCSInternalFrame implements PropertyChangeLi
 	}
 	
     /**
-     * Keyboard path for processing. It validates the date and clears the page like the button, but
-     * does not call createNewAdjustedStockFreezeFromSelectedOne.
+     * Keyboard path for processing. It validates the date, builds the amended stock freeze and
+     * clears the page like the button.
      */
     private void but_SAProcessAllKeyPressed(KeyEvent evt)
     {
@@ -1289,6 +1290,7 @@ public class jifStockAdjust extends DCSInternalFrame implements PropertyChangeLi
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             if (ProcessSAPage())
             {
+                createNewAdjustedStockFreezeFromSelectedOne();
                 ClearSADetails();
             }
             
@@ -1597,7 +1599,7 @@ public class jifStockAdjust extends DCSInternalFrame implements PropertyChangeLi
         if (sawd.isChangeByQty())
         {
             rad_ChangeByQty.setSelected(true);
-            dbl = new Double(sawd.getQtyChange());
+            dbl = new Double(selectedStockFreeze != null ? sawd.getActualCountedAmount() : sawd.getQtyChange());
             txt_SAQtyChange.setText(dbl.toString());
         }
         else
@@ -1605,7 +1607,7 @@ public class jifStockAdjust extends DCSInternalFrame implements PropertyChangeLi
             rad_SetToQuantity.setSelected(true);
             // Reverses the conversion made when saving. A stored change of -2 with 10 before shows
             // 8 again in set-to-quantity mode.
-            dbl = new Double(sawd.getQtyChange() + sawd.getQtyBefore());
+            dbl = new Double(selectedStockFreeze != null ? sawd.getActualCountedAmount() : sawd.getQtyChange() + sawd.getQtyBefore());
             txt_SAQtyChange.setText(dbl.toString());
         }
         
@@ -1647,8 +1649,8 @@ public class jifStockAdjust extends DCSInternalFrame implements PropertyChangeLi
             // ticked.
             mobj_StkAdjust.setTakeSnapshot(cbxStoreStockFreeze.isSelected());
             
-            // Only the message differs between success and failure. The method still returns true,
-            // so the caller clears the page in both cases.
+            // Only a successful update returns true, so the caller clears the page. On failure the
+            // entered lines stay on screen.
             if (mobj_StkAdjust.UpdateComplete())
             {
                 ShowMessage("Stock Adjustment Complete.");
@@ -1656,6 +1658,7 @@ public class jifStockAdjust extends DCSInternalFrame implements PropertyChangeLi
             else
             {
                 ShowMessage("Stock Adjustment Failed.");
+                return false;
             }
 
             but_SAProcessAll.setEnabled(false);            
@@ -1708,6 +1711,8 @@ public class jifStockAdjust extends DCSInternalFrame implements PropertyChangeLi
         // adjustment.
         mobj_StkAdjust.setReference(0);
         ClearSANewItemDetails();
+        but_SAProcessAll.setEnabled(false);
+        cbo_Depot.setEnabled(true);
     }
     
     private void SAAddToListClick()
@@ -2080,7 +2085,8 @@ public class jifStockAdjust extends DCSInternalFrame implements PropertyChangeLi
 
 	/**
 	 * Builds an amended copy of the selected freeze. Adjusted products get the amount entered on
-	 * their line as their quantity, and every other product keeps its frozen values. Returns at
+	 * their line as their quantity, added to the frozen quantity for a change-by-quantity line,
+	 * and every other product keeps its frozen values. Returns at
 	 * once when no freeze is selected or the list is empty.
 	 */
 	private void createNewAdjustedStockFreezeFromSelectedOne() {
@@ -2129,16 +2135,17 @@ public class jifStockAdjust extends DCSInternalFrame implements PropertyChangeLi
 			newDetail.setPlu(dtl.getPlu());
 			newDetail.setProductTypeId(dtl.getProductTypeId());
 			newDetail.setQtyOnhire(dtl.getQtyOnhire());
-			// The quantity is the raw amount entered for the line, not the recalculated change.
-			newDetail.setQty(new BigDecimal(sawd.getActualCountedAmount()));
+			// The quantity is the amount entered for the line, added to the frozen quantity for a
+			// change-by-quantity line, not the recalculated change.
+			newDetail.setQty(sawd.isChangeByQty() ? dtl.getQty().add(new BigDecimal(sawd.getActualCountedAmount())) : new BigDecimal(sawd.getActualCountedAmount()));
 			newDetail.setStkFreezeHdrId(stkFreezeHdr.getNsuk());
 			newDetail.setUnitCost(dtl.getUnitCost());
 			
 			try {
 				newDetail.save();
 			} catch (JDataUserException ex) {
-				// A failed detail save is only logged, and the loop goes on to the next product.
-				Logger.getLogger(jifStockAdjust.class.getName()).log(Level.SEVERE, null, ex);
+				// A failed detail save stops the build before the remaining rows are copied.
+				throw new RuntimeException("Failed to save Stock Adjustment", ex);
 			}
 
 		}
