@@ -32,7 +32,6 @@ public class NewDeliveryDocketFromJobAction extends BaseAction
             ifrm.setRepeat(true);
             ifrm.setFollowWithOffhire(true);
 			ifrm.setPOH(true);
-            ifrm.showMe(false);
             return null;
         }
 
