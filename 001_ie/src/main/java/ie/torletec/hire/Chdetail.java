@@ -1279,6 +1279,8 @@ public final void setWeekend(BigDecimal weekend)
 		this.setMinCharge(this.myChargeLines.getMinCharge());
 		this.setSame(this.myChargeLines.getSame());
 		this.setWeek(this.myChargeLines.getWeek());
+		this.setMonth(this.myChargeLines.getMonth());
+		this.setWeekend(this.myChargeLines.getWeekend());
 		
 		getMyChdetailext();
 		
@@ -1339,6 +1341,7 @@ public final void setWeekend(BigDecimal weekend)
 
     public int getHeadNsuk()
     {
+        getHead();
         return myHead.getNsuk();
     }
     
@@ -2027,7 +2030,7 @@ public final void setWeekend(BigDecimal weekend)
             if(create)
             {
                 link = new ChdetailLocationDAO();
-                link.setCustomerLocationId(this.getLocation());
+                link.setLocation(this.getLocation());
                 link.setContract(this.getContract());
                 link.setLin(this.getLineNumber());
             }
