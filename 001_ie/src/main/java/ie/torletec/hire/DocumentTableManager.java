@@ -313,6 +313,7 @@ public class DocumentTableManager {
 		shadowRow[0] = thisDetailLine;
 		editable = new Boolean(true);
 		shadowRow[1] = editable;
+		shadowRow[2] = thisDetailLine.getPriceItem();
 		shadowRow[3] = originalLine;
 
 		if (updating) {
@@ -434,7 +435,7 @@ public class DocumentTableManager {
 		dataRow[9] = ((thisDocument.getInternalNoteText()));
 
 		if(PerformanceCacheManager.isIsOperatorCacheEnabled()){ 
-			dataRow[10] =(Operator)PerformanceCacheManager.getOperatorMap().get((short)thisDocument.getOperator());
+			dataRow[10] = Operator.getOperatorName(thisDocument.getOperator());
 		}else{
 			dataRow[10] = Operator.getOperatorName(thisDocument.getOperator());
 		}
