@@ -60,8 +60,15 @@ public class ProcessDepreciate extends MonitoredProcess
             // Called with the period's last day before temp_pcost is read below, so the count and
             // item queries run after this procedure for the same date.
             asat = DBConnection.getConnection().prepareCall("{call asatdate(?)}");
-            asat.setDate(1, new java.sql.Date(myPeriod.getLastDayofMonth().getTime()));
-            asat.execute();
+            try
+            {
+                asat.setDate(1, new java.sql.Date(myPeriod.getLastDayofMonth().getTime()));
+                asat.execute();
+            }
+            finally
+            {
+                asat.close();
+            }
         }
         catch (SQLException sqlEx)
         {
