@@ -189,18 +189,18 @@ public class ProcessPlantHistoryEnquiry extends AbstractEnquiryProcess
 		}
 		
 		
-		// Date bounds are exclusive on both ends, whereas the period bounds below are inclusive.
+		// Date bounds are inclusive on both ends, like the period bounds below.
 		if(isValueSet(PROPERTY_DATE_FROM))
 		{
 			Date dateFrom = getDate(PROPERTY_DATE_FROM);
-			String dateFromClause = " and PH.dat > '" + new SimpleDateFormat("dd/MM/yyyy").format(dateFrom) + "'";
+			String dateFromClause = " and PH.dat >= '" + new SimpleDateFormat("dd/MM/yyyy").format(dateFrom) + "'";
 			where1 += dateFromClause;
 			where2 += dateFromClause;
 		}
 		if(isValueSet(PROPERTY_DATE_TO))
 		{
 			Date dateTo = getDate(PROPERTY_DATE_TO);
-			String dateToClause = " and PH.dat < '" + new SimpleDateFormat("dd/MM/yyyy").format(dateTo) + "'";
+			String dateToClause = " and PH.dat <= '" + new SimpleDateFormat("dd/MM/yyyy").format(dateTo) + "'";
 			where1 += dateToClause;
 			where2 += dateToClause;
 		}
