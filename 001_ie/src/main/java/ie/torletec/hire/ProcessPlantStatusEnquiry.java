@@ -619,6 +619,13 @@ public class ProcessPlantStatusEnquiry extends AbstractEnquiryProcess implements
                     }
 
                 }
+                else
+                {
+                    singleWhereBuf2.append( " and S.stat = " + status );
+                    resultBuffer.append( singleSQLselect2 );
+                    resultBuffer.append( singleSQLfrom2 );
+                    resultBuffer.append( singleWhereBuf2 );
+                }
             }
             //if NOT searching specifically by a status... then pick up all of the probable means of the item being
             //completely free to be reserved but not yet sold or hired.
