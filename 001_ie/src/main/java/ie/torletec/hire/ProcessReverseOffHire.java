@@ -254,7 +254,7 @@ public class ProcessReverseOffHire extends ProcessOffHire
 					}
 					catch (JDataUserException ju)
 					{
-						//No-op
+						throw new WrappedException(ju);
 					}
 	 	 			revHmhead.saveAllDetails();
 				}
