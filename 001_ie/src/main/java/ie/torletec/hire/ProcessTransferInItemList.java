@@ -112,6 +112,10 @@ public class ProcessTransferInItemList
   		  // The SQLException is rethrown unchecked.
   		  throw new JDataRuntimeException("Error occurred building table", exc);
   		}
+  		finally
+  		{
+  		  Helper.killResultSetandStatement(rs);
+  		}
 
 		// Each call replaces the model, so selections made in an earlier model are lost.
 		thisTableModel = new BeanTableModel(new WrappedList(collection), getColumns());
