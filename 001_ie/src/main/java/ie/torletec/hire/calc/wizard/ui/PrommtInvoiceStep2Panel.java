@@ -103,9 +103,8 @@ public class PrommtInvoiceStep2Panel extends javax.swing.JPanel implements Actio
                 Collection map = new Vector();
                 for(int i = 0; i < selectedItems.length; i++)
                 {
-                    // Selected rows are view indices; they are converted because the model order
-                    // differs once the table is sorted.
-                    Ihead document = (Ihead) ((BeanTableModel)details.getModel()).getBean(details.getTable().convertRowIndexToModel(selectedItems[i]));
+                    // Selected rows are already model indices, so a sorted table picks the right row.
+                    Ihead document = (Ihead) ((BeanTableModel)details.getModel()).getBean(selectedItems[i]);
                     if(thisCustomer == null)
                     {
                         thisCustomer = document.getMyCustomer();
