@@ -764,6 +764,20 @@ public class PlantStatusHistoryEnquiry extends AbstractEnquiry<PlantStatusHistor
 			multipleWhereBuf12.append(multipleLocationClause);
 		}
 
+		if (isValueSet(PROPERTY_STATUS))
+		{
+			// Branches still on hire report status 2, and off hire branches report status 1.
+			Short status = (Short) getObject(PROPERTY_STATUS);
+			String onHireStatusClause = " and 2 = " + status;
+			String offHireStatusClause = " and 1 = " + status;
+			singleWhereBuf2.append(onHireStatusClause);
+			singleWhereBuf3.append(onHireStatusClause);
+			multipleWhereBuf2.append(onHireStatusClause);
+			singleWhereBuf12.append(offHireStatusClause);
+			singleWhereBuf13.append(offHireStatusClause);
+			multipleWhereBuf12.append(offHireStatusClause);
+		}
+
 		// The customer filters only the branches that join a contract line, since they test
 		// CHD.cust and CHD.depot.
 		Customer cust = (isValueSet(PROPERTY_CUST) ? (Customer) getObject(PROPERTY_CUST) : null);
