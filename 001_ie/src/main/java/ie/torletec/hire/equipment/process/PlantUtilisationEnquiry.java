@@ -357,9 +357,9 @@ public class PlantUtilisationEnquiry extends AbstractEnquiry<PlantUtilisationBea
             this.params.add(new PreparedParameters(pdesc.getCod(), Types.VARCHAR));
         }
         // possible is worked out once per query for the whole range and shared by every row. It is
-        // only assigned when both dates are known, so otherwise it keeps the value from the
-        // previous run, which starts at 0. processRow later changes detail's dates for each row,
+        // reset to 0 and only computed when both dates are known. processRow later changes detail's dates for each row,
         // so possible must be computed here, before any rows are read.
+        possible = BigDecimal.valueOf(0L);
         if (fromDate != null && toDate != null) {
             // The calculation starts from the last day of the month before fromDate's period. When
             // the normal hire policy asks for it, it starts from fromDate itself.
