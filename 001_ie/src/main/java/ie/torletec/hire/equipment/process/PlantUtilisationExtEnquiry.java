@@ -141,10 +141,13 @@ public class PlantUtilisationExtEnquiry extends AbstractEnquiry<PlantUtilisation
         // "1=1" keeps the WHERE clause valid when no location is chosen. Configuration decides
         // whether the item's own location or the invoice head's location is filtered.
         String locationStr = "1=1 ";
+        String locationJoin = "";
         Depot depot = (Depot) getObject(LOCATION);
         if (depot != null) {
             if (SystemConfiguration.isLocationOfItemInUtilisation()) {
                 locationStr = "s_loc.location = " + depot.getCod() + " ";
+                locationJoin = " left outer join single_item_location as s_loc on (r.plant_desc = s_loc.pdesc and "
+                        + "r.plant_ref = s_loc.reg) ";
             } else {
                 locationStr = "h.location = " + depot.getCod() + " ";
             }
@@ -199,6 +202,7 @@ public class PlantUtilisationExtEnquiry extends AbstractEnquiry<PlantUtilisation
                 + " sum( CASE WHEN r.doc_type = 'CR'::bpchar THEN 0 - r.dayes ELSE r.dayes END) AS dayes "
                 + " FROM ihead h JOIN " + ihdetailName + " r ON h.doc_type = r.doc_type "
                 + "AND h.location = r.location AND h.ref = r.ref and h.cust = r.cust "
+                + locationJoin
                 + " WHERE " + locationStr + " and h.period = '" + myPeriod.getSQLDate() + "' "
                 + "GROUP BY r.plant_desc, r.plant_ref "
                 + ");";
@@ -214,6 +218,7 @@ public class PlantUtilisationExtEnquiry extends AbstractEnquiry<PlantUtilisation
                 + " FROM ihead h JOIN " + ihdetailName + " r ON h.doc_type = r.doc_type "
                 + "AND h.location = r.location AND h.ref = r.ref and h.cust = r.cust "
                 + " JOIN period_map m ON m.period = '" + myPeriod.getSQLDate() + "' "
+                + locationJoin
                 + " WHERE " + locationStr
                 + " and h.period >= m.boy_period AND h.period <= m.period "
                 + "GROUP BY r.plant_desc, r.plant_ref "
@@ -233,6 +238,7 @@ public class PlantUtilisationExtEnquiry extends AbstractEnquiry<PlantUtilisation
                 + " left outer join " + ihdetailName + " r ON pd.cod = r.plant_desc "
                 + " left outer join ihead h ON h.doc_type = r.doc_type "
                 + "AND h.location = r.location AND h.ref = r.ref and h.cust = r.cust "
+                + locationJoin
                 + " WHERE " + locationStr + " AND h.period <= '" + myPeriod.getSQLDate() + "' "
                 + "GROUP BY pd.cod, r.plant_ref "
                 + ");";
@@ -462,7 +468,7 @@ public class PlantUtilisationExtEnquiry extends AbstractEnquiry<PlantUtilisation
             }
             bean.setLocation(Depot.getDescription(depot));
             if (!bean.getNumber().isEmpty()) {
-                if (bean.getNumber().equals('9')) {
+                if (bean.getNumber().equals("9")) {
                     bean.setStatus("Cross Hire");
                 } else {
                     bean.setStatus(PlantStatus.getStatusString(results.getShort("stat")));
