@@ -352,10 +352,13 @@ public class ChangePlantStatusDialog extends DCSDialog implements PropertyChange
 				// field is cleared.
 				if (beanPlantCode.getSelectedObject() instanceof SingleItem)
 					setSingleItem( (SingleItem) beanPlantCode.getSelectedObject() );
+				else if (beanPlantCode.getSelectedObject() == null)
+					setSingleItem(null);
 				else 
 				{
 					Helper.msgBoxI(this, "Items must be Single Items, not Multiples.", "Invalid Data");
 					beanPlantCode.setSelectedObject(null);
+					setSingleItem(null);
 				}
 			}
 			codeInControl = false;
@@ -394,6 +397,10 @@ public class ChangePlantStatusDialog extends DCSDialog implements PropertyChange
 	  */
 	 private void handleChangeStatus(){
 		
+			if(thisSingleItem == null){
+				   Helper.msgBoxE(Helper.getMasterFrame(), "Please select an item first.", "Cannot Change Status");
+				   return;
+			}
 			if(thisSingleItem.getStat() != PlantStatus.AVAILABLE.getNsukAsShort().shortValue() &&
 			   thisSingleItem.getStat() != PlantStatus.NOT_READY_FOR_HIRE.getNsukAsShort().shortValue() &&
 			   thisSingleItem.getStat() != PlantStatus.IN_REPAIR.getNsukAsShort().shortValue() &&
