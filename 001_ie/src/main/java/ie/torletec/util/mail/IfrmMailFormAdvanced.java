@@ -34,6 +34,7 @@ public class IfrmMailFormAdvanced extends ifrmMailForm
     private List<Sledger> sledgers = new ArrayList<>();
     private Integer templateType = 23;
 	private int manuallyAddedAttachmentsCount = 0;
+	private boolean associatedDocketsAttached = false;
 	private File[] files = null;
 	private Preferences preferences;
 	
@@ -302,7 +303,7 @@ public class IfrmMailFormAdvanced extends ifrmMailForm
 	{
 		// Attached dockets are not counted in manuallyAddedAttachmentsCount, so they cannot be
 		// removed with the remove button.
-		if(getChkIncludeAssociatedDockets().isSelected() && !sledgers.isEmpty())
+		if(getChkIncludeAssociatedDockets().isSelected() && !sledgers.isEmpty() && !associatedDocketsAttached)
 		{
 			List<Integer> sledgerIds = new ArrayList<>();
 			for(Sledger each : sledgers)
@@ -321,12 +322,14 @@ public class IfrmMailFormAdvanced extends ifrmMailForm
 					Logger.getLogger(IfrmMailFormAdvanced.class.getName()).log(Level.SEVERE, null, ex);
 				}
 			}
+			associatedDocketsAttached = true;
 		}
 		
 	}
     
     protected void handleTemplateSelected()
     {
+		if(getCboTemplate().getSelectedIndex() <= 0) return;
 		CreditLetterTextDAO dao = getSelectedCreditLetterName();
 		setText(dao.getTextBody());
     }
