@@ -1001,10 +1001,9 @@ public class PerformanceCacheManager
         String currentCalendarName;
         String calendarName = null;
 
-        try
+        try (PreparedStatement stat = DBConnection.getConnection().prepareStatement(sql);
+             ResultSet rs = stat.executeQuery())
         {
-            PreparedStatement stat = DBConnection.getConnection().prepareStatement(sql);
-            ResultSet rs = stat.executeQuery();
             List<Day> holidayList = new ArrayList<Day>();
             // Rows (A,d1),(A,d2),(B,d3) give A -> [d1, d2] and B -> [d3]. A calendar's list is
             // stored when the name changes, so the last calendar is stored only by the check after
@@ -1517,7 +1516,7 @@ public class PerformanceCacheManager
             }
             else
             {
-                getPriceListMap().clear();
+                priceListMap.clear();
             }
     }
 
