@@ -294,6 +294,11 @@ public class ApplicationProperties
 			p.store(stream, "Jpoint workstation properties... Do not alter this file!");
 		} catch (IOException ex) {
 			throw new RuntimeException(ex);
+		} finally {
+			try {
+				stream.close();
+			} catch (IOException ex) {
+			}
 		}
 	}
 
@@ -630,8 +635,8 @@ public class ApplicationProperties
 			
 		value = (String) defaultMap.get("CASH");
 		// Any exception from the cash or depot lookup propagates to the caller.
-		Nominal cash = Nominal.findbyPK(value);
         if (value != null){
+            Nominal cash = Nominal.findbyPK(value);
             ApplicationProperties.CASH.setValue(cash);
         }else{
             ok = false;
