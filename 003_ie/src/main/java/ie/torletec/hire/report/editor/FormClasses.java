@@ -23,7 +23,7 @@ public class FormClasses
 	private List<String> _reportTemplates = new ArrayList<String>();
 	private JarFile jarFile = null;
 	private int entryCount = 0;
-	private int progress = 0;
+	private volatile int progress = 0;
 	
 	/**
 	 * Leaves jarFile null, so getMaximum returns 0 and getName returns "-".
@@ -86,6 +86,9 @@ public class FormClasses
 	{
 		_reportableClasses.clear();
 		_reportTemplates.clear();
+		URLClassLoader cl = null;
+		try
+		{
 		java.util.Enumeration entries = jarFile.entries();
 		//read all files in the jar file
 		
@@ -95,7 +98,7 @@ public class FormClasses
 		
 		 // Reportable must load through this loader, otherwise a RuntimeException ends the scan
 		 // before any entry is read.
-		 URLClassLoader cl = new URLClassLoader(new
+		 cl = new URLClassLoader(new
 		 URL[]{new URL("file:" + _fileName)});
 		 
 		 Class reportable = null;
@@ -140,9 +143,7 @@ public class FormClasses
 				catch (ClassNotFoundException e)
 				{
 					e.printStackTrace();
-					// Ends the scan with the lists holding only the entries seen so far, and
-					// without an exception, so run still reports STATUS_COMPLETE.
-					return;
+					// Skips this class and goes on with the next entry.
 				}
 			}
 			else if (name.endsWith(".xml") && name.contains("report/default"))
@@ -154,7 +155,13 @@ public class FormClasses
 			progress++;
 		} // of go through all jar entries
 		System.out.println("Done. " + _reportableClasses.size() + " reportable entries, " + _reportTemplates.size() + " templates");
-		jarFile.close();		
+		}
+		finally
+		{
+			jarFile.close();
+			if (cl != null)
+				cl.close();
+		}
 	}
 	
 	/**
@@ -189,7 +196,7 @@ public class FormClasses
 		}		
 	}
 	
-	private int _st = DCSProgressTask.STATUS_PENDING;
+	private volatile int _st = DCSProgressTask.STATUS_PENDING;
 	public int getTaskStatus()
 	{
 		return _st;
