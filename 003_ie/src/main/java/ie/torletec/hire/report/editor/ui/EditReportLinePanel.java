@@ -276,6 +276,7 @@ public class EditReportLinePanel extends JPanel
                 }
 
                 item.setWidth(wid.intValue());
+                EditReportLinePanel.this.handleDirty();
             }
         });
         // The model is kept so handleEnableButtons can read the row count.
