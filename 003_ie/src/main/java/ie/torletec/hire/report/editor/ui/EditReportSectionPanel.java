@@ -85,6 +85,7 @@ public class EditReportSectionPanel
 		}
 		tblLines.setModel(tm);
 		handleEnableButtons();
+		handleShowPreview();
 	}
 
 	private void initComponents()//GEN-BEGIN:initComponents
@@ -456,6 +457,7 @@ public class EditReportSectionPanel
 			{
 				tm.setShadowValueAt(l, sel, 0);
 				_section.getLines().set(sel, l);
+				handleShowPreview();
 			}
 		}
 
