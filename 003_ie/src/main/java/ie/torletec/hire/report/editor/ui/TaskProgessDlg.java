@@ -86,7 +86,12 @@ public class TaskProgessDlg extends javax.swing.JDialog
 		{
 			public void run()
 			{
-				_task.run();
+				try
+				{
+					_task.run();
+				}
+				finally
+				{
 				// Stopped before the close is queued, so no further progress update is posted for
 				// a disposed dialog.
 				monitor.stop();
@@ -104,6 +109,7 @@ public class TaskProgessDlg extends javax.swing.JDialog
 						dispose();
 					}
 				});
+				}
 			}
 		};
 		worker.start();
