@@ -86,13 +86,23 @@ public class dlgEndOfPeriod extends DCSDialog
 										// panel.
 										try
 										{
+											SwingUtilities.invokeAndWait( new Runnable() {
+												public void run()
+												{
 											// Disable buttons while process runs
 											butRun.setEnabled( false );
 											// Both buttons are disabled so Run cannot start a
 											// second process while one is running.
 											butCancel.setEnabled( false );
+												}
+											} );
 											// Do the business
 											process.runProcess( messages );
+											// reload the current period
+											final String period = Pparams.loadCurrentPeriod().toString();
+											SwingUtilities.invokeLater( new Runnable() {
+												public void run()
+												{
 											// Enable button
 											butCancel.setText( "Close" );
 											// Cancel is relabelled Close because the run has
@@ -100,8 +110,11 @@ public class dlgEndOfPeriod extends DCSDialog
 											butCancel.setEnabled( true );
                                             // Set visibility of progress bar
                                             pbr.setVisible( false );
+											txtPeriod.setText( period );
 											// Inform user
 											Helper.msgBoxI(Helper.getMasterFrame(),"End of Period Complete", "End of Period");
+												}
+											} );
 										}
 										catch ( final Throwable error )
                                         {
@@ -128,9 +141,6 @@ public class dlgEndOfPeriod extends DCSDialog
 			pbr.setVisible( true );
 			t.start();
 		}
-
-		// reload the current period
-		Pparams.loadCurrentPeriod();
 	}
 	
 	/**
