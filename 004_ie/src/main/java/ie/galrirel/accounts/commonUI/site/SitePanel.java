@@ -42,7 +42,7 @@ public class SitePanel extends TablePanel
 	public void load(Customer c)
 	{			
 		customer = c ;
-		Helper.info("Loading customer " + c.getCod() );
+		Helper.info("Loading customer " + ( c != null ? c.getCod() : null ) );
 		TableModel m = null;
 		
 		if ( c != null )
