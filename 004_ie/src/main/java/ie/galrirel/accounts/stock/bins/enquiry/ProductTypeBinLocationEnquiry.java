@@ -136,7 +136,10 @@ public class ProductTypeBinLocationEnquiry extends AbstractEnquiry<ProductTypeBi
 		BinLocation bin = (BinLocation)getObject(BIN_LOCATION);
 		// Only the bin filter appears in the converted map, keyed by the same label used as the
 		// column heading.
-		converted.put("Bin Location", bin.getLocationTag());
+		if (bin != null)
+		{
+			converted.put("Bin Location", bin.getLocationTag());
+		}
 
 		return converted;
 	}
