@@ -233,6 +233,10 @@ public class Barcode implements BusinessObject
     	{
     		ean = null;
     	}
+    	finally
+    	{
+    		Helper.killResultSetandStatement(rs);
+    	}
     	
     	return ean;
     }
@@ -248,16 +252,19 @@ public class Barcode implements BusinessObject
     	Integer pt = null;
     	
     	ResultSet rs = null;
+    	PreparedStatement ps = null;
     	try
     	{
     		DCSPreparedStatement stat = new DCSPreparedStatement();
     		stat.addColumns("product_type");
     		stat.addTables("barcode");
     		stat.addParameter(new DCSParameter("ean", String.valueOf(iBarcode)));
-    		rs = stat.getPreparedStatement().executeQuery();
+    		ps = stat.getPreparedStatement();
+    		rs = ps.executeQuery();
     	}
     	catch (SQLException sex)
     	{
+    		Helper.killStatement(ps);
     		return null;
     	}
     	
@@ -279,6 +286,10 @@ public class Barcode implements BusinessObject
 		}
     	catch (SQLException sex)
     	{
+    	}
+    	finally
+    	{
+    		Helper.killResultSetandStatement(rs);
     	}
     	
     	return pt;
