@@ -76,20 +76,27 @@ public class HireReportDistribution extends ReportDistribution {
         new ConnectDB();
         Connection conn = ConnectDB.getConnection();
         PreparedStatement obj_PS = conn.prepareStatement(as_SQL);
-        obj_PS.setString(1, as_AccountCode);
-        obj_PS.setInt(2, as_depot);
-        ResultSet rsRptDistDetail = obj_PS.executeQuery();
-        while(rsRptDistDetail.next()){
-            HashMap lhm_Key = new HashMap();
-            try{
-                lhm_Key.put("nsuk", new Integer(rsRptDistDetail.getInt("nsuk")));
-                obj_VectorList.add(new HireReportDistributionDetail(lhm_Key));
-            }catch(DCException dce){
-                obj_VectorList = null;
+        ResultSet rsRptDistDetail = null;
+        try{
+            obj_PS.setString(1, as_AccountCode);
+            obj_PS.setInt(2, as_depot);
+            rsRptDistDetail = obj_PS.executeQuery();
+            while(rsRptDistDetail.next()){
+                HashMap lhm_Key = new HashMap();
+                try{
+                    lhm_Key.put("nsuk", new Integer(rsRptDistDetail.getInt("nsuk")));
+                    obj_VectorList.add(new HireReportDistributionDetail(lhm_Key));
+                }catch(DCException dce){
+                    obj_VectorList = null;
+                    break;
+                }
             }
+        }finally{
+            if (rsRptDistDetail != null){
+                rsRptDistDetail.close();
+            }
+            obj_PS.close();
         }
-        rsRptDistDetail.close();
-        obj_PS.close();
         return obj_VectorList;
     }
 
@@ -139,7 +146,7 @@ public class HireReportDistribution extends ReportDistribution {
         }
         // This one check picks both the column layout and how rows are filled. Both must follow
         // the same branch, or the row arrays will not match the column count.
-        String codCheck = HDistMain.getColumn("cod").toString().trim();
+        String codCheck = HDistMain.getColumn("cod") == null ? "" : HDistMain.getColumn("cod").toString().trim();
         DCSTableModel DistributionContacts = new DCSTableModel();
         if (codCheck.equals("GLOBAL")){
             DistributionContacts = SetupDistributionContactsGLOBAL();
@@ -154,6 +161,9 @@ public class HireReportDistribution extends ReportDistribution {
           ml_CustomerContacts = getReportDistributionDetailList(as_Depot,as_AccountCode);
         }else{
           ml_CustomerContacts = getReportDistributionDetailList(HDistMain.getInt("nsuk"));
+        }
+        if (ml_CustomerContacts == null){
+            ml_CustomerContacts = new Vector();
         }
         if (codCheck.equals("GLOBAL")){
             for(int i=0;i<ml_CustomerContacts.size();i++){
@@ -320,8 +330,11 @@ public class HireReportDistribution extends ReportDistribution {
         try {
             obj_Connection = ConnectDB.getConnection();
             Statement st = obj_Connection.createStatement();
-            st.executeUpdate(sql);
-            st.close();
+            try {
+                st.executeUpdate(sql);
+            } finally {
+                st.close();
+            }
             st = null;
         }catch(SQLException e) {
             DCException dce = new DCException(DCSError.LOAD_ERROR.errorNumber(),DCSError.LOAD_ERROR.errorText());
