@@ -54,7 +54,11 @@ public class HireReportDistributionDetail extends ReportDistributionDetail {
         new ConnectDB();
         Connection conn = ConnectDB.getConnection();
          Statement obj_ST = conn.createStatement();
+        try{
         obj_ST.executeUpdate(ls_SQL);
+        }finally{
+        obj_ST.close();
+        }
         }catch(SQLException t){
         }
       }
@@ -66,8 +70,8 @@ public class HireReportDistributionDetail extends ReportDistributionDetail {
       public static List LoadList(String as_SQL) throws SQLException{
         List obj_VectorList = new Vector();
         String ls_SQL = as_SQL;
-        Statement obj_ST;
-        ResultSet rsRptDistDetail;
+        Statement obj_ST = null;
+        ResultSet rsRptDistDetail = null;
         try{
             new ConnectDB();
             Connection conn = ConnectDB.getConnection();
@@ -88,12 +92,15 @@ public class HireReportDistributionDetail extends ReportDistributionDetail {
                   lhm_Key = null;
 
                 }catch(DCException dce){
-                  obj_VectorList = null;
+                  continue;
                 }
 
             }
         }catch(SQLException e){
             throw e;
+        }finally{
+            if (rsRptDistDetail != null) rsRptDistDetail.close();
+            if (obj_ST != null) obj_ST.close();
         }
         rsRptDistDetail = null;
         obj_ST = null;
