@@ -34,8 +34,8 @@ public class rptQuotation {
 
     protected JFreeReport report;
     /**
-     * Rows are appended by generateReport and never removed here, so each call adds to the rows of
-     * earlier calls.
+     * Rows are cleared and refilled by generateReport on each call, so only the current quotation
+     * is held.
      */
     private DefaultTableModel transTable = new DefaultTableModel();
     private int quote;
@@ -133,7 +133,8 @@ public class rptQuotation {
                     try {
                         pj.print();
                     }
-                    catch (PrinterException e) {/*ignore*/
+                    catch (PrinterException e) {
+                        throw new RuntimeException("Error Printing Document. " + e.getMessage());
                     }
                 }
             }
@@ -254,6 +255,7 @@ public class rptQuotation {
      */
     private void generateReport() {
         try {
+            transTable.setRowCount(0);
 //            Setup the sql string - note the naming of the fields
 //            this is important and must reflect the definitions in the Quote.xml file
             String sql = "SELECT nam, add1, add2, add3, add4, q_head.note AS note, q_head.dat AS dat, cust.cod AS cod " +
@@ -347,7 +349,9 @@ public class rptQuotation {
                     // row at all.
                     transTable.addRow(transItem);
                 }
+                rsItem.getStatement().close();
             }
+            rsHeader.getStatement().close();
             // the overall total goes on the last row
             int tableRow = (transTable.getRowCount() - 1);
             if (tableRow >= 0) {
