@@ -106,7 +106,8 @@ public class ProcessCreatePrommtInvoices extends ProcessCreateInvoices {
 
             thisCustomer = aContract.getMyCustomer();
 
-            thisPolicy = HireCalendarCalculation.getPolicy(aContract.getPolicy());
+            // A contract with no policy leaves it to the calculation, which takes the customer's.
+            thisPolicy = aContract.getPolicy() == null || aContract.getPolicy().isEmpty() ? null : HireCalendarCalculation.getPolicy(aContract.getPolicy());
             // createup rental details based on period entered
 
 

@@ -115,7 +115,7 @@ public class HireCalendarCalculation extends GregorianCalendar implements Calcul
 		if(ExtraLogging.isOn()){
 			logger.debug("Calculating " + detail.getPdesc() + "    From: " + detail.getDateFrom() + "    Ending: " + end + "    Return: " + returning  );
 		
-			logger.debug("Using policy " + getPolicy().getNam()); 
+			logger.debug("Using policy " + (getPolicy() == null ? null : getPolicy().getNam())); 
 		}
 		
 		BusinessDocument head = null;
@@ -225,8 +225,7 @@ public class HireCalendarCalculation extends GregorianCalendar implements Calcul
 	SiteKey siteKey = new SiteKey();
 	
 	/**
-	 * Calendar comes from the document, else the customer site, else the customer of the document
-	 * given to setContract.
+	 * Calendar comes from the document, else the customer site, else the document's customer.
 	 */
 	private String initialiseCalendar(BusinessDocument head) {
 		String cal = head.getCalendar();
@@ -238,6 +237,7 @@ public class HireCalendarCalculation extends GregorianCalendar implements Calcul
 			int s = head.getSite();
 			String c = head.getCust();
 			
+			siteKey = new SiteKey();
 			siteKey.setCust(c);
 			siteKey.setDepot(d);
 			siteKey.setSite(s);
@@ -253,10 +253,10 @@ public class HireCalendarCalculation extends GregorianCalendar implements Calcul
 				if(ca != null && !ca.isEmpty()){
 					cal = ca;
 				}else{
-					cal = initialiseCalendarFromCustomer();
+					cal = initialiseCalendarFromCustomer(head);
 				}
 			} catch (JDataNotFoundException exc) {
-				cal = initialiseCalendarFromCustomer();
+				cal = initialiseCalendarFromCustomer(head);
 			}
 		}
 		return cal;
@@ -688,9 +688,9 @@ public class HireCalendarCalculation extends GregorianCalendar implements Calcul
 	private GregorianCalendar endCal = new GregorianCalendar();
 
 	/**
-	 * Time out on the end date, pushed forward by the policy's flexi time. roll wraps each field
-	 * without carrying: 16:00 plus 02:30 is 18:30, but 23:00 plus 02:00 is 01:00 on the same date,
-	 * and 16:45 plus 00:30 is 16:15.
+	 * Time out on the end date, pushed forward by the policy's flexi time. Fields carry over:
+	 * 16:00 plus 02:30 is 18:30, 23:00 plus 02:00 is 01:00 on the next date, and 16:45 plus 00:30
+	 * is 17:15.
 	 */
 	private Date getFlexiTime() {
 
@@ -709,8 +709,8 @@ public class HireCalendarCalculation extends GregorianCalendar implements Calcul
 		Integer minutes = Integer.parseInt(minuteString);
 		
 		
-		c.roll(Calendar.HOUR_OF_DAY, hours);
-		c.roll(Calendar.MINUTE, minutes);
+		c.add(Calendar.HOUR_OF_DAY, hours);
+		c.add(Calendar.MINUTE, minutes);
 		
 		flexitime.setTime(c.getTimeInMillis());
 		return flexitime;
@@ -815,10 +815,15 @@ public class HireCalendarCalculation extends GregorianCalendar implements Calcul
 	
 	private CustomerKey key = new CustomerKey();
 	private String initialiseCalendarFromCustomer(){
+		return initialiseCalendarFromCustomer(contract);
+	}
+
+	private String initialiseCalendarFromCustomer(BusinessDocument doc){
 		Customer customer = null;
 		try{
-			key.setDepot((short)contract.getDepot());
-			key.setCod(contract.getCustomer());
+			key = new CustomerKey();
+			key.setDepot((short)doc.getDepot());
+			key.setCod(doc.getCustomer());
 			customer =	getCustomer(key);
 		}catch (JDataNotFoundException jd){
 		
@@ -851,6 +856,7 @@ public class HireCalendarCalculation extends GregorianCalendar implements Calcul
 		String p =  contract.getPolicy();
 		// The customer is looked up by the contract's location, not its depot.
 		if(p == null || p.isEmpty()){
+			key = new CustomerKey();
 			key.setDepot((short) contract.getLocation());
 			key.setCod( contract.getCustomer());
 			Customer customer = getCustomer(key);
@@ -951,6 +957,14 @@ public class HireCalendarCalculation extends GregorianCalendar implements Calcul
 	}
 
 	private void setPolicy(BusinessDocument head) {
+		String hp = head.getPolicy();
+		if(hp == null || hp.isEmpty()){
+			key = new CustomerKey();
+			key.setDepot((short) head.getLocation());
+			key.setCod(head.getCustomer());
+			setPolicy(getCustomer(key).getPolicy());
+			return;
+		}
 		if(policy == null || (policy != null && policy.getNam() != head.getPolicy())){
 		
 			String policy = head.getPolicy();
