@@ -55,7 +55,8 @@ public class HireDocket
 	private static final String sqlHmdetailStart = "select * from hmdetail where contract_location = ? "
 			+ "  and contract = ? "
 			+ " and contract_line = ? "
-			+ " and doc_type in (1,3) ";
+			+ " and doc_type in (1,3) "
+			+ " order by dat desc, tim desc ";
 	
 	private Collection data = new ArrayList();
 	/**
@@ -243,6 +244,16 @@ public class HireDocket
 			}
 			ROW[26] = siteName;
 		}
+		else
+		{
+			ROW[9] = null;
+			ROW[27] = null;
+			ROW[25] = null;
+			ROW[40] = null;
+			ROW[48] = null;
+			ROW[49] = null;
+			ROW[26] = null;
+		}
 		
 		
 		
@@ -367,6 +378,7 @@ public class HireDocket
 		
 		//
 		//Footer
+		BigDecimal contractDeposit = contract != null ? contract.getDeposit() : BigDecimal.ZERO;
 		int docType = new Short(head.getDocType()).intValue();
 		switch (SystemConfiguration.getStationaryType())
 		{
@@ -375,7 +387,7 @@ public class HireDocket
 				{
 					ROW[47] = 
 						  "Signed for and on behalf of  ............................ "
-						+ "Deposit: " + contract.getDeposit().setScale(2, BigDecimal.ROUND_HALF_UP) 
+						+ "Deposit: " + contractDeposit.setScale(2, BigDecimal.ROUND_HALF_UP) 
 						+ " Received By :";
 				}
 				else
@@ -387,7 +399,7 @@ public class HireDocket
 	        case 2:
 		        ROW[47] = 
 					  "Signed for and on behalf of  ............................ "
-					+ "Deposit: " + contract.getDeposit().setScale(2, BigDecimal.ROUND_HALF_UP) 
+					+ "Deposit: " + contractDeposit.setScale(2, BigDecimal.ROUND_HALF_UP) 
 					+ " Received By :";
 	        	break;
 	        case 3:
@@ -395,7 +407,7 @@ public class HireDocket
 				{
 					ROW[47] = 
 						  "Signed for and on behalf of  ............................ "
-						+ "Deposit: " + contract.getDeposit().setScale(2, BigDecimal.ROUND_HALF_UP) 
+						+ "Deposit: " + contractDeposit.setScale(2, BigDecimal.ROUND_HALF_UP) 
 						+ " Received By :";
 				}
 	        	else
@@ -409,7 +421,7 @@ public class HireDocket
 				{
 					ROW[47] = 
 						  "Signed for and on behalf of  ............................ "
-						+ "Deposit: " + contract.getDeposit().setScale(2, BigDecimal.ROUND_HALF_UP) 
+						+ "Deposit: " + contractDeposit.setScale(2, BigDecimal.ROUND_HALF_UP) 
 						+ " Received By :";
 				}
 	        	else
@@ -419,10 +431,10 @@ public class HireDocket
 	        	}
 	        	break;
 	        case 7:
-	        	if (docType == 1 && !contract.getDeposit().equals(BigDecimal.ZERO))
+	        	if (docType == 1 && !contractDeposit.equals(BigDecimal.ZERO))
 				{
 					ROW[47] = 
-						  "Deposit: " + contract.getDeposit().setScale(2, BigDecimal.ROUND_HALF_UP) 
+						  "Deposit: " + contractDeposit.setScale(2, BigDecimal.ROUND_HALF_UP) 
 						+ "\nReceived By :       _________________________";
 				}
 	        	else
@@ -431,23 +443,23 @@ public class HireDocket
 	        	}
 	        	// falls through
 	        case 6:
-	        	if (docType == 1 && !contract.getDeposit().equals(BigDecimal.ZERO))
+	        	if (docType == 1 && !contractDeposit.equals(BigDecimal.ZERO))
 				{
 					ROW[47] = 
-						  "Deposit: " + contract.getDeposit().setScale(2, BigDecimal.ROUND_HALF_UP) 
+						  "Deposit: " + contractDeposit.setScale(2, BigDecimal.ROUND_HALF_UP) 
 						+ "\nReceived By :       _________________________";
 				}
 	        	else
 	        	{
 					ROW[47] = "";
 	        	}
-	        	// falls through
+	        	break;
 	        case 5:
 	        	if (docType == 1)
 				{
 					ROW[47] = 
 						  "Signed for and on behalf of  ............................ "
-						+ "Deposit: " + contract.getDeposit().setScale(2, BigDecimal.ROUND_HALF_UP) 
+						+ "Deposit: " + contractDeposit.setScale(2, BigDecimal.ROUND_HALF_UP) 
 						+ " Received By :";
 				}
 	        	else
@@ -478,7 +490,7 @@ public class HireDocket
 				{
 					ROW[47] = "";
 				}
-	        	// falls through
+	        	break;
 	        default:
 	        	ROW[47] = 
 					  "Signed for and on behalf of  ............................";
@@ -535,6 +547,12 @@ public class HireDocket
 				throw new WrappedException(ex);
 			}
 			int hireLineDocType = new Short(detail.getDocType()).intValue();
+			ROW[41] = null;
+			ROW[42] = null;
+			ROW[50] = null;
+			ROW[51] = null;
+			ROW[43] = "";
+			ROW[44] = "";
 			//Stick in departure date if available for dep lines
 			switch (hireLineDocType)
 			{
@@ -554,11 +572,11 @@ public class HireDocket
 						ResultSet startRS = hmdetailStatement.executeQuery();
 						
 						// Every matching row overwrites slots 41 and 50, so the last row returned
-						// supplies the start date and time. The query has no ORDER BY.
+						// supplies the start date and time. The query orders newest first, so that is the earliest.
 						while (startRS.next()) 
 						{
 							ROW[41] = startRS.getDate("dat");
-							ROW[50] = startRS.getDate("tim");
+							ROW[50] = startRS.getTime("tim");
 						}	
 					}
 					catch (SQLException serr)
@@ -592,7 +610,7 @@ public class HireDocket
 					case 2:
 						// For this stationery type, the line date is used as the start when the
 						// contract line has no date-from.
-						if (contractLine.isnullDateFrom())
+						if (contractLine == null || contractLine.isnullDateFrom())
 						{
 							ROW[41] = detail.getDat();
 						}
@@ -794,6 +812,9 @@ public class HireDocket
 		ROW[46] = "";
 		
 		ROW[41] = null;
+		ROW[42] = null;
+		ROW[50] = null;
+		ROW[51] = null;
 		
 		ROW[28] = 2;
 		
