@@ -35,7 +35,7 @@ public class OutstandingContractsEnquiry extends AbstractEnquiry<Chead>
 	protected PreparedStatement prepareSQL()
 	{
 		DCSPreparedStatement stat = new DCSPreparedStatement();
-		stat.addColumns("h.*");
+		stat.addColumns("distinct h.*");
 		
 		// Customers are matched on depot and code together, so a code alone does not pick out one
 		// customer.
