@@ -276,9 +276,9 @@ public class JobCertficateReport extends JobReport
 		}
 		catch(JDataUserException e)
 		{
-			System.out.println("JDataUserException");
 			myJob.setManualRef(0);
 			myJob.save();
+			throw new RuntimeException("Failed to assign certificate number", e);
 		}
 	}
 	
@@ -288,12 +288,12 @@ public class JobCertficateReport extends JobReport
 	{
 		Calendar date = Calendar.getInstance();
 		
-		// MONTH is zero-based, so March gives 2. HOUR is on a 12-hour clock, so 15:00 gives 3. No
+		// MONTH is zero-based, so one is added. HOUR_OF_DAY is on a 24-hour clock, so 15:00 gives 15. No
 		// field is zero-padded.
 		int year = date.get(Calendar.YEAR);
-		int month = date.get(Calendar.MONTH);
+		int month = date.get(Calendar.MONTH) + 1;
 		int day = date.get(Calendar.DAY_OF_MONTH);
-		int hour = date.get(Calendar.HOUR);
+		int hour = date.get(Calendar.HOUR_OF_DAY);
 		int min = date.get(Calendar.MINUTE);
 		int sec = date.get(Calendar.SECOND);
 		
