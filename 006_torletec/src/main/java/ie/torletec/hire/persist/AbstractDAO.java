@@ -38,6 +38,9 @@ public abstract class AbstractDAO {
 				}
 				log.debug("Closing entity manager");
 				_em.close();
+			} catch (IllegalStateException e) {
+				// The container manages the entity manager's transactions and lifecycle.
+				log.debug("Entity manager is container-managed", e);
 			} finally {
 				// The field is cleared even if rollback or close throws, so a second close() only
 				// logs and getEntityManager() then returns null.
