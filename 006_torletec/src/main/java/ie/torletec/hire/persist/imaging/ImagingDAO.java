@@ -114,12 +114,15 @@ public class ImagingDAO {
 	private synchronized void loadDocketTypes() {
 		// The cache is static, so every DAO shares it. It is loaded once and never refreshed, and
 		// types added later are not seen.
-		if (_types == null) {
-			_types = new LinkedHashMap<Integer, ScannedDocketTypeDB>();
-			final List<ScannedDocketTypeDB> l = _em.createNamedQuery(
-					"ScannedDocketTypeDB.findAll").getResultList();
-			for (final ScannedDocketTypeDB pdt : l) {
-				_types.put(pdt.getCode(), pdt);
+		synchronized (ImagingDAO.class) {
+			if (_types == null) {
+				final Map<Integer, ScannedDocketTypeDB> types = new LinkedHashMap<Integer, ScannedDocketTypeDB>();
+				final List<ScannedDocketTypeDB> l = _em.createNamedQuery(
+						"ScannedDocketTypeDB.findAll").getResultList();
+				for (final ScannedDocketTypeDB pdt : l) {
+					types.put(pdt.getCode(), pdt);
+				}
+				_types = types;
 			}
 		}
 	}
@@ -128,9 +131,13 @@ public class ImagingDAO {
 		loadDocketTypes();
 		// An unknown code gives null.
 		ScannedDocketTypeDB type = _types.get(code);
-		// The managed copy returned by merge is not kept. Callers get the cached instance.
-		_em.merge(type);
-		return type;
+		if (type == null) {
+			return null;
+		}
+		// Callers get the managed copy, reloaded from the current row.
+		ScannedDocketTypeDB managed = _em.merge(type);
+		_em.refresh(managed);
+		return managed;
 	}
 
 	/**
