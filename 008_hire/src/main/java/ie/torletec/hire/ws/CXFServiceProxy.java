@@ -103,7 +103,7 @@ public class CXFServiceProxy {
         Map<String, List<String>> headers = (Map<String, List<String>>) _proxy.getResponseContext().get(
                         MessageContext.HTTP_RESPONSE_HEADERS );
 
-        // Only the first value of each Set-Cookie header is examined, and the loop stops at the
+        // Every value of each Set-Cookie header is examined, and the loop stops at the
         // first JSESSIONID found.
         for (Map.Entry<String, List<String>> header : headers.entrySet()) {
             String key = header.getKey();
@@ -116,9 +116,12 @@ public class CXFServiceProxy {
             // If Set-Cookie is there we've received a new session id
             if (key != null && key.equalsIgnoreCase( "Set-Cookie" )) {
                 // Obtain the cookie value
-                String v = header.getValue().get( 0 );
+                String v = null;
+                for (String c : header.getValue()) {
+                    if (c.startsWith( "JSESSIONID" )) { v = c; break; }
+                }
                 // Might be other Set-Cookie headers, skip them if found
-                if (!v.startsWith( "JSESSIONID" )) continue;
+                if (v == null) continue;
 
                 // Get the session ID from the cookie representation
                 int start = v.indexOf( '=' ) + 1;
