@@ -129,7 +129,7 @@ public class QuoteScreens
 		}
 		catch (JDataUserException e)
 		{
-			throw new JDataRuntimeException("Error linking docket and contract");
+			throw new JDataRuntimeException("Error linking docket and contract", e);
 		}
 		return p;
 	}

@@ -74,7 +74,7 @@ public class ProcessNewHandover extends ProcessNewContract
 			}
 			catch (JDataUserException e)
 			{
-				throw new JDataRuntimeException("Error linking docket and contract");
+				throw new JDataRuntimeException("Error linking docket and contract", e);
 			}
 		}
 	}
