@@ -115,7 +115,7 @@ public class ProcessTenderReportEnquiry extends AbstractEnquiry<TenderReportBean
 		{
 			thisRLM.setRentalLine(newRentalLine);
 		
-			// Any failure while setting the plant is swallowed, and saveDetails still runs.
+			// Any failure while setting the plant is raised, and saveDetails does not run.
 			try 
 			{
 				/*
@@ -126,12 +126,16 @@ public class ProcessTenderReportEnquiry extends AbstractEnquiry<TenderReportBean
 			} 
 			catch (Exception e) 
 			{
+				throw new RuntimeException(e);
 			}
 	      thisRLM.saveDetails();
 		}
 		
 		TenderReportBean bean = new TenderReportBean(newRentalLine.getRow());		
 		bean.setRow(bo.getRow());
+		
+		if (thisRLM == null)
+			return bean;
 		
 		BigDecimal discPercent = thisRLM.getPriceItem().getDiscountPercentage();
 		bean.setCod(thisRLM.getChargeLines().getPdesc());
