@@ -406,6 +406,7 @@ public class JobReport extends DCSReportJasper
 			        {
 			        	service.exportReport();
 			        }
+			        printed = true;
 			 } 
 			 catch (JRException ex) 
 			 {
@@ -678,8 +679,8 @@ public class JobReport extends DCSReportJasper
 	
 	private void podSavePDF(int logoPrintingMode, String filename) throws JRException
 	 {
-			// This uses the exporter left in service by an earlier printPDF call, so
-			// logoPrintingMode and the report's current data play no part here.
+			// The exporter is prepared here from the report's current data and logoPrintingMode.
+			service = prepareJRPrintServiceExporter(logoPrintingMode, getJob().getPrintService());
 			QueueManager queueManager = QueueManagerFactory
 			.createWsJobQueueManager(myJob.getNsuk());
 
