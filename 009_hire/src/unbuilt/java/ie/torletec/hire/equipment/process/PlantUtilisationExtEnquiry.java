@@ -252,6 +252,7 @@ public class PlantUtilisationExtEnquiry extends AbstractEnquiry<PlantUtilisation
 		
 		" SELECT w.asset_reg, w.pdesc,w.cod, sum(w.cost) AS cost " +
 		" FROM ws_job w " + 
+		" WHERE w.status = 7 " +
 		" GROUP BY w.asset_reg, w.pdesc, w.cod " + 
 		" )");
         
@@ -451,7 +452,7 @@ public class PlantUtilisationExtEnquiry extends AbstractEnquiry<PlantUtilisation
             bean.setLocation(Depot.getDescription(depot));
 
             if(!bean.getCode().isEmpty()){
-            if (bean.getCode().equals('9'))
+            if (bean.getCode().equals("9"))
             {
                 bean.setStatus("Cross Hire");
             }
