@@ -135,7 +135,7 @@ public class JobCertficateReport extends JobReport
     
     // Building the data takes a certificate number and advances the stored sequence, so every
     // construction uses up one number whether or not the certificate is printed. If the save
-    // fails, this report still shows the number.
+    // fails, this report shows no number.
     Seqno seq = Seqno.findbyPK("NEXT CERT");
     
     int certNo = seq.getNextSeq();
@@ -151,6 +151,7 @@ public class JobCertficateReport extends JobReport
     }
     catch(ie.galrirel.JData.JDataUserException e){
         System.out.println("JDataUserException");
+        map.remove("cert_no");
     }
 
     setMap(map);
