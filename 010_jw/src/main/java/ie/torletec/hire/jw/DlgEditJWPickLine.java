@@ -512,7 +512,7 @@ public class DlgEditJWPickLine extends JDialog {
             switch (answer) {
                 case JOptionPane.CANCEL_OPTION:
                     return;
-                case JOptionPane.YES_OPTION:handleSave();break;
+                case JOptionPane.YES_OPTION:handleSave();if (!_saved) return;break;
             default:
             }
         }
