@@ -368,10 +368,11 @@ public class FrmAccessiblPickApp extends DcsFormMain
 				// null asks for every message, newest first. Each row shows the created time as
 				// dd/MM/yyyy HH:mm, then " - ", then the text.
 				List<JWMessage> messages = JWMessage.getAllFromDate(null);
+				DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 				for (Iterator i = messages.iterator(); i.hasNext();)
 				{
 					final JWMessage msg = (JWMessage) i.next();
-					StringBuffer msgText = new StringBuffer().append(FORMATTER.format(msg.getCreated())).append(" - ").append(msg.getText());
+					StringBuffer msgText = new StringBuffer().append(formatter.format(msg.getCreated())).append(" - ").append(msg.getText());
 					_tm.addDataRow(new Object[]{msgText});
 				}
 				return null;
