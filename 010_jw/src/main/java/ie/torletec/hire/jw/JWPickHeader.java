@@ -288,16 +288,21 @@ public class JWPickHeader
 			while ( lineIt.hasNext() )
 			{
 				JWPickLine line = (JWPickLine) lineIt.next();
-				// The line's listener state is saved here and restored after its save. If
-				// forceSave throws, that restore is skipped.
+				// The line's listener state is saved here and restored after its save, even
+				// if forceSave throws.
 				boolean isObserver = line.isObserver();
 				line.setListener( true );
-				
-				if ( isInCreation() )
-					line.setHeaderId( getNsuk() );
-					
-				line.forceSave();
-				line.setListener( isObserver );
+				try
+				{
+					if ( isInCreation() )
+						line.setHeaderId( getNsuk() );
+						
+					line.forceSave();
+				}
+				finally
+				{
+					line.setListener( isObserver );
+				}
 			}
 			
 			// Detached lines are written with a null header_id, not deleted. _removed is not
