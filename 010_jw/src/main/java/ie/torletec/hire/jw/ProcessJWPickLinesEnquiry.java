@@ -169,7 +169,7 @@ public class ProcessJWPickLinesEnquiry extends AbstractJWEnquiry {
     tm.setValueAt((String)line.getContactNo(), rowNdx, 3);
     tm.setValueAt((String)line.getOrderNo(), rowNdx, 4);
     tm.setValueAt(Utils.formatCommaSeparated((String)line.getDesc()), rowNdx, 5);
-    tm.setValueAt( new Integer(line.getQty()), rowNdx, 6);
+    tm.setValueAt(line.isnullQty() ? null : new Integer(line.getQty()), rowNdx, 6);
     tm.setValueAt((Date)line.getDateReqd(), rowNdx, 8);
     
   }
