@@ -46,13 +46,13 @@ public class Utils {
         lineEnd = i;
       }
       if (c == '\n') {
-        if (lineEnd > lineStart) {
+        if (lineEnd >= lineStart) {
           output.append(input.substring(lineStart,lineEnd + 1)).append("\n");
         }
         lineStart = i + 1;
       }
     }  // end for
-    if (lineEnd > lineStart) {
+    if (lineEnd >= lineStart) {
       output.append(input.substring(lineStart,lineEnd + 1));
     }
     return output.toString();
@@ -78,6 +78,9 @@ public class Utils {
     StringTokenizer lines = new StringTokenizer(input, "\r\n");
     while (lines.hasMoreTokens()) {
       String line = lines.nextToken().trim();
+      if (line.length() == 0) {
+        continue;
+      }
       if (lineNo > 0) {
         if (commaReqd) {
           output.append(',');
