@@ -67,8 +67,16 @@ public class EntityTable
 		try
 		{
 			PreparedStatement ps = DBConnection.getConnection().prepareStatement(sql.toString());
-			for (int i = 0; i < vals.size(); i++)
-				Helper.setObject(ps, i + 1, vals.get(i));
+			try
+			{
+				for (int i = 0; i < vals.size(); i++)
+					Helper.setObject(ps, i + 1, vals.get(i));
+			}
+			catch (Throwable t)
+			{
+				ps.close();
+				throw t;
+			}
 			return first(buildListFromPS(ps), key);
 		}
 		catch (SQLException e)
@@ -226,8 +234,16 @@ public class EntityTable
 		try
 		{
 			PreparedStatement ps = DBConnection.getConnection().prepareStatement(sql.toString());
-			for (int i = 0; i < vals.size(); i++)
-				Helper.setObject(ps, i + 1, vals.get(i));
+			try
+			{
+				for (int i = 0; i < vals.size(); i++)
+					Helper.setObject(ps, i + 1, vals.get(i));
+			}
+			catch (Throwable t)
+			{
+				ps.close();
+				throw t;
+			}
 			return child.buildListFromPS(ps);
 		}
 		catch (SQLException e)
