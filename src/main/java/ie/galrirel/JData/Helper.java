@@ -63,12 +63,15 @@ public class Helper
 	/** Runs a query; null (after reporting the error) when it fails. */
 	public static ResultSet executeQuery(String sql)
 	{
+		Statement st = null;
 		try
 		{
-			return DBConnection.getConnection().createStatement().executeQuery(sql);
+			st = DBConnection.getConnection().createStatement();
+			return st.executeQuery(sql);
 		}
 		catch (SQLException e)
 		{
+			killStatement(st);
 			System.err.println(sql + ": " + e.getMessage());
 			return null;
 		}
