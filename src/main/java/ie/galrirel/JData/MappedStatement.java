@@ -81,11 +81,26 @@ public class MappedStatement
 		try
 		{
 			PreparedStatement ps = DBConnection.getConnection().prepareStatement(sql.toString());
-			for (int i = 0; i < params.size(); i++)
+			try
 			{
-				if (!values.containsKey(params.get(i)))
-					throw new JDataRuntimeException("Parameter :" + params.get(i) + " of " + name + " is not set");
-				Helper.setObject(ps, i + 1, values.get(params.get(i)));
+				for (int i = 0; i < params.size(); i++)
+				{
+					if (!values.containsKey(params.get(i)))
+						throw new JDataRuntimeException("Parameter :" + params.get(i) + " of " + name + " is not set");
+					Helper.setObject(ps, i + 1, values.get(params.get(i)));
+				}
+			}
+			catch (Throwable t)
+			{
+				try
+				{
+					ps.close();
+				}
+				catch (SQLException ce)
+				{
+					t.addSuppressed(ce);
+				}
+				throw t;
 			}
 			return ps;
 		}
