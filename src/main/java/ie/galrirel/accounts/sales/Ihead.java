@@ -14,9 +14,12 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The invoice document: the ihead record (ie.galrirel.hire.Ihead) with its customer, its hire lines
@@ -33,6 +36,7 @@ public class Ihead extends ie.galrirel.hire.Ihead implements Comparable<Ihead>
 	private Customer myCustomer;
 	private final List<InvoiceHireDetail> hireLines = new ArrayList<>();
 	private final List<InvoiceProductDetail> productLines = new ArrayList<>();
+	private final Set<InvoiceHireDetail> savedHireLines = Collections.newSetFromMap(new IdentityHashMap<>());
 
 	public Ihead()
 	{
@@ -186,7 +190,7 @@ public class Ihead extends ie.galrirel.hire.Ihead implements Comparable<Ihead>
 		{
 			ResultSetMetaData md = rs.getMetaData();
 			for (int i = 1; i <= md.getColumnCount(); i++)
-				if (!md.getColumnName(i).equals("nsuk") && getColumn(md.getColumnName(i)) != null)
+				if (!md.getColumnName(i).equals("nsuk") && (!insert || getColumn(md.getColumnName(i)) != null))
 					cols.add(md.getColumnName(i));
 		}
 		StringBuilder sql = new StringBuilder(insert ? "insert into ihead (" + String.join(", ", cols) + ") values (" : "update ihead set ");
@@ -221,6 +225,8 @@ public class Ihead extends ie.galrirel.hire.Ihead implements Comparable<Ihead>
 			for (InvoiceHireDetail h : hireLines)
 			{
 				lin++;
+				if (savedHireLines.contains(h))
+					continue;
 				try (PreparedStatement ps = DBConnection.getConnection().prepareStatement("insert into ihdetail (doc_type, location, ref,"
 						+ " ac_location, cust, lin, contract, contract_line, plant_desc, plant_ref, qty, date_from, date_to, dayes, goods, vat, vcode)"
 						+ " values (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"))
@@ -231,6 +237,7 @@ public class Ihead extends ie.galrirel.hire.Ihead implements Comparable<Ihead>
 					for (int i = 0; i < v.length; i++)
 						Helper.setObject(ps, i + 1, v[i]);
 					ps.executeUpdate();
+					savedHireLines.add(h);
 				}
 			}
 		}
