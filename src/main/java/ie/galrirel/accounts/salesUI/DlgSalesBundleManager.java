@@ -100,7 +100,15 @@ public class DlgSalesBundleManager extends DCSDialog
 		WsJobAccessory a = new WsJobAccessory();
 		a.setPlu(pt.getPlu());
 		a.setDescription(pt.getDescription());
-		a.setQty(new BigDecimal(qty == null || qty.trim().isEmpty() ? "1" : qty.trim()));
+		try
+		{
+			a.setQty(new BigDecimal(qty == null || qty.trim().isEmpty() ? "1" : qty.trim()));
+		}
+		catch (NumberFormatException e)
+		{
+			Helper.msgBoxI(this, "Invalid quantity " + qty.trim(), "Accessory");
+			return;
+		}
 		items.add(a);
 	}
 
