@@ -53,6 +53,7 @@ public class StockAdjustment
 	{
 		String tx = "StockAdjustment.UpdateComplete";
 		boolean ok = false;
+		int given = reference;
 		DBConnection.startTransaction(tx);
 		try
 		{
@@ -65,6 +66,8 @@ public class StockAdjustment
 		}
 		finally
 		{
+			if (!ok)
+				reference = given;
 			DBConnection.commitOrRollback(tx, ok);
 		}
 		return ok;
