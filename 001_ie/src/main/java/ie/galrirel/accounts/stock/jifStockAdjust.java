@@ -1946,6 +1946,7 @@ public class jifStockAdjust extends DCSInternalFrame implements PropertyChangeLi
 		}
         Depot myDepot = (Depot)thisDepotCBM.getSelectedShadow();
         StockFreezeDetail dtl = null;
+        HashMap<Object, Double> counted = new HashMap<Object, Double>();
 
 		// Uses the location currently selected in the combo for both the freeze lookup and the
 		// stock lookup. The combo is disabled while the list has rows, so every line is read
@@ -1976,8 +1977,10 @@ public class jifStockAdjust extends DCSInternalFrame implements PropertyChangeLi
                 }else{
                 	// In set-to-quantity mode, the change is the entered count minus the frozen
                 	// quantity rather than the live physical quantity. A count of 8 against a
-                	// freeze of 10 gives -2.
-                	BigDecimal qtyChange = new BigDecimal(sawd.getActualCountedAmount() - dtl.getQty().doubleValue());
+                	// freeze of 10 gives -2. A later line of the same product counts on from the
+                	// earlier line's count instead.
+                	Double sofar = counted.put(sawd.getProductTypeNsuk(), sawd.getActualCountedAmount());
+                	BigDecimal qtyChange = new BigDecimal(sawd.getActualCountedAmount() - (sofar != null ? sofar.doubleValue() : dtl.getQty().doubleValue()));
                 	sawd.setQtyChange(qtyChange.doubleValue());
                 }
             

@@ -15,7 +15,9 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.Reader;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -91,6 +93,7 @@ public class DlgStkAdjFromSpreadSheet extends DCSDialog
 	public List<StkAdjWebDetail> read(Reader in, JTextArea log) throws IOException
 	{
 		List<StkAdjWebDetail> lines = new ArrayList<StkAdjWebDetail>();
+		Map<Object, Double> counted = new HashMap<Object, Double>();
 		StringBuilder sb = new StringBuilder();
 		BufferedReader br = new BufferedReader(in);
 		String s;
@@ -117,6 +120,10 @@ public class DlgStkAdjFromSpreadSheet extends DCSDialog
 				continue;
 			}
 			double before = 0;
+			Double sofar = stockCount ? counted.get(d.getProductTypeNsuk()) : null;
+			if (sofar != null)
+				before = sofar.doubleValue();
+			else
 			try
 			{
 				before = Stock.findbyLocationPT(depot.getCod(), d.getProductTypeNsuk()).getQtyPhysical().doubleValue();
@@ -124,10 +131,13 @@ public class DlgStkAdjFromSpreadSheet extends DCSDialog
 			catch (JDataNotFoundException e)
 			{
 			}
-			d.setActualCountedAmount(qty);
+			double total = sofar == null ? qty : sofar.doubleValue() + qty;
+			if (stockCount)
+				counted.put(d.getProductTypeNsuk(), total);
+			d.setActualCountedAmount(stockCount ? total : qty);
 			d.setChangeByQty(!stockCount);
 			d.setQtyBefore(before);
-			d.setQtyChange(stockCount ? qty - before : qty);
+			d.setQtyChange(stockCount ? total - before : qty);
 			lines.add(d);
 			sb.append(d.getProductTypePLU()).append(stockCount ? " set to " : " changed by ").append(qty).append('\n');
 		}
