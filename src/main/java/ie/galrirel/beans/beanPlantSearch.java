@@ -74,6 +74,8 @@ public class beanPlantSearch extends JPanel
 	private void search()
 	{
 		String code = txtCode.getText().trim();
+		if (code.isEmpty() && selected != null)
+			setSelectedObject(null);
 		if (code.isEmpty() || (selected != null && code.equalsIgnoreCase(currentCode())))
 			return;
 		Object found = null;
