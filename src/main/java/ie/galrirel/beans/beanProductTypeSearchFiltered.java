@@ -42,12 +42,13 @@ public class beanProductTypeSearchFiltered extends beanProductTypeSearch
 		try
 		{
 			PreparedStatement ps = DBConnection.getConnection().prepareStatement(
-					"SELECT * FROM product_type WHERE plu ILIKE ? OR descr ILIKE ? ORDER BY upper(trim(plu)) <> upper(?), plu LIMIT 200");
+					"SELECT * FROM product_type WHERE plu ILIKE ? OR descr ILIKE ? ORDER BY upper(trim(plu)) <> upper(?), plu"
+							+ (filters.isEmpty() ? " LIMIT 200" : ""));
 			ps.setString(1, "%" + s.trim() + "%");
 			ps.setString(2, "%" + s.trim() + "%");
 			ps.setString(3, s.trim());
 			for (Object o : ProductType.getET().buildListFromPS(ps))
-				if (filters.isEmpty() || filters.contains(classification((ProductType) o)))
+				if (l.size() < 200 && (filters.isEmpty() || filters.contains(classification((ProductType) o))))
 					l.add((ProductType) o);
 		}
 		catch (SQLException e)
