@@ -227,12 +227,23 @@ public class PrommtInvoiceCalculationWizard extends JPanel
 		{
 			public Object construct()
 			{
-				complete();
-				return null;
+				try
+				{
+					complete();
+					return null;
+				}
+				catch (RuntimeException e)
+				{
+					return e;
+				}
 			}
 
 			public void finished()
 			{
+				if (get() != null)
+				{
+					Helper.msgBoxE(PrommtInvoiceCalculationWizard.this, String.valueOf(((Exception) get()).getMessage()), steps.get(current).getTitle());
+				}
 				show(current);
 			}
 		}.start();
