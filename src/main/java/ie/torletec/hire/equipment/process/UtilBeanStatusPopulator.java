@@ -18,9 +18,9 @@ import java.util.Date;
  */
 public class UtilBeanStatusPopulator
 {
-	private static final String TRANSFER_DAYS = "select coalesce(sum(least(coalesce((select min(i.whenn) from pmoves i where i.typ = 13"
+	private static final String TRANSFER_DAYS = "select coalesce(sum(greatest(least(coalesce((select min(i.whenn) from pmoves i where i.typ = 13"
 			+ " and i.pdesc = o.pdesc and i.reg = o.reg and i.whenn >= o.whenn), ?::timestamp), ?::timestamp)::date"
-			+ " - greatest(o.whenn, ?::timestamp)::date), 0) from pmoves o where o.typ = 5 and o.pdesc = ? and o.reg = ? and o.whenn <= ?::timestamp";
+			+ " - greatest(o.whenn, ?::timestamp)::date, 0)), 0) from pmoves o where o.typ = 5 and o.pdesc = ? and o.reg = ? and o.whenn <= ?::timestamp";
 
 	public static PlantUtilisationBean populateStatusValues(PlantUtilisationBean bean, Date from, Date to)
 	{
