@@ -53,7 +53,8 @@ public class PlantNoGenericSearchProcess implements GenericSearchProcessInterfac
 	public List search(Object searchObj, String text)
 	{
 		String sql = "SELECT DISTINCT cs.nsuk, cs.product_type, j.cod, cs.serial_no FROM customer_serial cs "
-				+ "LEFT JOIN ws_job j ON j.customer_serial = cs.nsuk WHERE cs.cust = ? AND upper(" + searchColumn() + ") LIKE upper(?) ORDER BY 4, 3";
+				+ "LEFT JOIN ws_job j ON j.customer_serial = cs.nsuk AND j.nsuk = (SELECT MAX(j2.nsuk) FROM ws_job j2 WHERE j2.customer_serial = cs.nsuk) "
+				+ "WHERE cs.cust = ? AND upper(" + searchColumn() + ") LIKE upper(?) ORDER BY 4, 3";
 		List<RowBean> rows = new ArrayList<RowBean>();
 		try (PreparedStatement ps = DBConnection.getConnection().prepareStatement(sql))
 		{
