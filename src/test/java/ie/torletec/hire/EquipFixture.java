@@ -67,7 +67,7 @@ public class EquipFixture
 	{
 		Screens.stop();
 		for (String t : new String[] { "nltrans WHERE ref LIKE 'ZQ7%'", "ihdetail WHERE cust = 'ZQ7CUST'", "ihead WHERE cust = 'ZQ7CUST'",
-				"ws_job WHERE pdesc LIKE 'ZQ7%'", "phistory WHERE pdesc LIKE 'ZQ7%'", "pcost WHERE pdesc LIKE 'ZQ7%'", "pmoves WHERE pdesc LIKE 'ZQ7%'",
+				"ws_job WHERE pdesc LIKE 'ZQ7%'", "phistory WHERE pdesc LIKE 'ZQ7%'", "pcost WHERE pdesc LIKE 'ZQ7%'", "pmoves WHERE pdesc LIKE 'ZQ7%'", "single_item_location WHERE pdesc LIKE 'ZQ7%'",
 				"chdetail WHERE cust = 'ZQ7CUST'", "chead WHERE cust = 'ZQ7CUST'", "custsite WHERE cust = 'ZQ7CUST'", "cust WHERE cod = 'ZQ7CUST'",
 				"singles WHERE pdesc LIKE 'ZQ7%'", "pavail WHERE pdesc LIKE 'ZQ7%'", "hrates WHERE pdesc LIKE 'ZQ7%'", "pdesc_ext WHERE pdesc LIKE 'ZQ7%'",
 				"pdesc WHERE cod LIKE 'ZQ7%'" })

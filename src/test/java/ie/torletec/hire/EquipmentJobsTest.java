@@ -99,6 +99,18 @@ public class EquipmentJobsTest
 		assertTrue(rows.toString(), rows.contains("ZQ7-LIFT|ZQ7-B2|On Hire|ZQ7 North|97/ZQ7CUST (A) "));
 		assertTrue(rows.toString(), rows.contains("ZQ7-PROP||Available|ZQ7 North|null"));
 		assertEquals(970001, ((DCSTableModel) tm).getValueAt(rows.indexOf("ZQ7-LIFT|ZQ7-B2|On Hire|ZQ7 North|97/ZQ7CUST (A) "), 10));
+
+		// an available status with a customer lists the customer's contract items now available
+		single("ZQ7-B3", 1, 97);
+		contract(970004, "ZQ7-LIFT", "ZQ7-B3", "01/03/2026", "15/03/2026");
+		e = new ProcessPlantStatusEnquiry();
+		e.setInt(ProcessPlantStatusEnquiryI.PROPERTY_STATUS, 1);
+		e.setInt(ProcessPlantStatusEnquiryI.PROPERTY_CUST_DEPOT, 97);
+		e.setString(ProcessPlantStatusEnquiryI.PROPERTY_CUST_COD, "ZQ7CUST");
+		e.runEnquiry();
+		tm = e.getTM();
+		assertEquals(1, tm.getRowCount());
+		assertEquals("ZQ7-B3|Available", tm.getValueAt(0, 2) + "|" + tm.getValueAt(0, 8));
 	}
 
 	/** J16: plant history lists the item's depreciation row with its type as text. */
@@ -117,6 +129,14 @@ public class EquipmentJobsTest
 		assertEquals("ZQ7-C1", tm.getValueAt(0, 6));
 		assertEquals(plantHistoryType.DEPRECIATION.getHistoryDescription(), tm.getValueAt(0, 12));
 		assertEquals(0, new BigDecimal("-100").compareTo((BigDecimal) tm.getValueAt(0, 15)));
+
+		// a date range of that one day includes the row
+		e = new ProcessPlantHistoryEnquiry();
+		e.setString(ProcessPlantHistoryEnquiry.PROPERTY_PDESC, "ZQ7-LIFT");
+		e.setDate(ProcessPlantHistoryEnquiry.PROPERTY_DATE_FROM, date("28/02/2026"));
+		e.setDate(ProcessPlantHistoryEnquiry.PROPERTY_DATE_TO, date("28/02/2026"));
+		e.runEnquiry();
+		assertEquals(1, e.getTM().getRowCount());
 	}
 
 	/** J17: on/off-hire history gives the contract line of the customer. */
@@ -287,6 +307,34 @@ public class EquipmentJobsTest
 		}
 	}
 
+	/** With the item's own location configured, a depot filter reads the item's location row, not the invoice's depot. */
+	@Test
+	public void utilisationToDateAtItemLocation()
+	{
+		single("ZQ7-V2", 1, 97);
+		bought("ZQ7-V2", "01/06/2030");
+		invoice("IN", 970204, "ZQ7-V2", "14/03/2031", 300, 10);
+		exec("INSERT INTO single_item_location (pdesc, reg, location) VALUES ('ZQ7-LIFT', 'ZQ7-V2', 98)");
+		exec("UPDATE sysconfig SET setting = 1 WHERE nsuk = 119");
+		try
+		{
+			PlantUtilisationExtEnquiry e = new PlantUtilisationExtEnquiry();
+			e.setObject(PlantUtilisationExtEnquiry.PERIOD, new Period(date("01/03/2031")));
+			e.setObject(PlantUtilisationExtEnquiry.CODE, PlantDesc.findbyPK("ZQ7-LIFT"));
+			e.setObject(PlantUtilisationExtEnquiry.LOCATION, Depot.findbyPK(98));
+			e.prepare();
+			e.runEnquiry();
+			BeanTableModel tm = (BeanTableModel) e.getTM();
+			assertEquals(1, tm.getRowCount());
+			PlantUtilisationExtBean b = (PlantUtilisationExtBean) tm.getBean(0);
+			assertEquals("ZQ7-V2|ZQ7 South|300.00", b.getNumber() + "|" + b.getLocation() + "|" + b.getRevenueMtd());
+		}
+		finally
+		{
+			exec("UPDATE sysconfig SET setting = 0 WHERE nsuk = 119");
+		}
+	}
+
 	/** J20: depreciation raises unit_depn, writes phistory and a nominal batch; a second run is refused. */
 	@Test
 	public void j20DepreciationRun() throws Exception
@@ -325,6 +373,12 @@ public class EquipmentJobsTest
 		assertEquals(1, tm.getRowCount());
 		assertEquals(970003, tm.getValueAt(0, 0));
 		assertEquals("ZQ7 Builders", tm.getValueAt(0, 3));
+
+		// a second line on the contract does not list it twice
+		exec("INSERT INTO chdetail (location, contract, lin, pdesc, qty, cust, depot, date_started, date_from, date_due_back, week)"
+				+ " VALUES (97, 970003, 2, 'ZQ7-PROP', 4, 'ZQ7CUST', 97, '05/03/2026', '05/03/2026', '10/03/2026', 20)");
+		e.runEnquiry();
+		assertEquals(1, e.getTM().getRowCount());
 	}
 
 	/**
