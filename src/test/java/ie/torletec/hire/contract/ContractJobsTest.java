@@ -218,6 +218,7 @@ public class ContractJobsTest
 		assertEquals(52, m.getColumnCount());
 		assertTrue(m.getRowCount() >= 3);
 		assertEquals("ZQ8CUST", m.getValueAt(0, HireDocketFactory.CUSTOMER_COD));
+		assertTrue((String) m.getValueAt(0, HireDocketFactory.FOOTER_MESSAGE), ((String) m.getValueAt(0, HireDocketFactory.FOOTER_MESSAGE)).startsWith("Deposit:"));
 	}
 
 	@Test
