@@ -170,5 +170,28 @@ public class StockAdjustmentTest
 		assertTrue(adj.get(0).isChangeByQty());
 		assertEquals(4, adj.get(0).getQtyChange(), 0.001);
 		assertEquals(10, adj.get(0).getQtyBefore(), 0.001);
+		// a count with Z14A on two lines: the lines add up to a count of 5
+		count = new ie.galrirel.accounts.stock.adjustment.DlgStkAdjFromSpreadSheet(Depot.findbyPK(StockFixture.DEPOT),
+			frame.mobj_StkAdjust, true).read(new java.io.StringReader("Z14A,3\nZ14A,2\n"), log);
+		assertEquals(-7, count.get(0).getQtyChange(), 0.001);
+		assertEquals(5, count.get(1).getActualCountedAmount(), 0.001);
+		assertEquals(-5, count.get(0).getQtyChange() + count.get(1).getQtyChange(), 0.001);
+	}
+
+	@Test
+	public void changeByQuantityAgainstAFreezeAddsToTheFrozenQuantity() throws Exception
+	{
+		StockFreeze freeze = new StockFreeze();
+		freeze.setDescription("Z14 week end");
+		freeze.setEomInteger(1);
+		freeze.setTimestamp(new java.util.Date());
+		freeze.save();
+		ie.galrirel.JData.Sql.exec("INSERT INTO stk_freeze_dtl (stk_freeze_hdr_id, product_type_id, plu, location, qty, qty_onhire, unit_cost) VALUES"
+			+ " (?, 914001, 'Z14A', 914, 10, 0, 2.5)", freeze.getNsuk());
+		frame.propertyChange(new PropertyChangeEvent(this, "selectedStockFreeze", null, StockFreeze.findbyPK(freeze.getNsuk())));
+		line("Z14A", true, "3");
+		process("Z14 found three");
+		assertEquals(13, number("SELECT d.qty FROM stk_freeze_dtl d JOIN stk_freeze_hdr h ON h.nsuk = d.stk_freeze_hdr_id"
+			+ " WHERE h.description = '( Amended )Z14 week end' AND d.product_type_id = 914001").intValue());
 	}
 }
