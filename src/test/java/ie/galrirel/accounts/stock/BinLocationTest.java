@@ -73,5 +73,9 @@ public class BinLocationTest
 		enquiry.setObject(ProductTypeBinLocationEnquiry.BIN_LOCATION, bin());
 		enquiry.runEnquiry();
 		assertEquals(1, enquiry.getTM().getRowCount());
+		// run with no bin chosen: the filters for preview and print name no bin
+		enquiry = new ProductTypeBinLocationEnquiry();
+		enquiry.runEnquiry();
+		assertFalse(enquiry.convertMap().containsKey("Bin Location"));
 	}
 }
