@@ -165,6 +165,7 @@ public class SalesEnquiriesTest
 		Sql.exec("insert into loyalty_member (depot, cod, points_earned, points_redeemed, enabled) values "
 			+ "(913, 'CR13A', 500, 120, true), (913, 'CR13B', 50, 80, true), (914, 'CR13C', 70, 0, false)");
 		ProcessLoyaltyPointsEnquiry p = new ProcessLoyaltyPointsEnquiry();
+		p.searchCustomer(Customer.findbyDepotCust((short) 913, "CR13A"));
 		p.runEnquiry();
 		TableModel tm = p.getTM();
 		p.populateTableModelFromLoyaltyBeans();
@@ -173,6 +174,13 @@ public class SalesEnquiriesTest
 			if (tm.getValueAt(r, 0).toString().startsWith("CR13"))
 				rows.add(tm.getValueAt(r, 0) + " " + tm.getValueAt(r, 1) + " " + tm.getValueAt(r, 2) + " used " + tm.getValueAt(r, 3) + " left " + tm.getValueAt(r, 4));
 		assertEquals("[CR13A Alpha Builders CR13 North used 120 left 380, CR13B Beta Ltd CR13 North used 80 left 0]", rows.toString());
+		// then single customer on the same enquiry: still the customer searched for, not the last row's
+		p.setSingleCust(true);
+		p.runEnquiry();
+		tm = p.getTM();
+		p.populateTableModelFromLoyaltyBeans();
+		assertEquals(1, tm.getRowCount());
+		assertEquals("CR13A", tm.getValueAt(0, 0));
 
 		p = new ProcessLoyaltyPointsEnquiry();
 		p.setSingleCust(true);
