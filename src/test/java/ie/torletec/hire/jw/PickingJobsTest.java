@@ -2,6 +2,7 @@ package ie.torletec.hire.jw;
 
 import static ie.galrirel.JData.Sql.*;
 import static ie.galrirel.Screens.field;
+import static ie.galrirel.Screens.find;
 import static org.junit.Assert.*;
 
 import ie.galrirel.JData.Configuration;
@@ -14,8 +15,10 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import org.junit.AfterClass;
@@ -106,6 +109,26 @@ public class PickingJobsTest
 		enq.runEnquiry();
 		assertEquals(-1, rowOf((DCSTableModel) enq.getTM(), old.getNsuk()));
 		assertTrue(rowOf((DCSTableModel) enq.getTM(), now.getNsuk()) >= 0);
+	}
+
+	/** A blank address line adds no empty entry to the list; one-letter description lines survive the edit dialog. */
+	@Test
+	public void pickLineTextLines() throws Exception
+	{
+		JWPickLine line = newLine("lines", day(1999, 4, 5));
+		line.setCustAddr("12 Main St\n   \nTown");
+		line.forceSave();
+		ProcessJWPickLinesEnquiry enq = new ProcessJWPickLinesEnquiry();
+		enq.setDate(AbstractJWEnquiry.PARAM_DATE_FROM, day(1999, 4, 1));
+		enq.setDate(AbstractJWEnquiry.PARAM_DATE_TO, day(1999, 4, 10));
+		enq.runEnquiry();
+		DCSTableModel tm = (DCSTableModel) enq.getTM();
+		assertEquals("12 Main St, Town", tm.getValueAt(rowOf(tm, line.getNsuk()), 1));
+
+		DlgEditJWPickLine dlg = new DlgEditJWPickLine(JWPickLine.findbyPK(line.getNsuk()));
+		((JTextArea) field(dlg, "txtDescription")).setText("A\nB");
+		find(dlg, JButton.class, "Save").doClick();
+		assertEquals("A\nB", JWPickLine.findbyPK(line.getNsuk()).getDesc());
 	}
 
 	/** J63: a new pick list with driver, vehicle and a line; edited; deleted with and without its lines. */
