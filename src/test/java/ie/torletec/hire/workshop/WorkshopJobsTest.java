@@ -21,11 +21,13 @@ import ie.torletec.hire.ProcessJobContract;
 import ie.torletec.hire.ProcessOffHire;
 import ie.torletec.hire.SaleLine;
 import ie.torletec.hire.employee.data.Worker;
+import ie.torletec.hire.workshop.data.CustomerSerial;
 import ie.torletec.hire.workshop.data.WsJob;
 import ie.torletec.hire.workshop.data.WsJobType;
 import ie.torletec.hire.workshop.data.WsTask;
 import ie.torletec.hire.workshop.job.report.JobCertficateReport;
 import ie.torletec.hire.workshop.job.report.JobReport;
+import ie.torletec.hire.workshop.job.ui.PlantNoGenericSearchProcess;
 import ie.torletec.hire.workshop.job.ui.bean.LoanAndRentalItemBean;
 import ie.torletec.hire.workshop.process.ProcessWsJob;
 import ie.torletec.hire.workshop.process.ProcessWsJobSpecial;
@@ -337,5 +339,26 @@ public class WorkshopJobsTest
 		again.saveJob();
 		assertEquals(1, num("SELECT count(*) FROM ws_job_tasks WHERE job = ?", j.getJob().getNsuk()));
 		assertEquals(1, num("SELECT status FROM ws_job_tasks WHERE job = ? AND task = ?", j.getJob().getNsuk(), b.getNsuk()));
+	}
+
+	/** An item with two jobs is found once by plant number, with its latest job's plant number. */
+	@Test
+	public void plantNoSearchLatestJob() throws Exception
+	{
+		exec("INSERT INTO customer_serial (depot, cust, product_type, serial_no) VALUES (91, 'ZQ10CUST', ?, 'ZQ10-SN2')", pt);
+		CustomerSerial item = CustomerSerial.findbyPK(num("SELECT nsuk FROM customer_serial WHERE serial_no = 'ZQ10-SN2'"));
+		for (String plantNo : new String[] { "PN-1", "PN-2" })
+		{
+			ProcessWsJobSpecial j = job();
+			j.getJob().setServiceable(item);
+			j.getJob().setCod(plantNo);
+			j.saveJob();
+		}
+		PlantNoGenericSearchProcess search = new PlantNoGenericSearchProcess();
+		List<String> found = new ArrayList<String>();
+		for (Object row : search.search(search.new SearchBean("ZQ10CUST"), "PN"))
+			if (row.toString().startsWith("ZQ10-SN2"))
+				found.add(row.toString());
+		assertEquals(Arrays.asList("ZQ10-SN2 / PN-2"), found);
 	}
 }
