@@ -1,6 +1,7 @@
 package ie.torletec.hire.ws;
 
 import static ie.galrirel.JData.Sql.exec;
+import static ie.galrirel.JData.Sql.scalar;
 import static org.junit.Assert.*;
 
 import ie.torletec.hire.JPointClientContext;
@@ -9,6 +10,7 @@ import ie.torletec.hire.imaging.ImagingBarcode;
 import ie.torletec.hire.imaging.ImagingException;
 import ie.torletec.hire.imaging.PDFImage;
 import ie.torletec.hire.imaging.ScannedDocketType;
+import ie.torletec.hire.persist.imaging.ImagingDAO;
 import ie.torletec.hire.web.context.JPointContext;
 import ie.torletec.hire.ws.proxy.ImagingServiceProxy;
 import ie.torletec.hire.ws.proxy.SearchParameters;
@@ -189,6 +191,20 @@ public class ImagingWebTest {
         assertEquals("960003", hm.getDescription2());
         assertEquals("1100009600031", svc.getContractBarcode(1, 960001, 96, 2).getReference());
         assertEquals("2100009600011", svc.getBarcodeByID(960001, 1).getReference());
+    }
+
+    @Test
+    public void barcodeKeepsEditedDocketType() throws Exception {
+        svc.createBarcode(21, "WEBTEST", "a", ""); // the docket types are cached by now
+        exec("update scanned_docket_type set description='X' where code=23");
+        try {
+            svc.createBarcode(23, "WEBTEST", "b", "");
+            assertEquals("X", scalar("select description from scanned_docket_type where code=23"));
+        } finally {
+            exec("update scanned_docket_type set description='Delivery' where code=23");
+        }
+        // a code without a docket type row gives none
+        assertNull(new ImagingDAO(JPointContext.getInstance().getEntityManager()).getDocketType(99));
     }
 
     @Test
