@@ -59,6 +59,11 @@ public class ReportDistributionTest
 		HireReportDistributionDetail first = (HireReportDistributionDetail) HireReportDistribution.getReportDistributionDetailList(serial).get(0);
 		assertEquals("Joe Site", first.getContactName());
 
+		// a report the account has no distribution for lists nobody
+		tm = HireReportDistribution.getDistributionContacts(913, 8, "CR13A");
+		assertEquals(6, tm.getColumnCount());
+		assertEquals(0, tm.getRowCount());
+
 		// with a global distribution, the account's contacts' recipients are listed in four columns
 		Sql.exec("insert into rpt_dist (depot, report, cod) values (1, 1, 'GLOBAL')");
 		tm = HireReportDistribution.getDistributionContacts(913, 7, "CR13A");
