@@ -1,7 +1,7 @@
 -- PostgreSQL schema for the hire system: the tables the jobs use and the rows the program needs to start.
 -- Loaded by scripts/db-setup.sh. Each part of the program keeps its tables in its own section below.
 
--- == data-access core, settings, barcodes (issue 2) ==
+-- == data-access core, settings, barcodes ==
 -- Numbered system options (SystemConfiguration): setting 0 = off.
 CREATE TABLE IF NOT EXISTS sysconfig (nsuk integer PRIMARY KEY, descr varchar(80), setting integer NOT NULL DEFAULT 0);
 INSERT INTO sysconfig (nsuk, descr, setting) VALUES
@@ -62,7 +62,7 @@ BEGIN
   RETURN code || ((10 - s % 10) % 10)::text;
 END $$ LANGUAGE plpgsql IMMUTABLE;
 
--- == desktop framework, login (issue 3) ==
+-- == desktop framework, login ==
 CREATE TABLE IF NOT EXISTS depot (
     cod smallint PRIMARY KEY, descr varchar(40), invoice_prefix varchar(10),
     add1 varchar(40), add2 varchar(40), add3 varchar(40), add4 varchar(40), remote_prefix varchar(10),
@@ -96,7 +96,7 @@ INSERT INTO nominal (cod, description, trading, cash) VALUES ('BANK01', 'Bank cu
 INSERT INTO default_profile (key_name, key_value) VALUES ('BANK', 'BANK01'), ('CASH', 'CASH01'), ('DEPOT', '1')
     ON CONFLICT DO NOTHING;
 
--- == picking apps (issue 4) ==
+-- == picking apps ==
 CREATE TABLE IF NOT EXISTS driver (nsuk serial PRIMARY KEY, name varchar(40));
 CREATE TABLE IF NOT EXISTS singles (
   asset_reg char(1) NOT NULL DEFAULT 'H', pdesc varchar(20) NOT NULL, cod varchar(20) NOT NULL, serial_no varchar(40),
@@ -112,9 +112,9 @@ CREATE TABLE IF NOT EXISTS jw_pick_lines (
 CREATE INDEX IF NOT EXISTS jw_pick_lines_header ON jw_pick_lines (header_id);
 CREATE TABLE IF NOT EXISTS jw_message (nsuk serial PRIMARY KEY, text varchar(255), created timestamp);
 
--- == template editor (issue 5) ==
+-- == template editor ==
 
--- == web part, imaging (issue 6) ==
+-- == web part, imaging ==
 -- Tables of the JPA entities in 006_torletec (unit JPointPersistencePU).
 CREATE TABLE IF NOT EXISTS scanned_docket_type (code integer PRIMARY KEY, description varchar, short_description varchar);
 INSERT INTO scanned_docket_type (code, description) VALUES (11, 'Contract'), (12, 'Return'), (13, 'Delivery'),
@@ -130,11 +130,11 @@ CREATE TABLE IF NOT EXISTS cust (depot smallint NOT NULL, cod varchar NOT NULL, 
   account_type char(1), notes integer, price_cat char(1), calendar varchar, new_account char(1), bad_debt char(1) DEFAULT 'N',
   cc_status integer, credit_days integer, dat date, vat_exempt char(1), charge_fuel char(1), charge_deliv char(1),
   consolidate integer, staff integer NOT NULL DEFAULT 0, location smallint,
-  id serial UNIQUE, policy varchar, vat_code smallint, credit_controller smallint, PRIMARY KEY (depot, cod)); -- last 4: other issues' columns
+  id serial UNIQUE, policy varchar, vat_code smallint, credit_controller smallint, PRIMARY KEY (depot, cod)); -- last 4: columns of other areas
 CREATE TABLE IF NOT EXISTS hmhead (doc_type smallint NOT NULL, doc_number integer NOT NULL, location smallint NOT NULL, dat date,
   tim time, manual_ref integer, notes smallint, requested timestamp, promised timestamp, completed timestamp,
   invoiced integer, work_list integer, status smallint, cod varchar, image_ref_id integer, depot smallint, cust varchar,
-  hmhead_id serial UNIQUE, site_id integer, driver integer, operator smallint, -- last 4: other issues' columns
+  hmhead_id serial UNIQUE, site_id integer, driver integer, operator smallint, -- last 4: columns of other areas
   PRIMARY KEY (doc_type, doc_number, location));
 CREATE TABLE IF NOT EXISTS hmdetail (doc_type smallint NOT NULL, doc_number integer NOT NULL, contract_location integer NOT NULL,
   contract integer NOT NULL, contract_line integer NOT NULL, location smallint NOT NULL, qty integer, dayes integer,
@@ -191,7 +191,7 @@ CREATE TABLE IF NOT EXISTS gi_detail (nsuk integer PRIMARY KEY, date_received da
 -- Stand-in for the outside scanning system's table is<flow> (flow "docs", JNDI repository/flow): which TIFF holds a barcode.
 CREATE TABLE IF NOT EXISTS isdocs (number varchar PRIMARY KEY, folderid integer NOT NULL, imagefile varchar NOT NULL);
 
--- == plant and equipment (issue 7) ==
+-- == plant and equipment ==
 CREATE TABLE IF NOT EXISTS custsite (id serial UNIQUE, depot smallint NOT NULL, cust varchar(10) NOT NULL, site smallint NOT NULL,
   description varchar(40), add1 varchar(40), add2 varchar(40), add3 varchar(40), add4 varchar(40), active char(1) DEFAULT 'Y',
   calendar varchar(20), PRIMARY KEY (depot, cust, site));
@@ -260,7 +260,7 @@ INSERT INTO config_option (nam, int_value) SELECT k, 0 FROM unnest(ARRAY['isRest
   'isStrictSigningEnabled','isCourierOtherOptionDisabled']) k ON CONFLICT DO NOTHING;
 INSERT INTO config_option VALUES ('webproductUploadBatchDelayInMinutes', 10, NULL), ('isShowChangePlantStatusDialog', 1, NULL),
   ('deleteButtonTextForReturn', NULL, 'Delete') ON CONFLICT DO NOTHING;
--- Workshop jobs as the plant utilisation enquiries read them (the same definition as issue 10)
+-- Workshop jobs as the plant utilisation enquiries read them (the same definition as the workshop jobs)
 CREATE TABLE IF NOT EXISTS ws_job (nsuk serial PRIMARY KEY, project char(1) DEFAULT 'N', asset_reg char(1), pdesc varchar(20), cod varchar(20),
   product_type integer, customer_serial integer, override_description varchar(60), fuel_text varchar(60), note_text text, depot smallint,
   cust varchar(10), site smallint DEFAULT 0, contact integer, job_type integer, status smallint DEFAULT 1, engineer integer, location smallint,
@@ -278,7 +278,7 @@ BEGIN
     FROM pcost pc WHERE pc.dat <= d;
 END $$ LANGUAGE plpgsql;
 
--- == contracts (issue 8) ==
+-- == contracts ==
 -- Contract sale and disposal lines, contract header extension, notes, VAT, products, contacts, links and caches.
 CREATE TABLE IF NOT EXISTS codetail (id serial UNIQUE, location smallint NOT NULL, contract integer NOT NULL, lin smallint NOT NULL,
   product varchar(20), product_type integer, description varchar(60), qty numeric(12,3) DEFAULT 1, unit_sell numeric(12,4) DEFAULT 0,
@@ -405,7 +405,7 @@ DO $$ BEGIN
   END IF;
 END $$;
 
--- == opportunities, quotations, scaffolding (issue 9) ==
+-- == opportunities, quotations, scaffolding ==
 -- Quotations and opportunities (q_head.typ 'Q' / 'O'): sale lines in q_detail (printed by rptQuotation),
 -- rental lines in q_rental; numbered from depot.quote_no.
 CREATE TABLE IF NOT EXISTS q_head (nsuk serial UNIQUE, quote_number integer NOT NULL, location smallint NOT NULL, depot smallint,
@@ -436,7 +436,7 @@ CREATE TABLE IF NOT EXISTS scaffolding_docket (nsuk serial PRIMARY KEY, docket_n
   location smallint, contract integer, hm_doc_number integer, depot smallint, cust varchar(10), site smallint DEFAULT 0,
   description varchar(60));
 
--- == workshop jobs (issue 10) ==
+-- == workshop jobs ==
 CREATE TABLE IF NOT EXISTS worker (nsuk serial PRIMARY KEY, name varchar(40), role varchar(20), cost_per_hour numeric(12,2) DEFAULT 0);
 CREATE TABLE IF NOT EXISTS ws_task_status (nsuk integer PRIMARY KEY, description varchar(30));
 INSERT INTO ws_task_status (nsuk, description) VALUES (1, 'New'), (2, 'Assigned'), (3, 'In progress'), (4, 'On hold'),
@@ -470,7 +470,7 @@ ALTER TABLE product_type ADD COLUMN IF NOT EXISTS classification varchar(10);
 ALTER TABLE sigcap_queue ADD COLUMN IF NOT EXISTS ws_job_id integer, ADD COLUMN IF NOT EXISTS filename varchar(200),
   ADD COLUMN IF NOT EXISTS created timestamp DEFAULT now();
 
--- == nominal ledger (issue 11) ==
+-- == nominal ledger ==
 ALTER TABLE nominal ADD COLUMN IF NOT EXISTS trading char(1) DEFAULT 'N';
 CREATE TABLE IF NOT EXISTS ccentre (cod varchar(10) PRIMARY KEY, description varchar(40));
 CREATE TABLE IF NOT EXISTS source (cod char(2) PRIMARY KEY, ledger char(1), description varchar(40));
@@ -481,7 +481,7 @@ ALTER TABLE nltrans ADD COLUMN IF NOT EXISTS nominal_id varchar(12);
 ALTER TABLE nltrans ADD COLUMN IF NOT EXISTS period date;
 ALTER TABLE nltrans ADD COLUMN IF NOT EXISTS deleted boolean DEFAULT false;
 -- nominal_id is the account code under a second name; a row written without it (or without a period) gets them here.
-CREATE OR REPLACE FUNCTION nltrans_issue11_defaults() RETURNS trigger LANGUAGE plpgsql AS $$
+CREATE OR REPLACE FUNCTION nltrans_defaults() RETURNS trigger LANGUAGE plpgsql AS $$
 BEGIN
   NEW.nominal_id := coalesce(NEW.nominal_id, NEW.cod);
   NEW.cod := coalesce(NEW.cod, NEW.nominal_id);
@@ -489,7 +489,7 @@ BEGIN
   NEW.deleted := coalesce(NEW.deleted, false);
   RETURN NEW;
 END $$;
-CREATE OR REPLACE TRIGGER nltrans_issue11_defaults BEFORE INSERT ON nltrans FOR EACH ROW EXECUTE FUNCTION nltrans_issue11_defaults();
+CREATE OR REPLACE TRIGGER nltrans_defaults BEFORE INSERT ON nltrans FOR EACH ROW EXECUTE FUNCTION nltrans_defaults();
 CREATE TABLE IF NOT EXISTS nltrans_ext (nltrans_no integer PRIMARY KEY, date_cleared date);
 CREATE TABLE IF NOT EXISTS recurring_journal (nsuk serial PRIMARY KEY, description varchar(40), source char(2),
   frequency integer NOT NULL DEFAULT 2, start_date date, next_post_date date);
@@ -507,7 +507,7 @@ INSERT INTO pparams (id, current_period) VALUES (1, date_trunc('month', current_
 CREATE TABLE IF NOT EXISTS plant_match (nsuk serial PRIMARY KEY, pcost integer, batch integer, match_date date,
   asset_reg char(1));
 
--- == invoicing, online payment, mail (issue 12) ==
+-- == invoicing, online payment, mail ==
 -- invoices: header (ihead), hire lines (ihdetail), sale lines (iodetail), docket links (inv_details); lines join on
 -- (doc_type, location, ref, cust, ac_location); ac_location is the customer's depot.
 CREATE TABLE IF NOT EXISTS ihead (nsuk serial UNIQUE, doc_type char(2) NOT NULL, location smallint NOT NULL, ref integer NOT NULL,
@@ -538,7 +538,7 @@ CREATE TABLE IF NOT EXISTS prommt_payment_request_status (nsuk serial PRIMARY KE
 CREATE TABLE IF NOT EXISTS credit_letter_text (nsuk serial PRIMARY KEY, nam varchar(60), text_body text, sms_body varchar(95),
   active varchar(1) DEFAULT 'Y', number_of_days_overdue integer DEFAULT 0, document_type integer);
 
--- == credit control, sales enquiries (issue 13) ==
+-- == credit control, sales enquiries ==
 ALTER TABLE cust ADD COLUMN IF NOT EXISTS mobile varchar(20);
 -- credit control: history of letters/SMS sent, account status history
 CREATE TABLE IF NOT EXISTS credit_history (nsuk serial PRIMARY KEY, dat timestamp NOT NULL, depot smallint, cod varchar(10),
@@ -600,7 +600,7 @@ BEGIN
   RETURN QUERY SELECT 0, n || ' maintenance lines counted as rental';
 END $$ LANGUAGE plpgsql;
 
--- == stock (issue 14) ==
+-- == stock ==
 ALTER TABLE product_type ADD COLUMN IF NOT EXISTS curr_sell_price numeric(12,2);
 ALTER TABLE product_type ADD COLUMN IF NOT EXISTS curr_vat_price numeric(12,2);
 ALTER TABLE product_type ADD COLUMN IF NOT EXISTS redundant char(1) DEFAULT 'N';

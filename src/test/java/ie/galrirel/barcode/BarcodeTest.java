@@ -10,7 +10,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J47: product barcodes through the first commit's Barcode against the local database. */
+/** Product barcodes through the first commit's Barcode against the local database. */
 public class BarcodeTest
 {
 	private static final String SUPPLIER = "ZZCORE47";
@@ -24,7 +24,7 @@ public class BarcodeTest
 	}
 
 	@Test
-	public void j47AutoGenerateSaveAndFind() throws Exception
+	public void autoGenerateSaveAndFind() throws Exception
 	{
 		String prefix = Configuration.retrieve().getValue("BARCODE", "prefix");
 		String code = Barcode.autoGenerateBarcode();

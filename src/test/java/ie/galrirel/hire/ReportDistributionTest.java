@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J46: the recipients of a report distribution, the global list, and deleting a contact's recipients. */
+/** The recipients of a report distribution, the global list, and deleting a contact's recipients. */
 public class ReportDistributionTest
 {
 	@Before
@@ -48,7 +48,7 @@ public class ReportDistributionTest
 	}
 
 	@Test
-	public void j46RecipientsOfTheAccountsDistribution()
+	public void recipientsOfTheAccountsDistribution()
 	{
 		int serial = HireReportDistribution.getDistributionSerial(913, 7, "CR13A");
 		assertTrue(serial > 0);

@@ -19,7 +19,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J39: workstation settings written to and read back from ~/jpoint.properties.<section> */
+/** Workstation settings written to and read back from ~/jpoint.properties.<section> */
 public class ApplicationPropertiesTest
 {
 	@BeforeClass

@@ -19,7 +19,7 @@ import net.sf.jasperreports.engine.JasperPrint;
 
 import org.junit.Test;
 
-/** J38: each fixed report's template filled from a table model; exported to PDF. */
+/** Each fixed report's template filled from a table model; exported to PDF. */
 public class FixedReportsTest
 {
 	public static List<String> texts(JasperPrint print)
@@ -55,7 +55,7 @@ public class FixedReportsTest
 	}
 
 	@Test
-	public void j38FixedReportsToPdf() throws Exception
+	public void fixedReportsToPdf() throws Exception
 	{
 		check(new CrossHireReport(), "Cross Hire Report", 7);
 		check(new CustomerProductAnalysisReport(), "Customer Product Analysis", 6);

@@ -54,9 +54,9 @@ public class EquipmentJobsTest
 
 	private static short stat(String cod) { return ((Number) value("select stat from singles where cod = ?", cod)).shortValue(); }
 
-	/** J12: status 3 to 1 is saved; an item on hire (2) is refused with the dialog's message. */
+	/** Status 3 to 1 is saved; an item on hire (2) is refused with the dialog's message. */
 	@Test
-	public void j12ChangePlantStatus() throws Exception
+	public void changePlantStatus() throws Exception
 	{
 		single("ZQ7-A1", 3, 97);
 		single("ZQ7-A2", 2, 97);
@@ -81,9 +81,9 @@ public class EquipmentJobsTest
 		assertEquals(2, stat("ZQ7-A2"));
 	}
 
-	/** J15: the plant status enquiry lists the available single and the one on contract with its customer. */
+	/** The plant status enquiry lists the available single and the one on contract with its customer. */
 	@Test
-	public void j15PlantStatusEnquiry()
+	public void plantStatusEnquiry()
 	{
 		single("ZQ7-B1", 1, 97);
 		single("ZQ7-B2", 2, 97);
@@ -113,9 +113,9 @@ public class EquipmentJobsTest
 		assertEquals("ZQ7-B3|Available", tm.getValueAt(0, 2) + "|" + tm.getValueAt(0, 8));
 	}
 
-	/** J16: plant history lists the item's depreciation row with its type as text. */
+	/** Plant history lists the item's depreciation row with its type as text. */
 	@Test
-	public void j16PlantHistoryEnquiry()
+	public void plantHistoryEnquiry()
 	{
 		single("ZQ7-C1", 1, 97);
 		exec("INSERT INTO pcost (pdesc, reg, asset_reg, qty, unit_cost, unit_depn, dat) VALUES ('ZQ7-LIFT', 'ZQ7-C1', 'H', 1, 2400, 0, '01/01/2026')");
@@ -139,9 +139,9 @@ public class EquipmentJobsTest
 		assertEquals(1, e.getTM().getRowCount());
 	}
 
-	/** J17: on/off-hire history gives the contract line of the customer. */
+	/** On/off-hire history gives the contract line of the customer. */
 	@Test
-	public void j17PlantOnOffHireHistory()
+	public void plantOnOffHireHistory()
 	{
 		single("ZQ7-D1", 2, 97);
 		contract(970002, "ZQ7-LIFT", "ZQ7-D1", "02/03/2026", "20/03/2026");
@@ -159,9 +159,9 @@ public class EquipmentJobsTest
 		assertEquals("On Hire", bean.getStatusDesc());
 	}
 
-	/** J13: an available item goes into transfer to depot 98; an item on hire is refused and stays. */
+	/** An available item goes into transfer to depot 98; an item on hire is refused and stays. */
 	@Test
-	public void j13TransferOut()
+	public void transferOut()
 	{
 		single("ZQ7-G1", 1, 97);
 		single("ZQ7-G2", 2, 97);
@@ -180,9 +180,9 @@ public class EquipmentJobsTest
 		assertEquals(0L, value("select count(*) from pmoves where reg = 'ZQ7-G2'"));
 	}
 
-	/** J14: depot 98 lists the pending transfer; marked received, the item is available there and the movement closed. */
+	/** Depot 98 lists the pending transfer; marked received, the item is available there and the movement closed. */
 	@Test
-	public void j14TransferIn()
+	public void transferIn()
 	{
 		single("ZQ7-H1", 1, 97);
 		ProcessTransferOut out = new ProcessTransferOut();
@@ -206,7 +206,7 @@ public class EquipmentJobsTest
 		assertEquals(0L, value("select count(*) from pmoves where reg = 'ZQ7-H1' and typ = 5 and contract = 0"));
 	}
 
-	/** J14 rule: a listed movement whose item is no longer in transfer (stat 8) is left alone. */
+	/** Transfer in: a listed movement whose item is no longer in transfer (stat 8) is left alone. */
 	@Test
 	public void transferInSkipsItemNotInTransfer()
 	{
@@ -223,11 +223,11 @@ public class EquipmentJobsTest
 	}
 
 	/**
-	 * J18: March 2031 (21 weekdays): invoice 300 for 10 days less a credit 50 for 2 days, a job
+	 * March 2031 (21 weekdays): invoice 300 for 10 days less a credit 50 for 2 days, a job
 	 * costing 120; net is revenue less the job cost.
 	 */
 	@Test
-	public void j18PlantUtilisation()
+	public void plantUtilisation()
 	{
 		single("ZQ7-U1", 1, 97);
 		bought("ZQ7-U1", "01/01/2031");
@@ -240,7 +240,7 @@ public class EquipmentJobsTest
 		assertEquals("250.00|120.00|130.00|8.00|21|38.10", b.getRevenue() + "|" + b.getExpenditure() + "|" + b.getNet() + "|" + b.getActual() + "|" + b.getPossible() + "|" + b.getPercentage());
 	}
 
-	/** J18 rule: an item bought inside the range is measured from its purchase date (after Mon 17 to Mon 31 March: 10 days). */
+	/** Utilisation: an item bought inside the range is measured from its purchase date (after Mon 17 to Mon 31 March: 10 days). */
 	@Test
 	public void utilisationOfItemBoughtInRange()
 	{
@@ -268,11 +268,11 @@ public class EquipmentJobsTest
 	}
 
 	/**
-	 * J19: period March 2031, year from January: invoices in Dec 2030, Feb and March 2031, jobs
+	 * Period March 2031, year from January: invoices in Dec 2030, Feb and March 2031, jobs
 	 * in Dec 2030 and March 2031; possible days are the weekdays (March 21, January-March 64).
 	 */
 	@Test
-	public void j19PlantUtilisationToDate()
+	public void plantUtilisationToDate()
 	{
 		single("ZQ7-V1", 1, 97);
 		bought("ZQ7-V1", "01/06/2030");
@@ -335,9 +335,9 @@ public class EquipmentJobsTest
 		}
 	}
 
-	/** J20: depreciation raises unit_depn, writes phistory and a nominal batch; a second run is refused. */
+	/** Depreciation raises unit_depn, writes phistory and a nominal batch; a second run is refused. */
 	@Test
-	public void j20DepreciationRun() throws Exception
+	public void depreciationRun() throws Exception
 	{
 		single("ZQ7-E1", 1, 97);
 		Period p = new Period(date("15/06/2030"));
@@ -358,9 +358,9 @@ public class EquipmentJobsTest
 		exec("DELETE FROM nlbatch WHERE period = ?", p.getSQLDate());
 	}
 
-	/** J22: outstanding contracts of account customers started before a date. */
+	/** Outstanding contracts of account customers started before a date. */
 	@Test
-	public void j22OutstandingContracts()
+	public void outstandingContracts()
 	{
 		single("ZQ7-F1", 2, 97);
 		contract(970003, "ZQ7-LIFT", "ZQ7-F1", "05/03/2026", "10/03/2026");
@@ -382,11 +382,11 @@ public class EquipmentJobsTest
 	}
 
 	/**
-	 * J42: out Friday 09:00 under NORMAL (weekends free, return day not charged): back Monday
+	 * Out Friday 09:00 under NORMAL (weekends free, return day not charged): back Monday
 	 * 08:00 is one day, back Monday 10:00 two; a Monday bank holiday in the calendar is not charged.
 	 */
 	@Test
-	public void j42ChargeDaysOverWeekend()
+	public void chargeDaysOverWeekend()
 	{
 		assertEquals(1, days("09/03/2026 08:00"));
 		assertEquals(2, days("09/03/2026 10:00"));
@@ -422,9 +422,9 @@ public class EquipmentJobsTest
 		return calc.getDaysCharged(line);
 	}
 
-	/** J49: the option getters read config_option. */
+	/** The option getters read config_option. */
 	@Test
-	public void j49ConfigurationOptions()
+	public void configurationOptions()
 	{
 		assertFalse(ConfigurationManager.isRestrictDepotInCalculationToWorkstationDepot());
 		assertEquals(10, ConfigurationManager.getWebProductUploadBatchDelayInMinutes());

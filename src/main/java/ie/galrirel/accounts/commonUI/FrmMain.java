@@ -64,25 +64,25 @@ public class FrmMain extends DcsFormMain
 	 */
 	private void buildMenu()
 	{
-		// == desktop framework (issue 3) ==
+		// == desktop framework ==
 		item("File", "Workstation Settings...", () -> ApplicationProperties.displayEditor(false, false));
 		item("File", "Exit", () -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
-		// == contracts (issue 8) ==
+		// == contracts ==
 		item("Contracts", new ie.galrirel.action.poh.file.filenew.ContractAction());
 		item("Contracts", new ie.galrirel.action.workshop.OpenCustomerJobAction());
 		item("Contracts", "Inter-site Transfer...", ie.torletec.hire.contract.ui.ContractDialogs::interSiteTransfer);
 		item("Contracts", "Reverse Off-Hire...", ie.torletec.hire.contract.ui.ContractDialogs::reverseOffHire);
 		item("Contracts", "Reverse Collection...", ie.torletec.hire.contract.ui.ContractDialogs::reverseCollection);
 		item("Contracts", "Hire Docket...", ie.torletec.hire.contract.ui.ContractDialogs::hireDocket);
-		// == opportunities, quotations, scaffolding (issue 9) ==
+		// == opportunities, quotations, scaffolding ==
 		item("Contracts", "New Opportunity", ie.torletec.hire.quote.QuoteScreens::newOpportunity);
 		item("Enquiries", "Tender Rates", ie.torletec.hire.quote.QuoteScreens::tenderRates);
 		item("Contracts", "Scaffolding Handover and Strike...", ie.torletec.hire.quote.QuoteScreens::handoverAndStrike);
 		item("Enquiries", "Scaffolding Details", () -> ie.torletec.hire.scaffolding.ui.IfrmScaffoldingDetailsReport.newIFrame().showMe(false));
-		// == workshop jobs (issue 10) ==
+		// == workshop jobs ==
 		item("Workshop", "Delivery Docket from Jobs", () -> new ie.galrirel.action.workshop.NewDeliveryDocketFromJobAction().doAction(null));
 		item("Workshop", "Workshop Jobs", () -> new ie.torletec.hire.workshop.job.ui.WsJobListIFrame().showMe(false));
-		// == plant and equipment (issue 7) ==
+		// == plant and equipment ==
 		item("Plant", "Change Plant Status...", () -> new ie.galrirel.action.equipment.procedures.ChangePlantStatusAction().doAction(null));
 		item("Plant", "Transfer Out...", () -> new ie.galrirel.action.equipment.procedures.TransferOutAction().doAction(null));
 		item("Plant", "Transfer In...", () -> new ie.galrirel.action.equipment.procedures.TransferInAction().doAction(null));
@@ -93,7 +93,7 @@ public class FrmMain extends DcsFormMain
 		item("Enquiries", "Outstanding Contracts", ie.torletec.hire.equipment.ui.EquipmentEnquiries::outstandingContracts);
 		item("Enquiries", "Plant Utilisation", () -> ie.galrirel.common.Loader.load(ie.torletec.hire.equipment.ui.PlantUtilisationIFrame.class));
 		item("Enquiries", "Plant Utilisation Month/Year/Life to Date", ie.torletec.hire.equipment.ui.EquipmentEnquiries::plantUtilisationExt);
-		// == invoicing, online payment, mail (issue 12) ==
+		// == invoicing, online payment, mail ==
 		item("Sales", "Online-payment Invoice Run", () -> new ie.galrirel.action.poh.procedures.PrommtInvoiceCalculationWizardAction().doAction(null));
 		item("Sales", "Email Documents...", () -> {
 			String cod = javax.swing.JOptionPane.showInputDialog(this, "Customer code");
@@ -110,15 +110,15 @@ public class FrmMain extends DcsFormMain
 				m.setSledgers(docs);
 			m.setVisible(true);
 		});
-		// == stock (issue 14) ==
+		// == stock ==
 		item("Stock", "Stock Adjustment", () -> ie.galrirel.accounts.stock.jifStockAdjust.newIFrame().showMe(false));
 		item("Stock", "Bin Locations", () -> ie.galrirel.accounts.stock.bins.ui.BinLocationScreen.open());
-		// == nominal ledger (issue 11) ==
+		// == nominal ledger ==
 		item("Nominal", "Recurring Journal", () -> new ie.galrirel.action.nominal.file.filenew.RecurringJournalAction().doAction(null));
 		item("Nominal", "Transaction Enquiry", () -> ie.galrirel.accounts.transaction.TransactionEnquiry.IfrmTransactionEnquiry.newIFrame().showMe(false));
 		item("Nominal", "Bank Transactions...", ie.galrirel.accounts.nominalUI.NominalMenu::bankTransactions);
 		item("Purchases", "End of Period...", () -> new dlgEndOfPeriod(new ie.galrirel.accounts.purchases.ProcessPurchaseEndOfPeriod(), "Purchase").showMe(true));
-		// == credit control, sales enquiries (issue 13) ==
+		// == credit control, sales enquiries ==
 		item("Credit Control", "Credit Letters...", ie.galrirel.accounts.salesUI.CreditControlMenu::creditLetters);
 		item("Credit Control", "Send Credit Letter SMS...", ie.galrirel.accounts.salesUI.CreditControlMenu::sendCreditLetterSms);
 		item("Credit Control", "Aged Debt...", ie.galrirel.accounts.salesUI.CreditControlMenu::agedDebt);
@@ -169,7 +169,7 @@ public class FrmMain extends DcsFormMain
 			login.setVisible(true);
 			if (!login.ok())
 				System.exit(0);
-			// contracts (issue 8): lookup caches on when the system option says so
+			// contracts: lookup caches on when the system option says so
 			ie.torletec.util.performancecachemanager.PerformanceCacheManager.setIsCacheEnabled(
 					ie.galrirel.accounts.common.SystemConfiguration.isPerformanceCacheEnabled());
 			FrmMain frame = new FrmMain();

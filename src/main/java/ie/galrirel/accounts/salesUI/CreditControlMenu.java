@@ -49,7 +49,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
-/** The main window's credit-control and sales-enquiry entries (issue 13): the screens the first commit lacks. */
+/** The main window's credit-control and sales-enquiry entries: the screens the first commit lacks. */
 @SuppressWarnings({"rawtypes", "unchecked", "serial"})
 public class CreditControlMenu
 {

@@ -31,7 +31,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-/** The opportunity, tender-rate and scaffolding handover/strike screens of the main window's menu (issue 9). */
+/** The opportunity, tender-rate and scaffolding handover/strike screens of the main window's menu. */
 public class QuoteScreens
 {
 	/** A new opportunity in the document editor; completing it continues into a quotation of the same lines. */

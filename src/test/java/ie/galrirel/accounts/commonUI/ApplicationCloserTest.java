@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-/** J39: closing the window with pending transactions commits (Yes) or rolls back (No), then exits */
+/** Closing the window with pending transactions commits (Yes) or rolls back (No), then exits */
 public class ApplicationCloserTest
 {
 	private int exitCode = -1;

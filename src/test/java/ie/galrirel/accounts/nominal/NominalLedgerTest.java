@@ -33,7 +33,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J32, J33, J36: nominal ledger through the first commit's classes against the local database. */
+/** Nominal ledger through the first commit's classes against the local database. */
 public class NominalLedgerTest
 {
 	private static final String IN = "('Z11BANK','Z11EXP','Z11ACC')";
@@ -72,7 +72,7 @@ public class NominalLedgerTest
 	}
 
 	@Test
-	public void j32TransactionsWithCostCentreAndBankUnclearedAtStatementDate() throws Exception
+	public void transactionsWithCostCentreAndBankUnclearedAtStatementDate() throws Exception
 	{
 		accounts();
 		trans("Z11EXP", "Z11CC", "2025-03-05", "50.00");
@@ -116,7 +116,7 @@ public class NominalLedgerTest
 	}
 
 	@Test
-	public void j33RecurringJournalSavedAndRun() throws Exception
+	public void recurringJournalSavedAndRun() throws Exception
 	{
 		accounts();
 		SystemInfo.setDepotOnly(Depot.findbyPK(1));
@@ -250,7 +250,7 @@ public class NominalLedgerTest
 	}
 
 	@Test
-	public void j36EndOfPeriodMovesTheCurrentPeriod() throws Exception
+	public void endOfPeriodMovesTheCurrentPeriod() throws Exception
 	{
 		Period before = Pparams.loadCurrentPeriod();
 		LoggingPanel log = new LoggingPanel();

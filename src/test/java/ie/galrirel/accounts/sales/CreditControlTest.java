@@ -45,7 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J26 credit-letter templates, J27 credit-letter SMS, J28 credit controller from the aged-debt view (depot 913). */
+/** Credit-letter templates, credit-letter SMS, credit controller from the aged-debt view (depot 913). */
 public class CreditControlTest
 {
 	@Before
@@ -64,7 +64,7 @@ public class CreditControlTest
 	}
 
 	@Test
-	public void j28CreditControllerSavedForTheSelectedRows()
+	public void creditControllerSavedForTheSelectedRows()
 	{
 		DefaultTableModel tm = new DefaultTableModel(new Object[] { "Name", "Balance", "Depot", "Code" }, 0);
 		tm.addRow(new Object[] { "Alpha Builders", 10, 913, "*CR13A" });
@@ -83,7 +83,7 @@ public class CreditControlTest
 	}
 
 	@Test
-	public void j26TemplateSavedAndChosen() throws Exception
+	public void templateSavedAndChosen() throws Exception
 	{
 		CreditLetterTextDAO dao = new CreditLetterTextDAO();
 		dao.setDocumentType(23);
@@ -139,7 +139,7 @@ public class CreditControlTest
 	}
 
 	@Test
-	public void j27SmsForTwoDebtorsWrittenToTheOutboxAndHistorySaved() throws Exception
+	public void smsForTwoDebtorsWrittenToTheOutboxAndHistorySaved() throws Exception
 	{
 		File outbox = Files.createTempDirectory("cr13-outbox").toFile();
 		System.setProperty("esendex.outbox", outbox.getPath());

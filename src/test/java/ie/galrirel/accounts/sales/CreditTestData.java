@@ -2,7 +2,7 @@ package ie.galrirel.accounts.sales;
 
 import ie.galrirel.JData.Sql;
 
-/** Rows of issue 13's tests: depot 913 and 914, account codes starting CR13, invoice refs 913xxx. */
+/** Rows of the credit-control and sales-enquiry tests: depot 913 and 914, account codes starting CR13, invoice refs 913xxx. */
 public class CreditTestData
 {
 	/** Removes every row the tests made, then makes the two depots. */

@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J45: an invoice header and its docket link read through their models, site sales updated for an invoice line. */
+/** An invoice header and its docket link read through their models, site sales updated for an invoice line. */
 public class InvoiceHeaderTest
 {
 	private static final String CUST = "ZZINV45";
@@ -29,7 +29,7 @@ public class InvoiceHeaderTest
 	}
 
 	@Test
-	public void j45HeaderLinesAndSiteSales() throws Exception
+	public void headerLinesAndSiteSales() throws Exception
 	{
 		Sql.exec("INSERT INTO ihead (doc_type, location, ref, ac_location, cust, tot, period) VALUES ('IN', 1, 990451, 1, ?, 61.50, ?)", CUST,
 			Date.valueOf("2099-01-01"));

@@ -38,7 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J24: the online-payment invoice run through its wizard: invoices calculated for the online-payment
+ * The online-payment invoice run through its wizard: invoices calculated for the online-payment
  * contracts, reviewed (one opened in the document editor, one removed), the rest completed; one payment
  * request per customer and depot, capped at the balance, answered unpaid and its status saved; a customer
  * without a valid contact is reported; the stored invoices are e-mailed.
@@ -81,7 +81,7 @@ public class PrommtInvoiceRunTest
 	}
 
 	@Test
-	public void j24InvoiceRunRequestsCappedPayments() throws Exception
+	public void invoiceRunRequestsCappedPayments() throws Exception
 	{
 		exec("INSERT INTO cust (depot, cod, nam, online_payment) VALUES (1, ?, 'Prommt A Ltd', 'Y'), (1, ?, 'Prommt B Ltd', 'Y')", A, B);
 		exec("INSERT INTO contact (depot, cod, nam, email, typ) VALUES (1, ?, 'Accounts', 'acc@zzpay24a.test', 'A')", A);

@@ -27,7 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J29 aged transactions, J30 loyalty points, J31 sales analysis, J44 sales-rep views and detail turnover (depot 913). */
+/** Aged transactions, loyalty points, sales analysis, sales-rep views and detail turnover (depot 913). */
 public class SalesEnquiriesTest
 {
 	static final Period MARCH = new Period(java.sql.Date.valueOf("2024-03-10"));
@@ -59,7 +59,7 @@ public class SalesEnquiriesTest
 	}
 
 	@Test
-	public void j31SalesAnalysisListsTheInvoiceLinesOfThePeriods()
+	public void salesAnalysisListsTheInvoiceLinesOfThePeriods()
 	{
 		ProcessSalesAnalysisEnquiry p = new ProcessSalesAnalysisEnquiry();
 		p.setObject(ProcessSalesAnalysisEnquiry.PROPERTY_LOCATION, (short) 913);
@@ -88,7 +88,7 @@ public class SalesEnquiriesTest
 	}
 
 	@Test
-	public void j44SalesRepViewsNetCreditNotesPerRep() throws Exception
+	public void salesRepViewsNetCreditNotesPerRep() throws Exception
 	{
 		SalesAnalysisViewFactory.buildViews(MARCH);
 		List<String> rows = new ArrayList<>();
@@ -108,7 +108,7 @@ public class SalesEnquiriesTest
 	}
 
 	@Test
-	public void j44DetailTurnoverPerRepAndType()
+	public void detailTurnoverPerRepAndType()
 	{
 		List<String> rows = new ArrayList<>();
 		for (Object o : TurnoverDetailQuery.getDetailTurnover(null, Depot.findbyPK(913), MARCH, TurnoverType.values()))
@@ -125,7 +125,7 @@ public class SalesEnquiriesTest
 	}
 
 	@Test
-	public void j29OutstandingLinesInTheirAgeBuckets()
+	public void outstandingLinesInTheirAgeBuckets()
 	{
 		Period now = Dparams.getCurrentPeriod();
 		java.sql.Date[] p = new java.sql.Date[6];
@@ -159,7 +159,7 @@ public class SalesEnquiriesTest
 	}
 
 	@Test
-	public void j30LoyaltyPointsUsedAndRemaining()
+	public void loyaltyPointsUsedAndRemaining()
 	{
 		Sql.exec("insert into cust (depot, cod, nam) values (914, 'CR13C', 'Gamma South')");
 		Sql.exec("insert into loyalty_member (depot, cod, points_earned, points_redeemed, enabled) values "

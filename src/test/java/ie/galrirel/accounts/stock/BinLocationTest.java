@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J35: a product type assigned to a bin, then listed by the bin location enquiry with its stock. */
+/** A product type assigned to a bin, then listed by the bin location enquiry with its stock. */
 public class BinLocationTest
 {
 	@Before
@@ -34,7 +34,7 @@ public class BinLocationTest
 	}
 
 	@Test
-	public void j35AssignAndList() throws Exception
+	public void assignAndList() throws Exception
 	{
 		BinLocation bin = bin();
 		AssignProductTypeAction action = new AssignProductTypeAction();

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J34 through the stock adjustment screen: lines changed by and set to a quantity, a line with no
+ * Stock adjustment through its screen: lines changed by and set to a quantity, a line with no
  * quantity refused, processing (report preview, stock updated, snapshot), then against a chosen
  * stock freeze, whose amended copy is saved.
  */
@@ -83,7 +83,7 @@ public class StockAdjustmentTest
 	}
 
 	@Test
-	public void j34AdjustByAndToQuantities() throws Exception
+	public void adjustByAndToQuantities() throws Exception
 	{
 		// Add with no product chosen: the screen's message reaches the user through the program's event queue
 		ie.galrirel.common.DcsFormMain.showUserMessages();

@@ -79,7 +79,7 @@ public class ContractJobsTest
 	}
 
 	@Test
-	public void j01NewContract() throws Exception
+	public void newContractWithItsDeliveryDocket() throws Exception
 	{
 		Chead h = newContract();
 		int c = h.getContract();
@@ -108,7 +108,7 @@ public class ContractJobsTest
 	}
 
 	@Test
-	public void j02FindAndOpen() throws Exception
+	public void findAndOpen() throws Exception
 	{
 		Chead h = newContract();
 		exec("UPDATE chead SET site = 2 WHERE location = 88 AND contract = ?", h.getContract());
@@ -131,7 +131,7 @@ public class ContractJobsTest
 	}
 
 	@Test
-	public void j07InterSiteTransfer() throws Exception
+	public void interSiteTransfer() throws Exception
 	{
 		exec("UPDATE depot SET delivery_no = 2000, transfer_no = 3000 WHERE cod = 88");
 		Chead h = newContract();
@@ -160,7 +160,7 @@ public class ContractJobsTest
 	static int status(Chead h) { return Chdetail.findbyLocationContractLin(D, h.getContract(), 1).getStatus(); }
 
 	@Test
-	public void j08ReverseOffHire() throws Exception
+	public void reverseOffHire() throws Exception
 	{
 		Chead h = newContract();
 		int n = offHire(h, false);
@@ -176,7 +176,7 @@ public class ContractJobsTest
 	}
 
 	@Test
-	public void j09ReverseCollection() throws Exception
+	public void reverseCollection() throws Exception
 	{
 		Chead h = newContract();
 		int n = offHire(h, true);
@@ -201,7 +201,7 @@ public class ContractJobsTest
 	}
 
 	@Test
-	public void j11HireDocket() throws Exception
+	public void hireDocket() throws Exception
 	{
 		Chead h = newContract();
 		int n = num("SELECT doc_number FROM hmdetail WHERE doc_type = 1 AND location = 88 AND contract = ?", h.getContract());
@@ -222,7 +222,7 @@ public class ContractJobsTest
 	}
 
 	@Test
-	public void j37SitesAndContacts() throws Exception
+	public void sitesAndContacts() throws Exception
 	{
 		Customer c = Customer.findbyDepotCust((short) D, "ZQ8CUST");
 		SitePanel panel = new SitePanel();
@@ -251,7 +251,7 @@ public class ContractJobsTest
 	}
 
 	@Test
-	public void j40RentalLineDataAccess() throws Exception
+	public void rentalLineDataAccess() throws Exception
 	{
 		Chead h = newContract();
 		Chdetail d = Chdetail.findbyLocationContractLin(D, h.getContract(), 1);
@@ -267,7 +267,7 @@ public class ContractJobsTest
 	}
 
 	@Test
-	public void j41LookupCaches() throws Exception
+	public void lookupCaches() throws Exception
 	{
 		exec("UPDATE sysconfig SET setting = 1 WHERE nsuk = 106");
 		try
@@ -287,7 +287,7 @@ public class ContractJobsTest
 	}
 
 	@Test
-	public void j43DocumentTables() throws Exception
+	public void documentTables() throws Exception
 	{
 		Chead h = newContract();
 		h = Chead.findbyPK((short) D, h.getContract());

@@ -25,7 +25,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J62-J64 through the picking app's classes, against the local database. Rows are tagged "PT-<run>". */
+/** The picking jobs through the picking app's classes, against the local database. Rows are tagged "PT-<run>". */
 public class PickingJobsTest
 {
 	static final String TAG = "PT-" + System.nanoTime() % 1000000;
@@ -78,9 +78,9 @@ public class PickingJobsTest
 		return new GregorianCalendar(y, m - 1, d).getTime();
 	}
 
-	/** J62: outstanding lines of a date range; a line is added, edited (its "desc" column too) and deleted. */
+	/** Outstanding lines of a date range; a line is added, edited (its "desc" column too) and deleted. */
 	@Test
-	public void j62OutstandingLines() throws Exception
+	public void outstandingLines() throws Exception
 	{
 		JWPickLine old = newLine("old", day(1999, 3, 5));
 		JWPickLine now = newLine("now", null);
@@ -131,9 +131,9 @@ public class PickingJobsTest
 		assertEquals("A\nB", JWPickLine.findbyPK(line.getNsuk()).getDesc());
 	}
 
-	/** J63: a new pick list with driver, vehicle and a line; edited; deleted with and without its lines. */
+	/** A new pick list with driver, vehicle and a line; edited; deleted with and without its lines. */
 	@Test
-	public void j63PickLists() throws Exception
+	public void pickLists() throws Exception
 	{
 		JWPickLine l1 = newLine("l1", null), l2 = newLine("l2", null);
 
@@ -220,9 +220,9 @@ public class PickingJobsTest
 		}
 	}
 
-	/** J64: typed messages are kept with their time and listed newest first. */
+	/** Typed messages are kept with their time and listed newest first. */
 	@Test
-	public void j64MessagesNewestFirst() throws Exception
+	public void messagesNewestFirst() throws Exception
 	{
 		JWMessage older = new JWMessage();
 		older.setText(TAG + " first");

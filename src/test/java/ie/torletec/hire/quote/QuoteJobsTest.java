@@ -67,7 +67,7 @@ public class QuoteJobsTest
 	static Customer cust() { return Customer.findbyDepotCust(D, "ZQ9CUST"); }
 
 	@Test
-	public void j06OpportunityPrintedAndCarriedToQuotation() throws Exception
+	public void opportunityPrintedAndCarriedToQuotation() throws Exception
 	{
 		ProcessNewOpportunity p = new ProcessNewOpportunity();
 		ifrmBusinessDocumentEditor e = ifrmBusinessDocumentEditor.newIFrame(p);
@@ -118,7 +118,7 @@ public class QuoteJobsTest
 	}
 
 	@Test
-	public void j10HandoverAndStrike() throws Exception
+	public void handoverAndStrike() throws Exception
 	{
 		ProcessNewHandover h = QuoteScreens.handover(cust(), 9001, "ZQ9 north elevation",
 				new Object[][] {{"ZQ9TOWER", 2, new BigDecimal("3"), new BigDecimal("4")}, {"ZQ9BAY", 1, new BigDecimal("2"), new BigDecimal("2")}});
@@ -184,7 +184,7 @@ public class QuoteJobsTest
 	}
 
 	@Test
-	public void j21TenderRates() throws Exception
+	public void tenderRates() throws Exception
 	{
 		Object[] v = tenderRow(new ProcessTenderReportEnquiry(), "ZQ9TOWER");
 		// hour, half day, same, day 1, day 2, ..., week, minimum less the customer's 10%
@@ -221,7 +221,7 @@ public class QuoteJobsTest
 	}
 
 	@Test
-	public void j23ScaffoldingDetails() throws Exception
+	public void scaffoldingDetails() throws Exception
 	{
 		exec("INSERT INTO scaffolding_docket (docket_number, doc_type, dat, location, contract, depot, cust, description) VALUES "
 				+ "(9101, 11, '2031-03-02', 89, 1, 89, 'ZQ9CUST', 'ZQ9 a'), (9102, 12, '2031-03-20', 89, 1, 89, 'ZQ9CUST', 'ZQ9 b'),"

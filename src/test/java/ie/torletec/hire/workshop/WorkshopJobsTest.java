@@ -65,7 +65,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The workshop jobs (J03, J04, J05, J48, J61) through the first commit's classes; rows use depot 91 and keys starting ZQ10. */
+/** The workshop jobs through the first commit's classes; rows use depot 91 and keys starting ZQ10. */
 public class WorkshopJobsTest
 {
 	static int jobType, pt, oil, cert;
@@ -123,7 +123,7 @@ public class WorkshopJobsTest
 	}
 
 	@Test
-	public void j03DeliveryDocketFromJobs() throws Exception
+	public void deliveryDocketFromJobs() throws Exception
 	{
 		ProcessWsJobSpecial a = job(), b = job();
 		// job a was booked on an earlier contract with its service line
@@ -167,7 +167,7 @@ public class WorkshopJobsTest
 	}
 
 	@Test
-	public void j04OffHireJobsLoanItems() throws Exception
+	public void offHireJobsLoanItems() throws Exception
 	{
 		exec("INSERT INTO chead (location, contract, depot, cust) VALUES (91, 919000, 91, 'ZQ10CUST')");
 		exec("INSERT INTO chdetail (location, contract, lin, pdesc, reg, qty, cust, depot, date_started, date_from, date_due_back, week, time_out, charge_period) "
@@ -193,7 +193,7 @@ public class WorkshopJobsTest
 	}
 
 	@Test
-	public void j05JobDetailsForSaleLine() throws Exception
+	public void jobDetailsForSaleLine() throws Exception
 	{
 		exec("UPDATE product_type SET curr_sell_price = 60 WHERE plu = 'ZQ10MOW'");
 		ProcessJobContract p = new ProcessJobContract();
@@ -234,7 +234,7 @@ public class WorkshopJobsTest
 	}
 
 	@Test
-	public void j48JobSheetAndCertificate() throws Exception
+	public void jobSheetAndCertificate() throws Exception
 	{
 		ProcessWsJobSpecial j = job();
 		File sheet = File.createTempFile("zq10-job", ".pdf");
@@ -267,7 +267,7 @@ public class WorkshopJobsTest
 	}
 
 	@Test
-	public void j61PostedServiceJobDocument() throws Exception
+	public void postedServiceJobDocument() throws Exception
 	{
 		int custId = num("SELECT id FROM cust WHERE cod = 'ZQ10CUST'");
 		int worker = num("SELECT nsuk FROM worker WHERE name = 'ZQ10 Eddie'");

@@ -41,7 +41,7 @@ import org.junit.Test;
 import com.lowagie.text.pdf.PdfReader;
 
 /**
- * Jobs J54-J60: src/main/webapp (web.xml, jetty-env.xml, cxf-servlet.xml) runs in an embedded Jetty against the
+ * The web part: src/main/webapp (web.xml, jetty-env.xml, cxf-servlet.xml) runs in an embedded Jetty against the
  * local database and the TIFFs in src/test/resources/scans. Rows use keys 9600xx.
  */
 public class ImagingWebTest {
@@ -129,7 +129,7 @@ public class ImagingWebTest {
     }
 
     @Test
-    public void j54ServletsSendScannedDocketAsPdf() throws Exception {
+    public void servletsSendScannedDocketAsPdf() throws Exception {
         HttpURLConnection c = get("/image/pledger?plPK=960001");
         assertEquals(200, c.getResponseCode());
         assertEquals("application/pdf;charset=utf-8", c.getContentType().toLowerCase());
@@ -147,7 +147,7 @@ public class ImagingWebTest {
     }
 
     @Test
-    public void j54ServletErrors() throws Exception {
+    public void servletErrors() throws Exception {
         assertEquals(500, get("/image/pledger").getResponseCode());
         HttpURLConnection c = get("/image/deliveryDocket?giPK=960003");
         assertEquals(500, c.getResponseCode());
@@ -162,14 +162,14 @@ public class ImagingWebTest {
     }
 
     @Test
-    public void j55DocketTypes() {
+    public void docketTypes() {
         List<ScannedDocketType> types = svc.getDocketTypes();
         assertTrue(types.contains(ScannedDocketType.CONTRACT) && types.contains(ScannedDocketType.DELIVERY));
         assertEquals("Credit Note", types.get(types.indexOf(ScannedDocketType.CREDIT_NOTE)).getDescription());
     }
 
     @Test
-    public void j56Barcodes() throws Exception {
+    public void barcodes() throws Exception {
         ImagingBarcode bc = svc.createBarcode(23, "WEBTEST", "a", "");
         String ref = String.format("23%010d", bc.getNsuk());
         assertTrue(bc.getReference().startsWith(ref) && bc.getReference().length() == 13);
@@ -208,7 +208,7 @@ public class ImagingWebTest {
     }
 
     @Test
-    public void j56Errors() {
+    public void errors() {
         try {
             svc.createPurchaseInvoiceBarcode(969999);
             fail();
@@ -224,7 +224,7 @@ public class ImagingWebTest {
     }
 
     @Test
-    public void j57ScannedImagesAsPdf() throws Exception {
+    public void scannedImagesAsPdf() throws Exception {
         assertEquals(2, pages(svc.getScannedDocketByID(960001)));
         assertEquals(2, pages(svc.getPLedgerDocketAsPDF(960001, 1)));
         assertEquals(1, pages(svc.getDeliveryDocketAsPDF(960001, 1)));
@@ -251,7 +251,7 @@ public class ImagingWebTest {
     }
 
     @Test
-    public void j57TestModeTakesRandomTestImage() throws Exception {
+    public void testModeTakesRandomTestImage() throws Exception {
         Field f = JPointContext.class.getDeclaredField("_testMode");
         f.setAccessible(true);
         f.set(JPointContext.getInstance(), true);
@@ -263,7 +263,7 @@ public class ImagingWebTest {
     }
 
     @Test
-    public void j58FindScannedDockets() throws Exception {
+    public void findScannedDockets() throws Exception {
         assertEquals(Arrays.asList("1100009600031", "1200009600041"), refs(svc.getScannedDocketsBySLedger(960001)));
         assertEquals(Arrays.asList("2100009600011", "2300009600021"), refs(svc.getScannedDocketsByWsJob(960001)));
         assertEquals(Arrays.asList("2300009600021"), refs(svc.getScannedDeliveryDocketsByPLedger(960001)));
@@ -288,7 +288,7 @@ public class ImagingWebTest {
     }
 
     @Test
-    public void j59UnscannedBarcodesClearVerified() throws Exception {
+    public void unscannedBarcodesClearVerified() throws Exception {
         exec("update imaging_barcode set verified='Y' where nsuk=960001");
         assertFalse(refs(svc.getUnscannedBarcodes(false)).contains("2100009600011"));
         assertTrue(refs(svc.getUnscannedBarcodes(true)).contains("2100009600011"));
@@ -296,7 +296,7 @@ public class ImagingWebTest {
     }
 
     @Test
-    public void j60ClientProxyCallsRunningServer() throws Exception {
+    public void clientProxyCallsRunningServer() throws Exception {
         JPointClientContext.getInstance().setServerPort(port);
         ImagingService ws = new ImagingServiceProxy().getService();
         List<Integer> codes = ws.getDocketTypes().stream().map(ScannedDocketType::getCode).collect(Collectors.toList());

@@ -21,7 +21,7 @@ import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Test;
 
-/** J25: a mail with a template and an attachment reaches the local SMTP receiver. */
+/** A mail with a template and an attachment reaches the local SMTP receiver. */
 public class MailFormTest
 {
 	private static final String CUST = "ZZMAIL25";
@@ -35,7 +35,7 @@ public class MailFormTest
 	}
 
 	@Test
-	public void j25TemplateAndAttachmentReachTheReceiver() throws Exception
+	public void templateAndAttachmentReachTheReceiver() throws Exception
 	{
 		clean();
 		Sql.exec("INSERT INTO cust (depot, cod, nam) VALUES (1, ?, 'Mail Test Ltd')", CUST);

@@ -42,7 +42,7 @@ import javax.swing.Timer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J52 and J53 through the editor's own windows (run under xvfb-run). */
+/** The template editor's jobs through its own windows (run under xvfb-run). */
 public class FormEditorJobsTest
 {
 	/** A reportable class as the application declares them. */
