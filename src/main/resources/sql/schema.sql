@@ -115,7 +115,7 @@ CREATE TABLE IF NOT EXISTS jw_message (nsuk serial PRIMARY KEY, text varchar(255
 -- == template editor ==
 
 -- == web part, imaging ==
--- Tables of the JPA entities in 006_torletec (unit JPointPersistencePU).
+-- Tables of the JPA entities in ie.torletec.hire.persist (unit JPointPersistencePU).
 CREATE TABLE IF NOT EXISTS scanned_docket_type (code integer PRIMARY KEY, description varchar, short_description varchar);
 INSERT INTO scanned_docket_type (code, description) VALUES (11, 'Contract'), (12, 'Return'), (13, 'Delivery'),
   (14, 'Changeover'), (15, 'Adjustment'), (16, 'Man Contract'), (17, 'Man Ret'), (21, 'Invoice'), (22, 'Credit Note'),
