@@ -434,11 +434,7 @@ public class DocumentTableManager {
 		dataRow[8] = ((thisDocument.getNoteText()));
 		dataRow[9] = ((thisDocument.getInternalNoteText()));
 
-		if(PerformanceCacheManager.isIsOperatorCacheEnabled()){ 
-			dataRow[10] = Operator.getOperatorName(thisDocument.getOperator());
-		}else{
-			dataRow[10] = Operator.getOperatorName(thisDocument.getOperator());
-		}
+		dataRow[10] = Operator.getOperatorName(thisDocument.getOperator());
 		
 		// The action columns stay null when there is no previous or next action.
 		if (thisDocument.getPrevAction() != null) {

@@ -113,7 +113,7 @@ public class DlgCreditLetterText extends DCSDialog
         // Empty or non-numeric text is reported, and then nothing is saved.
         try
         {
-            dao.setNumberOfDaysOverdue(new Integer(((Number) ftxNumberOfDaysOverdue.getFormatter().stringToValue(ftxNumberOfDaysOverdue.getText())).intValue()));
+            dao.setNumberOfDaysOverdue(((Number) ftxNumberOfDaysOverdue.getFormatter().stringToValue(ftxNumberOfDaysOverdue.getText())).intValue());
         }
         catch (ParseException e)
         {

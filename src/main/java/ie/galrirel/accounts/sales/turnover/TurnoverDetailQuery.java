@@ -175,10 +175,8 @@ public class TurnoverDetailQuery {
 			}
 			finally
 			{
-				if (results == null && stat != null)
-				{
-					try { stat.close(); } catch (SQLException ignored) { }
-				}
+				if (results == null)
+					Helper.killStatement(stat);
 				Helper.killResultSetandStatement(results);
 			}
 		}
