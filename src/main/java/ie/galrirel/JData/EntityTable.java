@@ -64,19 +64,10 @@ public class EntityTable
 			sql.append(vals.isEmpty() ? "" : " AND ").append(quote(pk.toLowerCase())).append(" = ?");
 			vals.add(key instanceof Map ? ((Map) key).get(pk) : key);
 		}
-		try
+		try (PreparedStatement ps = DBConnection.getConnection().prepareStatement(sql.toString()))
 		{
-			PreparedStatement ps = DBConnection.getConnection().prepareStatement(sql.toString());
-			try
-			{
-				for (int i = 0; i < vals.size(); i++)
-					Helper.setObject(ps, i + 1, vals.get(i));
-			}
-			catch (Throwable t)
-			{
-				ps.close();
-				throw t;
-			}
+			for (int i = 0; i < vals.size(); i++)
+				Helper.setObject(ps, i + 1, vals.get(i));
 			return first(buildListFromPS(ps), key);
 		}
 		catch (SQLException e)
@@ -231,19 +222,10 @@ public class EntityTable
 			sql.append(vals.isEmpty() ? " WHERE " : " AND ").append(quote(e.getValue())).append(" = ?");
 			vals.add(parent.getColumnValue(e.getKey()));
 		}
-		try
+		try (PreparedStatement ps = DBConnection.getConnection().prepareStatement(sql.toString()))
 		{
-			PreparedStatement ps = DBConnection.getConnection().prepareStatement(sql.toString());
-			try
-			{
-				for (int i = 0; i < vals.size(); i++)
-					Helper.setObject(ps, i + 1, vals.get(i));
-			}
-			catch (Throwable t)
-			{
-				ps.close();
-				throw t;
-			}
+			for (int i = 0; i < vals.size(); i++)
+				Helper.setObject(ps, i + 1, vals.get(i));
 			return child.buildListFromPS(ps);
 		}
 		catch (SQLException e)
