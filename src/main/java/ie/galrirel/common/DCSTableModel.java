@@ -50,12 +50,12 @@ public class DCSTableModel extends DefaultTableModel
 
 	private static String[] names(ListMap map)
 	{
-		return (String[]) map.keySet().toArray(new String[0]);
+		return map.keySet().toArray(new String[0]);
 	}
 
 	private static Class[] classes(ListMap map)
 	{
-		return (Class[]) map.values().toArray(new Class[0]);
+		return map.values().toArray(new Class[0]);
 	}
 
 	/** Sets the visible columns of a model made without any (rows are dropped). */

@@ -338,7 +338,7 @@ public class SiteProductAnalysis implements BusinessObject
       key.put("depot", new Integer(det.getLocation()));
       key.put("cod", header.getCust());
       key.put("site", new Integer(header.getSite()));
-      sales	=	(SiteProductAnalysis)findbyPK(key);
+      sales	=	findbyPK(key);
     }
     catch(JDataNotFoundException jue)
     {
@@ -346,9 +346,9 @@ public class SiteProductAnalysis implements BusinessObject
       sales.setPeriod(header.getPeriod());
       sales.setProduct(det.getProduct());
       // A location outside the short range wraps when cast, for example 40000 becomes -25536.
-      sales.setDepot((short)det.getLocation());
+      sales.setDepot(det.getLocation());
       sales.setCod(det.getCust());
-      sales.setSite((short)header.getSite());
+      sales.setSite(header.getSite());
       sales.setGoods(BigDecimal.ZERO);
     }
 

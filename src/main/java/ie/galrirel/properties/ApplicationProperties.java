@@ -168,65 +168,65 @@ public class ApplicationProperties
 	 */
 	public static void saveProperties(){
 		Properties p = new Properties();
-		Depot depot = (Depot)DEPOT.getValue();
+		Depot depot = DEPOT.getValue();
 		// The depot is the only required value. Every other code-based entry is written as "0"
 		// when unset, and windows entries as an empty string.
 		if (depot == null){
 			throw new ApplicationException("You must select a valid depot!");
 		}
 		p.put(DEPOT.getKey(), "" + depot.getCod());
-		BankAccounts bank = (BankAccounts)BANK.getValue();
+		BankAccounts bank = BANK.getValue();
 		if (bank != null){
 			p.put(BANK.getKey(), "" + bank.getCod());
 		}else{
 			p.put(BANK.getKey(), "0");
 		}
-		Nominal cash = (Nominal)CASH.getValue();
+		Nominal cash = CASH.getValue();
 		if (cash != null){
 			p.put(CASH.getKey(), "" + cash.getCod());
 		}else{
 			p.put(CASH.getKey(), "0");
 		}
-		Prynter printer = (Prynter)PRINTER.getValue();
+		Prynter printer = PRINTER.getValue();
 		if (printer != null){
 			p.put(PRINTER.getKey(), "" + printer.getCod());
 		}else{
 			p.put(PRINTER.getKey(), "0");
 		}
-		Prynter invoice = (Prynter)INVOICE_PRINTER.getValue();
+		Prynter invoice = INVOICE_PRINTER.getValue();
 		if (invoice != null){
 			p.put(INVOICE_PRINTER.getKey(), "" + invoice.getCod());
 		}else{
 			p.put(INVOICE_PRINTER.getKey(), "0");
 		}
-		Prynter defaultprinter = (Prynter)DEFAULT_PRINTER.getValue();
+		Prynter defaultprinter = DEFAULT_PRINTER.getValue();
 		if (defaultprinter != null){
 			p.put(DEFAULT_PRINTER.getKey(), "" + defaultprinter.getCod());
 		}else{
 			p.put(DEFAULT_PRINTER.getKey(), "0");
 		}
 
-		Prynter receipt = (Prynter)RECEIPT.getValue();
+		Prynter receipt = RECEIPT.getValue();
 		if (receipt != null){
 			p.put(RECEIPT.getKey(), "" + receipt.getCod());
 		}else{
 			p.put(RECEIPT.getKey(), "0");
 		}
 
-		Prynter till = (Prynter)TILL_DRAWER.getValue();
+		Prynter till = TILL_DRAWER.getValue();
 		if (till != null){
 			p.put(TILL_DRAWER.getKey(), "" + till.getCod());
 		}else{
 			p.put(TILL_DRAWER.getKey(), "0");
 		}
-		Prynter label = (Prynter)LABEL_PRINTER.getValue();
+		Prynter label = LABEL_PRINTER.getValue();
 		if (label != null){
 			p.put(LABEL_PRINTER.getKey(), "" + label.getCod());
 		}else{
 			p.put(LABEL_PRINTER.getKey(), "0");
 		}
 
-		Boolean backoffice = (Boolean)BACK_OFFICE.getValue();
+		Boolean backoffice = BACK_OFFICE.getValue();
 		// Unboxing needs BACK_OFFICE to be non-null. loadProperties always sets it.
 		if (backoffice){
 			p.put(BACK_OFFICE.getKey(), "1");
@@ -234,7 +234,7 @@ public class ApplicationProperties
 			p.put(BACK_OFFICE.getKey(), "0");
 		}
 
-		AndroidDevice podDevice = (AndroidDevice)POD_DEVICE.getValue();
+		AndroidDevice podDevice = POD_DEVICE.getValue();
 		if (podDevice != null){
 			// The POD device is stored by its id, not by a code.
 			p.put(POD_DEVICE.getKey(), "" + podDevice.getId());
@@ -243,41 +243,41 @@ public class ApplicationProperties
 		}
 
 		// windows prynters
-		Prynter windowsPrinter = (Prynter)WINDOWS_PRINTER.getValue();
+		Prynter windowsPrinter = WINDOWS_PRINTER.getValue();
 		if (windowsPrinter != null){
 			p.put(WINDOWS_PRINTER.getKey(), "" + windowsPrinter.getDevice());
 		}else {
 			p.put(WINDOWS_PRINTER.getKey(), "");
 		}
 
-		Prynter windowsInvoicePrinter = (Prynter)WINDOWS_INVOICE_PRINTER.getValue();
+		Prynter windowsInvoicePrinter = WINDOWS_INVOICE_PRINTER.getValue();
 		if (windowsInvoicePrinter != null){
 			p.put(WINDOWS_INVOICE_PRINTER.getKey(), "" + windowsInvoicePrinter.getDevice());
 		}else {
 			p.put(WINDOWS_INVOICE_PRINTER.getKey(), "");
 		}
 		
-		Prynter windowsDefaultPrinter = (Prynter)WINDOWS_DEFAULT_PRINTER.getValue();
+		Prynter windowsDefaultPrinter = WINDOWS_DEFAULT_PRINTER.getValue();
 		if (windowsDefaultPrinter != null){
 			p.put(WINDOWS_DEFAULT_PRINTER.getKey(), "" + windowsDefaultPrinter.getDevice());
 		}else {
 			p.put(WINDOWS_DEFAULT_PRINTER.getKey(), "");
 		}
 		
-		Prynter windowsLabelPrinter = (Prynter)WINDOWS_LABEL_PRINTER.getValue();
+		Prynter windowsLabelPrinter = WINDOWS_LABEL_PRINTER.getValue();
 		if (windowsLabelPrinter != null){
 			p.put(WINDOWS_LABEL_PRINTER.getKey(), "" + windowsLabelPrinter.getDevice());
 		}else {
 			p.put(WINDOWS_LABEL_PRINTER.getKey(), "");
 		}
-		Prynter windowsreceipt = (Prynter)WINDOWS_RECEIPT.getValue();
+		Prynter windowsreceipt = WINDOWS_RECEIPT.getValue();
 		if (windowsreceipt != null){
 			p.put(WINDOWS_RECEIPT.getKey(), "" + windowsreceipt.getDevice());
 		}else {
 			p.put(WINDOWS_RECEIPT.getKey(), "");
 		}
 
-		Prynter windowstill = (Prynter)WINDOWS_TILL_DRAWER.getValue();
+		Prynter windowstill = WINDOWS_TILL_DRAWER.getValue();
 		if (windowstill != null){
 			p.put(WINDOWS_TILL_DRAWER.getKey(), "" + windowstill.getDevice());
 		}else {

@@ -1336,7 +1336,7 @@ public final void setWeekend(BigDecimal weekend)
         		myHead = Chead.findbyPK(getLocation(), getContract());
         	}
         }
-        return (BusinessDocument) myHead;
+        return myHead;
     }
 
     public int getHeadNsuk()

@@ -386,7 +386,7 @@ public class ProcessPlantStatusEnquiry extends AbstractEnquiryProcess implements
         //If the user has specified pdesc then we need to constrain the sql on them
         if( isValueSet( "pdesc" ) )
         {
-            String pdesc = (String) getString( "pdesc" );
+            String pdesc = getString( "pdesc" );
             singleWhereBuf1.append( " and PD.cod in " + pdesc );
             singleWhereBuf2.append( " and PD.cod in " + pdesc );
             singleWhereBuf3.append( " and PD.cod in " + pdesc );
@@ -409,7 +409,7 @@ public class ProcessPlantStatusEnquiry extends AbstractEnquiryProcess implements
         //If the user has specified dept_group then we need to constrain the sql on them
         if( isValueSet( "dept_group" ) )
         {
-            Integer deptGroup = (Integer) getInt( "dept_group" );
+            Integer deptGroup = getInt( "dept_group" );
             String deptClause = " and DG.nsuk = " + deptGroup.intValue();
             singleWhereBuf1.append( deptClause );
             singleWhereBuf2.append( deptClause );
@@ -420,7 +420,7 @@ public class ProcessPlantStatusEnquiry extends AbstractEnquiryProcess implements
         //or if the user has just specified dept only then we need to constrain the sql on that instead.
         else if( isValueSet( "dept" ) )
         {
-            Integer dept = (Integer) getInt( "dept" );
+            Integer dept = getInt( "dept" );
             String deptClause = " and D.nsuk = " + dept.intValue();
             singleWhereBuf1.append( deptClause );
             singleWhereBuf2.append( deptClause );
@@ -432,7 +432,7 @@ public class ProcessPlantStatusEnquiry extends AbstractEnquiryProcess implements
         //If the user has specified location then we need to constrain the sql on them
         if( isValueSet( "location" ) )
         {
-            Integer location = (Integer) getInt( "location" );
+            Integer location = getInt( "location" );
             String singleLocationClause = " and S.location = " + location.intValue();
             String crossHireLocationClause = " and CHD.location = " + location.intValue();
             String multipleLocationClause = " and PA.location = " + location.intValue();
@@ -446,8 +446,8 @@ public class ProcessPlantStatusEnquiry extends AbstractEnquiryProcess implements
         //If the user has specified customer then we need to constrain the sql on them
         if( isCustomerSelected() )
         {
-            Short depot = (Short) getShort( "cust_depot" );
-            String cod = HelperText.dbSafe( (String) getString( "cust_cod" ) );
+            Short depot = getShort( "cust_depot" );
+            String cod = HelperText.dbSafe( getString( "cust_cod" ) );
             String customerClause = " and CHD.cust = '" + cod + "' and CHD.depot = " + depot;
             singleWhereBuf2.append( customerClause );
             singleWhereBuf3.append( customerClause );
@@ -457,7 +457,7 @@ public class ProcessPlantStatusEnquiry extends AbstractEnquiryProcess implements
         if( loanAndRentalCustomer != null )
         {
             Short depot = (Short) loanAndRentalCustomer.getDepot();
-            String cod = HelperText.dbSafe( (String) loanAndRentalCustomer.getCod() );
+            String cod = HelperText.dbSafe( loanAndRentalCustomer.getCod() );
             String customerClause = " and CHD.cust = '" + cod + "' and CHD.depot = " + depot;
             singleWhereBuf2.append( customerClause );
             singleWhereBuf3.append( customerClause );
@@ -477,9 +477,9 @@ public class ProcessPlantStatusEnquiry extends AbstractEnquiryProcess implements
         //If the user has specified a customer site as well then we need to constrain that sql on it
         if( isCustomerSelected() && isValueSet( "cust_site" ) )
         {
-            Short depot = (Short) getShort( "cust_depot" );
-            String cod = HelperText.dbSafe( (String) getString( "cust_cod" ) );
-            Integer site = (Integer) getInt( "cust_site" );
+            Short depot = getShort( "cust_depot" );
+            String cod = HelperText.dbSafe( getString( "cust_cod" ) );
+            Integer site = getInt( "cust_site" );
             String siteClause = " and CS.cust = '" + cod + "' and CS.depot = " + depot + " and CS.site = " + site;
 
             singleWhereBuf2.append( siteClause );
@@ -559,7 +559,7 @@ public class ProcessPlantStatusEnquiry extends AbstractEnquiryProcess implements
                 }
                 else
                 {
-                    String equipType = (String) getString( "equip_type" );
+                    String equipType = getString( "equip_type" );
                     if( !equipType.equals( "S" ) )
                     {
                         resultBuffer.append( multipleSQLselect2 );
@@ -603,7 +603,7 @@ public class ProcessPlantStatusEnquiry extends AbstractEnquiryProcess implements
                     //Otherwise search only the chosen type
                     else
                     {
-                        String equipType = (String) getString( "equip_type" );
+                        String equipType = getString( "equip_type" );
                         if( !equipType.equals( "S" ) )
                         {
                             resultBuffer.append( multipleSQLselect1 );
@@ -681,7 +681,7 @@ public class ProcessPlantStatusEnquiry extends AbstractEnquiryProcess implements
                 //Otherwise search only the chosen type
                 else
                 {
-                    String equipType = (String) getString( "equip_type" );
+                    String equipType = getString( "equip_type" );
                     if( !equipType.equals( "S" ) )
                     {
 
@@ -837,7 +837,7 @@ public class ProcessPlantStatusEnquiry extends AbstractEnquiryProcess implements
 
     public Customer getCustomer()
     {
-        short depot = (Short) getShort( "cust_depot" );
+        short depot = getShort( "cust_depot" );
         return Customer.findbyDepotCust( depot, getString( "cust_cod" ) );
     }
 

@@ -110,7 +110,7 @@ public class ProcessReverseCollection extends ProcessOffHire
 		    	revHmhead.setDepot(hmhead.getDepot());
 		    	revHmhead.setDocType((short)37);
 		    	revHmhead.setLocation(hmhead.getLocation());
-		    	revHmhead.setOperator((short)SystemInfo.OPERATOR_LOGGED_IN);
+		    	revHmhead.setOperator(SystemInfo.OPERATOR_LOGGED_IN);
 		    	revHmhead.setTim(SystemInfo.getOperatingDate());
 		    	revHmhead.setDocNumber(hmhead.getDocNumber());
 

@@ -174,7 +174,7 @@ public class ProcessReverseOffHire extends ProcessOffHire
 		    	revHmhead.setDepot(hmhead.getDepot());
 		    	revHmhead.setDocType((short)17);
 		    	revHmhead.setLocation(hmhead.getLocation());
-		    	revHmhead.setOperator((short)SystemInfo.OPERATOR_LOGGED_IN);
+		    	revHmhead.setOperator(SystemInfo.OPERATOR_LOGGED_IN);
 		    	revHmhead.setTim(SystemInfo.getOperatingDate());
 		    	revHmhead.setDocNumber(hmhead.getDocNumber());
 

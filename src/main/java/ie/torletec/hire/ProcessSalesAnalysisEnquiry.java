@@ -260,7 +260,7 @@ public class ProcessSalesAnalysisEnquiry extends AbstractEnquiryProcess
 	  
 	  
 	  //Then add the row
-	  ((DCSTableModel)thisTM).addDataRow(resultSetRowData);
+	  (thisTM).addDataRow(resultSetRowData);
   }
   
   /**

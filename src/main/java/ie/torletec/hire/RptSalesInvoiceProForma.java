@@ -9,7 +9,7 @@ public class RptSalesInvoiceProForma extends rptInvoice
 {
 	public RptSalesInvoiceProForma(ProcessProFormaInvoice process)
 	{
-		super((Ihead) process.getDocument());
+		super(process.getDocument());
 	}
 
 	public String getReportName()

@@ -345,7 +345,7 @@ public class ProcessCreatePrommtInvoices extends ProcessCreateInvoices {
         boolean foundInvoice = false;
         for (Object obj : invoiceList) {
             ProcessInvoiceSimple pis = (ProcessInvoiceSimple) obj;
-            Ihead originalIhead = (Ihead) pis.getDocument();
+            Ihead originalIhead = pis.getDocument();
 
             foundInvoice = false;
             for (Ihead each : consolidatedInvoices) {

@@ -186,21 +186,21 @@ public class DlgCreditLetterText extends DCSDialog
 		 */
 		public void changedUpdate(DocumentEvent e) 
 		{
-			Document d = (Document) e.getDocument();
+			Document d = e.getDocument();
 			int length = d.getLength();
 			counterLabel.setText(Integer.toString(length) + "/95");
 		}
 
 		public void insertUpdate(DocumentEvent e) 
 		{
-			Document d = (Document) e.getDocument();
+			Document d = e.getDocument();
 			int length = d.getLength();
 			counterLabel.setText(Integer.toString(length) + "/95");
 		}
 
 		public void removeUpdate(DocumentEvent e) 
 		{
-			Document d = (Document) e.getDocument();
+			Document d = e.getDocument();
 			int length = d.getLength();
 			counterLabel.setText(Integer.toString(length) + "/95");
 		}

@@ -208,7 +208,7 @@ public class jifStockAdjust extends DCSInternalFrame implements PropertyChangeLi
         thisDepotCBM = Depot.getCBM();
 		cbo_Depot.setModel(thisDepotCBM);
         // Preselects the logged-in location, which is also stored on the adjustment below.
-        thisDepotCBM.setSelectedViaShadow(Depot.findbyPK(new Short((short)SystemInfo.DEPOT_LOGGED_IN)));
+        thisDepotCBM.setSelectedViaShadow(Depot.findbyPK(new Short(SystemInfo.DEPOT_LOGGED_IN)));
         mobj_StkAdjust.setDepot(SystemInfo.DEPOT_LOGGED_IN);
         mobj_StkAdjust.setOperator(SystemInfo.OPERATOR_LOGGED_IN);
         mobj_StkAdjust.setDateReceived(DCSUtils.getDate());

@@ -788,7 +788,7 @@ public class HireCalendarCalculation extends GregorianCalendar implements Calcul
 	 */
 	@Override
 	public int getDaysCharged(RentalLine line){
-		Integer days = (Integer)detailTotals.get(line);
+		Integer days = detailTotals.get(line);
 		if(ExtraLogging.isOn()){
 			logger.debug("How many days for " + line.getPdesc() + " = " + days );
 		}

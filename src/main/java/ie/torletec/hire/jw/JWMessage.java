@@ -129,7 +129,7 @@ public class JWMessage implements BusinessObject
 
 	public final String getText()
 	{
-		return (String)myRow.getString("text");
+		return myRow.getString("text");
 	}
 
 	public final void setText(String i)
@@ -139,7 +139,7 @@ public class JWMessage implements BusinessObject
 	
 	public final Date getCreated()
 	{
-		return (Date)myRow.getDate("created");
+		return myRow.getDate("created");
 	}
 
 	public final void setCreated(Date i)
@@ -149,7 +149,7 @@ public class JWMessage implements BusinessObject
 	
 	public final int getNsuk()
 	{
-		return (int)myRow.getInt("nsuk");
+		return myRow.getInt("nsuk");
 	}
 
 

@@ -110,7 +110,7 @@ public class JWPickHeader
 
 	public				JDataRow getRow()
 	{
-		return (JDataRow)myRow;
+		return myRow;
 	}
 
 	public		static EntityTable	getET()
@@ -149,7 +149,7 @@ public class JWPickHeader
 
 	public				final Date getCreated()
 	{
-		return (Date) myRow.getDate( "created");
+		return myRow.getDate( "created");
 	}
 
 		public				final void setCreated( Date value )
@@ -159,7 +159,7 @@ public class JWPickHeader
 
 	public				final String getVCod()
 	{
-		return (String) myRow.getString( "v_cod");
+		return myRow.getString( "v_cod");
 	}
 
 		public				final void setVCod( String value )
@@ -177,7 +177,7 @@ public class JWPickHeader
 
 	public				final String getRowDeleted()
 	{
-		return (String) myRow.getString( "row_deleted");
+		return myRow.getString( "row_deleted");
 	}
 
 		public				final void setRowDeleted( String value )
@@ -225,7 +225,7 @@ public class JWPickHeader
 
 	public				final String getVPdesc()
 	{
-		return (String) myRow.getString( "v_pdesc");
+		return myRow.getString( "v_pdesc");
 	}
 
 		public				final void setVPdesc( String value )
@@ -243,7 +243,7 @@ public class JWPickHeader
 
 	public				final String getVAssetReg()
 	{
-		return (String) myRow.getString( "v_asset_reg");
+		return myRow.getString( "v_asset_reg");
 	}
 
 		public				final void setVAssetReg( String value )

@@ -91,7 +91,7 @@ public class JWPickLine
 
 	public				JDataRow getRow()
 	{
-		return (JDataRow)myRow;
+		return myRow;
 	}
 
 	public		static EntityTable	getET()
@@ -132,7 +132,7 @@ public class JWPickLine
 
 	public				final Date getCreated()
 	{
-		return (Date) myRow.getDate( "created");
+		return myRow.getDate( "created");
 	}
 
 		public				final void setCreated( Date value )
@@ -142,7 +142,7 @@ public class JWPickLine
 
 	public				final String getCustSite()
 	{
-		return (String) myRow.getString( "cust_site");
+		return myRow.getString( "cust_site");
 	}
 
 		public				final void setCustSite( String value )
@@ -160,7 +160,7 @@ public class JWPickLine
 
 	public				final Date getDateReqd()
 	{
-		return (Date) myRow.getDate( "date_reqd");
+		return myRow.getDate( "date_reqd");
 	}
 
 		public				final void setDateReqd( Date value )
@@ -178,7 +178,7 @@ public class JWPickLine
 
 	public				final String getRowDeleted()
 	{
-		return (String) myRow.getString( "row_deleted");
+		return myRow.getString( "row_deleted");
 	}
 
 		public				final void setRowDeleted( String value )
@@ -188,7 +188,7 @@ public class JWPickLine
 
 	public				final String getContactNo()
 	{
-		return (String) myRow.getString( "contact_no");
+		return myRow.getString( "contact_no");
 	}
 
 		public				final void setContactNo( String value )
@@ -239,7 +239,7 @@ public class JWPickLine
 
 	public				final String getOrderNo()
 	{
-		return (String) myRow.getString( "order_no");
+		return myRow.getString( "order_no");
 	}
 
 		public				final void setOrderNo( String value )
@@ -298,7 +298,7 @@ public class JWPickLine
 
 	public				final String getCustAddr()
 	{
-		return (String) myRow.getString( "cust_addr");
+		return myRow.getString( "cust_addr");
 	}
 
 		public				final void setCustAddr( String value )
@@ -316,7 +316,7 @@ public class JWPickLine
 
 	public				final String getCustName()
 	{
-		return (String) myRow.getString( "cust_name");
+		return myRow.getString( "cust_name");
 	}
 
 		public				final void setCustName( String value )
@@ -326,7 +326,7 @@ public class JWPickLine
 
 	public				final String getDesc()
 	{
-		return (String) myRow.getString( "desc");
+		return myRow.getString( "desc");
 	}
 
 		public				final void setDesc( String value )

@@ -138,16 +138,16 @@ public class ProcessJWPickLinesEnquiry extends AbstractJWEnquiry {
     Object[] shadowData = new Object[shadowCnt];
 
     ndx=colCnt;
-    data[0] = (String) line.getCustName();
-    data[1] = Utils.formatCommaSeparated((String) line.getCustAddr());
-    data[2] = Utils.formatCommaSeparated((String) line.getCustSite());
-    data[3] = (String) line.getContactNo();
-    data[4] = (String) line.getOrderNo();
-    data[5] = Utils.formatCommaSeparated((String) line.getDesc());
+    data[0] = line.getCustName();
+    data[1] = Utils.formatCommaSeparated(line.getCustAddr());
+    data[2] = Utils.formatCommaSeparated(line.getCustSite());
+    data[3] = line.getContactNo();
+    data[4] = line.getOrderNo();
+    data[5] = Utils.formatCommaSeparated(line.getDesc());
     if (!line.isnullQty()){data[6] = new Integer(line.getQty());}
     // The username is looked up one row at a time, mirroring the o.username join in the SQL.
-    data[7] = (String) Operator.findbyPK((short)line.getCreatedById()).getUsername();    
-    data[8] = (Date) line.getDateReqd();
+    data[7] = Operator.findbyPK((short)line.getCreatedById()).getUsername();    
+    data[8] = line.getDateReqd();
         
     //set the shadow column value here
     shadowData[0] = new Integer(line.getNsuk());
@@ -163,14 +163,14 @@ public class ProcessJWPickLinesEnquiry extends AbstractJWEnquiry {
     // Column 7 (Created By) is left unchanged on update.
     int rowNdx = tm.findShadowRow(0, line.getNsuk());
 
-    tm.setValueAt((String)line.getCustName(), rowNdx, 0);
-    tm.setValueAt(Utils.formatCommaSeparated((String)line.getCustAddr()), rowNdx, 1);
-    tm.setValueAt(Utils.formatCommaSeparated((String)line.getCustSite()), rowNdx, 2);
-    tm.setValueAt((String)line.getContactNo(), rowNdx, 3);
-    tm.setValueAt((String)line.getOrderNo(), rowNdx, 4);
-    tm.setValueAt(Utils.formatCommaSeparated((String)line.getDesc()), rowNdx, 5);
+    tm.setValueAt(line.getCustName(), rowNdx, 0);
+    tm.setValueAt(Utils.formatCommaSeparated(line.getCustAddr()), rowNdx, 1);
+    tm.setValueAt(Utils.formatCommaSeparated(line.getCustSite()), rowNdx, 2);
+    tm.setValueAt(line.getContactNo(), rowNdx, 3);
+    tm.setValueAt(line.getOrderNo(), rowNdx, 4);
+    tm.setValueAt(Utils.formatCommaSeparated(line.getDesc()), rowNdx, 5);
     tm.setValueAt(line.isnullQty() ? null : new Integer(line.getQty()), rowNdx, 6);
-    tm.setValueAt((Date)line.getDateReqd(), rowNdx, 8);
+    tm.setValueAt(line.getDateReqd(), rowNdx, 8);
     
   }
 

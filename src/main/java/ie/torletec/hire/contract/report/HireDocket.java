@@ -163,13 +163,13 @@ public class HireDocket
 		int contractNumber = 0;
 		if (details != null && details.size() > 0)
 		{
-			Hmdetail line = (Hmdetail)details.get(0);
+			Hmdetail line = details.get(0);
 			contractNumber = line.getContract();
 			contractLocation = line.getContractLine();
 		}
 		if (contractNumber == 0 && sales.size() > 0)
 		{
-			Hmsales line = (Hmsales)sales.get(0);
+			Hmsales line = sales.get(0);
 			contractNumber = line.getContract();
 			contractLocation = line.getContractLine();
 		}

@@ -990,7 +990,7 @@ public class PlantStatusHistoryEnquiry extends AbstractEnquiry<PlantStatusHistor
 		Iterator<Short> iter = excludedStatuses.iterator(); 
 		while (iter.hasNext())
 		{
-			short stat = ((Short)iter.next()).shortValue();
+			short stat = (iter.next()).shortValue();
 			sql.append(stat).append(",");
 		}
 		return sql.substring(0, sql.length() - 1);

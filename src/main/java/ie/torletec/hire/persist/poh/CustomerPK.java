@@ -40,7 +40,7 @@ public class CustomerPK implements Serializable {
    public int hashCode() {
       // Sum of depot and the code's String hash, e.g. depot 1 with cod "A" gives 1 + 65 = 66.
       int hash = 0;
-      hash += (int) depot;
+      hash += depot;
       hash += (cod != null ? cod.hashCode() : 0);
       return hash;
    }

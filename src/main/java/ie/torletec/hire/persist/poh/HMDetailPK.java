@@ -94,10 +94,10 @@ public class HMDetailPK implements Serializable {
       // apart.
       int hash = 0;
       hash += (int) docType;
-      hash += (int) docNumber;
-      hash += (int) contractLocation;
-      hash += (int) contract;
-      hash += (int) contractLine;
+      hash += docNumber;
+      hash += contractLocation;
+      hash += contract;
+      hash += contractLine;
       hash += (int) location;
       return hash;
    }

@@ -62,7 +62,7 @@ public class HMHeadPK implements Serializable {
     public int hashCode() {
         int hash = 0;
         hash += (int) docType;
-        hash += (int) docNumber;
+        hash += docNumber;
         hash += (int) location;
         return hash;
     }

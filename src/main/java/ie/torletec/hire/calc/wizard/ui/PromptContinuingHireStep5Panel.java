@@ -135,7 +135,7 @@ public class PromptContinuingHireStep5Panel extends ContinuingHireStep5Panel
                     "Process Invoices First !");
                 break;
             }
-            rptInvoice rpt = (rptInvoice)invoice.getReport();
+            rptInvoice rpt = invoice.getReport();
             // Mail is sent from the logged-in operator's address.
             String fromAddress = SystemInfo.getOperator().getEmail();
             try

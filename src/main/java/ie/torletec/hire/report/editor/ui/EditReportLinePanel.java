@@ -858,7 +858,7 @@ public class EditReportLinePanel extends JPanel
             {
                 // The item was changed in place, so only the display row is refreshed. The shadow
                 // row already holds the same item.
-                Vector data = (Vector) tm.getDataVector().get(sel);
+                Vector data = tm.getDataVector().get(sel);
                 data.setElementAt(item.getType(), 0);
                 data.setElementAt(item.getValue(), 1);
                 data.setElementAt(item.getJustification(), 2);

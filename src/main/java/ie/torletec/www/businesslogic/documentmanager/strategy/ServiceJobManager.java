@@ -304,7 +304,7 @@ public class ServiceJobManager extends AbstractDocumentManager implements Docume
         if (!processWsJob.getJob().getTaskList().isEmpty()) {
             // The first task is read after checkTaskOption has set the tasks, so a job with no
             // tasks stores its spares without a task link.
-            wsSparesUsed.setTask(((WsJobTasks) processWsJob.getJob().getTaskList().get(0)).getNsuk());
+            wsSparesUsed.setTask((processWsJob.getJob().getTaskList().get(0)).getNsuk());
         }
 
         try {
