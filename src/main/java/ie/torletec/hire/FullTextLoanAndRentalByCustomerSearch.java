@@ -63,7 +63,7 @@ public class FullTextLoanAndRentalByCustomerSearch extends FullTextPlantSearch
 		if (words.isEmpty() == false) {
 			thisPSEnquiry.setLoanAndRentalCustomer(this.getLoanAndRentalCustomer());
 			thisPSEnquiry.setHideSoldItems(true);
-			// The code and cross-hire filters apply only when simple plant codes are in use.
+			// The code pass runs only when simple plant codes are in use.
 			if (SystemConfiguration.usingSimplePlantCode()) {
 				thisPSEnquiry.setString("hide_cross_hire", "HIDE");
 				thisPSEnquiry.setString("cod", words);
@@ -72,14 +72,14 @@ public class FullTextLoanAndRentalByCustomerSearch extends FullTextPlantSearch
 					thisPSEnquiry.setInt("location",
 							SystemInfo.getDepot().getCod());
 				}
-			}
 
-			thisPSEnquiry.runEnquiry_();
-			aTM = (DCSTableModel) thisPSEnquiry.getTableModel();
+				thisPSEnquiry.runEnquiry_();
+				aTM = (DCSTableModel) thisPSEnquiry.getTableModel();
 			
-			// Empty results are not added to the consolidated model.
-			if (aTM.getRowCount() > 0) {
-				consolidatePlantSearchResults.addTableModel(aTM);
+				// Empty results are not added to the consolidated model.
+				if (aTM.getRowCount() > 0) {
+					consolidatePlantSearchResults.addTableModel(aTM);
+				}
 			}
 			// Resetting clears the previous pass's filters, so the customer and sold-item settings
 			// must be applied again.

@@ -9,6 +9,7 @@ import ie.galrirel.accounts.common.Depot;
 import ie.galrirel.accounts.common.OmniCombo;
 import ie.galrirel.accounts.common.SystemInfo;
 import ie.galrirel.common.BeanTableModel;
+import ie.galrirel.accounts.sales.Customer;
 import ie.galrirel.accounts.sales.InvoiceHireDetail;
 import ie.galrirel.beans.beanPlantSearch;
 import ie.galrirel.common.DCSTableModel;
@@ -32,8 +33,10 @@ import ie.torletec.hire.workshop.data.PlantStatus;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -111,6 +114,13 @@ public class EquipmentJobsTest
 		tm = e.getTM();
 		assertEquals(1, tm.getRowCount());
 		assertEquals("ZQ7-B3|Available", tm.getValueAt(0, 2) + "|" + tm.getValueAt(0, 8));
+
+		// the customer's loan and rental search lists only items that match the words
+		FullTextLoanAndRentalByCustomerSearch search = PlantDesc.getLoanAndRentalByCustomerFTS();
+		search.setLoanAndRentalCustomer(Customer.findbyDepotCust((short) 97, "ZQ7CUST"));
+		Map hired = Collections.singletonMap("ASSET_REG", "H");
+		assertEquals(2, search.search("", hired).getRowCount());
+		assertEquals(0, search.search("ZQ7NOSUCH", hired).getRowCount());
 	}
 
 	/** Plant history lists the item's depreciation row with its type as text. */
