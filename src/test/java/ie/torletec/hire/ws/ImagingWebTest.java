@@ -17,6 +17,7 @@ import ie.torletec.hire.ws.proxy.SearchParameters;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -241,6 +242,14 @@ public class ImagingWebTest {
             fail();
         } catch (ImagingException e) {
             assertTrue(e.getCause() instanceof ImageNotFoundException);
+        }
+        // a collated run that faults on the missing image leaves no temp file behind
+        File[] tmp = new File(System.getProperty("java.io.tmpdir")).listFiles((d, n) -> n.startsWith("img") && n.endsWith(".pdf"));
+        try {
+            svc.getContractImagesBySLedgerList(Arrays.asList(960001), true);
+            fail();
+        } catch (ImagingException e) {
+            assertEquals(tmp.length, new File(System.getProperty("java.io.tmpdir")).listFiles((d, n) -> n.startsWith("img") && n.endsWith(".pdf")).length);
         }
         try {
             svc.getScannedDocketByID(960004);

@@ -244,13 +244,14 @@ public class EIImagingDAO extends ImagingDAO
 	class CollatedWriter
 	{
 		File _file = null;
+		OutputStream _out = null;
 		PdfWriter _writer = null;
 		Document _doc = null;
 
 		public CollatedWriter() throws DocumentException, IOException
 		{
 			_file = File.createTempFile("img", ".pdf");
-			init(new FileOutputStream(_file));
+			init(_out = new FileOutputStream(_file));
 		}
 		
 		public CollatedWriter(OutputStream out) throws DocumentException
@@ -361,6 +362,8 @@ public class EIImagingDAO extends ImagingDAO
 					}
 					else
 					{
+						cw._out.close();
+						cw._file.delete();
 						throw new ImagingException(ierr);
 					}
 				}
