@@ -152,7 +152,7 @@ public class ProcessInvoiceSimple
 				+ " docket_type, location, contract_location, ac_location, doc_date, cust, doc_type, idetail_type) values (?,?,?,?,?,?,?,?,?,?,?,?)"))
 		{
 			Object[] v = { document.getRef(), document.getContract(), document.getSite(), hmhead.getDocNumber(), hmhead.getDocType(),
-				document.getLocation(), hmhead.getLocation(), document.getAcLocation(), document.getPeriod(), document.getCust(),
+				document.getLocation(), hmhead.getLocation(), document.getAcLocation(), document.getDate(), document.getCust(),
 				document.getDocType(), "H" };
 			for (int i = 0; i < v.length; i++)
 				Helper.setObject(ps, i + 1, v[i]);
