@@ -10,6 +10,8 @@ import javax.swing.DefaultComboBoxModel;
 public class DCSComboBoxModel extends DefaultComboBoxModel
 {
 	private final List<Object> shadows = new ArrayList<>();
+	/** The entry setSelectedViaShadow chose, which may share its text with an earlier one; -1 once another is selected. */
+	private int shadowIndex = -1;
 
 	/** An entry that is its own shadow. */
 	public void addElement(Object item)
@@ -48,9 +50,17 @@ public class DCSComboBoxModel extends DefaultComboBoxModel
 		super.removeAllElements();
 	}
 
+	public void setSelectedItem(Object item)
+	{
+		shadowIndex = -1;
+		super.setSelectedItem(item);
+	}
+
 	public Object getSelectedShadow()
 	{
 		int i = getIndexOf(getSelectedItem());
+		if (i >= 0 && Objects.equals(getElementAt(shadowIndex), getSelectedItem()))
+			i = shadowIndex;
 		return i < 0 ? null : shadows.get(i);
 	}
 
@@ -61,6 +71,7 @@ public class DCSComboBoxModel extends DefaultComboBoxModel
 			if (same(shadows.get(i), shadow))
 			{
 				setSelectedItem(getElementAt(i));
+				shadowIndex = i;
 				return;
 			}
 		setSelectedItem(null);

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** DCSTableModel shadow rows and TableSorter row translation. */
+/** DCSTableModel shadow rows, TableSorter row translation and DCSComboBoxModel shadows. */
 public class TableModelRulesTest
 {
 	private static DCSTableModel model()
@@ -62,5 +62,16 @@ public class TableModelRulesTest
 		assertEquals("zucchini", sorter.getValueAt(0, 0));
 		sorter.setValueAt("kiwi", 0, 0);
 		assertEquals("kiwi", tm.getValueAt(3, 0));
+	}
+
+	/** Of two entries with the same text (two rows of one name), the selected one gives its own shadow. */
+	@Test
+	public void comboShadowOfSelectedEntry()
+	{
+		DCSComboBoxModel m = new DCSComboBoxModel();
+		m.addElement("Smith", 1);
+		m.addElement("Smith", 2);
+		m.setSelectedViaShadow(2);
+		assertEquals(2, m.getSelectedShadow());
 	}
 }
