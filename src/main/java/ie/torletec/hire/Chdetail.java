@@ -1292,6 +1292,8 @@ public final void setWeekend(BigDecimal weekend)
             manager.deleteMap(this.getId());
 
 			myRow.save();
+			myChdetailext.setDeleted();
+			myChdetailext.save();
 		}			
 		else
 		{

@@ -267,6 +267,17 @@ public class ContractJobsTest
 	}
 
 	@Test
+	public void deletedRentalLineTakesItsExtensionRow() throws Exception
+	{
+		Chead h = newContract();
+		Chdetail d = Chdetail.findbyLocationContractLin(D, h.getContract(), 1);
+		d.setDeleted();
+		d.save();
+		assertEquals(0, count("chdetail WHERE location = 88 AND contract = ? AND lin = 1", h.getContract()));
+		assertEquals(0, count("chdetailext WHERE location = 88 AND contract = ? AND lin = 1", h.getContract()));
+	}
+
+	@Test
 	public void lookupCaches() throws Exception
 	{
 		exec("UPDATE sysconfig SET setting = 1 WHERE nsuk = 106");
