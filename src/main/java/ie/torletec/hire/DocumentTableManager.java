@@ -110,6 +110,15 @@ public class DocumentTableManager {
 
 		String headings[] = { "Document", "Code", "Description", "From", "To",
 				"Qty", "Days", "Period", "Rate", "Invoiced" };
+		if (useDimensions) {
+			// Columns 10 to 12 hold a rental line's stored dimensions (see addDetailLine).
+			dataTypes = java.util.Arrays.copyOf(dataTypes, 13);
+			java.util.Arrays.fill(dataTypes, 10, 13, BigDecimal.class);
+			headings = java.util.Arrays.copyOf(headings, 13);
+			headings[10] = "Length";
+			headings[11] = "Width";
+			headings[12] = "Height";
+		}
 
 		// Shadow columns: 0 the line, 1 the editable flag, 2 a PriceItem read by the totals
 		// methods, 3 the original line.

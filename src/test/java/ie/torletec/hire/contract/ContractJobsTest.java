@@ -310,5 +310,9 @@ public class ContractJobsTest
 		assertEquals(3, tm.getDetailTM().getRowCount());
 		assertEquals("Weeks", tm.getDetailTM().getValueAt(0, 7));
 		assertEquals(0, new BigDecimal("10.00").compareTo((BigDecimal) tm.getDetailTM().getValueAt(2, 9)));
+		exec("UPDATE chdetailext SET length = 2.5 WHERE location = 88 AND contract = ?", h.getContract());
+		tm.setUseDimensions(true);
+		tm.loadDocumentDetails(h);
+		assertEquals(0, new BigDecimal("2.5").compareTo((BigDecimal) tm.getDetailTM().getValueAt(0, 10)));
 	}
 }
