@@ -75,7 +75,7 @@ public class ProcessNewContract extends AbstractBusinessProcess
 			h.setCalendar(c.getCalendar());
 	}
 
-	/** Copies header details and lines of another document into this new contract. */
+	/** Copies header details and the customer of another document into this new contract; its lines are entered anew. */
 	public void copyDocument(BusinessDocument d)
 	{
 		copyHeader(d);
