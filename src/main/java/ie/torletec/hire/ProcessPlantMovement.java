@@ -15,7 +15,8 @@ public class ProcessPlantMovement
 {
 	/**
 	 * Records a movement of a rental line (typ movementType) and sets the single item, if any, to
-	 * status itemStat. pavailStat is the availability status a multiple's quantity moves into.
+	 * status itemStat. pavailStat (every caller passes itemStat) is not used: a multiple's quantities by
+	 * status (pavail) are not changed here.
 	 */
 	public static void processPmoves(short location, RentalLine line, int itemStat, int pavailStat, short depot, String cust,
 			String text, int site, int movementType, SingleItem item, PlantDesc pdesc)
