@@ -657,6 +657,8 @@ private void initComponents()//GEN-BEGIN:initComponents
 			public Object nonGui()
 			{
 				_enqPickLine.reset();
+				_enqPickLine.setDate(AbstractJWEnquiry.PARAM_DATE_FROM, beanLineDateFrom.getDate());
+				_enqPickLine.setDate(AbstractJWEnquiry.PARAM_DATE_TO, beanLineDateTo.getDate());
 				_enqPickLine.runEnquiry();
 				return null;
 			}
@@ -690,6 +692,8 @@ private void initComponents()//GEN-BEGIN:initComponents
 			public Object nonGui()
 			{
 				_enqPick.reset();
+				_enqPick.setDate(AbstractJWEnquiry.PARAM_DATE_FROM, beanPickDateFrom.getDate());
+				_enqPick.setDate(AbstractJWEnquiry.PARAM_DATE_TO, beanPickDateTo.getDate());
 				_enqPick.runEnquiry();
 				return null;
 			}

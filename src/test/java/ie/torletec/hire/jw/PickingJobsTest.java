@@ -6,11 +6,14 @@ import static ie.galrirel.Screens.find;
 import static org.junit.Assert.*;
 
 import ie.galrirel.JData.Configuration;
+import ie.galrirel.accounts.common.DlgLogin;
 import ie.galrirel.accounts.common.Operator;
 import ie.galrirel.accounts.common.SystemInfo;
+import ie.galrirel.beans.beanDatePicker;
 import ie.galrirel.common.DCSTableModel;
 import ie.torletec.hire.Driver;
 
+import java.awt.Window;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -20,6 +23,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -188,6 +192,58 @@ public class PickingJobsTest
 		kept = JWPickLine.findbyPK(l2.getNsuk());
 		assertTrue(kept.isnullHeaderId());
 		assertEquals("Y", kept.getRowDeleted());
+	}
+
+	/** The From and To dates of both tabs of the picking app limit what Run lists. */
+	@Test
+	public void pickAppDateRange() throws Exception
+	{
+		JWPickLine june = newLine("june", day(1999, 6, 5)), today = newLine("today", null);
+		JWPickHeader junePick = new JWPickHeader(), todayPick = new JWPickHeader();
+		junePick.setCreated(day(1999, 6, 5));
+		for (JWPickHeader p : new JWPickHeader[] { junePick, todayPick })
+		{
+			p.setVCod(TAG);
+			p.forceSave();
+		}
+		new Thread(() -> {
+			try
+			{
+				DlgLogin dlg = null;
+				while (dlg == null)
+					for (Window w : Window.getWindows())
+						if (w instanceof DlgLogin && w.isShowing())
+							dlg = (DlgLogin) w;
+				((JTextField) field(dlg, "txtUser")).setText("admin");
+				((JTextField) field(dlg, "txtPassword")).setText("admin");
+				SwingUtilities.invokeLater(dlg.getRootPane().getDefaultButton()::doClick);
+			}
+			catch (Exception e)
+			{
+			}
+		}).start();
+		FrmPickApp app = new FrmPickApp();
+		JTable lines = (JTable) field(app, "tblLines"), picks = (JTable) field(app, "tblPickLists");
+		assertTrue(shows(lines, today.getNsuk(), -1)); // the first run, with no dates
+		for (String tab : new String[] { "Line", "Pick" })
+		{
+			((beanDatePicker) field(app, "bean" + tab + "DateFrom")).setDate(day(1999, 6, 1));
+			((beanDatePicker) field(app, "bean" + tab + "DateTo")).setDate(day(1999, 6, 10));
+		}
+		((JButton) field(app, "btnRun1")).doClick();
+		((JButton) field(app, "btnRunPickQuery")).doClick();
+		assertTrue(shows(lines, june.getNsuk(), today.getNsuk()));
+		assertTrue(shows(picks, junePick.getNsuk(), todayPick.getNsuk()));
+		app.dispose();
+	}
+
+	/** Waits up to 10 s for the table to list row in and not row out. */
+	static boolean shows(JTable t, int in, int out) throws Exception
+	{
+		for (int i = 0; i < 100; i++, Thread.sleep(100))
+			if (rowOf((DCSTableModel) t.getModel(), in) >= 0 && rowOf((DCSTableModel) t.getModel(), out) < 0)
+				return true;
+		return false;
 	}
 
 	static DCSTableModel runPicks(ProcessJWPickHeaderEnquiry enq)
