@@ -51,7 +51,7 @@ public class DlgEditJWPickLine extends JDialog {
     }
 
     /**
-     * Edits the given line directly rather than a copy. Its fields change only when Save succeeds.
+     * Edits the given line directly rather than a copy. It is stored only when Save succeeds.
      */
     public DlgEditJWPickLine(JWPickLine edit) {
         super(Helper.getMasterFrame(), true);
@@ -439,7 +439,7 @@ public class DlgEditJWPickLine extends JDialog {
     }
 
     /**
-     * Required fields are checked before anything is written, so a rejected save leaves the line
+     * Required fields are checked before anything is written, so a save they reject leaves the line
      * untouched and the dialog open.
      */
     private void handleSave() {
@@ -468,8 +468,8 @@ public class DlgEditJWPickLine extends JDialog {
         _line.setDateReqd(beanDateReqd.getDate());
         
         // A blank quantity clears it to null. A value Integer.parseInt rejects ("12.5", "abc", or
-        // anything beyond int range such as "3000000000") leaves the line's quantity unchanged and
-        // puts the old value, or blank, back in the field. The save below still goes ahead.
+        // anything beyond int range such as "3000000000") leaves the line's quantity unchanged,
+        // puts the old value, or blank, back in the field and tells the user; nothing is saved.
         String no = Utils.trimString(txtQuantity.getText());
         if (null != no) {
             try {
@@ -481,6 +481,8 @@ public class DlgEditJWPickLine extends JDialog {
                 } else {
                     txtQuantity.setText(null);
                 }
+                Helper.msgBox(this, "The following errors have occurred:\n\t- Quantity must be a whole number", "Error", JOptionPane.ERROR_MESSAGE);
+                return;
             }
         } else {
             _line.setQty(null);
@@ -500,8 +502,8 @@ public class DlgEditJWPickLine extends JDialog {
     
     /**
      * Save is enabled only after some edit, so untouched records close without a prompt. Field
-     * values are copied into the line only in handleSave, so answering NO leaves the line as it
-     * was.
+     * values are copied into the line only in handleSave, so answering NO leaves the stored line as
+     * it was.
      */
     private void handleCancelEdit() {
         if (btnSave.isEnabled()) {

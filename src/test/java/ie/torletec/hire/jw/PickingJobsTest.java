@@ -5,6 +5,7 @@ import static ie.galrirel.Screens.field;
 import static ie.galrirel.Screens.find;
 import static org.junit.Assert.*;
 
+import ie.galrirel.Screens;
 import ie.galrirel.JData.Configuration;
 import ie.galrirel.accounts.common.DlgLogin;
 import ie.galrirel.accounts.common.Operator;
@@ -133,6 +134,19 @@ public class PickingJobsTest
 		((JTextArea) field(dlg, "txtDescription")).setText("A\nB");
 		find(dlg, JButton.class, "Save").doClick();
 		assertEquals("A\nB", JWPickLine.findbyPK(line.getNsuk()).getDesc());
+	}
+
+	/** A quantity beyond whole numbers is refused with a message; the dialog saves nothing. */
+	@Test
+	public void badQuantityRefused() throws Exception
+	{
+		DlgEditJWPickLine dlg = new DlgEditJWPickLine(newLine("qty", null));
+		((JTextField) field(dlg, "txtQuantity")).setText("3000000000");
+		Screens.start();
+		find(dlg, JButton.class, "Save").doClick();
+		Screens.stop();
+		assertFalse(dlg.isSaved());
+		assertEquals(1, Screens.messages.size());
 	}
 
 	/** A new pick list with driver, vehicle and a line; edited; deleted with and without its lines. */
