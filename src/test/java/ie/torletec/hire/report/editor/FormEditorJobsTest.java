@@ -36,6 +36,9 @@ import javax.print.PrintServiceLookup;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -115,6 +118,21 @@ public class FormEditorJobsTest
 		i.setValue(value);
 		i.setWidth(width);
 		return i;
+	}
+
+	/** A dialog on the template with its title edited and not saved. */
+	static EditTemplateDialog edited(DMReportTemplate t) throws Exception
+	{
+		EditTemplateDialog[] d = new EditTemplateDialog[1];
+		SwingUtilities.invokeAndWait(() -> d[0] = new EditTemplateDialog(t, new FormClassesTest()));
+		JTextField title = (JTextField) field(d[0], "txtTitle");
+		SwingUtilities.invokeAndWait(() -> title.setText("Docket"));
+		return d[0];
+	}
+
+	static void answer(Object option)
+	{
+		whenShown(JOptionPane.class, p -> p.setValue(option));
 	}
 
 	@Test
@@ -217,5 +235,19 @@ public class FormEditorJobsTest
 			assertEquals("Print Services:", o.toString().trim());
 			assertTrue(e.toString().contains("ArrayIndexOutOfBoundsException"));
 		}
+	}
+
+	@Test
+	public void aFailedSaveLeavesTheTemplateUnsaved() throws Exception
+	{
+		Path dir = Files.createTempDirectory("reports");
+		DMReportTemplate t = new DMReportTemplate();
+		t.save(dir.resolve("t.xml").toFile());
+		Files.delete(dir.resolve("t.xml"));
+		Files.delete(dir);
+		EditTemplateDialog dlg = edited(t);
+		answer(JOptionPane.OK_OPTION);
+		click(dlg, "mnuSaveTemplate");
+		assertTrue(((JMenuItem) field(dlg, "mnuSaveTemplate")).isEnabled());
 	}
 }

@@ -876,7 +876,7 @@ public class EditTemplateDialog extends DCSDialog
 
 					if(result != JFileChooser.APPROVE_OPTION)
 					{
-						// Returning false here is the only way this method reports that nothing
+						// Returning false is the only way this method reports that nothing
 						// was saved.
 						return false;
 					}
@@ -887,6 +887,8 @@ public class EditTemplateDialog extends DCSDialog
 			catch(DMTemplateException e)
 			{
 				log.error(e.getLocalizedMessage(), e);
+				Helper.msgBoxE(this, e.getLocalizedMessage(), "Not Saved");
+				return false;
 			}
 		}
 		
