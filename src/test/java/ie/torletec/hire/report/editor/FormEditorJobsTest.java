@@ -250,4 +250,16 @@ public class FormEditorJobsTest
 		click(dlg, "mnuSaveTemplate");
 		assertTrue(((JMenuItem) field(dlg, "mnuSaveTemplate")).isEnabled());
 	}
+
+	@Test
+	public void cancellingTheSaveOfANewTemplateKeepsItOpen() throws Exception
+	{
+		EditTemplateDialog dlg = edited(new DMReportTemplate());
+		whenShown(JOptionPane.class, p -> {
+			whenShown(JFileChooser.class, JFileChooser::cancelSelection);
+			p.setValue(JOptionPane.YES_OPTION);
+		});
+		click(dlg, "mnuExitTemplateEditor");
+		assertTrue(dlg.isDisplayable());
+	}
 }

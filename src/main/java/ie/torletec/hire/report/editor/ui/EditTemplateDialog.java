@@ -1044,7 +1044,8 @@ public class EditTemplateDialog extends DCSDialog
 	
 	/**
 	 * Prompts before unsaved changes are dropped. A response of 2 returns false so the caller does
-	 * nothing. A response of 0 saves first, and any other response continues without saving.
+	 * nothing. A response of 0 saves first and returns false when nothing was saved. Any other
+	 * response continues without saving.
 	 */
 	private boolean handleDirty()
 	{
@@ -1059,7 +1060,7 @@ public class EditTemplateDialog extends DCSDialog
 			}
 			else if(resp == 0)
 			{
-				handleSave();
+				return handleSave();
 			}
 		}
 		
