@@ -15,6 +15,7 @@ import ie.torletec.hire.report.editor.ui.FormEditorJFrame;
 import ie.torletec.hire.report.ui.DMReportPreviewer;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -260,6 +261,15 @@ public class FormEditorJobsTest
 			p.setValue(JOptionPane.YES_OPTION);
 		});
 		click(dlg, "mnuExitTemplateEditor");
+		assertTrue(dlg.isDisplayable());
+	}
+
+	@Test
+	public void theCloseButtonAsksAboutUnsavedEdits() throws Exception
+	{
+		EditTemplateDialog dlg = edited(new DMReportTemplate());
+		answer(JOptionPane.CANCEL_OPTION);
+		SwingUtilities.invokeAndWait(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
 		assertTrue(dlg.isDisplayable());
 	}
 }
