@@ -1048,9 +1048,9 @@ public class EditTemplateDialog extends DCSDialog
 	}
 	
 	/**
-	 * Prompts before unsaved changes are dropped. A response of 2 returns false so the caller does
-	 * nothing. A response of 0 saves first and returns false when nothing was saved. Any other
-	 * response continues without saving.
+	 * Prompts before unsaved changes are dropped. A response of 2, or -1 when the prompt is closed,
+	 * returns false so the caller does nothing. A response of 0 saves first and returns false when
+	 * nothing was saved. Any other response continues without saving.
 	 */
 	private boolean handleDirty()
 	{
@@ -1059,7 +1059,7 @@ public class EditTemplateDialog extends DCSDialog
 			int resp = Helper.msgBoxYesNoCancel(this,
 					"Template not saved, save?\n(Cancel to continue editing)", "Not Saved");
 
-			if(resp == 2)
+			if(resp == 2 || resp == -1)
 			{
 				return false;
 			}
