@@ -272,4 +272,17 @@ public class FormEditorJobsTest
 		SwingUtilities.invokeAndWait(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
 		assertTrue(dlg.isDisplayable());
 	}
+
+	@Test
+	public void aNewTemplateStartsWithABlankGroupByLine() throws Exception
+	{
+		DMReportTemplate t = new DMReportTemplate();
+		t.setGroupBy("Code");
+		t.setGroupByLine(new DMReportLine());
+		t.getGroupByLine().addItem(item("static", "Total", 5));
+		EditTemplateDialog[] dlg = new EditTemplateDialog[1];
+		SwingUtilities.invokeAndWait(() -> dlg[0] = new EditTemplateDialog(t, new FormClassesTest()));
+		click(dlg[0], "mnuNewTemplate");
+		assertTrue(((DMReportLine) field(dlg[0], "_groupByLine")).getItems().isEmpty());
+	}
 }

@@ -154,6 +154,7 @@ public class EditTemplateDialog extends DCSDialog
 		
 		// A group-by line is taken from the report only when a group-by field is named. Otherwise
 		// a blank line is used, so the panel always has a line to edit.
+		_groupByLine = null;
 		if(groupBy != null)
 		{
 			_groupByLine = _report.getGroupByLine();
