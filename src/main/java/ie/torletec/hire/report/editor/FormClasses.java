@@ -22,7 +22,7 @@ public class FormClasses
 	private List<String> _reportableClasses = new ArrayList<String>();
 	private List<String> _reportTemplates = new ArrayList<String>();
 	private JarFile jarFile = null;
-	private int entryCount = 0;
+	private volatile int entryCount = -1;
 	private volatile int progress = 0;
 	
 	/**
@@ -72,7 +72,7 @@ public class FormClasses
 	 */
 	public int getMaximum()
 	{
-		return jarFile != null ? jarFile.size() : 0;
+		return jarFile == null ? 0 : entryCount < 0 ? jarFile.size() : entryCount;
 	}
 	
 	public int getCurrentValue()
@@ -86,6 +86,8 @@ public class FormClasses
 	{
 		_reportableClasses.clear();
 		_reportTemplates.clear();
+		if (entryCount >= 0)
+			jarFile = new JarFile(new File(jarFile.getName()), false, ZipFile.OPEN_READ);
 		URLClassLoader cl = null;
 		try
 		{
@@ -158,6 +160,7 @@ public class FormClasses
 		}
 		finally
 		{
+			entryCount = jarFile.size();
 			jarFile.close();
 			if (cl != null)
 				cl.close();

@@ -285,4 +285,14 @@ public class FormEditorJobsTest
 		click(dlg[0], "mnuNewTemplate");
 		assertTrue(((DMReportLine) field(dlg[0], "_groupByLine")).getItems().isEmpty());
 	}
+
+	@Test
+	public void aScannedJarCountsItsEntriesAndScansAgain() throws Exception
+	{
+		FormClasses fc = FormClasses.buildFromJar(jar);
+		assertEquals(fc.getCurrentValue(), fc.getMaximum());
+		fc.run();
+		assertEquals(FormClasses.STATUS_COMPLETE, fc.getTaskStatus());
+		assertTrue(fc.getReportables().contains(SampleReportable.class.getName()));
+	}
 }
