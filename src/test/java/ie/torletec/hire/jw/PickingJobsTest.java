@@ -228,6 +228,7 @@ public class PickingJobsTest
 					for (Window w : Window.getWindows())
 						if (w instanceof DlgLogin && w.isShowing())
 							dlg = (DlgLogin) w;
+				Thread.sleep(500); // until the dialog waits for its answer, as a user's login would
 				((JTextField) field(dlg, "txtUser")).setText("admin");
 				((JTextField) field(dlg, "txtPassword")).setText("admin");
 				SwingUtilities.invokeLater(dlg.getRootPane().getDefaultButton()::doClick);
